@@ -1,0 +1,46 @@
+package account.ui;
+
+import android.content.Intent;
+
+import app.speedy.AppConfig;
+import bai.ui.home.HomeActivity;
+
+import callback.ReportCallback;
+
+import app.dialog.LoadingDialog;
+
+import app.helpers.AccountActions;
+
+class BindCallback implements ReportCallback {
+    final EmailActivity activity;
+    final LoadingDialog loadingDialog;
+    final String email;
+    final String password;
+
+    BindCallback(EmailActivity activity, LoadingDialog loadingDialog, String email, String password) {
+        this.activity = activity;
+        this.loadingDialog = loadingDialog;
+        this.email = email;
+        this.password = password;
+    }
+
+    private void showError(int code) {
+        AccountActions.showErrorCode(activity, code);
+    }
+
+    @Override
+    public void onError(int code, String failed) {
+        this.loadingDialog.dismiss();
+        activity.runOnUiThread(() -> showError(code));
+    }
+
+    @Override
+    public void onSuccess() {
+        this.loadingDialog.dismiss();
+        AppConfig.configListener.setEmail(this.email);
+        AppConfig.configListener.setPassword(this.password);
+        HomeActivity.instance.setLoggedIn(true);
+        this.activity.startActivity(new Intent(this.activity, BindEmailSuccessActivity.class));
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,166 @@
+package account.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app2.AppConfig;
+import app2.DebugLog;
+import bai.ui.BaseActivity;
+import bai.ui.home.HomeActivity;
+import app.util.ImageLoader;
+import app.util.NavigationHelper;
+import callback.ResultCallback;
+import app.dialog.WaitingDialog;
+import model.AdListener2;
+import app.report.ReportSender;
+import app.res.ByteStringDecoder;
+import app.res.DrawableRes;
+import app.res.StringIds;
+
+public class SelectDeviceActivity extends BaseActivity {
+    public static Activity currentActivity;
+    private ImageView closeButton = null;
+    private RelativeLayout confirmLayout = null;
+    private EditText deviceNameEdit = null;
+    private TextView confirmText = null;
+    private ImageView clearButton = null;
+
+    public void buildContentView() {
+        getWindow().setBackgroundDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        RelativeLayout relativeLayout = new RelativeLayout(this);
+        RelativeLayout relativeLayout2 = new RelativeLayout(this);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(toScaledDp(290), this.topInset);
+        layoutParams.addRule(13);
+        relativeLayout2.setLayoutParams(layoutParams);
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(1);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(toScaledDp(290), this.topInset);
+        layoutParams2.addRule(13);
+        linearLayout.setBackgroundResource(DrawableRes.charge_layout_bg);
+        linearLayout.setLayoutParams(layoutParams2);
+        RelativeLayout relativeLayout3 = new RelativeLayout(this);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(toScaledDp(243), this.leftInset);
+        layoutParams3.addRule(14);
+        layoutParams3.setMargins(0, toScaledPx(80), 0, 0);
+        setViewLayoutParams(relativeLayout3, layoutParams3);
+        relativeLayout3.setBackgroundResource(DrawableRes.server_list_item);
+        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(toScaledDp(160), this.topInset);
+        layoutParams4.setMargins(toScaledPx(10), 0, 0, 0);
+        layoutParams4.addRule(9);
+        layoutParams4.addRule(15);
+        this.deviceNameEdit = new EditText(this);
+        this.deviceNameEdit.setTextColor(-13421773);
+        this.deviceNameEdit.setTextSize(18.0f);
+        this.deviceNameEdit.setBackground(null);
+        setViewLayoutParams(this.deviceNameEdit, layoutParams4);
+        this.deviceNameEdit.setText(AppConfig.adListener.deviceName);
+        this.clearButton = new ImageView(this);
+        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(toScaledDp(21), toScaledPx(21));
+        layoutParams5.addRule(11);
+        layoutParams5.addRule(15);
+        layoutParams5.setMargins(0, 0, toScaledPx(10), 0);
+        ImageLoader.getInstance().loadIntoImageView(this, this.clearButton, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        setViewLayoutParams(this.clearButton, layoutParams5);
+        this.confirmLayout = new RelativeLayout(this);
+        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(toScaledDp(223), toScaledPx(52));
+        layoutParams6.setMargins(0, toScaledPx(30), 0, toScaledPx(20));
+        layoutParams6.gravity = 1;
+        setViewLayoutParams(this.confirmLayout, layoutParams6);
+        this.confirmLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
+        this.confirmText = new TextView(this);
+        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
+        layoutParams7.addRule(13);
+        this.confirmText.setText(getString(StringIds.confirm));
+        this.confirmText.setTextColor(-1);
+        this.confirmText.setTextSize(15.0f);
+        setViewLayoutParams(this.confirmText, layoutParams7);
+        this.closeButton = new ImageView(this);
+        RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(toScaledDp(35), toScaledPx(44));
+        layoutParams8.setMargins(0, 0, toScaledDp(25), 0);
+        layoutParams8.addRule(10);
+        layoutParams8.addRule(11);
+        this.closeButton.setLayoutParams(layoutParams8);
+        ImageLoader.getInstance().loadIntoImageView(this, this.closeButton, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        relativeLayout3.addView(this.deviceNameEdit);
+        relativeLayout3.addView(this.clearButton);
+        this.confirmLayout.addView(this.confirmText);
+        linearLayout.addView(relativeLayout3);
+        linearLayout.addView(this.confirmLayout);
+        relativeLayout2.addView(linearLayout);
+        relativeLayout2.addView(this.closeButton);
+        relativeLayout.addView(relativeLayout2);
+        setContentView(relativeLayout);
+    }
+
+    public void bindListeners() {
+        this.clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SelectDeviceActivity.this.deviceNameEdit.setText("");
+            }
+        });
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SelectDeviceActivity.this.finish();
+            }
+        });
+        this.confirmLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final String deviceName = SelectDeviceActivity.this.deviceNameEdit.getText().toString().trim();
+                if (!ReportSender.getInstance().isNotEmpty(deviceName)) {
+                    NavigationHelper.showMessage(SelectDeviceActivity.this, SelectDeviceActivity.this.getString(StringIds.enter_the_correct));
+                    return;
+                }
+                final WaitingDialog dialog = new WaitingDialog(SelectDeviceActivity.this, SelectDeviceActivity.this.getString(StringIds.loading));
+                dialog.show();
+                ReportSender sender = ReportSender.getInstance();
+                SelectDeviceActivity selectDeviceActivity = SelectDeviceActivity.this;
+                AdListener2 adListener2 = AppConfig.adListener;
+                sender.reportTriple(selectDeviceActivity, adListener2.account, adListener2.token, deviceName, new ResultCallback() {
+                    @Override
+                    public void onError(final int errorCode, String errorInfo) {
+                        dialog.dismiss();
+                        SelectDeviceActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                NavigationHelper.showErrorCode(SelectDeviceActivity.this, errorCode);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        dialog.dismiss();
+                        HomeActivity.instance.setReferrerInFlight(true);
+                        AppConfig.adListener.deviceName = deviceName;
+                        SelectDeviceActivity.this.finish();
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            currentActivity = this;
+            buildContentView();
+            bindListeners();
+        } catch (Error e) {
+            e.printStackTrace();
+            finish();
+        } catch (Exception ex) {
+            DebugLog.logException(ex);
+            finish();
+        }
+    }
+}

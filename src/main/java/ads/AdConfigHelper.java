@@ -1,0 +1,10 @@
+package ads;
+
+/**
+ * Abstract with only a static method, so it is used without an instance.
+ */
+public abstract class AdConfigHelper {
+
+    public static void dispatchRemoteConfig(AdSdk.InitCallback callback, com.google.firebase.remoteconfig.a_2 update) {
+    }
+}

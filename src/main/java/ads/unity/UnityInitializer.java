@@ -1,0 +1,40 @@
+package ads.unity;
+
+import com.tencent.logger.f;
+import com.unity3d.ads.UnityAds;
+
+import app.config.AdSdk;
+
+import callback.InitCallback;
+
+import app.util2.AppLogger;
+
+import model.AdType;
+
+import prefs.PrefsStore;
+
+/**
+ * initUnity hands it to BackgroundExecutor. onResult starts Unity Ads initialization with the
+ * provider's game id.
+ */
+class UnityInitializer implements InitCallback {
+  final UnityAdProvider provider;
+  final AdType.AdPlacement placement;
+
+  UnityInitializer(UnityAdProvider provider, AdType.AdPlacement placement) {
+    this.provider = provider;
+    this.placement = placement;
+  }
+
+  @Override
+  public void onResult(String s) {
+    provider.initializing = true;
+    // A null or empty result falls back to the stored unityId. Otherwise gameId keeps its current
+    // value.
+    if ("".equals(s) || s == null) provider.gameId = PrefsStore.getString("unityId", "");
+    AppLogger.logWarn(f.b_2.LogFromOnlyPrintLogcat, f.a_2.LogDepthThree,
+        f.b_2.LogFromSDKAd.getLogTag() + "Unity AD initUnity = gameId " + provider.gameId
+    );
+    UnityAds.initialize(AdSdk.getContext(), provider.gameId, new UnityInitListener(this));
+  }
+}

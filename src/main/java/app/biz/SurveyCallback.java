@@ -1,0 +1,4 @@
+package app.biz;
+
+public abstract class SurveyCallback {
+}

@@ -1,0 +1,51 @@
+package app.biz;
+
+import android.content.Context;
+
+import app2.FeatureFlags;
+import app.prefs.PrefsStore;
+import app.res.ByteStringDecoder;
+
+public class SurveyReminder {
+
+    private static SurveyReminder instance;
+
+    private SurveyReminder() {
+    }
+
+    public static SurveyReminder getInstance() {
+        if (instance == null) {
+            instance = new SurveyReminder();
+        }
+        return instance;
+    }
+
+    public boolean shouldShowReminder(Context context) {
+
+        if (!FeatureFlags.debugMode) {
+            return false;
+        }
+
+        try {
+            long last_show_reminder_time = PrefsStore.getLong(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 0L);
+            long curTime = System.currentTimeMillis();
+            int time_passed = (int) ((curTime - last_show_reminder_time) / 1000);
+            long reminder_show_internal = PrefsStore.getLong(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 30 * 24 * 60 * 60);
+            if (time_passed >= reminder_show_internal) {
+                return true;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public void recordReminderShown() {
+        PrefsStore.putLong(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
+    }
+
+    public void recordReminderDismissed() {
+        PrefsStore.putLong(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
+    }
+}

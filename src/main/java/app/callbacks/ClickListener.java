@@ -1,0 +1,7 @@
+package app.callbacks;
+
+public interface ClickListener {
+   void onClick(String item);
+
+   void onSelected(int pos);
+}

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+public interface ReportListener {
+   void onCode(int code);
+
+   void onReport(String first, String second, String third);
+}

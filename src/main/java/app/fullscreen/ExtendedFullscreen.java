@@ -1,0 +1,24 @@
+package app.fullscreen;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import screenmode.FullscreenMode;
+
+public class ExtendedFullscreen implements FullscreenMode {
+    @SuppressWarnings("deprecation")
+    @Override
+    public void applyFullscreen(Activity activity) {
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams attrs = window.getAttributes();
+        com.google.android.gms.ads.internal.overlay.a_2.a(attrs, 1);
+        // Changes to the returned attributes take effect only once they are set back on the
+        // window.
+        window.setAttributes(attrs);
+
+        // Content lays out behind the status bar without hiding it, and insets stay stable.
+        window.getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
+}

@@ -1,0 +1,166 @@
+package app.poll.ui;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.vpn.adapter.QuestionAnswerAdapter;
+import app.biz.QuestionnaireManager;
+import app.util.ImageLoader;
+import app.callbacks.ClickListener;
+import model.Question;
+import model.QuestionOption;
+import app.res.ByteStringDecoder;
+import app.res.IdRes;
+import app.res.LayoutIds;
+
+import java.util.List;
+
+public class PollGridFragment extends BasePollFragment {
+
+    private RecyclerView recyclerView;
+
+    private QuestionAnswerAdapter adapter;
+
+    private TextView questionView;
+
+    private Question question = null;
+
+
+    private ImageView statusImage;
+
+    private LinearLayout otherLayout;
+
+    private RelativeLayout otherItem;
+
+    private EditText editText;
+
+    boolean expanded = false;
+
+    private void updateOtherPanel() {
+        QuestionOption questionOption = question.getOptions().get(question.getOptions().size() - 1);
+        if (questionOption.isSelected()) {
+            otherLayout.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().loadIntoImageView(getHostActivity(), statusImage, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        } else {
+            otherLayout.setVisibility(View.GONE);
+            ImageLoader.getInstance().loadIntoImageView(getHostActivity(), statusImage, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        }
+    }
+
+    private void loadQuestion() {
+
+        if (QuestionnaireManager.getInstance().getPosition() == 1) {
+            question = QuestionnaireManager.getInstance().loadQuestion(2, getHostActivity());
+            app2.DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + question.getOptions().size());
+        }
+        if (QuestionnaireManager.getInstance().getPosition() == 2) {
+            question = QuestionnaireManager.getInstance().loadQuestion(6, getHostActivity());
+            app2.DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + question.getOptions().size());
+        }
+        if (QuestionnaireManager.getInstance().getPosition() == 3) {
+            question = QuestionnaireManager.getInstance().loadQuestion(3, getHostActivity());
+            app2.DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + question.getOptions().size());
+        }
+
+        Question question2 = QuestionnaireManager.getInstance().getQuestion2(2);
+        List<QuestionOption> options = question2.getOptions();
+        String question2str = question2.getQuestion();
+
+        String questionStr = question.getQuestion();
+        // Restore earlier selections when the same question is shown again.
+        if (question2str.equals(questionStr)) {
+            List<QuestionOption> options2 = question.getOptions();
+            if (options != null && options.size() > 0) {
+                for (int i = 0; i < options2.size(); i++) {
+                    QuestionOption questionOption2 = options2.get(i);
+                    for (int j = 0; j < options.size(); j++) {
+                        QuestionOption questionOption = options.get(j);
+                        if (questionOption2.getContent().equals(questionOption.getContent())) {
+                            questionOption2.setSelected(true);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+
+        adapter = new QuestionAnswerAdapter(getHostActivity(), question.getOptions());
+        recyclerView.setAdapter(adapter);
+        questionView.setText(question.getQuestion());
+        updateOtherPanel();
+        setupListeners();
+    }
+
+    private void setupListeners() {
+        otherItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                expanded = !expanded;
+                updateOtherPanel();
+
+            }
+        });
+
+        adapter.setListener(new ClickListener() {
+            @Override
+            public void onClick(String content) {
+
+            }
+
+            @Override
+            public void onSelected(int position) {
+                QuestionnaireManager.getInstance().toggleOption(question, position, 2, getHostActivity());
+                adapter.notifyDataSetChanged();
+                updateOtherPanel();
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.activity_fragment2;
+    }
+
+    @Override
+    protected void loadData() {
+        QuestionnaireManager.getInstance().question2StartTime = System.currentTimeMillis();
+        QuestionnaireManager.getInstance().question3StartTime = System.currentTimeMillis();
+        QuestionnaireManager.getInstance().question6StartTime = System.currentTimeMillis();
+        loadQuestion();
+    }
+
+    @Override
+    protected void bindViews() {
+
+
+        recyclerView = getView().findViewById(IdRes.recycle_view);
+        questionView = getView().findViewById(IdRes.question);
+        statusImage = getView().findViewById(IdRes.other_status);
+        otherItem = getView().findViewById(IdRes.other_item);
+
+        otherLayout = getView().findViewById(IdRes.ll_et);
+        editText = getView().findViewById(IdRes.edit_text_2);
+
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getHostActivity(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        QuestionnaireManager.getInstance().bindAnswerInput(2, editText);
+    }
+
+    @Override
+    protected void onResumeState(boolean firstLoad) {
+        super.onResumeState(firstLoad);
+
+        if (!firstLoad) {
+            loadQuestion();
+        }
+
+    }
+}

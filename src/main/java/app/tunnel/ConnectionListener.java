@@ -1,0 +1,16 @@
+package app.tunnel;
+
+public interface ConnectionListener {
+
+    void onStatus(String name, int diff, boolean connected);
+
+    void onStart();
+
+    void onError(int code);
+
+    void disconnect();
+
+    void onStop();
+
+    void onConnected(String server, int port, String timeText);
+}

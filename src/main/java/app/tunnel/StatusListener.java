@@ -1,0 +1,5 @@
+package app.tunnel;
+
+public interface StatusListener {
+     void onMessage(String message); 
+}

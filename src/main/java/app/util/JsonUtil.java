@@ -1,0 +1,13 @@
+package app.util;
+
+import com.google.gson.Gson;
+
+public abstract class JsonUtil {
+
+	private final static Gson gson = new Gson();
+	
+	public static Object fromJson(String path, Class<?> cls) {
+		return gson.fromJson(path, cls);
+	}
+	
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+import java.util.List;
+
+class ObjectListType extends com.google.gson.reflect.TypeToken<List<Object>> {
+
+}

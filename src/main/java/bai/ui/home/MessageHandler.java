@@ -1,0 +1,215 @@
+package bai.ui.home;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import analytics.EventReporter;
+
+import app.biz.ConfigManager;
+import app.biz.FreeTimeManager;
+import app.biz.GiftManager;
+import app.biz.SpeedTestPanel;
+
+import app.dialog.StatusDialog;
+
+import app.res.ByteStringDecoder;
+import app.res.StringIds;
+
+import app2.AppConfig;
+import app2.DebugLog;
+
+import com.tencent.logger.f;
+
+import advert.AdManager;
+
+import tracking.TrackOptions;
+
+import belnovia.VpnManager;
+
+import java.util.HashMap;
+
+class MessageHandler extends Handler {
+    final HomeActivity homeActivity;
+
+    MessageHandler(HomeActivity activity, Looper looper) {
+        super(looper);
+        this.homeActivity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message androidMessage) {
+        switch (androidMessage.what) {
+            case 2:
+                SpeedTestPanel.getInstance().hideView(homeActivity.connectAnimView);
+                new StatusDialog(homeActivity, 5, new ServerSelectCallback(this))
+                        .show();
+                break;
+            case 3:
+                int i2 = homeActivity.smartMode ? 2 : 1;
+                int i3 = ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{})) ? 2 : 1;
+
+                HashMap<String, Object> params = new HashMap<>();
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), i2);
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), i3);
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), AppConfig.trialExpired ? 0 : 1);
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), homeActivity.getConnectModeLabel());
+                EventReporter.getInstance().sendEvent(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), TrackOptions.SendMode.SEND_EVENT_SERVER_AND_THIRD, params);
+                VpnManager.getInstance().start(homeActivity, homeActivity.currentServerName, homeActivity.smartMode);
+                homeActivity.lastConfigTime = System.currentTimeMillis();
+                break;
+            case 4:
+                this.homeActivity.handler.removeMessages(4);
+                this.homeActivity.statsTick++;
+                String remainingText = FreeTimeManager.getInstance().getRemainingText(this.homeActivity);
+                this.homeActivity.runOnUiThread(() -> this.homeActivity.userFreeTimeText.setText(remainingText));
+                if (FreeTimeManager.getInstance().getRemainingTime() <= 0) {
+                    this.homeActivity.resetConnectState();
+                    String freeTimeLabel = this.homeActivity.getString(StringIds.free_time);
+                    this.homeActivity.userFreeTimeText.setText(freeTimeLabel + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+                if (ads.AdSdk.getAdStatus() < ConfigManager.getInstance().getConfig().getAdStatusThreshold() && this.homeActivity.statsTick >= ConfigManager.getInstance().getConfig().getStatsTickLimit()) {
+                    this.homeActivity.resetConnectState();
+                    this.homeActivity.showNoticeDialog();
+
+
+                    SpeedTestPanel.getInstance().setNoticeState(1);
+                    EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ads.AdSdk.getAdStatus(), ConfigManager.getInstance().getConfig().getAdStatusThreshold());
+                    break;
+                }
+                break;
+            case 5:
+                SpeedTestPanel.running = true;
+                this.homeActivity.userFreeTimeText.setText(FreeTimeManager.getInstance().getRemainingText(this.homeActivity));
+                break;
+            case 7:
+                if (this.homeActivity.progressDialog != null && this.homeActivity.progressDialog.isShowing()) {
+                    this.homeActivity.progressDialog.dismiss();
+                }
+                this.homeActivity.progressDialog = null;
+                if (AdManager.getInstance().isAdAvailable(this.homeActivity)) {
+                    this.homeActivity.autoRetryEnabled = true;
+                    this.homeActivity.userCancelled = false;
+                    DebugLog.logWarnWith(f.b_2.LogFromActivity, f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                    AdManager.getInstance().showAd(this.homeActivity, this.homeActivity.serviceStateListener);
+                    break;
+                } else {
+                    DebugLog.logWarnWith(f.b_2.LogFromActivity, f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                    SpeedTestPanel.getInstance().openVideoConfirm(3);
+                    break;
+                }
+            case 8:
+                if (!GiftManager.getInstance().isGiftAvailable(HomeActivity.instance)) {
+                    if (this.homeActivity.pollTask != null) {
+                        this.homeActivity.pollTask.cancel();
+                        this.homeActivity.pollTask = null;
+                    }
+                    if (this.homeActivity.pollTimer != null) {
+                        this.homeActivity.pollTimer.cancel();
+                        this.homeActivity.pollTimer = null;
+                    }
+                    this.homeActivity.giftImageView.setVisibility(View.GONE);
+                    break;
+                } else {
+                    this.homeActivity.giftImageView.setVisibility(View.VISIBLE);
+                    if (this.homeActivity.pollTimer != null) {
+                        return;
+                    }
+                    this.homeActivity.startPollTimer();
+                    return;
+                }
+            case 9:
+                SpeedTestPanel.getInstance().startShake(homeActivity.giftImageView, 1.0f, 1.3f, 10.0f, 1000L);
+                break;
+            case 10001:
+                if (this.homeActivity.floatWindow != null && this.homeActivity.floatWindow.isShowing()) {
+                    this.homeActivity.floatWindow.dismiss();
+                }
+                this.homeActivity.dialogShowing = false;
+                Toast.makeText(this.homeActivity, this.homeActivity.getString(StringIds.test_success), Toast.LENGTH_LONG).show();
+                break;
+            default:
+                switch (androidMessage.what) {
+                    case 12:
+                        if (this.homeActivity.pollTask != null) {
+                            this.homeActivity.pollTask.cancel();
+                            this.homeActivity.pollTask = null;
+                        }
+                        if (this.homeActivity.pollTimer != null) {
+                            this.homeActivity.pollTimer.cancel();
+                            this.homeActivity.pollTimer = null;
+                        }
+                        this.homeActivity.giftImageView.setVisibility(View.GONE);
+                        SpeedTestPanel.getInstance().cancelAnimation();
+                        break;
+                    case 13:
+                        this.homeActivity.countdownTick++;
+                        DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + this.homeActivity.countdownTick + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + AdManager.getInstance().isAdLoaded() + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + this.homeActivity.isConnecting);
+                        int maxTicks = ConfigManager.getInstance().getConfig().getMaxCountdownTicks();
+                        if (AdManager.getInstance().isAdLoaded()) {
+                            SpeedTestPanel.getInstance().setReady(true);
+                            this.homeActivity.resetCountdownTimer();
+                            return;
+                        } else if (this.homeActivity.countdownTick >= maxTicks) {
+                            this.homeActivity.resetCountdownTimer();
+                            return;
+                        } else {
+                            return;
+                        }
+                    case 14:
+                        this.homeActivity.autoRetryEnabled = false;
+                        this.homeActivity.handler.removeMessages(14);
+                        this.homeActivity.userCancelled = false;
+                        AdManager.getInstance().loadAd(this.homeActivity, 3, this.homeActivity.serviceStateListener);
+                        break;
+                    case 15:
+                        this.homeActivity.handler.removeMessages(15);
+                        DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + this.homeActivity.connectState);
+                        switch (this.homeActivity.connectState) {
+                            case 1:
+                                SpeedTestPanel.getInstance().hideView(homeActivity.connectAnimView);
+                                homeActivity.setConnectStateText(homeActivity.getString(StringIds.connected));
+                                homeActivity.updateConnectIcon(true);
+                                if (homeActivity.connectReady) {
+                                    this.homeActivity.openReportAfterConfig();
+                                }
+                                if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                    this.homeActivity.stopStatsTimer();
+                                    this.homeActivity.startStatsPolling();
+                                    return;
+                                }
+                                return;
+                            case 2:
+                                SpeedTestPanel.getInstance().hideView(homeActivity.connectAnimView);
+                                homeActivity.setConnectStateText(homeActivity.getString(StringIds.connected));
+                                homeActivity.updateConnectIcon(true);
+                                if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{})) && AppConfig.retryCount != 1) {
+                                    this.homeActivity.startStatsPolling();
+                                    return;
+                                }
+                                return;
+                            case 3:
+                                this.homeActivity.resetConnectUi();
+                                homeActivity.updateUiOnMain();
+                                return;
+                            case 4:
+                                SpeedTestPanel.getInstance().hideView(homeActivity.connectAnimView);
+                                homeActivity.updateConnectIcon(false);
+                                homeActivity.updateUiOnMain();
+                                return;
+                            default:
+                                return;
+                        }
+                    case 16:
+                        DebugLog.logWarnWith(f.b_2.LogFromActivity, f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + HomeActivity.configChanged);
+                        if (!HomeActivity.configChanged) {
+                            VpnManager.getInstance().destroy();
+                        }
+                        HomeActivity.configChanged = false;
+                        break;
+                }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package bai.ui.home;
+
+import app.speedy.AppLog;
+import app.netscan.NetworkScanner;
+import text.StringDecoder;
+
+class VpnStateListener implements NetworkScanner.PingCallback {
+    final HomeActivity host;
+
+    VpnStateListener(HomeActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onPing(boolean success, long delay) {
+        AppLog.logWarningToLogcat(StringDecoder.decode(new byte[]{}, new byte[]{}) + success + " " + delay);
+    }
+}
