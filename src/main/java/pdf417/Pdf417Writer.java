@@ -1,17 +1,18 @@
 package pdf417;
 
-import barcode.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
 import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import pdf417.encoder.Compaction;
-import pdf417.encoder.Pdf417Encoder;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 public final class Pdf417Writer implements Writer {
 
@@ -34,7 +35,7 @@ public final class Pdf417Writer implements Writer {
     return matrix;
   }
 
-  private static BitMatrix encodeWithDimensions(Pdf417Encoder dimensions, String contents, int ecLevel, int width, int height, int quietZone) {
+  private static BitMatrix encodeWithDimensions(PDF417 dimensions, String contents, int ecLevel, int width, int height, int quietZone) throws WriterException {
     dimensions.generateBarcodeLogic(contents, ecLevel);
     byte[][] booleanMatrix = dimensions.getBarcodeMatrix().getScaledMatrix(1, 4);
     boolean rotated = false;
@@ -70,14 +71,19 @@ public final class Pdf417Writer implements Writer {
 
     return output;
   }
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
+
 
   @Override
-  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
     if(format != BarcodeFormat.PDF_417) {
       throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
     }
 
-    Pdf417Encoder encoder = new Pdf417Encoder();
+    PDF417 encoder = new PDF417();
     int margin = 30;
     int errorCorrectionLevel = 2;
     if(hints != null) {
@@ -91,7 +97,6 @@ public final class Pdf417Writer implements Writer {
 
       if(hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
         // A dimensions hint is rejected
-        android.support.v4.media.a_2.a(hints.get(EncodeHintType.PDF417_DIMENSIONS));
         throw null;
       }
 

@@ -20,7 +20,7 @@ import bai.ui.BaseActivity;
 
 import com.speedy.vpn.R;
 
-import decoder.StringDecoder;
+import app.res.ByteStringDecoder;
 
 public class RemoveVipActivity extends BaseActivity {
     public static Activity currentActivity;
@@ -53,7 +53,7 @@ public class RemoveVipActivity extends BaseActivity {
 
     public void buildLayout() {
 
-        getWindow().setBackgroundDrawable(ImageCache.getInstance().loadDrawable(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        getWindow().setBackgroundDrawable(ImageCache.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         RelativeLayout root = new RelativeLayout(this);
 
         RelativeLayout contentLayout = new RelativeLayout(this);
@@ -72,7 +72,7 @@ public class RemoveVipActivity extends BaseActivity {
         LinearLayout.LayoutParams vipIconLp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(94), DensityUtil.dpToPx(100));
         vipIconLp.gravity = Gravity.CENTER_HORIZONTAL;
         vipIconLp.setMargins(0, DensityUtil.dpToPx(43), 0, 0);
-        ImageCache.getInstance().loadInto(this, vipIcon, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ImageCache.getInstance().loadInto(this, vipIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         applyLayoutParams(vipIcon, vipIconLp);
 
         TextView connectStatusText = new TextView(this);
@@ -109,7 +109,7 @@ public class RemoveVipActivity extends BaseActivity {
         closeIconLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeIconLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeIcon.setLayoutParams(closeIconLp);
-        ImageCache.getInstance().loadInto(this, closeIcon, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ImageCache.getInstance().loadInto(this, closeIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
 
 
         linearLayout.addView(vipIcon);
@@ -129,7 +129,7 @@ public class RemoveVipActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RemoveVipActivity.this, LoginActivity.class);
-                intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), PayCache.getInstance().getUserId());
+                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), PayCache.getInstance().getUserId());
                 startActivity(intent);
                 finish();
             }
@@ -139,8 +139,8 @@ public class RemoveVipActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RemoveVipActivity.this, LoginActivity.class);
-                intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), PayCache.getInstance().getUserId());
-                intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), 1013);
+                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), PayCache.getInstance().getUserId());
+                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1013);
                 startActivity(intent);
                 finish();
             }

@@ -29,7 +29,7 @@ import bai.ui.BaseActivity;
 
 import com.speedy.vpn.R;
 
-import decoder.StringDecoder;
+import app.res.ByteStringDecoder;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -84,7 +84,7 @@ public class ResetActivity extends BaseActivity {
         inputLp.gravity = Gravity.CENTER_HORIZONTAL;
         inputLp.setMargins(0, DensityUtil.dpToPx(14), 0, 0);
         emailInput.setTextColor(0xFF000000);
-        Drawable mailDrawable = ImageCache.getInstance().loadDrawable(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Drawable mailDrawable = ImageCache.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         mailDrawable.setBounds(0, 0, DensityUtil.dpToPx(17), DensityUtil.dpToPx(17));
         emailInput.setCompoundDrawables(mailDrawable, null, null, null);
         emailInput.setCompoundDrawablePadding(DensityUtil.dpToPx(5));
@@ -114,7 +114,7 @@ public class ResetActivity extends BaseActivity {
         mailIconLp.addRule(RelativeLayout.CENTER_VERTICAL);
         mailIconLp.setMargins(DensityUtil.dpToPx(10), 0, 0, 0);
         applyLayoutParams(mailIcon, mailIconLp);
-        ImageCache.getInstance().loadInto(this, mailIcon, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ImageCache.getInstance().loadInto(this, mailIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
 
 
         codeInput = (EditText) findView(R.id.email_code_edit);
@@ -181,7 +181,7 @@ public class ResetActivity extends BaseActivity {
         RelativeLayout.LayoutParams backViewLp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(16), DensityUtil.dpToPx(27));
         backViewLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         backView.setLayoutParams(backViewLp);
-        ImageCache.getInstance().loadInto(this, backView, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ImageCache.getInstance().loadInto(this, backView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
@@ -281,8 +281,8 @@ public class ResetActivity extends BaseActivity {
                         public void onSuccess() {
                             dialog.dismiss();
                             Intent intent = new Intent(ResetActivity.this, ResetPasswordActivity.class);
-                            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), 4);
-                            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
+                            intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 4);
+                            intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), email);
                             startActivity(intent);
                             finish();
                         }
@@ -299,7 +299,7 @@ public class ResetActivity extends BaseActivity {
                 case 1:
                     countdownSeconds--;
                     if (countdownSeconds > 0) {
-                        getCodeText.setText(getString(R.string.send_again) + StringDecoder.decode(new byte[]{}, new byte[]{}) + countdownSeconds + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        getCodeText.setText(getString(R.string.send_again) + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + countdownSeconds + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     } else {
                         handler.sendEmptyMessage(2);
                     }

@@ -34,7 +34,7 @@ import app.dialog.ToastDialog;
 import app.dialog.WaitingDialog;
 import app.callbacks.AdEventListener;
 import app.callbacks.CallbackUtil;
-import loading.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.report.ReportSender;
 import app.res.ByteStringDecoder;
 import app.res.DrawableRes;

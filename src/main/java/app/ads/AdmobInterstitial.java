@@ -127,7 +127,7 @@ public class AdmobInterstitial extends AdBase {
             return;
         }
         this.loading = true;
-        LogTypes.LogAccount logAccount = LogTypes.LogAccount.LogFromSDKAd;
+        com.tencent.logger.f.b_2 logAccount = LogTypes.LogAccount.LogFromSDKAd;
         AppLogger.logDebug(logAccount, LogTypes.LogDepth.LogDepthThree, logAccount.getLogTag() + " AdMob rank插屏开始初始化 :" + this.adUnitId);
         // Drops pending retry messages so a scheduled retry cannot start a duplicate load.
         getHandler().removeMessages(1);
@@ -185,7 +185,7 @@ public class AdmobInterstitial extends AdBase {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 AdmobInterstitial.this.onLoadFinished(false);
                 AdmobInterstitial.this.interstitialAd = null;
-                LogTypes.LogAccount failAccount = LogTypes.LogAccount.LogFromSDKAd;
+                com.tencent.logger.f.b_2 failAccount = LogTypes.LogAccount.LogFromSDKAd;
                 AppLogger.logDebug(failAccount, LogTypes.LogDepth.LogDepthThree, failAccount.getLogTag() + " " + AdmobInterstitial.this.adUnitId + "OnlineAdmobAd : onAdFailedToLoad -->" + loadAdError.getCode());
                 AdmobInterstitial.this.adReady = false;
                 AdMobProvider.getInstance().reportLoadFailed(AdType.AdPlacement.AD, "admob", loadAdError.getCode());

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.R;
+import com.speedy.vpn.R;
 import app2.AppInfo;
 import base.BaseDialog;
 import app.callbacks.AdEventListener;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import ad.AdManager;
-import app.R;
+import com.speedy.vpn.R;
 import base.BaseDialog;
 import app.ui.AnimStyles;
 

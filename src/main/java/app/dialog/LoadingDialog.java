@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.res.ByteStringDecoder;
-import app.R;
+import com.speedy.vpn.R;
 import app.biz.DeviceUtils;
 import bai.guideview.DensityUtil;
 
@@ -24,6 +24,18 @@ public class LoadingDialog extends Dialog{
 		this.context = context;
 		this.message = context.getString(R.string.switching_protocols);
     }
+
+	public LoadingDialog(Context context, int theme){
+		super(context, theme);
+		this.context = context;
+		this.message = context.getString(R.string.switching_protocols);
+	}
+
+	public LoadingDialog(Context context, String message){
+		super(context, R.style.OtherThemeActivity);
+		this.context = context;
+		this.message = message;
+	}
 
 	 private void buildLayout(){
 	    	int screen_width = DeviceUtils.getDisplayMetrics(context).widthPixels;

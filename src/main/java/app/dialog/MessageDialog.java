@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.res.ByteStringDecoder;
-import app.R;
+import com.speedy.vpn.R;
 import base.BaseDialog;
 
 public final class MessageDialog extends CommonDialog {

@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.R;
+import com.speedy.vpn.R;
 import app.biz.DeviceUtils;
 
 public class ToastDialog extends Dialog{

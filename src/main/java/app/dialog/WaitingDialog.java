@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.res.ByteStringDecoder;
-import app.R;
+import com.speedy.vpn.R;
 import app.biz.DeviceUtils;
 import bai.guideview.DensityUtil;
 

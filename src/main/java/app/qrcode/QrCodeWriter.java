@@ -45,6 +45,11 @@ public final class QrCodeWriter implements Writer {
         }
         return output;
     }
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map map) throws WriterException {

@@ -15,7 +15,7 @@ import bai.ui.home.HomeActivity;
 
 import com.bige0.shadowsocksr.SpddeyVpnApplication;
 
-import common.text.codec.StringDecoder;
+import app.res.ByteStringDecoder;
 import status.StatusHolder;
 
 import java.io.BufferedReader;
@@ -59,7 +59,7 @@ public class PingService extends Service {
 
                 BufferedReader stdInput;
                 if (isHostName(command)) {
-                    Process ping = Runtime.getRuntime().exec(StringDecoder.decode(new byte[]{}, new byte[]{})+command);
+                    Process ping = Runtime.getRuntime().exec(ByteStringDecoder.decode(new byte[]{}, new byte[]{})+command);
                     stdInput = new BufferedReader(new InputStreamReader(ping.getInputStream()));
                 } else {
                     stdInput = new BufferedReader(new StringReader(""));
@@ -71,51 +71,51 @@ public class PingService extends Service {
                 {
                     if ((s = stdInput.readLine()) != null)
                     {
-                        if (s.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                            String outputColumns[] = s.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (s.contains(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                            String outputColumns[] = s.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                             for (String column : outputColumns) {
-                                if (column.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                    String transferredColumn = column.split(StringDecoder.decode(new byte[]{}, new byte[]{}))[0].trim();
-                                    jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), transferredColumn);
-                                    jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), transferredColumn);
+                                if (column.contains(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                    String transferredColumn = column.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[0].trim();
+                                    jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), transferredColumn);
+                                    jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), transferredColumn);
                                 }
                             }
                         }
-                        if (!s.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                        if (!s.contains(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
                             Thread.sleep(10);
                             continue;
                         }
-                        jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), server.getHost());
-                        jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 4);
+                        jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), server.getHost());
+                        jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 4);
 
                         if (AppFlags.detailedStats) {
-                            String sping = s.split(StringDecoder.decode(new byte[]{}, new byte[]{}))[1].trim();
-                            String split[] = sping.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            String sping = s.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[1].trim();
+                            String split[] = sping.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                             String max = split[0];
                             String avg = split[1];
                             String third = split[2];
-                            if (avg.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), avg.split(StringDecoder.decode(new byte[]{}, new byte[]{}))[0]);
-                                jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), avg.split(StringDecoder.decode(new byte[]{}, new byte[]{}))[0]);
+                            if (avg.contains(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), avg.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[0]);
+                                jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), avg.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[0]);
                             } else {
-                                jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), avg);
-                                jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), avg);
+                                jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), avg);
+                                jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), avg);
                             }
-                            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), max);
-                            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), third);
+                            jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), max);
+                            jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), third);
                         }
                         started = true;
                         break;
                     } else {
                         // Output ended without a summary line: report default values
-                        jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), server.getHost());
+                        jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), server.getHost());
                         if (AppFlags.detailedStats) {
-                            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 100);
-                            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                            jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 100);
+                            jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                            jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                            jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                            jsonObject.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                         break;
                     }
@@ -157,10 +157,10 @@ public class PingService extends Service {
                 }
                 AppManager.getInstance().setPingDone(true);
                 PingService.this.stopSelf();
-                EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}) + finishedCount);
+                EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + finishedCount);
             }
         }catch(Exception e){
-            EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}) +e);
+            EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) +e);
             e.printStackTrace();
         } catch (Error e) {
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class PingService extends Service {
 
         try {
 
-            EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}) + firstIndex+ StatusHolder.getInstance().getState());
+            EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + firstIndex+ StatusHolder.getInstance().getState());
             for(int counter = firstIndex; counter < servers.size();counter++) {
 
                     if(counter >= servers.size()){
@@ -194,7 +194,7 @@ public class PingService extends Service {
                     if (executor != null && !executor.isShutdown())
                         executor.execute(new PingTask(server, serverName, counter));
                     if (counter == servers.size() - 1) {
-                        EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                         executor.shutdown();
                         executor = null;
                     }
@@ -203,7 +203,7 @@ public class PingService extends Service {
 
 
         } catch (Exception ex) {
-            EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}) + ex);
+            EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + ex);
 
 
         }
@@ -225,7 +225,7 @@ public class PingService extends Service {
 
 
         startPingBatch();
-        EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}) +servers.size());
+        EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) +servers.size());
     }
 
     @Override

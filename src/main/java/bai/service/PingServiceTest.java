@@ -16,7 +16,7 @@ import bai.ui.home.HomeActivity;
 
 import com.bige0.shadowsocksr.SpddeyVpnApplication;
 
-import protect.strings.codec.StringDecoder;
+import app.res.ByteStringDecoder;
 import state.ConnectionState;
 
 import java.io.BufferedReader;
@@ -54,11 +54,11 @@ public class PingServiceTest extends Service {
 
     private synchronized void onPingResult(JSONObject res, Context ctx) {
         try {
-            AppLog.log(StringDecoder.decode(new byte[]{}, new byte[]{}) + res);
+            AppLog.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + res);
             results.put(res);
 
             if (results.length() == pendingServers.size()) {
-                AppLog.log(StringDecoder.decode(new byte[]{}, new byte[]{}) + (System.currentTimeMillis() - startTime));
+                AppLog.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + (System.currentTimeMillis() - startTime));
 
                 if (ctx == null) ctx = HomeActivity.instance;
 
@@ -84,10 +84,10 @@ public class PingServiceTest extends Service {
 
         private void reportUnreachable() throws Exception {
             JSONObject res = new JSONObject();
-            res.put(StringDecoder.decode(new byte[]{}, new byte[]{}), node.getHost());
+            res.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), node.getHost());
             if (AppState.detailedReport) {
-                res.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                res.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 100);
+                res.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                res.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 100);
             }
 
             onPingResult(res, SpddeyVpnApplication.appContext);
@@ -104,7 +104,7 @@ public class PingServiceTest extends Service {
                     return;
                 }
                 ArrayList<String> args = new ArrayList<>();
-                StringTokenizer tokens = new StringTokenizer(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                StringTokenizer tokens = new StringTokenizer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 while (tokens.hasMoreTokens()) args.add(tokens.nextToken());
                 args.add(target);
                 Process process = Runtime.getRuntime().exec(args.toArray(new String[0]));
@@ -117,46 +117,46 @@ public class PingServiceTest extends Service {
                         reportUnreachable();
                         break;
                     } else {
-                        if (line.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                            for (String iter : line.split(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                if (iter.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                    String ipv6Addr = iter.split(StringDecoder.decode(new byte[]{}, new byte[]{}))[0].trim();
-                                    ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ipv6Addr);
-                                    ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ipv6Addr);
+                        if (line.contains(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                            for (String iter : line.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                if (iter.contains(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                    String ipv6Addr = iter.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[0].trim();
+                                    ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ipv6Addr);
+                                    ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ipv6Addr);
                                 }
                             }
                         }
 
-                        if (line.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                            ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), node.getName());
-                            ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), node.getHost());
+                        if (line.contains(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                            ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), node.getName());
+                            ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), node.getHost());
 
                             if (AppState.detailedReport) {
-                                String pingStat = line.split(StringDecoder.decode(new byte[]{}, new byte[]{}))[1].trim();
-                                String[] node2 = pingStat.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                String pingStat = line.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[1].trim();
+                                String[] node2 = pingStat.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
 
                                 String loss = node2[0];
                                 String lat1 = node2[1];
                                 String lat2 = node2[2];
-                                String jitter = node2[3].split(StringDecoder.decode(new byte[]{}, new byte[]{}))[0].trim();
+                                String jitter = node2[3].split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[0].trim();
 
                                 String sg1 = "" + roundUp3(Double.parseDouble(lat2) - Double.parseDouble(lat1));
                                 String sg2 = "" + roundUp3(Double.parseDouble(lat1) - Double.parseDouble(loss));
 
-                                if (lat1.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                    ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), lat1.split(StringDecoder.decode(new byte[]{}, new byte[]{}))[0]);
-                                    node.setLatency(VpnController.getInstance().parseLatency(lat1.split(StringDecoder.decode(new byte[]{}, new byte[]{}))[0]));
+                                if (lat1.contains(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                    ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), lat1.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[0]);
+                                    node.setLatency(VpnController.getInstance().parseLatency(lat1.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[0]));
                                 } else {
-                                    ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), lat1);
+                                    ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), lat1);
                                     node.setLatency(VpnController.getInstance().parseLatency(lat1));
                                 }
-                                ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), node.getId());
-                                ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), NetworkInfo.getNetworkType(SpddeyVpnApplication.appContext));
-                                ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), loss);
-                                ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), lat2);
-                                ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jitter);
-                                ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sg1);
-                                ip.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sg2);
+                                ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), node.getId());
+                                ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), NetworkInfo.getNetworkType(SpddeyVpnApplication.appContext));
+                                ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), loss);
+                                ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), lat2);
+                                ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), jitter);
+                                ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), sg1);
+                                ip.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), sg2);
                             }
 
                             onPingResult(ip, SpddeyVpnApplication.appContext);

@@ -25,7 +25,7 @@ import bai.util.DrawableLoader;
 
 import com.speedy.vpn.R;
 
-import lib.text.codec.StringDecoder;
+import app.res.ByteStringDecoder;
 
 import java.util.ArrayList;
 
@@ -112,7 +112,7 @@ public class AppListActivity extends BaseActivity {
         RelativeLayout.LayoutParams lParam = new RelativeLayout.LayoutParams(screenWidth * 16 / 375,screenWidth * 27 / 375);
         lParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         backIcon.setLayoutParams(lParam);
-        backIcon.setImageDrawable(DrawableLoader.getInstance().load(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        backIcon.setImageDrawable(DrawableLoader.getInstance().load(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
 
         //title
         TextView titleView = findViewById(R.id.title);
@@ -144,9 +144,9 @@ public class AppListActivity extends BaseActivity {
         lParam3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         proxyIcon.setLayoutParams(lParam3);
         if (this.proxyEnabled) {
-            proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
-            proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         }
 
         //search layout
@@ -161,7 +161,7 @@ public class AppListActivity extends BaseActivity {
         searchEdit.setPadding(this.scaleWidth(8),0,0,0);
         LinearLayout.LayoutParams editParam = new LinearLayout.LayoutParams(contentWidth, this.scaleHeight(34));
         searchEdit.setTextColor(Color.BLACK);
-        Drawable drawable= DrawableLoader.getInstance().load(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Drawable drawable= DrawableLoader.getInstance().load(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         drawable.setBounds(0, 0, screenWidth * 19 / 375,screenWidth * 19 / 375);
         searchEdit.setCompoundDrawables(drawable,null,null,null);
         this.applyLayoutParams(searchEdit, editParam);
@@ -214,7 +214,7 @@ public class AppListActivity extends BaseActivity {
                 try {
                     if (AppListActivity.this.proxyEnabled) {
                         AppListActivity.this.proxyEnabled = false;
-                        AppListActivity.this.proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(AppListActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        AppListActivity.this.proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(AppListActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                         AppStore.getInstance().setProxyEnabled(AppListActivity.this, AppListActivity.this.proxyEnabled);
                     } else {
                         //ask for confirmation
@@ -222,14 +222,14 @@ public class AppListActivity extends BaseActivity {
                             @Override
                             public void onCancel() {
                                 AppListActivity.this.proxyEnabled = false;
-                                AppListActivity.this.proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(AppListActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                                AppListActivity.this.proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(AppListActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                                 AppStore.getInstance().setProxyEnabled(AppListActivity.this, AppListActivity.this.proxyEnabled);
                             }
 
                             @Override
                             public void onConfirm() {
                                 AppListActivity.this.proxyEnabled = true;
-                                AppListActivity.this.proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(AppListActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                                AppListActivity.this.proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(AppListActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                                 AppStore.getInstance().setProxyEnabled(AppListActivity.this, AppListActivity.this.proxyEnabled);
 
                             }

@@ -10,7 +10,7 @@ import bai.ui.home.HomeActivity;
 
 import com.speedy.vpn.R;
 
-import codec.StringDecoder;
+import app.res.ByteStringDecoder;
 
 public class LunchActivity extends BaseActivity{
 
@@ -69,8 +69,8 @@ public class LunchActivity extends BaseActivity{
 			if (!isTaskRoot()) {
 				Intent intent = getIntent();
 				String action = intent.getAction();
-				if (intent.hasCategory(StringDecoder.decode(new byte[] {}, new byte[] {}))
-						&& action.equals(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
+				if (intent.hasCategory(ByteStringDecoder.decode(new byte[] {}, new byte[] {}))
+						&& action.equals(ByteStringDecoder.decode(new byte[] {}, new byte[] {}))) {
 					finish();
 					return;
 				}

@@ -24,7 +24,7 @@ import bai.util.DrawableLoader;
 
 import com.speedy.vpn.R;
 
-import lib.text.codec.StringDecoder;
+import app.res.ByteStringDecoder;
 
 import java.util.ArrayList;
 
@@ -191,7 +191,7 @@ public class PushOfferActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //purchase
-                PurchaseManager.getInstance().purchase(PushOfferActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}), false);
+                PurchaseManager.getInstance().purchase(PushOfferActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}), false);
             }
         });
 
@@ -210,8 +210,8 @@ public class PushOfferActivity extends BaseActivity {
             @Override
             public void d(int position) {
                 int _position = position % bannerImages.size();
-                dotsLayout.getChildAt(currentDot).setBackground(DrawableLoader.getInstance().load(PushOfferActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-                dotsLayout.getChildAt(_position).setBackground(DrawableLoader.getInstance().load(PushOfferActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                dotsLayout.getChildAt(currentDot).setBackground(DrawableLoader.getInstance().load(PushOfferActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+                dotsLayout.getChildAt(_position).setBackground(DrawableLoader.getInstance().load(PushOfferActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                 currentDot = _position;
                 PushOfferActivity.this.showFeatures(position);
             }

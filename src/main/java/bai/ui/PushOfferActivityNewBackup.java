@@ -35,7 +35,7 @@ import bai.billing.PurchaseManager;
 import com.speedy.vpn.R;
 
 import common.report.event.model.SendTarget;
-import common.text.codec.StringCodec;
+import app.res.ByteStringDecoder;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -100,7 +100,7 @@ public class PushOfferActivityNewBackup extends BaseActivity {
                     text2.setText(TimeFormatter.getInstance().format("", countdownSeconds));
                 } else {
                     // Countdown finished
-                    text2.setText(StringCodec.decode(new byte[]{}, new byte[]{}));
+                    text2.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
         }
@@ -509,7 +509,7 @@ public class PushOfferActivityNewBackup extends BaseActivity {
         payLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logEvent(StringCodec.decode(new byte[]{}, new byte[]{}),
+                Analytics.getInstance().logEvent(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                         SendTarget.SEND_EVENT_SERVER_AND_THIRD,
                         RemoteConfig.getInstance().config.getPageStyle(), userStatus, planType);
                 PurchaseManager.getInstance().purchase(PushOfferActivityNewBackup.this, RemoteConfig.getInstance().config.getOfferProductId(), true);
@@ -537,11 +537,11 @@ public class PushOfferActivityNewBackup extends BaseActivity {
                 LinearLayout.LayoutParams layoutParamspre = new LinearLayout.LayoutParams(dp2px(12), dp2px(12));
                 layoutParamspre.setMargins(dp2px(20), screenHeight * 16 / 667, 0, 0);
                 dotsLayout.getChildAt(currentDot).setLayoutParams(layoutParamspre);
-                dotsLayout.getChildAt(currentDot).setBackground(ImageLoader.getInstance().loadDrawable(PushOfferActivityNewBackup.this, StringCodec.decode(new byte[]{}, new byte[]{})));
+                dotsLayout.getChildAt(currentDot).setBackground(ImageLoader.getInstance().loadDrawable(PushOfferActivityNewBackup.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp2px(32), dp2px(12));
                 layoutParams.setMargins(dp2px(20), screenHeight * 16 / 667, 0, 0);
                 dotsLayout.getChildAt(selectedIndex).setLayoutParams(layoutParams);
-                dotsLayout.getChildAt(selectedIndex).setBackground(ImageLoader.getInstance().loadDrawable(PushOfferActivityNewBackup.this, StringCodec.decode(new byte[]{}, new byte[]{})));
+                dotsLayout.getChildAt(selectedIndex).setBackground(ImageLoader.getInstance().loadDrawable(PushOfferActivityNewBackup.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                 currentDot = selectedIndex;
 
                 // Update the feature text

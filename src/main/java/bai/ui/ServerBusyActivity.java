@@ -17,11 +17,11 @@ import bai.util.DrawableLoader;
 
 import com.speedy.vpn.R;
 
-import core.text.codec.StringDecoder;
+import app.res.ByteStringDecoder;
 
 public class ServerBusyActivity extends BaseActivity {
     public static Activity currentActivity;
-    public static final String busyTag = StringDecoder.decode(new byte[]{},
+    public static final String busyTag = ByteStringDecoder.decode(new byte[]{},
             new byte[]{});
     private ImageView closeButton = null;
     private RelativeLayout vipButton = null;
@@ -31,7 +31,7 @@ public class ServerBusyActivity extends BaseActivity {
     public void buildLayout() {
         PageTracker.getInstance().trackPage(this, busyTag);
         getWindow().setBackgroundDrawable(DrawableLoader.getInstance().load(this,
-                StringDecoder.decode(new byte[]{},
+                ByteStringDecoder.decode(new byte[]{},
                 new byte[]{})));
         RelativeLayout parentLayout = new RelativeLayout(this);
         RelativeLayout content = new RelativeLayout(this);
@@ -43,7 +43,7 @@ public class ServerBusyActivity extends BaseActivity {
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(scaleWidth(271), scaleHeight(332));
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
         infoLayout.setBackground(DrawableLoader.getInstance().load(this,
-                StringDecoder.decode(new byte[]{},
+                ByteStringDecoder.decode(new byte[]{},
                 new byte[]{})));
         infoLayout.setLayoutParams(layoutParams1);
 
@@ -51,7 +51,7 @@ public class ServerBusyActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(scaleWidth(271), scaleWidth(271) * 254 / 373);
         layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
         busyImage.setImageDrawable(DrawableLoader.getInstance().load(this,
-                StringDecoder.decode(new byte[]{},
+                ByteStringDecoder.decode(new byte[]{},
                 new byte[]{})));
         applyLayoutParams(busyImage, layoutParams2);
 
@@ -61,7 +61,7 @@ public class ServerBusyActivity extends BaseActivity {
         busyLabel.setTextColor(Color.BLACK);
         busyLabel.setTextSize(13);
         applyLayoutParams(busyLabel, layoutParams3);
-        busyLabel.setText(StringDecoder.decode(new byte[]{},
+        busyLabel.setText(ByteStringDecoder.decode(new byte[]{},
                 new byte[]{}));
 
 
@@ -78,7 +78,7 @@ public class ServerBusyActivity extends BaseActivity {
         vipLabel = new TextView(this);
         RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(this.labelWrapSize, this.labelWrapSize);
         layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
-        vipLabel.setText(StringDecoder.decode(new byte[]{},
+        vipLabel.setText(ByteStringDecoder.decode(new byte[]{},
                 new byte[]{}));
         vipLabel.setTextColor(Color.WHITE);
         vipLabel.setTextSize(15);
@@ -98,7 +98,7 @@ public class ServerBusyActivity extends BaseActivity {
         layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeButton.setLayoutParams(layoutParams6);
         closeButton.setImageDrawable(DrawableLoader.getInstance().load(this,
-                StringDecoder.decode(new byte[]{},
+                ByteStringDecoder.decode(new byte[]{},
                 new byte[]{})));
         content.addView(infoLayout);
         content.addView(closeButton);
@@ -117,9 +117,9 @@ public class ServerBusyActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ServerBusyActivity.this, SupperActivity.class);
-                intent.putExtra(StringDecoder.decode(new byte[]{},
+                intent.putExtra(ByteStringDecoder.decode(new byte[]{},
                         new byte[]{}),
-                        StringDecoder.decode(new byte[]{},
+                        ByteStringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 startActivity(intent);
                 finish();

@@ -32,12 +32,12 @@ import bai.ui.dialog.ConfirmDialog;
 import bai.ui.dialog.ConnectingDialog;
 import bai.ui.home.HomeActivity;
 import bai.util.DrawableLoader;
-import bai.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.speedy.vpn.R;
 
 import connection.ConnectionState;
-import decoder.StringDecoder;
+import app.res.ByteStringDecoder;
 
 import java.util.ArrayList;
 
@@ -255,15 +255,15 @@ public class ServerListActivityWithListView extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
-                    Analytics2.logEvent(ServerListActivityWithListView.this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Analytics2.logEvent(ServerListActivityWithListView.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     connected = true;
                     HomeActivity.selectedServer = freeServers.get(position).getAddress();
                     ServerManager.getInstance().selectServer(freeServers, position);
                     ServerManager.getInstance().saveServers(vipServers);
                     JSONObject jo = new JSONObject();
-                    jo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), freeServers.get(position).getName());
-                    jo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), freeServers.get(position).getAddress());
-                    jo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), freeServers.get(position).getPing());
+                    jo.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), freeServers.get(position).getName());
+                    jo.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), freeServers.get(position).getAddress());
+                    jo.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), freeServers.get(position).getPing());
                     PingReporter.getInstance().report(AccountManager.getInstance().getUserId(), jo, ServerListActivityWithListView.this);
                     finish();
                 } catch (Exception e) {
@@ -278,11 +278,11 @@ public class ServerListActivityWithListView extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    Analytics2.logEvent(ServerListActivityWithListView.this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Analytics2.logEvent(ServerListActivityWithListView.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     JSONObject jo = new JSONObject();
-                    jo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vipServers.get(position).getName());
-                    jo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vipServers.get(position).getAddress());
-                    jo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vipServers.get(position).getPing());
+                    jo.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), vipServers.get(position).getName());
+                    jo.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), vipServers.get(position).getAddress());
+                    jo.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), vipServers.get(position).getPing());
                     PingReporter.getInstance().report(AccountManager.getInstance().getUserId(), jo, ServerListActivityWithListView.this);
                     if (PingReporter.getInstance().getStatus() == 100 || vipServers.get(position).getPing() == 0) {
                         HomeActivity.selectedServer = vipServers.get(position).getAddress();
@@ -292,7 +292,7 @@ public class ServerListActivityWithListView extends BaseActivity {
                         finish();
                     } else {
                         Intent intent = new Intent(ServerListActivityWithListView.this, SupperActivity.class);
-                        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}),StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                         startActivity(intent);
                     }
                 } catch (Exception e) {
@@ -436,8 +436,8 @@ public class ServerListActivityWithListView extends BaseActivity {
         try {
             AppState.connecting = false;
 
-            Analytics2.logEvent(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            PageTracker.getInstance().trackPage(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            Analytics2.logEvent(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+            PageTracker.getInstance().trackPage(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             initViews();
             initData();
         } catch (Exception e) {

@@ -32,11 +32,11 @@ import bai.ui.dialog.ConfirmDialog;
 import bai.ui.dialog.ConnectingDialog;
 import bai.ui.home.HomeActivity;
 import bai.util.DrawableLoader;
-import bai.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.speedy.vpn.R;
 
-import util.text.codec.StringCodec;
+import app.res.ByteStringDecoder;
 import vpn.ConnectionState;
 
 import java.util.ArrayList;
@@ -414,7 +414,7 @@ public class ServerListActivityWithMore extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    Analytics2.logEvent(ServerListActivityWithMore.this, StringCodec.decode(new byte[]{},
+                    Analytics2.logEvent(ServerListActivityWithMore.this, ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}));
                     serverSelected = true;
                     HomeActivity.selectedServer = freeServers.get(position).getName();
@@ -422,11 +422,11 @@ public class ServerListActivityWithMore extends BaseActivity {
                     ServerManager.getInstance().clearSelection(vipServers);
                     // Log the selected server and feed back to the server
                     JSONObject info1 = new JSONObject();
-                    info1.put(StringCodec.decode(new byte[]{},
+                    info1.put(ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}), freeServers.get(position).getIp());
-                    info1.put(StringCodec.decode(new byte[]{},
+                    info1.put(ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}), freeServers.get(position).getName());
-                    info1.put(StringCodec.decode(new byte[]{},
+                    info1.put(ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}), freeServers.get(position).getTier());
                     PingReporter.getInstance().report(AccountManager.getInstance().getReportUrl(), info1, ServerListActivityWithMore.this);
                     finish();
@@ -445,14 +445,14 @@ public class ServerListActivityWithMore extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    Analytics2.logEvent(ServerListActivityWithMore.this, StringCodec.decode(new byte[]{},
+                    Analytics2.logEvent(ServerListActivityWithMore.this, ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}));
                     JSONObject info2 = new JSONObject();
-                    info2.put(StringCodec.decode(new byte[]{},
+                    info2.put(ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}), vipServers.get(position).getIp());
-                    info2.put(StringCodec.decode(new byte[]{},
+                    info2.put(ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}), vipServers.get(position).getName());
-                    info2.put(StringCodec.decode(new byte[]{},
+                    info2.put(ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}), vipServers.get(position).getTier());
                     PingReporter.getInstance().report(AccountManager.getInstance().getReportUrl(), info2, ServerListActivityWithMore.this);
                     if (PingReporter.getInstance().getVipState() == 100) {
@@ -464,9 +464,9 @@ public class ServerListActivityWithMore extends BaseActivity {
                     } else {
                         Intent intent = new Intent();
                         intent.setClass(ServerListActivityWithMore.this, SupperActivity.class);
-                        intent.putExtra(StringCodec.decode(new byte[]{},
+                        intent.putExtra(ByteStringDecoder.decode(new byte[]{},
                                 new byte[]{}),
-                                StringCodec.decode(new byte[]{},
+                                ByteStringDecoder.decode(new byte[]{},
                                 new byte[]{}));
                         startActivity(intent);
                     }
@@ -480,23 +480,23 @@ public class ServerListActivityWithMore extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    Analytics2.logEvent(ServerListActivityWithMore.this, StringCodec.decode(new byte[]{},
+                    Analytics2.logEvent(ServerListActivityWithMore.this, ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}));
                     JSONObject info3 = new JSONObject();
-                    info3.put(StringCodec.decode(new byte[]{},
+                    info3.put(ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}), vipServers.get(position).getIp());
-                    info3.put(StringCodec.decode(new byte[]{},
+                    info3.put(ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}), vipServers.get(position).getName());
-                    info3.put(StringCodec.decode(new byte[]{},
+                    info3.put(ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}), vipServers.get(position).getTier());
                     PingReporter.getInstance().report(AccountManager.getInstance().getReportUrl(), info3, ServerListActivityWithMore.this);
                     // Users without state 100 who pick a non-free tier go to the upgrade page
                     if (PingReporter.getInstance().getVipState() != 100 && vipServers.get(position).getTier() != 0) {
                         Intent intent = new Intent();
                         intent.setClass(ServerListActivityWithMore.this, SupperActivity.class);
-                        intent.putExtra(StringCodec.decode(new byte[]{},
+                        intent.putExtra(ByteStringDecoder.decode(new byte[]{},
                                 new byte[]{}),
-                                StringCodec.decode(new byte[]{},
+                                ByteStringDecoder.decode(new byte[]{},
                                 new byte[]{}));
                         startActivity(intent);
                     } else {
@@ -605,9 +605,9 @@ public class ServerListActivityWithMore extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            Analytics2.logEvent(this, StringCodec.decode(new byte[]{},
+            Analytics2.logEvent(this, ByteStringDecoder.decode(new byte[]{},
                     new byte[]{}));
-            PageTracker.getInstance().trackPage(this, StringCodec.decode(new byte[]{},
+            PageTracker.getInstance().trackPage(this, ByteStringDecoder.decode(new byte[]{},
                     new byte[]{}));
             initViews();
             setupPage();

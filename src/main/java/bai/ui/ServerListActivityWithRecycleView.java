@@ -24,7 +24,7 @@ import bai.manager.PingReporter;
 import bai.manager.ServerManager;
 import bai.manager.VpnController;
 import bai.manager.NetworkUtils;
-import bai.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import bai.callback.ActionCallback;
 import bai.analytics.Analytics;
 import bai.model.ServerInfo;
@@ -35,7 +35,7 @@ import bai.ui.dialog.ConnectingDialog;
 import bai.ui.home.HomeActivity;
 import bai.util.DrawableLoader;
 import bai.util.SpacingDecoration;
-import encoding.strings.util.StringDecoder;
+import app.res.ByteStringDecoder;
 import connection.ConnectionState;
 
 import com.speedy.vpn.R;
@@ -407,15 +407,15 @@ public class ServerListActivityWithRecycleView extends BaseActivity {
                         @Override
                         public void onItemClick(ServerInfo bean, int position) {
                             try {
-                                Analytics.getInstance().logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                Analytics.getInstance().logEvent(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                                 serverSelected = true;
                                 HomeActivity.selectedServerName = bean.getServerName();
                                 ServerManager.getInstance().setSelected(freeServers, position);
                                 ServerManager.getInstance().saveList(vipServers);
                                 JSONObject json = new JSONObject();
-                                json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), freeServers.get(position).getId());
-                                json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), freeServers.get(position).getServerName());
-                                json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), freeServers.get(position).getTier());
+                                json.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), freeServers.get(position).getId());
+                                json.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), freeServers.get(position).getServerName());
+                                json.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), freeServers.get(position).getTier());
                                 PingReporter.getInstance().report(AccountManager.getInstance().getAccountId(), json, ServerListActivityWithRecycleView.this);
                                 finish();
                             } catch (Exception e) {
@@ -432,16 +432,16 @@ public class ServerListActivityWithRecycleView extends BaseActivity {
                         @Override
                         public void onItemClick(ServerInfo bean, int position) {
                             try {
-                                Analytics.getInstance().logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                Analytics.getInstance().logEvent(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                                 JSONObject json = new JSONObject();
-                                json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vipServers.get(position).getId());
-                                json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vipServers.get(position).getServerName());
-                                json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vipServers.get(position).getTier());
+                                json.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), vipServers.get(position).getId());
+                                json.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), vipServers.get(position).getServerName());
+                                json.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), vipServers.get(position).getTier());
                                 PingReporter.getInstance().report(AccountManager.getInstance().getAccountId(), json, ServerListActivityWithRecycleView.this);
 
                                 if (PingReporter.getInstance().getStatus() != 100 && vipServers.get(position).getTier() != 0) {
                                     Intent intent = new Intent(ServerListActivityWithRecycleView.this, SupperActivity.class);
-                                    intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                    intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                                     startActivity(intent);
                                 } else {
                                     HomeActivity.selectedServerName = vipServers.get(position).getServerName();
@@ -461,16 +461,16 @@ public class ServerListActivityWithRecycleView extends BaseActivity {
                         @Override
                         public void onItemClick(ServerInfo bean, int position) {
                             try {
-                                Analytics.getInstance().logEvent(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                Analytics.getInstance().logEvent(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                                 JSONObject json = new JSONObject();
-                                json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), historyServers.get(position).getId());
-                                json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), historyServers.get(position).getServerName());
-                                json.put(StringDecoder.decode(new byte[]{}, new byte[]{}), historyServers.get(position).getTier());
+                                json.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), historyServers.get(position).getId());
+                                json.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), historyServers.get(position).getServerName());
+                                json.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), historyServers.get(position).getTier());
                                 PingReporter.getInstance().report(AccountManager.getInstance().getAccountId(), json, ServerListActivityWithRecycleView.this);
 
                                 if (PingReporter.getInstance().getStatus() != 100 && historyServers.get(position).getTier() != 0) {
                                     Intent intent = new Intent(ServerListActivityWithRecycleView.this, SupperActivity.class);
-                                    intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                    intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                                     startActivity(intent);
                                 } else {
                                     HomeActivity.selectedServerName = historyServers.get(position).getServerName();
@@ -497,8 +497,8 @@ public class ServerListActivityWithRecycleView extends BaseActivity {
         super.onCreate(savedInstanceState);
         try {
             AppState.connecting = false;
-            Analytics.getInstance().init(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            PageTracker.getInstance().trackPage(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            Analytics.getInstance().init(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+            PageTracker.getInstance().trackPage(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             initViews();
             initPage();
         } catch (Exception e) {

@@ -23,7 +23,7 @@ import app.util.ImageLoader;
 import ad.AdManager;
 import app.analytics.EventReporter;
 import billing.PaymentManager;
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.res.ByteStringDecoder;
 import app.res.DrawableRes;
 import app.res.StringIds;

@@ -29,7 +29,7 @@ import app.config2.ConfigBean;
 import bai.guideview.DensityUtil;
 import bai.ui.home.HomeActivity;
 import net.galtator.PingScheduler;
-import decoration.SpacingDecoration;
+import bai.util.SpacingDecoration;
 import belnovia.VpnManager;
 
 import com.belvetec.ang.util.VLogger;

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Paints soft shadows that fade through three alpha levels of one base color: inner, middle, and

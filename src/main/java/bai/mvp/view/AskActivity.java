@@ -18,7 +18,7 @@ import bai.util.DrawableLoader;
 
 import com.speedy.vpn.R;
 
-import common.text.codec.StringDecoder;
+import app.res.ByteStringDecoder;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class AskActivity extends BaseActivity {
         RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) back_listview.getLayoutParams();
         lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
         back_listview.setLayoutParams(lp1);
-        back_listview.setImageDrawable(DrawableLoader.getInstance().load(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        back_listview.setImageDrawable(DrawableLoader.getInstance().load(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
 
         sendIcon = (ImageView) findViewById(R.id.start_send);
         sendIcon.setLayoutParams(new RelativeLayout.LayoutParams(scaleWidth(23), scaleHeight(19)));
@@ -64,7 +64,7 @@ public class AskActivity extends BaseActivity {
         lp2.addRule(RelativeLayout.CENTER_VERTICAL);
         lp2.setMargins(0, 0, 14 * screenWidth / 375, 0);
         sendIcon.setLayoutParams(lp2);
-        sendIcon.setImageDrawable(DrawableLoader.getInstance().load(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        sendIcon.setImageDrawable(DrawableLoader.getInstance().load(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
 
         TextView txt_title = (TextView) findViewById(R.id.title);
         RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(percentWidth(60), percentHeight(6));
@@ -119,7 +119,7 @@ public class AskActivity extends BaseActivity {
                                 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(scaleWidth(18), scaleWidth(18));
                                 lp1.gravity = Gravity.CENTER_VERTICAL;
                                 applyLayoutParams(bullet, lp1);
-                                bullet.setImageDrawable(getDrawableByName(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                                bullet.setImageDrawable(getDrawableByName(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                                 optionLayout.addView(bullet);
 
                                 TextView oTv = new TextView(this);
@@ -157,7 +157,7 @@ public class AskActivity extends BaseActivity {
 
                             @Override
                             public void onStarChange(float fraction) {
-                                EventLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}) + fraction);
+                                EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + fraction);
                             }
                         });
                         starIconView.setLayoutParams(new LinearLayout.LayoutParams(scaleWidth(151), scaleHeight(25)));
@@ -166,7 +166,7 @@ public class AskActivity extends BaseActivity {
                         TextView description = new TextView(this);
                         LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(wrapContent, wrapContent);
                         optionLayout.addView(description);
-                        description.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        description.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                         description.setTextColor(0xFF6D9CCB);
                         description.setTextSize(10);
                         llp3.gravity = Gravity.CENTER_VERTICAL;

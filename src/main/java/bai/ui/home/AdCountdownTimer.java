@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import com.speedy.vpn.R;
 
-import text.StringDecoder;
+import app.res.ByteStringDecoder;
 
 class AdCountdownTimer extends CountDownTimer {
     final HomeActivity host;
@@ -27,7 +27,7 @@ class AdCountdownTimer extends CountDownTimer {
 
     private void updateCountdownText(int[] remaining) {
         remaining[0]--;
-        host.addTimeText.setText(host.getString(R.string.click_later) + " " + remaining[0] + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        host.addTimeText.setText(host.getString(R.string.click_later) + " " + remaining[0] + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override

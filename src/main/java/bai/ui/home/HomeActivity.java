@@ -42,8 +42,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.vpn.adapter.ServerInfoAdapter;
 import ads.AdManager;
 import ads.AdSdk;
-import app.R;
-import app.StringDecoder;
+import com.speedy.vpn.R;
+import app.res.ByteStringDecoder;
 import app2.AppConfig;
 import app2.AppInfo;
 import app2.DebugLog;
@@ -77,7 +77,7 @@ import bai.ui.custom.MarqueeTextView;
 import app.util.ImageLoader;
 import app.util.NavigationHelper;
 import app.util.WebUtil;
-import basedialog.BaseDialog;
+import base.BaseDialog;
 import billing.PaymentManager;
 import app.callbacks.AdEventListener;
 import app.callbacks.CallbackUtil;
@@ -102,7 +102,7 @@ import callback.LoadListener;
 import model.AccountInfo;
 import app.config2.AnalyticsToggle;
 import app.config2.ConfigBean;
-import progress.LoadingDialog;
+import app.dialog.LoadingDialog;
 import report.ConnectModeReport;
 import app.analytics.EventReporter;
 import review.ReviewPrompt;
@@ -121,7 +121,7 @@ import java.util.TimerTask;
 
 public class HomeActivity extends BaseActivity {
     public static Timer statsTimer;
-    private static final String logTag = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String logTag = ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     public static String currentServerName = "";
     private static String serverHost = "";
     private static int serverPort = 60000;
@@ -222,7 +222,7 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void onConnecting(int state, int errorCode) {
             connectReady = true;
-            DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + state + autoRetryEnabled);
+            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + state + autoRetryEnabled);
             if (autoRetryEnabled && !userCancelled) {
                 SpeedTestPanel.getInstance().openVideoConfirm(3);
             }
@@ -239,14 +239,14 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public void onConnected(int state, int syncResult) {
-            DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + state);
+            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + state);
             userCancelled = false;
             if (autoRetryEnabled) {
                 connectReady = true;
                 startAddTimeCountdown();
-                EventReporter.getInstance().sendIntValuesToServer(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromActivity, com.tencent.logger.f.a_2.LogDepthAll,
-                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 FreeTimeManager.getInstance().updateDailyCount(HomeActivity.this);
                 FreeTimeManager.getInstance().recordUsage(
                         ConfigManager.getInstance().getConfigOrLoad(HomeActivity.this).getDailyFreeSeconds(), 1, null);
@@ -352,21 +352,21 @@ public class HomeActivity extends BaseActivity {
                 }
                 int mode = smartMode ? 2 : 1;
                 int vipFlag = ConfigManager.getInstance().getToken()
-                        .equals(StringDecoder.decode(new byte[]{}, new byte[]{})) ? 2 : 1;
+                        .equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{})) ? 2 : 1;
                 HashMap<String, Object> params = new HashMap<>();
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mode);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vipFlag);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getConnectModeLabel());
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), wasConnected ? 1 : 2);
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), mode);
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), vipFlag);
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), getConnectModeLabel());
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), wasConnected ? 1 : 2);
                 if (VpnManager.getInstance().currentType == 1 && !TextUtils.isEmpty(detail)) {
-                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), detail);
-                    VLogger.INSTANCE.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                            StringDecoder.decode(new byte[]{}, new byte[]{}) + detail);
+                    params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), detail);
+                    VLogger.INSTANCE.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                            ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + detail);
                 }
-                VLogger.INSTANCE.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{}) + params);
-                EventReporter.getInstance().sendToServer(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
+                VLogger.INSTANCE.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + params);
+                EventReporter.getInstance().sendToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), params);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             } finally {
@@ -379,7 +379,7 @@ public class HomeActivity extends BaseActivity {
             try {
                 SpeedTestPanel.getInstance().resetLoadingState();
                 ConnectLogger.info(com.tencent.logger.f.b_2.LogFromConnect, com.tencent.logger.f.a_2.LogDepthOne,
-                        StringDecoder.decode(new byte[]{}, new byte[]{}) + reconnect);
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + reconnect);
                 serverHost = host;
                 serverPort = port;
                 lastServerHost = host;
@@ -395,22 +395,22 @@ public class HomeActivity extends BaseActivity {
                 isVpnConnected = true;
                 int mode = smartMode ? 2 : 1;
                 int vipFlag = ConfigManager.getInstance().getToken()
-                        .equals(StringDecoder.decode(new byte[]{}, new byte[]{})) ? 2 : 1;
+                        .equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{})) ? 2 : 1;
                 if (!reconnect) {
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mode);
-                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vipFlag);
-                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
-                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getConnectModeLabel());
-                    params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 2);
+                    params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), mode);
+                    params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), vipFlag);
+                    params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1);
+                    params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), getConnectModeLabel());
+                    params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 2);
                     if (VpnManager.getInstance().currentType == 1) {
-                        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                                 ConnectCodes.endpointInfo(1, serverHost, serverPort));
                     }
-                    VLogger.INSTANCE.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                            StringDecoder.decode(new byte[]{}, new byte[]{}) + params);
-                    EventReporter.getInstance().sendToServer(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
-                    DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + currentNode.toString());
+                    VLogger.INSTANCE.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                            ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + params);
+                    EventReporter.getInstance().sendToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), params);
+                    DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + currentNode.toString());
                     ServerListBiz.getInstance().setSelectedId("" + currentNode.getId());
                     AdManager.getInstance().preload();
                     SpeedTestPanel.getInstance().updateStatus();
@@ -420,21 +420,21 @@ public class HomeActivity extends BaseActivity {
                     reconnected = previous;
                     if (reconnected) {
                         HashMap<String, Object> params = new HashMap<>();
-                        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mode);
-                        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vipFlag);
-                        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
-                        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getConnectModeLabel());
-                        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
+                        params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), mode);
+                        params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), vipFlag);
+                        params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1);
+                        params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), getConnectModeLabel());
+                        params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1);
                         if (VpnManager.getInstance().currentType == 1) {
-                            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                            params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                                     ConnectCodes.endpointInfo(1, serverHost, serverPort));
                         }
-                        VLogger.INSTANCE.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                                StringDecoder.decode(new byte[]{}, new byte[]{}) + params);
-                        EventReporter.getInstance().sendToServer(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
+                        VLogger.INSTANCE.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                                ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + params);
+                        EventReporter.getInstance().sendToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), params);
                     } else {
-                        VLogger.INSTANCE.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                                StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        VLogger.INSTANCE.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                                ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                     connectState = 2;
                 }
@@ -444,7 +444,7 @@ public class HomeActivity extends BaseActivity {
                 SpeedTestPanel.getInstance().updateView(currentNode);
             } catch (Exception e) {
                 ConnectLogger.error(com.tencent.logger.f.b_2.LogFromConnect, com.tencent.logger.f.a_2.LogDepthOne,
-                        StringDecoder.decode(new byte[]{}, new byte[]{}) + SpeedyApplication.stackTraceToString(e));
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + SpeedyApplication.stackTraceToString(e));
                 SpeedTestPanel.getInstance().setErrorMessage(SpeedyApplication.stackTraceToString(e));
             } catch (Error e) {
                 e.printStackTrace();
@@ -480,23 +480,23 @@ public class HomeActivity extends BaseActivity {
             isVpnConnected = false;
             int mode = smartMode ? 2 : 1;
             int vipFlag = ConfigManager.getInstance().getToken()
-                    .equals(StringDecoder.decode(new byte[]{}, new byte[]{})) ? 2 : 1;
+                    .equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{})) ? 2 : 1;
             HashMap<String, Object> params = new HashMap<>();
-            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mode);
-            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vipFlag);
-            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
-            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getConnectModeLabel());
-            params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), wasConnected ? 1 : 2);
+            params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), mode);
+            params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), vipFlag);
+            params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+            params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), getConnectModeLabel());
+            params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), wasConnected ? 1 : 2);
             if (VpnManager.getInstance().currentType == 1 && code > 0) {
                 String errorInfo = ConnectCodes.errorInfo(1, code, null, 0);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), errorInfo);
-                VLogger.INSTANCE.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{}) + errorInfo
-                                + StringDecoder.decode(new byte[]{}, new byte[]{}) + ConnectCodes.errorDetail(code));
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), errorInfo);
+                VLogger.INSTANCE.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + errorInfo
+                                + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + ConnectCodes.errorDetail(code));
             }
-            VLogger.INSTANCE.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    StringDecoder.decode(new byte[]{}, new byte[]{}) + params);
-            EventReporter.getInstance().sendToServer(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
+            VLogger.INSTANCE.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                    ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + params);
+            EventReporter.getInstance().sendToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), params);
             isConnecting = false;
             connectState = 3;
             if (countdownTimer == null) {
@@ -522,7 +522,7 @@ public class HomeActivity extends BaseActivity {
                     AppConfig.firstDisconnectShown = true;
                     ReviewPrompt.getInstance().showIfNeeded(HomeActivity.this);
                 }
-                DebugLog.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                DebugLog.logInfo(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 // A protocol switch stopped the tunnel: connect again with the new settings
                 if (Boolean.TRUE.equals(disconnectData.getValue())) {
                     disconnectData.j(Boolean.FALSE);
@@ -642,13 +642,13 @@ public class HomeActivity extends BaseActivity {
     private void checkDeviceConfig() {
         String hash = AppInfo.md5(DeviceInfo.getSignatureMd5());
         boolean match = AppInfo.safeEquals(hash,
-                AppInfo.buildShortKey(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{})));
+                AppInfo.buildShortKey(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         boolean match2 = AppInfo.safeEquals(hash,
-                AppInfo.buildKey(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{})));
+                AppInfo.buildKey(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         if (!match && !match2) {
             CarrierChannel.getInstance().showUpdateDialogWhenReady(1);
         }
@@ -691,9 +691,9 @@ public class HomeActivity extends BaseActivity {
 
     final String getConnectModeLabel() {
         if (VpnManager.getInstance().getProtocolType() == 2) {
-            return StringDecoder.decode(new byte[]{}, new byte[]{});
+            return ByteStringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        return StringDecoder.decode(new byte[]{}, new byte[]{});
+        return ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     final void resetCountdownTimer() {
@@ -705,12 +705,12 @@ public class HomeActivity extends BaseActivity {
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerServiceDisconnected() {
-                DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + responseCode);
+                DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + responseCode);
                 if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK) {
                     return;
                 }
@@ -755,7 +755,7 @@ public class HomeActivity extends BaseActivity {
         if (!referrerInFlight) {
             if (lastReferrerTime != 0L && referrerRetryCount > 2
                     && currentTime - lastReferrerTime < ConfigManager.getInstance().getConfig().getRefreshInterval()) {
-                DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{})
+                DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{})
                         + (currentTime - lastReferrerTime) + " " + referrerRetryCount);
                 return;
             }
@@ -765,9 +765,9 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onError(int resultCode, String message) {
                 referrerInFlight = false;
-                DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + resultCode
-                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + message
-                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + AccountManager.getInstance().getUserId());
+                DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + resultCode
+                        + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + message
+                        + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + AccountManager.getInstance().getUserId());
                 if (resultCode != 10001 && resultCode != 1017 && resultCode != 1008 && resultCode != 1022 && resultCode != 1023) {
                     if (resultCode != 1018 && resultCode != 1013) {
                         NavigationHelper.showErrorCode(HomeActivity.this, resultCode);
@@ -787,8 +787,8 @@ public class HomeActivity extends BaseActivity {
                 }
                 if (!loginShown) {
                     Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
-                    intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), AccountManager.getInstance().getUserId());
-                    intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), resultCode);
+                    intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), AccountManager.getInstance().getUserId());
+                    intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), resultCode);
                     startActivity(intent);
                     loginShown = true;
                 }
@@ -798,7 +798,7 @@ public class HomeActivity extends BaseActivity {
             public void onLoaded(int resultCode, AccountInfo accountInfo) {
                 referrerInFlight = false;
                 lastReferrerTime = currentTime;
-                DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + accountInfo.isVip());
+                DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + accountInfo.isVip());
                 if (needReferrerUpdate) {
                     FreeTimeManager.getInstance().setCountry(accountInfo.getCountry());
                     needReferrerUpdate = false;
@@ -818,7 +818,7 @@ public class HomeActivity extends BaseActivity {
                 if (accountInfo.isVip()) {
                     AppConfig.sessionCount = 1;
                     AppConfig.retryCount = 1;
-                    ConfigManager.getInstance().setToken(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    ConfigManager.getInstance().setToken(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     applyVipLayout();
                 }
                 if (accountInfo.isTrial()) {
@@ -843,8 +843,8 @@ public class HomeActivity extends BaseActivity {
             details.getInstallBeginTimestampSeconds();
             details.getGooglePlayInstantParam();
             SpeedTestPanel.getInstance().setInstallReferrer(referrer);
-            EventReporter.getInstance().sendValue(StringDecoder.decode(new byte[]{}, new byte[]{}), referrer);
-            DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + referrer);
+            EventReporter.getInstance().sendValue(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), referrer);
+            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + referrer);
             referrerClient.endConnection();
         } catch (Exception e) {
             referrerClient.endConnection();
@@ -854,11 +854,11 @@ public class HomeActivity extends BaseActivity {
     private void updateTraceSummary(View traceContent, TextView toggleView) {
         traceContent.setVisibility(traceExpanded ? View.VISIBLE : View.GONE);
         toggleView.setText(traceExpanded
-                ? StringDecoder.decode(new byte[]{}, new byte[]{})
-                : StringDecoder.decode(new byte[]{}, new byte[]{}));
+                ? ByteStringDecoder.decode(new byte[]{}, new byte[]{})
+                : ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         toggleView.setContentDescription(traceExpanded
-                ? StringDecoder.decode(new byte[]{}, new byte[]{})
-                : StringDecoder.decode(new byte[]{}, new byte[]{}));
+                ? ByteStringDecoder.decode(new byte[]{}, new byte[]{})
+                : ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private void syncConfigIfDue(long currentTime) {
@@ -872,11 +872,11 @@ public class HomeActivity extends BaseActivity {
         FloatHelper.instance.setDragEnable(!traceSticky).setMagnetEnable(!traceSticky);
         pinButton.setSelected(traceSticky);
         pinButton.setText(traceSticky
-                ? StringDecoder.decode(new byte[]{}, new byte[]{})
-                : StringDecoder.decode(new byte[]{}, new byte[]{}));
+                ? ByteStringDecoder.decode(new byte[]{}, new byte[]{})
+                : ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         pinButton.setContentDescription(traceSticky
-                ? StringDecoder.decode(new byte[]{}, new byte[]{})
-                : StringDecoder.decode(new byte[]{}, new byte[]{}));
+                ? ByteStringDecoder.decode(new byte[]{}, new byte[]{})
+                : ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private void startSwitchConnect() {
@@ -901,10 +901,10 @@ public class HomeActivity extends BaseActivity {
         if (!DialogGuard.getInstance().checkReady(this)) {
             isConnecting = false;
             DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromConnect, com.tencent.logger.f.a_2.LogDepthOne,
-                    StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        if (!ConfigManager.getInstance().getToken().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+        if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))
                 && AppConfig.retryCount == 0 && FreeTimeManager.getInstance().getRemainingTime() <= 0L) {
             isConnecting = false;
             smartMode = false;
@@ -917,20 +917,20 @@ public class HomeActivity extends BaseActivity {
         SpeedTestPanel.getInstance().animateIn(connectAnimView);
         AdSession.getInstance().attach(instance);
         if (!getString(R.string.smart_connect).equals(currentModeName)
-                && !StringDecoder.decode(new byte[]{}, new byte[]{}).equals(currentModeName)) {
-            AdSession.getInstance().setNetworkType(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                && !ByteStringDecoder.decode(new byte[]{}, new byte[]{}).equals(currentModeName)) {
+            AdSession.getInstance().setNetworkType(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             smartMode = false;
             currentNode = ServerListBiz.getInstance().selectedServer;
-            if (!ConfigManager.getInstance().getToken().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+            if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))
                     && AppConfig.retryCount == 0 && currentNode.getMode() == 1) {
                 resetConnectButton();
                 Intent intent = new Intent(this, SupperActivity.class);
-                intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 startActivity(intent);
                 return;
             }
-            if (!ConfigManager.getInstance().getToken().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+            if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))
                     && currentNode.getChecked()) {
                 resetConnectButton();
                 showVipNodeDialog();
@@ -938,13 +938,13 @@ public class HomeActivity extends BaseActivity {
             }
             setConnectingText(getString(R.string.start_connecting));
         } else {
-            AdSession.getInstance().setNetworkType(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdSession.getInstance().setNetworkType(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             selectedNodeIndex = 0;
             smartMode = true;
             setConnectingText(getString(R.string.start_connecting));
         }
         if (showAd) {
-            if (!ConfigManager.getInstance().getToken().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+            if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))
                     && AppConfig.retryCount == 0 && !AppConfig.trialExpired) {
                 awaitingConnectReport = true;
                 if (!AdManager.getInstance().isAdLoaded() && ConfigManager.getInstance().getConfig().getAdCountdown() > 0) {
@@ -971,7 +971,7 @@ public class HomeActivity extends BaseActivity {
                     if (targetConfig == null) {
                         targetConfig = new ConfigBean();
                         targetConfig.setName(getString(R.string.smart_connect));
-                        targetConfig.setFlag(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        targetConfig.setFlag(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 } else if (ServerListBiz.getInstance().manualSelected) {
                     targetConfig = ServerListBiz.getInstance().selectedServer;
@@ -981,23 +981,23 @@ public class HomeActivity extends BaseActivity {
                     currentModeName = getString(R.string.smart_connect);
                     targetConfig = new ConfigBean();
                     targetConfig.setName(getString(R.string.smart_connect));
-                    targetConfig.setFlag(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    targetConfig.setFlag(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
                     targetConfig = currentNode;
                     if (targetConfig == null) {
                         currentModeName = getString(R.string.smart_connect);
                         targetConfig = new ConfigBean();
                         targetConfig.setName(getString(R.string.smart_connect));
-                        targetConfig.setFlag(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        targetConfig.setFlag(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 }
                 SpeedTestPanel.getInstance().updateView(targetConfig);
                 userFreeTimeText.setText(FreeTimeManager.getInstance().getRemainingText(this));
-                DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + ServerListBiz.getInstance().selectedServer
+                DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + ServerListBiz.getInstance().selectedServer
                         + " " + ServerListBiz.getInstance().manualSelected
-                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + lastServerHost
-                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + pendingServerHost
-                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + isConnecting);
+                        + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + lastServerHost
+                        + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + pendingServerHost
+                        + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + isConnecting);
                 if (isConnecting) {
                     SpeedTestPanel.getInstance().setStateOff();
                     VpnManager.getInstance().destroy();
@@ -1015,12 +1015,12 @@ public class HomeActivity extends BaseActivity {
                     updateConnectIcon(false);
                     setConnectStateText(getString(R.string.tap_to_connect));
                 }
-                boolean sameHost = StringDecoder.decode(new byte[]{}, new byte[]{}).equals(pendingServerHost)
+                boolean sameHost = ByteStringDecoder.decode(new byte[]{}, new byte[]{}).equals(pendingServerHost)
                         && pendingServerHost.equals(lastServerHost);
                 if (!TextUtils.isEmpty(pendingServerHost) && !lastServerHost.equals(pendingServerHost) || sameHost) {
                     DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromActivity, com.tencent.logger.f.a_2.LogDepthAll,
-                            StringDecoder.decode(new byte[]{}, new byte[]{}) + pendingServerHost
-                                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + lastServerHost);
+                            ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + pendingServerHost
+                                    + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + lastServerHost);
                     lastServerHost = pendingServerHost;
                     boolean vipUser = isVipUser();
                     if (VpnManager.getInstance().isVpnRunning()) {
@@ -1050,7 +1050,7 @@ public class HomeActivity extends BaseActivity {
 
     private void initHome(boolean restored) {
         DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromCommon, com.tencent.logger.f.a_2.LogDepthOne,
-                StringDecoder.decode(new byte[]{}, new byte[]{}));
+                ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         connectCallback = serviceStateListener;
         AdSdk.onActivityResumed(instance);
         FreeTimeManager.getInstance().attach(this);
@@ -1058,10 +1058,10 @@ public class HomeActivity extends BaseActivity {
         countdownActive = false;
         handler.post(() -> {
             if (AppConfig.vpnActive && !loginShown) {
-                DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + AccountManager.getInstance().getUserId());
+                DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + AccountManager.getInstance().getUserId());
                 Intent intent = new Intent(this, LoginActivity.class);
-                intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), AccountManager.getInstance().getUserId());
-                intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), 1017);
+                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), AccountManager.getInstance().getUserId());
+                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1017);
                 startActivity(intent);
                 loginShown = true;
                 AppConfig.vpnActive = false;
@@ -1146,7 +1146,7 @@ public class HomeActivity extends BaseActivity {
         topLineLayoutParams.setMargins(DensityUtil.dip2px(SpeedyApplication.instance, 10.0F),
                 DensityUtil.dip2px(SpeedyApplication.instance, 10.0F), DensityUtil.dip2px(SpeedyApplication.instance, 11.0F), 0);
         setViewLayoutParams(topLine, topLineLayoutParams);
-        ImageLoader.getInstance().loadIntoImageView(this, topLine, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ImageLoader.getInstance().loadIntoImageView(this, topLine, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         userSubTimeText = (TextView) inflatedLayout.findViewById(R.id.user_sub_time);
         userSubTimeText.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams subTimeLayoutParams = new LinearLayout.LayoutParams(topInset, topInset);
@@ -1225,21 +1225,21 @@ public class HomeActivity extends BaseActivity {
         TextView steps = (TextView) floatView.findViewById(R.id.smart_trace_steps);
         steps.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (smartMode) {
-            title.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            title.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             summary.setText(TraceFormatter.summary(toggle, recommendedServers.size()));
             steps.setText(TraceFormatter.steps(toggle, recommendedServers.size()));
         } else {
-            title.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            summary.setText(StringDecoder.decode(new byte[]{}, new byte[]{}) + recommendedServers.size());
-            steps.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            title.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+            summary.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + recommendedServers.size());
+            steps.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         TextView note = (TextView) floatView.findViewById(R.id.note);
         String accountId = GuestAccount.getInstance().isBound()
                 ? GuestAccount.getInstance().getId()
                 : AccountManager.getInstance().getUserId();
-        note.setText(StringDecoder.decode(new byte[]{}, new byte[]{})
-                + VpnManager.typeName(VpnManager.getInstance().currentType) + StringDecoder.decode(new byte[]{}, new byte[]{})
-                + accountId + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        note.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{})
+                + VpnManager.typeName(VpnManager.getInstance().currentType) + ByteStringDecoder.decode(new byte[]{}, new byte[]{})
+                + accountId + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         List learnedServers;
         if (smartMode) {
             learnedServers = CarrierChannel.getInstance().getLearnedList();
@@ -1247,16 +1247,16 @@ public class HomeActivity extends BaseActivity {
             learnedServers = Collections.EMPTY_LIST;
         }
         ((TextView) floatView.findViewById(R.id.login_button))
-                .setText(StringDecoder.decode(new byte[]{}, new byte[]{})
-                        + learnedServers.size() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                .setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{})
+                        + learnedServers.size() + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         TextView channelTitle = (TextView) floatView.findViewById(R.id.select_channel_title);
         if (smartMode) {
-            channelTitle.setText(StringDecoder.decode(new byte[]{}, new byte[]{}) + recommendedServers.size()
-                    + StringDecoder.decode(new byte[]{}, new byte[]{})
+            channelTitle.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + recommendedServers.size()
+                    + ByteStringDecoder.decode(new byte[]{}, new byte[]{})
                     + Math.max(0, VpnManager.getInstance().fallbackCount - 1));
         } else {
-            channelTitle.setText(StringDecoder.decode(new byte[]{}, new byte[]{}) + recommendedServers.size()
-                    + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            channelTitle.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + recommendedServers.size()
+                    + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         RecyclerView summaryServer = (RecyclerView) floatView.findViewById(R.id.smart_recommend_list);
         RecyclerView connectServer = (RecyclerView) floatView.findViewById(R.id.smart_connect_list);
@@ -1269,7 +1269,7 @@ public class HomeActivity extends BaseActivity {
         setScrollTouchHandling(connectServer);
         bindFloatTraceControls(floatView);
         ((Button) floatView.findViewById(R.id.test_udp)).setOnClickListener(v -> {
-            DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + serverHost + " " + serverPort);
+            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + serverHost + " " + serverPort);
             PingScanner.getInstance().testUdp(serverHost, serverPort, new PingResultListener(this));
         });
     }
@@ -1286,13 +1286,13 @@ public class HomeActivity extends BaseActivity {
                 if (data != null) {
                     VpnProtocolBiz.ProtocolInfo protocolInfo;
                     if (Build.VERSION.SDK_INT >= 33) {
-                        protocolInfo = data.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        protocolInfo = data.getParcelableExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                                 VpnProtocolBiz.ProtocolInfo.class);
                     } else {
                         protocolInfo = (VpnProtocolBiz.ProtocolInfo) data.getParcelableExtra(
-                                StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
-                    int source = data.getIntExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
+                    int source = data.getIntExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), -1);
                     if (protocolInfo != null) {
                         VpnManager.getInstance().setProtocol(protocolInfo.getType(), protocolInfo.getVersion(),
                                 protocolInfo.getExtra());
@@ -1313,9 +1313,9 @@ public class HomeActivity extends BaseActivity {
                     if (protocolInfo != null) {
                         nodeSelectData.j(protocolInfo.getDisplayName());
                         HashMap<String, Object> params = new HashMap<>();
-                        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), source);
-                        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), protocolInfo.getDisplayName());
-                        EventReporter.getInstance().sendToServer(StringDecoder.decode(new byte[]{}, new byte[]{}), params);
+                        params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), source);
+                        params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), protocolInfo.getDisplayName());
+                        EventReporter.getInstance().sendToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), params);
                     }
                 }
             }
@@ -1370,7 +1370,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private static boolean isVipUser() {
-        return ConfigManager.getInstance().getToken().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+        return ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))
                 && AppConfig.retryCount == 1;
     }
 
@@ -1395,13 +1395,13 @@ public class HomeActivity extends BaseActivity {
     private void handleMenuAction(int action) {
         try {
             if (action == 0) {
-                ImageLoader.getInstance().loadIntoView(this, goPremiumIcon, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                ImageLoader.getInstance().loadIntoView(this, goProtocolIcon, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                ImageLoader.getInstance().loadIntoView(this, rateUsIcon, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                ImageLoader.getInstance().loadIntoView(this, helpIcon, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                ImageLoader.getInstance().loadIntoView(this, telnetIcon, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                ImageLoader.getInstance().loadIntoView(this, privacyIcon, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                ImageLoader.getInstance().loadIntoView(this, changeConnectIcon, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                ImageLoader.getInstance().loadIntoView(this, goPremiumIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                ImageLoader.getInstance().loadIntoView(this, goProtocolIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                ImageLoader.getInstance().loadIntoView(this, rateUsIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                ImageLoader.getInstance().loadIntoView(this, helpIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                ImageLoader.getInstance().loadIntoView(this, telnetIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                ImageLoader.getInstance().loadIntoView(this, privacyIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                ImageLoader.getInstance().loadIntoView(this, changeConnectIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 tvGoPremium.setTextColor(-12759420);
                 tvGoProtocol.setTextColor(-12759420);
                 tvRateUs.setTextColor(-12759420);
@@ -1422,12 +1422,12 @@ public class HomeActivity extends BaseActivity {
                 suppressResume = true;
                 if (ConfigManager.getInstance().getConfig().isSaleEnabled()) {
                     Intent intent = new Intent(this, SupperActivity.class);
-                    intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                            StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                            ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     startActivity(intent);
                     return;
                 }
-                PaymentManager.getInstance().startPurchase(this, StringDecoder.decode(new byte[]{}, new byte[]{}), false, 3);
+                PaymentManager.getInstance().startPurchase(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}), false, 3);
                 return;
             }
             if (action == 2) {
@@ -1498,7 +1498,7 @@ public class HomeActivity extends BaseActivity {
                 suppressResume = true;
                 if (protocolLauncher != null) {
                     Intent intent = new Intent(this, VpnProtocolChoseActivity.class);
-                    intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), 3);
+                    intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 3);
                     protocolLauncher.launch(intent);
                 }
             }
@@ -1509,7 +1509,7 @@ public class HomeActivity extends BaseActivity {
 
     private void setConnectingText(String text) {
         try {
-            connectStateText.setText(text + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            connectStateText.setText(text + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -1523,8 +1523,8 @@ public class HomeActivity extends BaseActivity {
 
     private void reportConnectMode() {
         ConnectModeReport.report(!getString(R.string.smart_connect).equals(currentModeName)
-                        && !StringDecoder.decode(new byte[]{}, new byte[]{}).equals(currentModeName) ? 1 : 3,
-                StringDecoder.decode(new byte[]{}, new byte[]{}).equals(ConfigManager.getInstance().getToken()) ? 2 : 1,
+                        && !ByteStringDecoder.decode(new byte[]{}, new byte[]{}).equals(currentModeName) ? 1 : 3,
+                ByteStringDecoder.decode(new byte[]{}, new byte[]{}).equals(ConfigManager.getInstance().getToken()) ? 2 : 1,
                 VpnManager.getInstance().getProtocolType() == 2 ? ConnectModeReport.Probe.PING : ConnectModeReport.Probe.UDP);
     }
 
@@ -1535,7 +1535,7 @@ public class HomeActivity extends BaseActivity {
                 currentModeName = getString(R.string.smart_connect);
                 ConfigBean smartNode = new ConfigBean();
                 smartNode.setName(getString(R.string.smart_connect));
-                smartNode.setFlag(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                smartNode.setFlag(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 SpeedTestPanel.getInstance().updateView(smartNode);
             }
         });
@@ -1543,10 +1543,10 @@ public class HomeActivity extends BaseActivity {
 
     private void bindClickListeners() {
         openClickView.setOnClickListener(v -> {
-            Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    StringDecoder.decode(new byte[]{}, new byte[]{}) + ready);
+            Log.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                    ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + ready);
             if (ready && SpeedTestPanel.getInstance().throttleShortCheck()) {
-                AdConfig2.getInstance().prompt(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdConfig2.getInstance().prompt(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (isConnecting) {
                     showCancelConnectDialog();
                     return;
@@ -1559,7 +1559,7 @@ public class HomeActivity extends BaseActivity {
                 reportConnectMode();
                 if (!addTimeDisabled && shouldPromptAddTime()) {
                     handler.post(new AddTimePromptRunnable(this));
-                    PrefsHelper.putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
+                    PrefsHelper.putLong(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
                     return;
                 }
                 isConnecting = true;
@@ -1570,14 +1570,14 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void a(View view) {
                 try {
-                    DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (inflatedLayout == null) {
                         inflateMenu();
                         bindMenuViews();
                         bindMenuClickListeners();
                         handleMenuAction(0);
                     }
-                    AdConfig2.getInstance().prompt(HomeActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    AdConfig2.getInstance().prompt(HomeActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     refreshUserInfo();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1586,7 +1586,7 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             public void b(View view) {
-                AdConfig2.getInstance().prompt(HomeActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdConfig2.getInstance().prompt(HomeActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
@@ -1599,13 +1599,13 @@ public class HomeActivity extends BaseActivity {
         });
         getVipLayout.setOnClickListener(v -> {
             if (ready && SpeedTestPanel.getInstance().throttle(500) && !addTimeDisabled) {
-                EventReporter.getInstance().sendIntValuesToServer(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 com.tencent.logger.f.b_2 logFrom = com.tencent.logger.f.b_2.LogFromActivity;
                 com.tencent.logger.f.a_2 logDepth = com.tencent.logger.f.a_2.LogDepthAll;
-                DebugLog.logWarnWith(logFrom, logDepth, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                DebugLog.logWarnWith(logFrom, logDepth, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (AdManager.getInstance().hasRewardAd(this)) {
                     autoRetryEnabled = true;
-                    DebugLog.logWarnWith(logFrom, logDepth, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    DebugLog.logWarnWith(logFrom, logDepth, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     userCancelled = false;
                     AdManager.getInstance().showRewardAd(this, serviceStateListener);
                     return;
@@ -1634,9 +1634,9 @@ public class HomeActivity extends BaseActivity {
                         handleMenuAction(0);
                         inflatedLayout.post(() -> drawerLayout.H(Gravity.START, true));
                     }
-                    EventReporter.getInstance().sendIntValuesToServer(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 } catch (Exception | Error error) {
-                    DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
+                    DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + error);
                     error.printStackTrace();
                 }
             }
@@ -1644,7 +1644,7 @@ public class HomeActivity extends BaseActivity {
         giftImageView.setOnClickListener(v -> {
             if (SpeedTestPanel.getInstance().isClickAllowed()) {
                 suppressResume = true;
-                EventReporter.getInstance().sendIntValuesToServer(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 NavigationHelper.openJoinUsPage(this, 1);
             }
         });
@@ -1659,8 +1659,8 @@ public class HomeActivity extends BaseActivity {
             if (SpeedTestPanel.getInstance().isClickAllowed()) {
                 suppressResume = true;
                 Intent intent = new Intent(this, SupperActivity.class);
-                intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 startActivity(intent);
             }
         });
@@ -1668,15 +1668,15 @@ public class HomeActivity extends BaseActivity {
             if (SpeedTestPanel.getInstance().isClickAllowed()) {
                 suppressResume = true;
                 Intent intent = new Intent(this, SupperActivity.class);
-                intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 startActivity(intent);
             }
         });
         channelChoseLayout.setOnClickListener(v -> {
             if (ready && SpeedTestPanel.getInstance().isClickAllowed()) {
                 suppressResume = true;
-                EventReporter.getInstance().sendIntValuesToServer(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 SpeedTestPanel.getInstance().openServerList(0);
             }
         });
@@ -1695,7 +1695,7 @@ public class HomeActivity extends BaseActivity {
                         suppressResume = true;
                         if (protocolLauncher != null) {
                             Intent intent = new Intent(HomeActivity.this, VpnProtocolChoseActivity.class);
-                            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
+                            intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1);
                             protocolLauncher.launch(intent);
                         }
                     }
@@ -1711,12 +1711,12 @@ public class HomeActivity extends BaseActivity {
             SpeedTestPanel.getInstance().closeDrawer(drawerLayout);
             if (ConfigManager.getInstance().getConfig().isSaleEnabled()) {
                 Intent intent = new Intent(this, SupperActivity.class);
-                intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 startActivity(intent);
                 return;
             }
-            PaymentManager.getInstance().startPurchase(this, StringDecoder.decode(new byte[]{}, new byte[]{}), false, 3);
+            PaymentManager.getInstance().startPurchase(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}), false, 3);
         });
         vipLimitText.setOnClickListener(v -> {
             SpeedTestPanel.getInstance().closeDrawer(drawerLayout);
@@ -1736,7 +1736,7 @@ public class HomeActivity extends BaseActivity {
         });
         layoutGoPremium.setOnClickListener(v -> {
             SpeedTestPanel.getInstance().closeDrawer(drawerLayout);
-            AdConfig2.getInstance().prompt(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AdConfig2.getInstance().prompt(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             handleMenuAction(1);
         });
         layoutGoProtocol.setOnClickListener(v -> {
@@ -1746,21 +1746,21 @@ public class HomeActivity extends BaseActivity {
         layoutContactUs.setOnClickListener(v -> {
             if (SpeedTestPanel.getInstance().isClickAllowed()) {
                 SpeedTestPanel.getInstance().closeDrawer(drawerLayout);
-                AdConfig2.getInstance().prompt(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdConfig2.getInstance().prompt(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 handleMenuAction(2);
             }
         });
         layoutRateUs.setOnClickListener(v -> {
             if (SpeedTestPanel.getInstance().isClickAllowed()) {
                 SpeedTestPanel.getInstance().closeDrawer(drawerLayout);
-                AdConfig2.getInstance().prompt(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdConfig2.getInstance().prompt(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 handleMenuAction(3);
             }
         });
         layoutUpgradeApp.setOnClickListener(v -> {
             if (SpeedTestPanel.getInstance().isClickAllowed()) {
                 SpeedTestPanel.getInstance().closeDrawer(drawerLayout);
-                AdConfig2.getInstance().prompt(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdConfig2.getInstance().prompt(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (DialogGuard.getInstance().checkReady(this)) {
                     handleMenuAction(5);
                 }
@@ -1769,17 +1769,17 @@ public class HomeActivity extends BaseActivity {
         layoutHelp.setOnClickListener(v -> {
             if (SpeedTestPanel.getInstance().isClickAllowed()) {
                 SpeedTestPanel.getInstance().closeDrawer(drawerLayout);
-                AdConfig2.getInstance().prompt(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdConfig2.getInstance().prompt(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 handleMenuAction(4);
             }
         });
         layoutAppProxy.setOnClickListener(v -> {
             if (SpeedTestPanel.getInstance().isClickAllowed()) {
                 SpeedTestPanel.getInstance().closeDrawer(drawerLayout);
-                AdConfig2.getInstance().prompt(this, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AdConfig2.getInstance().prompt(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 handleMenuAction(6);
                 SpeedTestPanel.getInstance().openAppProxy(this);
-                ImageLoader.getInstance().loadIntoView(this, appProxyIcon, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                ImageLoader.getInstance().loadIntoView(this, appProxyIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         });
         layoutTelnet.setOnClickListener(v -> {
@@ -1811,7 +1811,7 @@ public class HomeActivity extends BaseActivity {
         if (remaining <= 0L) {
             return false;
         }
-        long lastPrompt = PrefsHelper.getLong(StringDecoder.decode(new byte[]{}, new byte[]{}), -1L);
+        long lastPrompt = PrefsHelper.getLong(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), -1L);
         if (remaining <= 1800L) {
             if (lastPrompt == -1L) {
                 return true;
@@ -1877,17 +1877,17 @@ public class HomeActivity extends BaseActivity {
         if (serverList == null) {
             serverList = Collections.EMPTY_LIST;
         }
-        DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + serverList.size());
+        DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + serverList.size());
         try {
             FloatHelper.instance.layout(R.layout.account_logcat).layoutParams(buildFloatLayoutParams()).show(this);
             FloatingMagnetView floatingView = FloatWindowManager.getInstance().getView();
             if (floatingView == null) {
-                DebugLog.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                DebugLog.logInfo(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }
             bindSmartConnectPanel(floatingView, serverList);
         } catch (Exception e) {
-            DebugLog.logInfo(StringDecoder.decode(new byte[]{}, new byte[]{}) + SpeedyApplication.stackTraceToString(e));
+            DebugLog.logInfo(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + SpeedyApplication.stackTraceToString(e));
         }
     }
 
@@ -1930,7 +1930,7 @@ public class HomeActivity extends BaseActivity {
                     RelativeLayout.LayoutParams menuIconParams = new RelativeLayout.LayoutParams(toScaledDp(60), toScaledDp(60));
                     menuIconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     menuIconView.setLayoutParams(menuIconParams);
-                    ImageLoader.getInstance().loadIntoView(this, menuIconView, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    ImageLoader.getInstance().loadIntoView(this, menuIconView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
             if (AppConfig.paused) {
@@ -1973,7 +1973,7 @@ public class HomeActivity extends BaseActivity {
         boolean expired = FreeTimeManager.getInstance().isPeriodExpired();
         if (expired) {
             DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromActivity, com.tencent.logger.f.a_2.LogDepthAll,
-                    StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             SpeedTestPanel.getInstance().openVideoConfirm(5);
         }
         return expired;
@@ -1984,9 +1984,9 @@ public class HomeActivity extends BaseActivity {
             new StatusDialog(this, 30, new AdEventListener() {
                 @Override
                 public void onShow() {
-                    Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    Intent intent = new Intent(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     intent.setData(Uri.parse(ConfigManager.getInstance().getConfig().getUpdateUrl()));
-                    intent.setPackage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    intent.setPackage(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     instance.startActivity(intent);
                 }
 
@@ -2011,9 +2011,9 @@ public class HomeActivity extends BaseActivity {
         menuIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         menuIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
         menuIconView.setLayoutParams(menuIconParams);
-        ImageLoader.getInstance().loadIntoView(this, menuIconView, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ImageLoader.getInstance().loadIntoView(this, menuIconView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         userInfoIcon.setImageResource(R.drawable.app_proxy_more);
-        userIdText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}) + accountInfo.getId());
+        userIdText.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + accountInfo.getId());
         if (accountInfo.getEmail() != null && !"".equals(accountInfo.getEmail())) {
             userEmailText.setText(accountInfo.getEmail());
             userEmailText.setTextColor(-15621630);
@@ -2023,7 +2023,7 @@ public class HomeActivity extends BaseActivity {
             userEmailText.setTextColor(-16776961);
         }
         String protocolName = getString(VpnManager.getInstance().getMode() == 1 ? R.string.protocol_tun : R.string.protocol_ss);
-        tvChangeConnect.setText(getString(R.string.switch_protocol) + StringDecoder.decode(new byte[]{}, new byte[]{})
+        tvChangeConnect.setText(getString(R.string.switch_protocol) + ByteStringDecoder.decode(new byte[]{}, new byte[]{})
                 + protocolName);
         userSubTimeText.setVisibility(View.GONE);
         userSubTimeText.setTextColor(-12759420);
@@ -2060,7 +2060,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void scheduleConnectCheck() {
-        ConnectStats.getInstance().mark(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ConnectStats.getInstance().mark(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         int delay = 1 == VpnManager.getInstance().currentType && CarrierChannel.getInstance().getServerList().size() < 50
                 && PingScanner.getInstance().isRunning() ? 2500 : 50;
         Message message = new Message();
@@ -2088,7 +2088,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     final void openConnectedReport() {
-        DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + configChanged);
+        DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + configChanged);
         ConnectReportActivity.start(this, 1, currentNode);
         connectReady = false;
     }
@@ -2175,22 +2175,22 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + requestCode
-                + StringDecoder.decode(new byte[]{}, new byte[]{}) + resultCode);
+        DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + requestCode
+                + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + resultCode);
         if (requestCode == 2) {
             if (resultCode == 0) {
                 skipSmartRefresh = false;
                 int mode = smartMode ? 2 : 1;
                 int vipFlag = ConfigManager.getInstance().getToken()
-                        .equals(StringDecoder.decode(new byte[]{}, new byte[]{})) ? 2 : 1;
+                        .equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{})) ? 2 : 1;
                 HashMap<String, Object> params = new HashMap<>();
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mode);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), vipFlag);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 2);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), getConnectModeLabel());
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 2);
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), mode);
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), vipFlag);
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 2);
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), getConnectModeLabel());
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 2);
                 VLogger logger = VLogger.INSTANCE;
-                logger.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + params);
+                logger.i(logTag, ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + params);
                 EventReporter.getInstance().sendToServer(logTag, params);
             }
             if (resultCode == RESULT_OK) {
@@ -2201,7 +2201,7 @@ public class HomeActivity extends BaseActivity {
         }
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (!isConnecting) {
-                boolean sameHost = StringDecoder.decode(new byte[]{}, new byte[]{}).equals(pendingServerHost)
+                boolean sameHost = ByteStringDecoder.decode(new byte[]{}, new byte[]{}).equals(pendingServerHost)
                         && pendingServerHost.equals(lastServerHost);
                 if ((!TextUtils.isEmpty(pendingServerHost) && !lastServerHost.equals(pendingServerHost) || sameHost)
                         && (isVipUser() || FreeTimeManager.getInstance().getRemainingTime() > 0L)) {
@@ -2215,22 +2215,22 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         if (requestCode == 4 && resultCode == RESULT_OK) {
-            WebUtil.open(this, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+            WebUtil.open(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}), "");
             return;
         }
         if (requestCode == 5) {
             DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromActivity, com.tencent.logger.f.a_2.LogDepthAll,
-                    StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             FreeTimeManager.getInstance().recordUsage(
                     ConfigManager.getInstance().getConfigOrLoad(this).getDailyFreeSeconds(), 3, handler);
             return;
         }
         if (requestCode == 6 && resultCode == RESULT_OK) {
-            int delayTime = data.getIntExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
+            int delayTime = data.getIntExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1);
             FreeTimeManager.getInstance().addHours(delayTime);
-            DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + requestCode
-                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + resultCode
-                    + StringDecoder.decode(new byte[]{}, new byte[]{}) + delayTime);
+            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + requestCode
+                    + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + resultCode
+                    + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + delayTime);
             FreeTimeManager.getInstance().recordUsage(3600L, 6, handler);
             return;
         }
@@ -2243,7 +2243,7 @@ public class HomeActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         configChanged = true;
-        DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}) + configChanged);
+        DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + configChanged);
     }
 
     @Override
@@ -2261,11 +2261,11 @@ public class HomeActivity extends BaseActivity {
                 AdSdk.clearUserId(AccountManager.getInstance().getUserId());
                 SpeedyApplication.instance.startSpeedTest(null);
             } else {
-                EventReporter.getInstance().sendIntValuesToServer(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             registerCallbacks();
             DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromActivity, com.tencent.logger.f.a_2.LogDepthAll,
-                    StringDecoder.decode(new byte[]{}, new byte[]{}) + configChanged + " " + handler);
+                    ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + configChanged + " " + handler);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2309,7 +2309,7 @@ public class HomeActivity extends BaseActivity {
             stopStatsTimer();
             SpeedTestPanel.getInstance().release();
             DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromActivity, com.tencent.logger.f.a_2.LogDepthAll,
-                    StringDecoder.decode(new byte[]{}, new byte[]{}) + configChanged);
+                    ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + configChanged);
             handler.removeMessages(16);
             if (!configChanged) {
                 handler.sendEmptyMessageDelayed(16, 1000L);
@@ -2336,7 +2336,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         resumed = false;
     }
 
@@ -2345,7 +2345,7 @@ public class HomeActivity extends BaseActivity {
         super.onResume();
         try {
             updateBillingTestVisibility();
-            DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             PaymentManager.getInstance().refreshOrders();
             VpnManager.getInstance().onResume();
             resumed = true;
@@ -2360,7 +2360,7 @@ public class HomeActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromActivity, com.tencent.logger.f.a_2.LogDepthAll,
-                StringDecoder.decode(new byte[]{}, new byte[]{}) + configChanged);
+                ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + configChanged);
     }
 
     @Override
@@ -2405,7 +2405,7 @@ public class HomeActivity extends BaseActivity {
         try {
             ready = false;
             connectReady = false;
-            DebugLog.logWarn(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             VpnManager.getInstance().onStop();
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ import bai.analytics.Analytics2;
 import bai.billing.PurchaseManager;
 import bai.callback.ActionCallback;
 import bai.callback.PaymentCallback;
-import bai.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import bai.manager.ConnectManager;
 import bai.manager.ConnectionReporter;
 import bai.manager.FreeTimeManager;
@@ -66,7 +66,7 @@ import bai.vpn.VpnCallback;
 import com.bige0.shadowsocksr.SpddeyVpnApplication;
 import com.speedy.vpn.R;
 
-import text.codec.core.StringDecoder;
+import app.res.ByteStringDecoder;
 import tunnel.ConnectionState;
 import user.account.FreeTimeSync;
 import user.account.UserSession;
@@ -285,7 +285,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
         public void onSuccess(String sku, String number, String signature) {
             try {
                 if (sku.equals(
-                        StringDecoder.decode(new byte[]{0x9, 0x10, 0x51, 0x42, 0x59}, new byte[]{}))) {
+                        ByteStringDecoder.decode(new byte[]{0x9, 0x10, 0x51, 0x42, 0x59}, new byte[]{}))) {
                     instance.runOnUiThread(() -> {
                         freeTimeText.setText(FreeTimeManager.getInstance().getFreeTimeText(HomeActivityNoViewStub.instance));
                     });
@@ -358,7 +358,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
 
                     Analytics.getInstance().logEvent(
                             HomeActivityNoViewStub.this,
-                            StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
 
                     if (getString(R.string.smart_connect).equals(
                             selectedLabel))
@@ -429,7 +429,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
                     balanceTimer = null;
                 }
                 AppLog.debug(
-                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 FreeTimeManager.getInstance().saveSession(SpddeyVpnApplication.l,
                         FreeTimeManager.sessionTime);
                 setConnectState(getString(R.string.tap_to_connect));
@@ -858,27 +858,27 @@ public class HomeActivityNoViewStub extends BaseActivity {
             if (index == 0) {
                 premiumIcon.setBackground(DrawableLoader.getInstance().load(
                         HomeActivityNoViewStub.this,
-                        StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                 contactIcon.setBackground(DrawableLoader.getInstance().load(
                         HomeActivityNoViewStub.this,
-                        StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                 rateIcon.setBackground(DrawableLoader.getInstance().load(
                         HomeActivityNoViewStub.this,
-                        StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                 upgradeIcon.setBackground(DrawableLoader.getInstance().load(
                         HomeActivityNoViewStub.this,
-                        StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                 helpIcon.setBackground(DrawableLoader.getInstance().load(
                         HomeActivityNoViewStub.this,
-                        StringDecoder.decode(new byte[]{}, new byte[]{})));
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                 if (VpnController.getInstance().isAppProxyNew(this)) {
                     appProxyIcon.setBackground(DrawableLoader.getInstance()
                             .load(HomeActivityNoViewStub.this,
-                                    StringDecoder.decode(new byte[]{}, new byte[]{})));
+                                    ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                 } else {
                     appProxyIcon.setBackground(DrawableLoader.getInstance()
                             .load(HomeActivityNoViewStub.this,
-                                    StringDecoder.decode(new byte[]{}, new byte[]{})));
+                                    ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
                 premiumText.setTextColor(0xff3d4e84);
                 contactText.setTextColor(0xff3d4e84);
@@ -899,12 +899,12 @@ public class HomeActivityNoViewStub extends BaseActivity {
                 Intent cgoogleAct = new Intent(HomeActivityNoViewStub.this,
                         SupperActivity.class);
                 cgoogleAct.putExtra(
-                        StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                        ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 startActivity(cgoogleAct);
                 Analytics2
                         .logEvent(this,
-                                StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             } else if (index == 2) {
                 contactLayout.setBackgroundColor(0xffcad4df);
                 navigatingAway = true;
@@ -941,7 +941,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
         try {
             stateText = content;
             connectStateText.setText(stateText
-                    + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
@@ -1018,11 +1018,11 @@ public class HomeActivityNoViewStub extends BaseActivity {
                         try {
                             Analytics2
                                     .logEvent(HomeActivityNoViewStub.this,
-                                            StringDecoder.decode(
+                                            ByteStringDecoder.decode(
                                                     new byte[]{}, new byte[]{}));
                             PageTracker.getInstance().track(
                                     HomeActivityNoViewStub.this,
-                                    StringDecoder.decode(new byte[]{}, new byte[]{}));// 页面跟踪
+                                    ByteStringDecoder.decode(new byte[]{}, new byte[]{}));// 页面跟踪
                             refreshUserInfo();
                             VpnController.getInstance().onMenuOpened(
                                     HomeActivityNoViewStub.this);
@@ -1030,7 +1030,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
                                     .setBackground(DrawableLoader
                                             .getInstance()
                                             .load(HomeActivityNoViewStub.this,
-                                                    StringDecoder.decode(
+                                                    ByteStringDecoder.decode(
                                                             new byte[]{}, new byte[]{})));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1108,7 +1108,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
                         }
                         Analytics2
                                 .logEvent(HomeActivityNoViewStub.this,
-                                        StringDecoder
+                                        ByteStringDecoder
                                                 .decode(new byte[]{}, new byte[]{}));
 
                     } catch (Exception e) {
@@ -1373,7 +1373,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
                     menuIcon.setBackground(DrawableLoader
                             .getInstance()
                             .load(HomeActivityNoViewStub.this,
-                                    StringDecoder.decode(new byte[]{}, new byte[]{})));
+                                    ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
             }
             if (AppState.serviceLimited) {
@@ -1594,11 +1594,11 @@ public class HomeActivityNoViewStub extends BaseActivity {
                 if (cached) {
                     Analytics.getInstance().logEvent(
                             HomeActivityNoViewStub.this,
-                            StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
                     Analytics.getInstance().logEvent(
                             HomeActivityNoViewStub.this,
-                            StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             }
 
@@ -1657,7 +1657,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
         }
 
         try {
-            AppLog.debug(StringDecoder.decode(new byte[]{}, new byte[]{}) + serverAddress);
+            AppLog.debug(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + serverAddress);
 
             if (serverAddress == null || "".equals(serverAddress)) {
                 VpnController.getInstance()
@@ -1707,7 +1707,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
      */
     private void refreshConnectionState() {
         try {
-            AppLog.debug(StringDecoder.decode(new byte[]{}, new byte[]{}) + serverCheckPending);
+            AppLog.debug(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + serverCheckPending);
             if (serverCheckPending) {
                 ServerInfo info = null;
                 if (ServerManager.getInstance().currentServer == null) {
@@ -1716,7 +1716,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
                     if (info == null) {
                         info = new ServerInfo();
                         info.setName(getString(R.string.smart_connect));
-                        info.setCountryCode(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        info.setCountryCode(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 } else if (ServerManager.getInstance().serverSelected) {
                     info = ServerManager.getInstance().currentServer;
@@ -1727,13 +1727,13 @@ public class HomeActivityNoViewStub extends BaseActivity {
                     selectedLabel = getString(R.string.smart_connect);
                     info = new ServerInfo();
                     info.setName(getString(R.string.smart_connect));
-                    info.setCountryCode(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    info.setCountryCode(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
                     info = selectedServer;
                     if (info == null) {
                         info = new ServerInfo();
                         info.setName(getString(R.string.smart_connect));
-                        info.setCountryCode(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        info.setCountryCode(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 }
                 refreshUserInfo();
@@ -1816,7 +1816,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
         try {
             PageTracker.getInstance()
                     .track(HomeActivityNoViewStub.this,
-                            StringDecoder.decode(new byte[]{},
+                            ByteStringDecoder.decode(new byte[]{},
                                     "STRING_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8)));
             // 主页
             setContentView(R.layout.activity_main_no_stub);
@@ -1865,7 +1865,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
                 balanceTimer.cancel();
                 balanceTimer = null;
             }
-            AppLog.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AppLog.debug(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             VpnController.getInstance().release();
             ConnectionState.stop();
             ConnectionState.unregister(
@@ -1926,7 +1926,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
     protected void onStop() {
         super.onStop();
         try {
-            AppLog.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AppLog.debug(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             ConnectionState.onStop();
         } catch (Exception e) {
             e.printStackTrace();

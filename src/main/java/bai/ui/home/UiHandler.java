@@ -22,7 +22,7 @@ import app.config.ServerConfig;
 import app.dialog.StatusDialog;
 import event.EventConfig;
 import stats.AppState;
-import text.StringDecoder;
+import app.res.ByteStringDecoder;
 
 class UiHandler extends Handler {
     final HomeActivity host;
@@ -41,7 +41,7 @@ class UiHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 16:
-                AppLog.logWarning(f_2.b_2.LogFromActivity, f_2.a_2.LogDepthAll, StringDecoder.decode(new byte[]{}, new byte[]{}) + HomeActivity.configChanged);
+                AppLog.logWarning(f_2.b_2.LogFromActivity, f_2.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + HomeActivity.configChanged);
                 if(!HomeActivity.configChanged) AdController.getInstance().refresh();
                 HomeActivity.configChanged = false;
                 break;
@@ -59,14 +59,14 @@ class UiHandler extends Handler {
                 if (FreeTimeManager.getInstance().getRemainingTime() <= 0) {
                     host.stopCountdown();
                     String free = host.getString(R.string.free_time);
-                    host.timeText.setText(free + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    host.timeText.setText(free + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
                 if (AppState.getLevel() < ServerConfig.getInstance().getAdConfig().getMinLevel()) {
                     if (host.tickCount >= ServerConfig.getInstance().getAdConfig().getTickLimit()) {
                         host.stopCountdown();
                         host.onUsageLimitReached();
                         HomeHelper.getInstance().setMode(1);
-                        EventTracker.getInstance().trackLimit(StringDecoder.decode(new byte[]{}, new byte[]{}), AppState.getLevel(), ServerConfig.getInstance().getAdConfig().getMinLevel());
+                        EventTracker.getInstance().trackLimit(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), AppState.getLevel(), ServerConfig.getInstance().getAdConfig().getMinLevel());
                     }
                 }
                 break;
@@ -116,8 +116,8 @@ class UiHandler extends Handler {
                 break;
             case 3: {
                 int ads_count = host.adFlag ? 2 : 1;
-                int test_ad_count = (ServerConfig.getInstance().getMode().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) ? 2 : 1;
-                EventTracker.getInstance().track(StringDecoder.decode(new byte[]{}, new byte[]{}), EventConfig.EventType.SEND_EVENT_SERVER_AND_THIRD, ads_count, test_ad_count, AppConfig.loggedIn ? 0 : 1);
+                int test_ad_count = (ServerConfig.getInstance().getMode().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) ? 2 : 1;
+                EventTracker.getInstance().track(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), EventConfig.EventType.SEND_EVENT_SERVER_AND_THIRD, ads_count, test_ad_count, AppConfig.loggedIn ? 0 : 1);
                 AdController.getInstance().request(host, HomeActivity.adSource, host.adFlag);
                 HomeActivity.lastTick = System.currentTimeMillis();
                 break;
@@ -131,7 +131,7 @@ class UiHandler extends Handler {
                 break;
             case 13:
                 host.adWaitCount++;
-                AppLog.logWarningToLogcat(StringDecoder.decode(new byte[]{}, new byte[]{}) + host.adWaitCount + StringDecoder.decode(new byte[]{}, new byte[]{}) + AdManager.getInstance().isAdReady() + StringDecoder.decode(new byte[]{}, new byte[]{}) + host.isPaused);
+                AppLog.logWarningToLogcat(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + host.adWaitCount + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + AdManager.getInstance().isAdReady() + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + host.isPaused);
                 if (AdManager.getInstance().isAdReady()) {
                     HomeHelper.getInstance().setConnecting(true);
                     host.stopConnectCheck();
@@ -148,7 +148,7 @@ class UiHandler extends Handler {
                 break;
             case 15: {
                 host.handler.removeMessages(15);
-                AppLog.logWarningToLogcat(StringDecoder.decode(new byte[]{}, new byte[]{}) + host.connectState);
+                AppLog.logWarningToLogcat(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + host.connectState);
                 switch (host.connectState) {
                     case 1:
                         HomeHelper.getInstance().hideView(host.loadingView);
@@ -157,7 +157,7 @@ class UiHandler extends Handler {
                         if (host.showFallback) {
                             host.showFallbackPrompt();
                         }
-                        if (!ServerConfig.getInstance().getMode().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                        if (!ServerConfig.getInstance().getMode().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
                             host.refreshVipState();
                             host.showResultPage();
                         }
@@ -166,7 +166,7 @@ class UiHandler extends Handler {
                         HomeHelper.getInstance().hideView(host.loadingView);
                         host.showStatus(host.getString(R.string.connected));
                         host.updateConnectedUi(true);
-                        if (!ServerConfig.getInstance().getMode().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                        if (!ServerConfig.getInstance().getMode().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
                             if(AppConfig.maxCacheSize != 1) {
                                 host.showResultPage();
                             }
@@ -196,10 +196,10 @@ class UiHandler extends Handler {
                 if (AdManager.getInstance().hasRewardedAd(host)) {
                     host.adShowing = true;
                     host.adCompleted = false;
-                    AppLog.logWarning(f_2.b_2.LogFromActivity, f_2.a_2.LogDepthAll, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    AppLog.logWarning(f_2.b_2.LogFromActivity, f_2.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     AdManager.getInstance().showRewarded(host, host.adCallback);
                 } else {
-                    AppLog.logWarning(f_2.b_2.LogFromActivity, f_2.a_2.LogDepthAll, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    AppLog.logWarning(f_2.b_2.LogFromActivity, f_2.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     HomeHelper.getInstance().openVideoConfirm(3);
                 }
                 break;

@@ -2,7 +2,7 @@ package bai.ui.home;
 
 import app.speedy.AppLog;
 import app.netscan.NetworkScanner;
-import text.StringDecoder;
+import app.res.ByteStringDecoder;
 
 class VpnStateListener implements NetworkScanner.PingCallback {
     final HomeActivity host;
@@ -13,6 +13,6 @@ class VpnStateListener implements NetworkScanner.PingCallback {
 
     @Override
     public void onPing(boolean success, long delay) {
-        AppLog.logWarningToLogcat(StringDecoder.decode(new byte[]{}, new byte[]{}) + success + " " + delay);
+        AppLog.logWarningToLogcat(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + success + " " + delay);
     }
 }
