@@ -1,0 +1,28 @@
+/* Stand-in for Play Billing's PendingPurchasesParams: whether pending one-time purchases are allowed. */
+package com.android.billingclient.api;
+
+public final class PendingPurchasesParams {
+    private final boolean oneTimeProducts;
+
+    private PendingPurchasesParams(boolean oneTimeProducts) {
+        this.oneTimeProducts = oneTimeProducts;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private boolean oneTimeProducts;
+
+        /** Allows pending one-time purchases. */
+        public Builder b() {
+            this.oneTimeProducts = true;
+            return this;
+        }
+
+        public PendingPurchasesParams build() {
+            return new PendingPurchasesParams(oneTimeProducts);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+/* Stand-in for Play Billing's QueryProductDetailsParams: the products (id and type) a query asks for. */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class QueryProductDetailsParams {
+    final List<Product> productList;
+
+    private QueryProductDetailsParams(List<Product> productList) {
+        this.productList = productList;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final List<Product> productList = new ArrayList<>();
+
+        public Builder setProductList(List<Product> products) {
+            productList.clear();
+            productList.addAll(products);
+            return this;
+        }
+
+        public QueryProductDetailsParams build() {
+            return new QueryProductDetailsParams(new ArrayList<>(productList));
+        }
+    }
+
+    public static final class Product {
+        final String productId;
+        final String productType;
+
+        private Product(String productId, String productType) {
+            this.productId = productId;
+            this.productType = productType;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            private String productId;
+            private String productType;
+
+            /** Sets the product id. */
+            public Builder b(String productId) {
+                this.productId = productId;
+                return this;
+            }
+
+            /** Sets the product type. */
+            public Builder c(String productType) {
+                this.productType = productType;
+                return this;
+            }
+
+            public Product build() {
+                return new Product(productId, productType);
+            }
+        }
+    }
+}
