@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdActivity;
 import com.unity3d.services.ads.adunit.AdUnitActivity;
 
 import app.account.model.UserProfile;
-import app.config.AdManager;
 import app.domain.DomainSpeedTester;
 import app.prefs.PrefsStore;
 import app.remoteconfig.FirebaseRemoteConfigManager;
@@ -25,7 +24,7 @@ import callback2.StatusListener;
 
 import eventlog.EventReporter;
 
-import adtype.AdType;
+import admodel.AdType;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -33,12 +32,12 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import payment.PaymentStatus;
+import com.google.android.ump.FormError;
 
 import session.InitSession;
 
 import service.Environment2;
-import service.UploadManager;
+import app.upload.UploadManager;
 
 import api.ApiCallback;
 
@@ -119,7 +118,7 @@ public abstract class AdSdk {
             }
             EventReporter.getInstance().init(appContext);
             Environment2.init(appContext);
-            AdManager.initSdk(activity);
+            app.config.AdSdk.initSdk(activity);
             StatReporter.init(activity);
             // Session init runs last, after prefs, logging, events, environment and the ad manager
             // are set up.
@@ -163,7 +162,7 @@ public abstract class AdSdk {
     }
 
     public static void enableDebug() {
-        AdManager.reInit(true);
+        app.config.AdSdk.reInit(true);
     }
 
     /**
@@ -186,7 +185,7 @@ public abstract class AdSdk {
     }
 
     public static void onActivityResumed(Activity activity) {
-        AdManager.bindActivity(activity);
+        app.config.AdSdk.bindActivity(activity);
     }
 
     public static void setConsent(boolean granted) {
@@ -202,16 +201,16 @@ public abstract class AdSdk {
     }
 
     public static void showAdOfType(Activity activity, int adType) {
-        AdManager.showFullScreenAd(activity, adType);
+        app.config.AdSdk.showFullScreenAd(activity, adType);
     }
 
     public static void loadAdOfType(Activity activity, int adType, StatusListener listener) {
-        AdManager.showFullScreenAdWithListener(activity, adType, listener);
+        app.config.AdSdk.showFullScreenAdWithListener(activity, adType, listener);
     }
 
     public static void showBannerAd(Activity activity, String adUnitId, FrameLayout container) {
         try {
-            AdManager.showBannerAd(activity, adUnitId, container, true);
+            app.config.AdSdk.showBannerAd(activity, adUnitId, container, true);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -224,8 +223,8 @@ public abstract class AdSdk {
         sendEventWithCallback(params, eventName, 1, callback);
     }
 
-    public static void loadAdWithListener(Activity activity, String placementId, AdManager.AdListener2 listener) {
-        AdManager.showRewardAd(activity, placementId, listener);
+    public static void loadAdWithListener(Activity activity, String placementId, app.config.AdSdk.AdListener2 listener) {
+        app.config.AdSdk.showRewardAd(activity, placementId, listener);
     }
 
     /**
@@ -241,7 +240,7 @@ public abstract class AdSdk {
         // to reach. Every branch checks the caller's listener for null.
         ConsentManager.getInstance(appContext).setListener(new ConsentManager.ConsentListener() {
             @Override
-            public void onConsentFormLoadFailure(PaymentStatus formError) {
+            public void onConsentError(FormError formError) {
                 consentFormShowing = false;
                 if (listener != null) {
                     // A missing error object is reported as code 0.
@@ -250,7 +249,7 @@ public abstract class AdSdk {
                         listener.onLoadFailed(0);
                     } else {
                         AppLogger.logWarn(com.tencent.logger.f.b_2.LogFromOnlyPrintLogcat, com.tencent.logger.f.a_2.LogDepthAll, "UserMessagingPlatform onConsentFormLoadFailed " + formError.getMessage());
-                        listener.onLoadFailed(formError.getCode());
+                        listener.onLoadFailed(formError.getErrorCode());
                     }
                 }
             }
@@ -269,7 +268,7 @@ public abstract class AdSdk {
                         if (formError == null) {
                             listener.onDismissed(0);
                         } else {
-                            listener.onDismissed(formError.getCode());
+                            listener.onDismissed(formError.getErrorCode());
                         }
                     }
                 });
@@ -298,15 +297,15 @@ public abstract class AdSdk {
     }
 
     public static boolean isAdShowing() {
-        return AdManager.isOpenAdShowing() || AdManager.isRewardShowing() || AdManager.isBannerShowing();
+        return app.config.AdSdk.isOpenAdShowing() || app.config.AdSdk.isRewardShowing() || app.config.AdSdk.isBannerShowing();
     }
 
     public static boolean isRewardAvailable() {
-        return AdManager.isCacheReady();
+        return app.config.AdSdk.isCacheReady();
     }
 
     public static boolean isRewardedReady() {
-        return AdManager.isVideoReady();
+        return app.config.AdSdk.isVideoReady();
     }
 
     public static void trackServerEvent(String eventName, HashMap params) {
@@ -361,7 +360,7 @@ public abstract class AdSdk {
     }
 
     public static int getAdStatus() {
-        return AdManager.getRequestCount();
+        return app.config.AdSdk.getRequestCount();
     }
 
     /**

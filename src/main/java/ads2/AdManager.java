@@ -18,7 +18,7 @@ import app.util2.DesCipher;
 import ads3.AdNetwork;
 import ads3.AdProvider;
 
-import adutil.JsonUtils;
+import app.util.JsonUtils;
 import adutil.OnlineParams;
 
 import admodel.AdChannelConfig;
@@ -52,8 +52,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import netapi.ApiCallback;
-import netapi.CallbackUtils;
+import api.ApiCallback;
+import api.CallbackUtils;
+
+import payment.PaymentStatus;
 
 public class AdManager {
 
@@ -541,7 +543,7 @@ public class AdManager {
                     for (AdChannelConfig channelConfig : (ArrayList<AdChannelConfig>) adList) {
                         AdNetwork channel = channelConfig.getNetwork();
                         AppLogger.logDebug(LogAccount.LogFromOnlyPrintLogcat, LogDepth.LogDepthThree, LogAccount.LogFromSDKAd.getLogTag() + " native not ready " + channel.GetName() + " InitNative");
-                        channel.Manager().initNative();
+                        channel.Manager().loadNative();
                     }
                 }
                 if (item.placement == AdType.AdPlacement.Banner) {
@@ -549,7 +551,7 @@ public class AdManager {
                     adList = ((AdType) adGroups.get(item.placement)).getChannels();
                     for (AdChannelConfig channelConfig : (ArrayList<AdChannelConfig>) adList) {
                         AdNetwork network = channelConfig.getNetwork();
-                        network.Manager().initBanner();
+                        network.Manager().loadBanner();
                     }
                 }
 

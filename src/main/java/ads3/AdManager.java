@@ -3,10 +3,9 @@ package ads3;
 import android.os.Handler;
 import android.os.Looper;
 
-import ads.config.AdConfigManager;
-import ads.model.AdChannelConfig;
-import ads.model.AdType;
-import ads.model.AdType.AdPlacement;
+import admodel.AdChannelConfig;
+import admodel.AdType;
+import admodel.AdType.AdPlacement;
 import app.config.AdSdk;
 import app.facebook.FacebookAdapter;
 import app.util2.AppLogger;
@@ -183,8 +182,8 @@ public abstract class AdManager {
     private static void updateNetworkNames() {
         int index;
         try {
-            AdType interstial = (AdType) AdConfigManager.getInstance().getAdGroups().get(AdPlacement.AD);
-            AdType video = (AdType) AdConfigManager.getInstance().getAdGroups().get(AdPlacement.Video);
+            AdType interstial = (AdType) ads2.AdManager.getInstance().getAdGroups().get(AdPlacement.AD);
+            AdType video = (AdType) ads2.AdManager.getInstance().getAdGroups().get(AdPlacement.Video);
             if(interstial != null) {
                 // Configs are only replaced when the group exists, so a missing group keeps the
                 // list from the previous run.

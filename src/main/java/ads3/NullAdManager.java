@@ -2,7 +2,7 @@ package ads3;
 
 import android.app.Activity;
 
-import ads.model.AdType.AdPlacement;
+import admodel.AdType.AdPlacement;
 
 /**
  * Provider used for networks without their own adapter. It reports nothing ready and no supported
@@ -26,8 +26,8 @@ public class NullAdManager extends AdProvider {
     }
 
     @Override
-    public void showRewardedAd(Activity activity, int singleAdMode) {
-        super.showRewardedAd(activity, singleAdMode);
+    public void showVideo(Activity activity, int singleAdMode) {
+        super.showVideo(activity, singleAdMode);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class NullAdManager extends AdProvider {
     }
 
     @Override
-    public boolean supportsSlot(AdPlacement adType) {
+    public boolean hasPlacement(AdPlacement adType) {
         return false;
     }
 

@@ -17,8 +17,8 @@ import com.tencent.logger.f;
 
 import app.util2.AppLogger;
 
-import gb.AdBase;
-import gb.AdType.AdPlacement;
+import admodel.AdBase;
+import admodel.AdType.AdPlacement;
 
 import app.config.AdSdk;
 
@@ -73,12 +73,12 @@ public class AdmobRewardVideo extends AdBase {
                 return;
             }
       if (rewardedAd == null) {
-        requestAd(placement);
+        setAdUnitId(placement);
         }
         } catch (Exception e) {
             AppLogger.printException(e);
             if (rewardedAd == null) {
-                requestAd(placement);
+                setAdUnitId(placement);
             }
         }
     }
@@ -86,7 +86,7 @@ public class AdmobRewardVideo extends AdBase {
           // When the SDK is not ready yet, runWhenReady keeps the same placement and retries
           // later, so nothing below runs now.
           if(!AdSdk.runWhenReady(this, () -> loadAd(placement))) {
-              requesting = true;
+              loading = true;
               if (rewardedAd == null) {
                   AppLogger.logDebug(f.b_2.LogFromSDKAd, f.a_2.LogDepthThree, f.b_2.LogFromSDKAd.getLogTag() + " OnlineAdmobVideo 视频开始初始化 :" + this.placement);
                   // Cancels any queued reload so a delayed message cannot start a second load over
@@ -118,10 +118,10 @@ public class AdmobRewardVideo extends AdBase {
                           adLoaded = false;
                           AdMobProvider.getInstance().reportLoadFailed(AdPlacement.Video, "admob", loadAdError.getCode());
                           // Retries after the SDK's rewarded timeout until retryCount passes
-                          // maxRetryCount. With maxRetryCount 3, failures 1 to 3 retry and the 4th
+                          // maxRetries. With maxRetries 3, failures 1 to 3 retry and the 4th
                           // stops. A successful load resets the count.
                           retryCount++;
-                          if(retryCount <= maxRetryCount) {
+                          if(retryCount <= maxRetries) {
                             getHandler().sendEmptyMessageDelayed(2, AdSdk.getRewardAdTimeoutMs());
                           }
                       }
@@ -140,10 +140,10 @@ public class AdmobRewardVideo extends AdBase {
         return false;
     }
     @Override
-    public void requestAd(String placement) {
+    public void setAdUnitId(String placement) {
         // Calls made while a request is in progress are ignored, and the placement is kept
         // unchanged.
-        if(!requesting) {
+        if(!loading) {
             this.placement = placement;
             try {
                 loadAd(placement);
@@ -155,7 +155,7 @@ public class AdmobRewardVideo extends AdBase {
         }
     }
     @Override
-    public void show(Activity activity, int position) {
+    public void showAd(Activity activity, int position) {
         // Does nothing when no ad is loaded.
         if(rewardedAd == null) return;
         // The callback is attached before show() so events raised during showing are caught.

@@ -1,9 +1,11 @@
 package app2;
 
-import data.AccountInfo;
-import data.AdListener2;
+import app.res.ByteStringDecoder;
 
-public abstract class AppConfig {
+import model.AccountInfo;
+import model.AdListener2;
+
+public class AppConfig {
 
     public static volatile AdListener2 adListener = null;
     public static int timeoutSeconds = 40;
@@ -33,4 +35,58 @@ public abstract class AppConfig {
     public static boolean featureEnabled = false;
 
     public static int versionCode;
+
+    public static boolean accountFetchFailed = false;
+    public static boolean accountInvalid = false;
+    public static String channelId = "";
+    public static boolean enableTracking = false;
+    public static boolean featureA = false;
+    public static boolean firstDisconnectShown = false;
+    public static boolean freeUser = false;
+    public static boolean initialized = false;
+    public static boolean loggedIn = false;
+    public static int maxCacheSize = 0;
+    public static boolean pingInProgress = false;
+    public static String region = "";
+
+    private static AppConfig instance;
+
+    public static AppConfig getInstance() {
+        if (instance == null) {
+            instance = new AppConfig();
+        }
+        return instance;
+    }
+
+    public String getConfigUrl() {
+        return ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public String getReportUrl() {
+        return ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public String getServerUrl() {
+        return ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public String getInitApi() {
+        return ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public String getChannel() {
+        return ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public String getPath() {
+        return ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public String getAppKey() {
+        return ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public String getChannelConfig() {
+        return ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+    }
 }

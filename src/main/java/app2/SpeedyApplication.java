@@ -13,18 +13,18 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import account.AccountInfo;
+import model.AccountInfo;
 
 import ads.AdConfigHelper;
 import ads.AdSdk;
 
-import adtypes.AdType;
+import admodel.AdType;
 
 import analytics.AnalyticsInitializer;
 import app.analytics.EventReporter;
 
 import app.biz.ConfigManager;
-import app.biz.FreeTimeManager;
+import bai.biz.UserRecord;
 import app.biz.SpeedTestPanel;
 import net.galtator.PingScheduler;
 import net.galtator.ResultTracker;
@@ -136,12 +136,12 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
 
     private final AdSdk.InitCallback testCallback = new AdSdk.InitCallback() {
         @Override
-        public void onError(int code, String message) {
+        public void onInitError(int code, String message) {
             DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + code + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + message);
         }
 
         @Override
-        public void onPlacementReady(AdType.AdipiPlacement placementId) {
+        public void onAdPlacement(AdType.AdPlacement placementId) {
             if (listeners != null && listeners.size() > 0) {
                 for (AdLoadCallback callback : (List<AdLoadCallback>) listeners) {
                     callback.onFailure(placementId);
@@ -150,7 +150,7 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
         }
 
         @Override
-        public void onUserProfile(int code, UserProfile profile, String body) {
+        public void onUserResult(int code, UserProfile profile, String body) {
             DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + body);
             if (AppConfig.adManager == null) {
                 AppConfig.adManager = new AccountInfo();
@@ -194,7 +194,7 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
 
                             if (data.has(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
                                 long totalTime = data.getLong(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-                                FreeTimeManager.getInstance().saveTotalTime(totalTime);
+                                UserRecord.getInstance().saveTotalTime(totalTime);
                             }
 
                         }
@@ -242,7 +242,7 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
         this.crashed = true;
         ex.printStackTrace();
 
-        DebugLog.logWith(com.tencent.logger.f.b_2.LogFromCommon, com.tencent.logger.f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + stackTraceToString(ex));
+        DebugLog.logErrorWith(com.tencent.logger.f.b_2.LogFromCommon, com.tencent.logger.f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + stackTraceToString(ex));
         if (isDailyCheckDue()) {
             markFirstRun();
             AdSdk.setDebugLogging(true);
@@ -439,7 +439,7 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
             activity = (Activity) activities.get(activities.size() - 1);
         }
         if (activity != null) {
-            AdSdk.initWithListener(activity, AppInfo.getTagPrefix(), false, testCallback);
+            AdSdk.initWithListener(activity, AppInfo.getIdPrefix(), false, testCallback);
         }
     }
 

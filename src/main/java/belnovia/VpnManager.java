@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.analytics.EventReporter;
 
-import app.biz.CarrierChannel;
+import app.biz.ConfigManager;
 
 import app.config2.ConfigBean;
 
@@ -171,7 +171,7 @@ public class VpnManager {
         if (currentVpn != null) {
             // Node checks are skipped only for a free start with no node.
             if (!isFree || node != null) {
-                ConfigBean cfg = CarrierChannel.getInstance().findEntryFiltered(node, false);
+                ConfigBean cfg = ConfigManager.getInstance().findEntryFiltered(node, false);
                 if (currentVpn instanceof V2rayVpnManager
                         && cfg!=null) {
                     // caption 为空、不是 JSON 数组或为空数组时切换到 tun

@@ -1,6 +1,6 @@
 package callback;
 
-import account.AccountInfo;
+import model.AccountInfo;
 
 /**
  * onLoaded passes a status code alongside the account info.

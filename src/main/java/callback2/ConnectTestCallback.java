@@ -2,35 +2,35 @@ package callback2;
 
 import ads3.AdNetwork;
 
-import adtype.AdType;
+import admodel.AdType;
 
 /**
- * 连接测试回调
+ * 广告事件回调
  */
 public interface ConnectTestCallback {
 
     /**
-     * 开始
+     * 点击
      */
-    void onStart(AdNetwork index, AdType.AdPlacement adType);
+    void onAdClicked(AdNetwork index, AdType.AdPlacement adType);
 
     /**
-     * 进度
+     * 奖励
      */
-    void onStep(AdNetwork index, AdType.AdPlacement adType, int total);
+    void onAdRewarded(AdNetwork index, AdType.AdPlacement adType, int total);
 
     /**
-     * 成功
+     * 关闭
      */
-    void onSuccess(AdNetwork index, AdType.AdPlacement adType, int spend);
+    void onAdClosed(AdNetwork index, AdType.AdPlacement adType, int spend);
 
     /**
-     * 失败
+     * 展示
      */
-    void onFailure(AdNetwork index, AdType.AdPlacement adType, int total);
+    void onAdShown(AdNetwork index, AdType.AdPlacement adType, int total);
 
     /**
-     * 详细
+     * 展示失败
      */
-    void onDetail(AdNetwork index, AdType.AdPlacement adType,String coce,int total);
+    void onAdShowFailed(AdNetwork index, AdType.AdPlacement adType,String coce,int total);
 }

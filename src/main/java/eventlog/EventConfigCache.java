@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.logger.f;
 
-import ads.AppContextHolder;
+import ads.AdSdk;
 import session.InitSession;
 import app.util2.AppLogger;
 import app.util2.AppUtils;
@@ -143,7 +143,7 @@ public class EventConfigCache {
     }
     public String readConfig(String jsonPath) {
         try {
-            return AppUtils.getInstance().readAssetText(AppContextHolder.appContext, jsonPath);
+            return AppUtils.getInstance().readAssetText(AdSdk.appContext, jsonPath);
         } catch (Exception e) {
             e.printStackTrace();
         }

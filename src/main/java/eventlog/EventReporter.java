@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import cc.AppConfig;
-import nb.LogCollector;
+import app2.AppConfig;
+import app.util2.AppLogger;
 import ob.ThirdPartyReporter;
 import pb.ServerEventSender;
 
@@ -55,7 +55,7 @@ public class EventReporter {
             ThirdPartyReporter.getInstance().init(context);
         }
         if(logTypes.contains("2")){
-            LogCollector.init(context);
+            AppLogger.initLogger(context);
         }
         // Server sending also needs a non-empty channel config. dispatchEvent checks the same
         // rule.

@@ -2,7 +2,7 @@ package sdk;
 
 import java.lang.reflect.Field;
 
-import account.AccountInfo;
+import model.AccountInfo;
 
 public class SdkGatedFactory extends factory.BaseFeatureFactory {
     @Override

@@ -2,7 +2,7 @@ package session;
 
 import ads.AdSdk;
 
-import config.AppConfig;
+import app2.AppConfig;
 
 import api.ApiCallback;
 

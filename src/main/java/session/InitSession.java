@@ -56,7 +56,7 @@ public class InitSession {
                 initializing = false;
 
                 if (AdSdk.initListener != null) {
-                    AdSdk.initListener.onInitFailure(code, msg);
+                    AdSdk.initListener.onInitError(code, msg);
                 }
             }
 
@@ -95,7 +95,7 @@ public class InitSession {
                     }
 
                     if (AdSdk.initListener != null) {
-                        AdSdk.initListener.onInitSuccess(type, userData, data);
+                        AdSdk.initListener.onUserResult(type, userData, data);
                     }
                     return;
                 } catch (Exception e) {

@@ -13,13 +13,13 @@ import app.vpn.VpnHostManager;
 import com.tencent.logger.model.LogAccount;
 import com.tencent.logger.model.LogDepth;
 
-import server.HostEntry;
+import server.Channel;
 import server.PingTarget;
 
 import reporting.ConnectLogger;
 
 import vpn.connection.ConnectionListener;
-import vpn.connection.ITunVpnService;
+import vpn.connection.RemoteVpnService;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Binder handed to clients. It tracks all registered listeners, plus a subset that asked for
  * traffic-rate updates. Broadcasts are posted to the main looper and run under the lock.
  */
-public final class ServiceBinder extends ITunVpnService.Stub implements CoroutineScope, AutoCloseable {
+public final class ServiceBinder extends RemoteVpnService.Stub implements CoroutineScope, AutoCloseable {
     /**
      * Keys are listener binders from asBinder(), so separate proxies for the same client match.
      * Values are the requested interval. The rate timer's period is fixed at 1000 ms regardless.
@@ -112,7 +112,7 @@ public final class ServiceBinder extends ITunVpnService.Stub implements Coroutin
     public String getStateName() {
         ServiceData data = this.service;
         if (data != null && data.getCurrentTarget() != null) {
-            String name = this.service.getCurrentTarget().name;
+            String name = this.service.getCurrentTarget().address;
             if (name != null) {
                 return name;
             }
@@ -127,7 +127,7 @@ public final class ServiceBinder extends ITunVpnService.Stub implements Coroutin
         if (data != null) {
             PingTarget target = data.getCurrentTarget();
             if (target != null) {
-                return target.interval;
+                return target.port;
             }
         }
         // Fallback when there is no data or no current target.
@@ -208,7 +208,7 @@ public final class ServiceBinder extends ITunVpnService.Stub implements Coroutin
         try {
             // A failed call to the new subscriber is ignored. A dead client is removed through
             // onCallbackDied.
-            callback.onTrafficRate(SpeedMonitor.downloadSpeed, SpeedMonitor.uploadSpeed, SpeedMonitor.totalDownloaded, SpeedMonitor.totalUploaded);
+            callback.onTraffic(SpeedMonitor.downloadSpeed, SpeedMonitor.uploadSpeed, SpeedMonitor.totalDownloaded, SpeedMonitor.totalUploaded);
         } catch (RemoteException ignored) {
         }
 
@@ -229,7 +229,7 @@ public final class ServiceBinder extends ITunVpnService.Stub implements Coroutin
                     for (int i = 0; i < count; i++) {
                         ConnectionListener callback = (ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i);
                         if (ServiceBinder.this.subscribers.containsKey(callback.asBinder())) {
-                            callback.onTrafficRate(SpeedMonitor.downloadSpeed, SpeedMonitor.uploadSpeed, SpeedMonitor.totalDownloaded, SpeedMonitor.totalUploaded);
+                            callback.onTraffic(SpeedMonitor.downloadSpeed, SpeedMonitor.uploadSpeed, SpeedMonitor.totalDownloaded, SpeedMonitor.totalUploaded);
                         }
                     }
 
@@ -258,7 +258,7 @@ public final class ServiceBinder extends ITunVpnService.Stub implements Coroutin
                 try {
                     int count = ServiceBinder.this.callbacks.beginBroadcast();
                     for (int i = 0; i < count; i++) {
-                        ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onLog(log);
+                        ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onStatus(log);
                     }
 
                     ServiceBinder.this.callbacks.finishBroadcast();
@@ -280,7 +280,7 @@ public final class ServiceBinder extends ITunVpnService.Stub implements Coroutin
                 try {
                     int count = ServiceBinder.this.callbacks.beginBroadcast();
                     for (int i = 0; i < count; i++) {
-                        ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onInfo(info);
+                        ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onError(info);
                     }
 
                     ServiceBinder.this.callbacks.finishBroadcast();
@@ -304,7 +304,7 @@ public final class ServiceBinder extends ITunVpnService.Stub implements Coroutin
                     int i = 0;
                     while (i < count) {
                         try {
-                            ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onTraffic(host, port, rxBytes, txBytes);
+                            ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onNodeInfo(host, port, rxBytes, txBytes);
                             i++;
                         } catch (Throwable t) {
                             // Ends the broadcast before passing the failure on.
@@ -335,7 +335,7 @@ public final class ServiceBinder extends ITunVpnService.Stub implements Coroutin
                         ConnectionListener callback = (ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i);
                         // Name, interval and connection count are read when the runnable runs, not
                         // when it was posted. Only state and msg are fixed at posting.
-                        callback.onStateChanged(state.ordinal(), ServiceBinder.this.getStateName(), ServiceBinder.this.getInterval(), ServiceBinder.this.getConnectionCount(), msg);
+                        callback.onServiceState(state.ordinal(), ServiceBinder.this.getStateName(), ServiceBinder.this.getInterval(), ServiceBinder.this.getConnectionCount(), msg);
                         ConnectLogger.logRemote(LogAccount.LogFromConnect, LogDepth.LogDepthOne, " start connect : BaseService stateChanged " + state + " ITunVpnServiceCallback " + callback.toString());
                     }
 
@@ -356,7 +356,7 @@ public final class ServiceBinder extends ITunVpnService.Stub implements Coroutin
      * error.
      */
     @Override
-    public void startConnect(String use, boolean autoUseDeviceProxy, String deviceId, int loc, int unLock, String lastId, int isAuto, int connectId, boolean isFree) {
+    public void startConnect(String use, boolean autoUseDeviceProxy, String deviceId, String loc, int unLock, String lastId, String isAuto, int connectId, boolean isFree) {
         ConnectLogger.logRemote(LogAccount.LogFromConnect, LogDepth.LogDepthOne, " start connect : net process get value " + use);
 
         try {
@@ -374,7 +374,7 @@ public final class ServiceBinder extends ITunVpnService.Stub implements Coroutin
 
             for(int length = array.length(); index < length; ++index) {
                 JSONObject jObj = array.optJSONObject(index);
-                HostEntry hostAddress = new HostEntry();
+                Channel hostAddress = new Channel();
                 hostAddress.parse(jObj);
                 this.service.showList.add(hostAddress);
             }

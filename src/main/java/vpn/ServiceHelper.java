@@ -94,7 +94,7 @@ public abstract class ServiceHelper {
                 // 30 * 60 * 1000 = 1,800,000 ms, so the lock releases itself after 30 minutes.
                 data.wakeLock.acquire(30 * 60 * 1000L);
             }
-            data.changeState(ServiceState.Connecting,"");
+            data.setState(ServiceState.Connecting,"");
             StringBuilder sb = new StringBuilder();
             sb.append("BaseService data.showList ");
             sb.append(data.showList.size());
@@ -127,7 +127,7 @@ public abstract class ServiceHelper {
         // Repeat calls do nothing once Stopping or Stopped. Setting Stopping first blocks re-entry
         // during cleanup.
         if (data.getState() != ServiceState.Stopping && data.getState() != ServiceState.Stopped) {
-            data.changeState(ServiceState.Stopping,null);
+            data.setState(ServiceState.Stopping,null);
             if (data.isReceiverRegistered()) {
                 android.app.Service self = (android.app.Service) host;
                 self.unregisterReceiver(data.getReceiver());
@@ -135,7 +135,7 @@ public abstract class ServiceHelper {
             }
             host.onCleanup();
             data.release();
-            data.changeState(ServiceState.Stopped,stopReason);
+            data.setState(ServiceState.Stopped,stopReason);
             ConnectLogger.logPrintOnly("BaseService stopSelf " + stopself);
             // true uses the host's own stop. false resets TunVpnService state and calls
             // Service.stopSelf.

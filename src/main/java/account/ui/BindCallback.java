@@ -2,7 +2,7 @@ package account.ui;
 
 import android.content.Intent;
 
-import app.speedy.AppConfig;
+import app2.AppConfig;
 import bai.ui.home.HomeActivity;
 
 import callback.ReportCallback;
@@ -37,8 +37,8 @@ class BindCallback implements ReportCallback {
     @Override
     public void onSuccess() {
         this.loadingDialog.dismiss();
-        AppConfig.configListener.setEmail(this.email);
-        AppConfig.configListener.setPassword(this.password);
+        AppConfig.adManager.setEmail(this.email);
+        AppConfig.adManager.setPassword(this.password);
         HomeActivity.instance.setLoggedIn(true);
         this.activity.startActivity(new Intent(this.activity, BindEmailSuccessActivity.class));
         this.activity.finish();

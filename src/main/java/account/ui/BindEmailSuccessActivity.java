@@ -67,7 +67,7 @@ public class BindEmailSuccessActivity extends BaseActivity {
         emailImgLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         emailImgLayoutParams.setMargins(0, DimenConverter.dpToPx(55), 0, 0);
         this.setViewLayoutParams(emailContent, emailImgLayoutParams);
-        emailContent.setText(this.getString(StringIds.bind_email_success) + "\n" + AppConfig.userInfo.getEmail());
+        emailContent.setText(this.getString(StringIds.bind_email_success) + "\n" + AppConfig.adManager.getEmail());
         emailContent.setTextColor(-12101750);
         emailContent.setTextSize(16);
 

@@ -19,7 +19,7 @@ import app.res.LayoutIds;
 import app.res.StringIds;
 
 import app.util2.DeviceInfo;
-import device.AdListener2;
+import model.AdListener2;
 import device.list.DeviceListAdapter;
 import app2.AppConfig;
 
@@ -64,8 +64,8 @@ public class DeviceListActivity extends BaseActivity {
         descContent.setTextSize(12);
 
         deviceListView = (ListView) this.findViewById(IdRes.device_list);
-        if (AppConfig.userInfo.getDevices() != null && AppConfig.userInfo.getDevices().size() > 0) {
-            adapter = new DeviceListAdapter(this, AppConfig.userInfo.getDevices());
+        if (AppConfig.adManager.getDevices() != null && AppConfig.adManager.getDevices().size() > 0) {
+            adapter = new DeviceListAdapter(this, AppConfig.adManager.getDevices());
             deviceListView.setAdapter(adapter);
         } else {
             ArrayList<AdListener2> destination = new ArrayList<>();
@@ -75,7 +75,7 @@ public class DeviceListActivity extends BaseActivity {
                     new byte[]{});
             deviceCache.deviceId = DeviceInfo.getAndroidId();
             destination.add(deviceCache);
-            AppConfig.userInfo.setDevices(destination);
+            AppConfig.adManager.setDevices(destination);
         }
     }
 
@@ -100,8 +100,8 @@ public class DeviceListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.userInfo.getDevices() != null && AppConfig.userInfo.getDevices().size() > 0) {
-            adapter = new DeviceListAdapter(this, AppConfig.userInfo.getDevices());
+        if (AppConfig.adManager.getDevices() != null && AppConfig.adManager.getDevices().size() > 0) {
+            adapter = new DeviceListAdapter(this, AppConfig.adManager.getDevices());
             deviceListView.setAdapter(adapter);
         } else {
             deviceListView.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ad.AdListener2;
+import model.AdListener2;
 import app2.AppConfig;
 import app2.DebugLog;
 import bai.ui.BaseActivity;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.helpers.DensityUtil;
 import app.helpers.ImageCache;
-import app.pay.cache.PayCache;
+import app.report.PayOrderCache;
 
 import app.speedy.AppLog;
 import bai.ui.BaseActivity;
@@ -129,7 +129,7 @@ public class RemoveVipActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RemoveVipActivity.this, LoginActivity.class);
-                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), PayCache.getInstance().getUserId());
+                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), PayOrderCache.getInstance().getUserId());
                 startActivity(intent);
                 finish();
             }
@@ -139,7 +139,7 @@ public class RemoveVipActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RemoveVipActivity.this, LoginActivity.class);
-                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), PayCache.getInstance().getUserId());
+                intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), PayOrderCache.getInstance().getUserId());
                 intent.putExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1013);
                 startActivity(intent);
                 finish();

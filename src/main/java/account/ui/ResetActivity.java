@@ -24,7 +24,7 @@ import app.pay.cache.EventReporter;
 
 import callback.ReportCallback;
 
-import app.speedy.AppConfig;
+import app2.AppConfig;
 import bai.ui.BaseActivity;
 
 import com.speedy.vpn.R;
@@ -219,7 +219,7 @@ public class ResetActivity extends BaseActivity {
         getCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppConfig.configListener != null) {
+                if (AppConfig.adManager != null) {
                     final String email  = emailInput.getText().toString().trim();
 
                     if (!EventReporter.getInstance().isNotEmpty(email)) {
@@ -256,7 +256,7 @@ public class ResetActivity extends BaseActivity {
         bindButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AppConfig.configListener != null) {
+                if(AppConfig.adManager != null) {
                     final String email  = emailInput.getText().toString().trim();
                     String code = codeInput.getText().toString().trim();
                     if(!EventReporter.getInstance().isNotEmpty(email) || !EventReporter.getInstance().isNotEmpty(code)) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import ads.AdSdk;
 import app2.AppConfig;
 import app.biz.ConfigManager;
-import app.biz.FreeTimeManager;
+import bai.biz.UserRecord;
 import app.biz.ServerListBiz;
 import app.biz.SpeedTestPanel;
 import bai.ui.BaseActivity;
@@ -467,8 +467,8 @@ public class UserActivity extends BaseActivity {
                         AppConfig.adManager.setDevices(null);
                         AppConfig.adManager.setAccountName("");
                         AdSdk.setUserId("");
-                        FreeTimeManager.getInstance().saveTotalTime(0L);
-                        FreeTimeManager.getInstance().clearRecords();
+                        UserRecord.getInstance().saveTotalTime(0L);
+                        UserRecord.getInstance().clearRecords();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -12,7 +12,7 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
-import ads.AppGlobals;
+import ads.AdSdk;
 
 /**
  * Process-wide holder of the User Messaging Platform consent state and the loaded consent form.
@@ -53,7 +53,7 @@ public final class ConsentManager {
     }
 
     private void requestConsentUpdate(Activity activity) {
-        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(AppGlobals.appContext)
+        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(AdSdk.appContext)
                 .setDebugGeography(1)
                 .addTestDeviceHashedId("503DA82C1E204365E6ACDBDDEE6CCA61")
                 .addTestDeviceHashedId("4480DC85AC7D81548F41E69C194C6651")
@@ -112,7 +112,7 @@ public final class ConsentManager {
      * immediate dismissal.
      */
     public void loadConsentForm() {
-        UserMessagingPlatform.loadConsentForm(AppGlobals.appContext, form -> {
+        UserMessagingPlatform.loadConsentForm(AdSdk.appContext, form -> {
                     consentForm = form;
                     if (listener != null) {
                         listener.onConsentFormLoaded();

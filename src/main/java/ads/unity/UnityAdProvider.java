@@ -22,8 +22,8 @@ import ads3.AdProvider;
 
 import app.util2.AppLogger;
 
-import model.AdType;
-import model.AdType.AdPlacement;
+import admodel.AdType;
+import admodel.AdType.AdPlacement;
 
 import prefs.PrefsStore;
 
@@ -85,7 +85,7 @@ public class UnityAdProvider extends AdProvider {
   }
 
   @Override
-  public boolean isSupported(AdType.AdPlacement adPlacement) {
+  public boolean hasPlacement(AdType.AdPlacement adPlacement) {
     switch (adPlacement) {
       case AD:
       case Video:
@@ -96,8 +96,8 @@ public class UnityAdProvider extends AdProvider {
   }
 
   @Override
-  public void loadVideo() {
-    super.loadVideo();
+  public void loadRewarded() {
+    super.loadRewarded();
     initAndLoad(AdPlacement.Video);
   }
 

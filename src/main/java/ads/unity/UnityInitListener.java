@@ -6,7 +6,7 @@ import com.unity3d.ads.UnityAds;
 
 import app.util2.AppLogger;
 
-import model.AdType;
+import admodel.AdType;
 
 /**
  * Reports the outcome of Unity Ads initialization back to the provider.

@@ -9,7 +9,7 @@ import callback.InitCallback;
 
 import app.util2.AppLogger;
 
-import model.AdType;
+import admodel.AdType;
 
 import prefs.PrefsStore;
 

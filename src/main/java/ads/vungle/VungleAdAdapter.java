@@ -21,7 +21,7 @@ import app.util2.AppLogger;
 
 import app.config.AdSdk;
 
-import model.AdType;
+import admodel.AdType;
 
 import ads2.AdManager;
 
@@ -482,8 +482,8 @@ public class VungleAdAdapter extends AdProvider {
 
   // 激励视频
   @Override
-  public void showRewarded(Activity activity, int sampling) {
-    super.showRewarded(activity, sampling);
+  public void showVideo(Activity activity, int sampling) {
+    super.showVideo(activity, sampling);
     currentAdType = AdType.AdPlacement.Video;
     try {
       for (Object obje : rewardedAds) {
@@ -550,12 +550,12 @@ public class VungleAdAdapter extends AdProvider {
   }
 
   @Override
-  public AdNetwork getPlatform() {
+  public AdNetwork getNetwork() {
     return AdNetwork.liftoff;
   }
 
   @Override
-  public boolean supportsAdType(AdType.AdPlacement type) {
+  public boolean hasPlacement(AdType.AdPlacement type) {
     switch (type) {
       case AD:
       case Video:

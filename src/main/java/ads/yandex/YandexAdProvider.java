@@ -35,17 +35,17 @@ import com.yandex.mobile.ads.rewarded.RewardedAdLoadListener;
 import com.yandex.mobile.ads.rewarded.RewardedAdLoader;
 
 import app.util2.AppLogger;
-import util.ResourceId;
+import app.util2.AppUtils;
 
 import app.config.AdSdk;
 
-import manager.AdManager;
+import ads2.AdManager;
 
-import adcore.AdLoadPolicy;
+import ads3.AdLoadPolicy;
 import ads3.AdNetwork;
 import ads3.AdProvider;
 
-import adtype.AdType;
+import admodel.AdType;
 
 import prefs.PrefsStore;
 
@@ -310,8 +310,8 @@ public class YandexAdProvider extends AdProvider {
         // callbacks below report 8 and 7 respectively.
         if (!isOpenAdAvailable()) {
             if (AdSdk.getRewardListener() != null) {
-                AdSdk.getRewardListener().onResult(6);
-                AdSdk.getRewardListener().onClose(false);
+                AdSdk.getRewardListener().setReason(6);
+                AdSdk.getRewardListener().setResult(false);
             }
             return;
         }
@@ -322,7 +322,7 @@ public class YandexAdProvider extends AdProvider {
                 AppLogger.logWarn(f.b_2.LogFromSDKAd, f.a_2.LogDepthAll, f.b_2.LogFromSDKAd.getLogTag() + " yandex Open onAdShowedFullScreenContent");
                 markShowing(AdType.AdPlacement.Open);
                 if (AdSdk.getRewardListener() != null) {
-                    AdSdk.getRewardListener().onShow();
+                    AdSdk.getRewardListener().onShown();
                 }
             }
 
@@ -341,8 +341,8 @@ public class YandexAdProvider extends AdProvider {
 
                 openShowing = false;
                 if (AdSdk.getRewardListener() != null) {
-                    AdSdk.getRewardListener().onResult(8);
-                    AdSdk.getRewardListener().onClose(false);
+                    AdSdk.getRewardListener().setReason(8);
+                    AdSdk.getRewardListener().setResult(false);
                 }
                 getHandler().sendEmptyMessage(MSG_CHECK_AD_MREDIATION_OPEN);
             }
@@ -361,8 +361,8 @@ public class YandexAdProvider extends AdProvider {
                 reportClosed(AdType.AdPlacement.Open);
 
                 if (AdSdk.getRewardListener() != null) {
-                    AdSdk.getRewardListener().onResult(7);
-                    AdSdk.getRewardListener().onClose(true);
+                    AdSdk.getRewardListener().setReason(7);
+                    AdSdk.getRewardListener().setResult(true);
                 }
                 // Load the next Open ad.
                 getHandler().sendEmptyMessage(MSG_CHECK_AD_MREDIATION_OPEN);
@@ -394,8 +394,8 @@ public class YandexAdProvider extends AdProvider {
 
     // region rewarded
     @Override
-    public void showRewarded(Activity activity, int position) {
-        super.showRewarded(activity, position);
+    public void showVideo(Activity activity, int position) {
+        super.showVideo(activity, position);
         showRewardedAd(activity, position);
     }
 
@@ -403,7 +403,7 @@ public class YandexAdProvider extends AdProvider {
     // endregion
 
     @Override
-    public boolean isAdReady(AdType.AdPlacement type) {
+    public boolean isReady(AdType.AdPlacement type) {
         switch (type) {
             case AD:
                 if ("".equals(interstitialAdId) == false && interstitialAd != null && interstitialReady) {
@@ -433,7 +433,7 @@ public class YandexAdProvider extends AdProvider {
 
 
     @Override
-    public boolean supportsType(AdType.AdPlacement type) {
+    public boolean hasPlacement(AdType.AdPlacement type) {
         // Only these four placements return true. Open and any other placement fall through to
         // false.
         switch (type) {
@@ -582,22 +582,22 @@ public class YandexAdProvider extends AdProvider {
         // binder.
         NativeAdView nativeAdView = (NativeAdView)
                 activity.getLayoutInflater().inflate(
-                        ResourceId.getResourceId(activity, "yandex_native_ad_layout", "layout"), null);
+                        AppUtils.getResourceId(activity, "yandex_native_ad_layout", "layout"), null);
         final NativeAdViewBinder binder = new NativeAdViewBinder.Builder(nativeAdView)
-                .setAgeView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "age", "id")))
-                .setBodyView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "body", "id")))
-                .setCallToActionView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "call_to_action", "id")))
-                .setDomainView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "domain", "id")))
-                .setFaviconView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "favicon", "id")))
-                .setFeedbackView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "feedback", "id")))
-                .setIconView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "icon", "id")))
-                .setMediaView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "media", "id")))
-                .setPriceView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "price", "id")))
-                .setRatingView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "rating", "id")))
-                .setReviewCountView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "review_count", "id")))
-                .setSponsoredView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "sponsored", "id")))
-                .setTitleView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "title", "id")))
-                .setWarningView(nativeAdView.findViewById(ResourceId.getResourceId(activity, "warning", "id")))
+                .setAgeView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "age", "id")))
+                .setBodyView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "body", "id")))
+                .setCallToActionView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "call_to_action", "id")))
+                .setDomainView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "domain", "id")))
+                .setFaviconView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "favicon", "id")))
+                .setFeedbackView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "feedback", "id")))
+                .setIconView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "icon", "id")))
+                .setMediaView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "media", "id")))
+                .setPriceView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "price", "id")))
+                .setRatingView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "rating", "id")))
+                .setReviewCountView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "review_count", "id")))
+                .setSponsoredView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "sponsored", "id")))
+                .setTitleView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "title", "id")))
+                .setWarningView(nativeAdView.findViewById(AppUtils.getResourceId(activity, "warning", "id")))
                 .build();
 
         // The container is replaced and made visible only on a successful bind. The inflated view

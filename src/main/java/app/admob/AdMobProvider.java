@@ -51,9 +51,8 @@ import app.util2.AppLogger;
 import app.util2.AppUtils;
 import app.util2.AssetPaths;
 
-import model.AdType.AdPlacement;
+import admodel.AdType.AdPlacement;
 
-import ads.AppInfo;
 
 import ads2.AdCache;
 import ads2.AdDispatcher;
@@ -546,8 +545,8 @@ public class AdMobProvider extends AdProvider {
     }
 
     @Override
-    public void showInterstitialAt(final Activity activity, final int position) {
-        super.showInterstitialAt(activity, position);
+    public void showInterstitial(final Activity activity, final int position) {
+        super.showInterstitial(activity, position);
         // With externalAd set, showing goes to AdDispatcher. Otherwise it runs on the UI thread,
         // and any Exception or Error there is swallowed.
         if (!externalAd) {
@@ -651,7 +650,7 @@ public class AdMobProvider extends AdProvider {
     if (null != item2 && item2.getView() != null) {
      showNativeFromHolder(item2);
     } else {
-     if (AppInfo.privacyLevel.equals("game")) {
+     if (ads.AdSdk.privacyLevel.equals("game")) {
       // The four AdSdk counters are passed as the overlay's xPercent, yPercent, width and height.
       buildNativeOverlay(activity, AdSdk.openCount, AdSdk.rewardCount, AdSdk.bannerCount, AdSdk.interstitialCount, nativeAd);
      }
@@ -663,8 +662,8 @@ public class AdMobProvider extends AdProvider {
  }
 
  @Override
- public void showOpenAd(Activity activity, int position) {
-  super.showOpenAd(activity, position);
+ public void showOpen(Activity activity, int position) {
+  super.showOpen(activity, position);
   // A second show while one is on screen is passed to reportShowFail with code 3 and is otherwise
   // ignored.
   if (openShowing) {
@@ -676,8 +675,8 @@ public class AdMobProvider extends AdProvider {
   boolean canShow = isOpenAdReady();
   if (!canShow) {
     if(AdSdk.getRewardListener()!=null) {
-        AdSdk.getRewardListener().setResultCode(6);
-        AdSdk.getRewardListener().setSuccess(false);
+        AdSdk.getRewardListener().setReason(6);
+        AdSdk.getRewardListener().setResult(false);
     }
    return;
   }
@@ -706,8 +705,8 @@ public class AdMobProvider extends AdProvider {
     onSlotClosed(AdPlacement.Open);
     onSlotDismissed(AdPlacement.Open);
     if (AdSdk.getRewardListener() != null) {
-     AdSdk.getRewardListener().setResultCode(7);
-     AdSdk.getRewardListener().setSuccess(true);
+     AdSdk.getRewardListener().setReason(7);
+     AdSdk.getRewardListener().setResult(true);
     }
     getHandler().sendEmptyMessage(9);
    }
@@ -723,8 +722,8 @@ public class AdMobProvider extends AdProvider {
     appOpenAd = null;
     openShowing = false;
     if(AdSdk.getRewardListener()!=null) {
-        AdSdk.getRewardListener().setResultCode(8);
-        AdSdk.getRewardListener().setSuccess(false);
+        AdSdk.getRewardListener().setReason(8);
+        AdSdk.getRewardListener().setResult(false);
     }
     getHandler().sendEmptyMessage(9);
    }
@@ -833,7 +832,7 @@ public class AdMobProvider extends AdProvider {
   LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
   iconParams.setMargins(0, adWidth * 10 / 1280, 0, 0);
   iconView = new ImageView(activity);
-  Drawable iconDrawable = DrawableLoader.getInstance(activity).loadScaledDrawable(AssetPaths.getNativeIconPath(), 1.0F);
+  Drawable iconDrawable = DrawableLoader.getInstance(activity).loadScaledDrawable(AssetPaths.getIconNativeImagePath(), 1.0F);
   iconView.setImageDrawable(iconDrawable);
   iconView.setLayoutParams(iconParams);
   iconView.setVisibility(View.VISIBLE);
@@ -874,7 +873,7 @@ public class AdMobProvider extends AdProvider {
   ctaView.setTextSize(adWidth * 14 / 1280);
   ctaView.setLayoutParams(buttonParams);
   ctaView.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-  Drawable buttonDrawable = DrawableLoader.getInstance(activity).loadDrawable(AssetPaths.getButtonBackgroundPath());
+  Drawable buttonDrawable = DrawableLoader.getInstance(activity).loadDrawable(AssetPaths.getSelfInstallImagePath());
   ctaView.setBackgroundDrawable(buttonDrawable);
   buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
   buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -923,8 +922,8 @@ public class AdMobProvider extends AdProvider {
  }
 
  @Override
- public void showRewardedAd(final Activity activity, final int position) {
-  super.showRewardedAd(activity, position);
+ public void showVideo(final Activity activity, final int position) {
+  super.showVideo(activity, position);
   if (!externalVideo) {
    activity.runOnUiThread(new Runnable() {
     @Override
@@ -1170,7 +1169,7 @@ public class AdMobProvider extends AdProvider {
  }
 
  @Override
- public boolean supportsSlot(AdPlacement placement) {
+ public boolean hasPlacement(AdPlacement placement) {
   switch (placement) {
    case AD:
    case Video:

@@ -15,7 +15,7 @@ import com.tencent.logger.SignatureVerifier.LogDepth;
 import app.config.AdSdk;
 import app.util2.AppLogger;
 
-import model.AdType.AdPlacement;
+import admodel.AdType.AdPlacement;
 
 /**
  * Listener for one banner AdView. It keeps the container, view and request so a failed load can be

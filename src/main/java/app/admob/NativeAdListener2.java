@@ -9,7 +9,7 @@ import com.tencent.logger.SignatureVerifier.LogDepth;
 
 import app.util2.AppLogger;
 
-import model.AdType.AdPlacement;
+import admodel.AdType.AdPlacement;
 
 /**
  * Moves native click and load-failure callbacks onto the given handler, so provider state changes

@@ -1,11 +1,11 @@
 package app.animation;
 
-import transition.TransitionSpec;
+import guidecontrol.GuideController;
 
 /**
  * 动画监听
  */
 public interface TransitionListener {
-    void onTransitionStart(TransitionSpec transition);
-    void onTransitionEnd(TransitionSpec transition);
+    void onTransitionStart(GuideController transition);
+    void onTransitionEnd(GuideController transition);
 }

@@ -2,8 +2,8 @@ package app.animation;
 
 import android.view.View;
 
-import transition.TransitionSpec;
+import guidecontrol.GuideController;
 
 public interface ViewTransitionListener {
-    void onViewTransition(View parent, TransitionSpec transition);
+    void onViewTransition(View parent, GuideController transition);
 }

@@ -38,12 +38,12 @@ public class AssetIndex {
                     } else if (!"".equals(readLine)) {
                         if (readLine.startsWith(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
                             entry = new FaqItem();
-                            entry.title = readLine.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[1];
-                            entry.lines = new ArrayList();
+                            entry.question = readLine.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[1];
+                            entry.answers = new ArrayList();
                             this.entries.add(entry);
                         }
                         if (readLine.startsWith(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                            entry.lines.add(readLine.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[1]);
+                            entry.answers.add(readLine.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))[1]);
                         }
                     }
                 }

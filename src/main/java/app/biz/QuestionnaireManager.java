@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import config.AppConfig;
+import app2.AppConfig;
 import model.Question;
 import model.QuestionOption;
 import app.report3.ReportSender;

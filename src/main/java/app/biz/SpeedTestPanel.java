@@ -1,5 +1,6 @@
 package app.biz;
 
+import bai.biz.UserRecord;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -49,7 +50,7 @@ import app.animation.ViewTransitionListener;
 import guidepage.GuidePage;
 import guidepage.HighlightArea;
 import guidepage.HighlightStyle;
-import model.ServerItem;
+import app.config2.ConfigBean;
 import app.prefs.PrefsStore;
 import app.report.PayOrderCache;
 import app.report.WeeklyGate;
@@ -74,7 +75,7 @@ import org.json.JSONObject;
 
 public class SpeedTestPanel {
     private static Activity currentActivity;
-    public androidx.lifecycle.u_2 dialogHelper = new androidx.lifecycle.u_2();
+    public androidx.lifecycle.MutableLiveData dialogHelper = new androidx.lifecycle.MutableLiveData();
     private static SpeedTestPanel instance;
     private ImageView countryImage;
     private TextView countryInfo, pingText;
@@ -114,7 +115,7 @@ public class SpeedTestPanel {
     /**
      * Checks whether the given server is reachable and adds the result to {@code results}.
      */
-    private void pingServer(ServerItem item) {
+    private void pingServer(ConfigBean item) {
         if (item == null) return;
 
         String host = item.getLink();
@@ -153,7 +154,7 @@ public class SpeedTestPanel {
                 Context cc = ctx == null ? HomeActivity.instance : ctx;
                 // Print JSON results
                 DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + results.toString());
-                RemoteConfig.getInstance().reportArray(results, cc);
+                ConfigManager.getInstance().reportArray(results, cc);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,7 +163,7 @@ public class SpeedTestPanel {
         }
     }
 
-    public int getPingValue(ServerItem item) {
+    public int getPingValue(ConfigBean item) {
         try {
             if (item.getDesc() != null && item.getDesc().contains(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 String[] values = item.getDesc().split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -196,7 +197,7 @@ public class SpeedTestPanel {
 
     public void setHandler(Handler handler) {
         if (handler == null || !isRunning) {
-            FreeTimeManager.getInstance().checkPendingReward(handler);
+            UserRecord.getInstance().checkPendingReward(handler);
         }
     }
 
@@ -224,7 +225,7 @@ public class SpeedTestPanel {
 
     ObjectAnimator animator;
 
-    public void bindViews(Activity activity) {
+    public void init(Activity activity) {
         animator = null;
         currentActivity = activity;
         countryImage = activity.findViewById(IdRes.svn_coutry_img);
@@ -243,7 +244,7 @@ public class SpeedTestPanel {
         AppConfig.retryCount = 0;
         AppConfig.sessionCount = 0;
 
-        RemoteConfig.getInstance().persistState(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        ConfigManager.getInstance().persistState(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         if (AppConfig.adManager != null) {
             AppConfig.adManager.notifyState(false);
         }
@@ -257,7 +258,7 @@ public class SpeedTestPanel {
         return busy;
     }
 
-    public void releaseReceiver() {
+    public void release() {
         // Unregister receiver
         if (receiver != null) {
             currentActivity.unregisterReceiver(receiver);
@@ -270,8 +271,8 @@ public class SpeedTestPanel {
         PayOrderCache.getInstance().removeOrder(PayOrderCache.getInstance().getCurrentId());
     }
 
-    public void dumpLogIfEnabled() {
-        if (RemoteConfig.getInstance().getConfig().isLogEnabled()) {
+    public void updateStatus() {
+        if (ConfigManager.getInstance().getConfig().isLogEnabled()) {
             DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromSDKNet, com.tencent.logger.f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             AdSdk.flushEvents();
         }
@@ -284,7 +285,7 @@ public class SpeedTestPanel {
         }
     }
 
-    public void saveCountry(String title) {
+    public void setInstallReferrer(String title) {
         PrefsStore.putString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), title);
     }
 
@@ -301,7 +302,7 @@ public class SpeedTestPanel {
         this.logHandler = handler;
     }
 
-    public void markDone(Activity activity) {
+    public void openAppProxy(Activity activity) {
         PrefsStore.putBoolean(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), true);
     }
 
@@ -348,13 +349,13 @@ public class SpeedTestPanel {
         AppConfig.retryCount = 1;
         AppConfig.sessionCount = 1;
 
-        RemoteConfig.getInstance().persistState(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        ConfigManager.getInstance().persistState(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         if (AppConfig.adManager != null) {
             AppConfig.adManager.notifyState(true);
         }
     }
 
-    public void updateView(ServerItem item) {
+    public void updateView(ConfigBean item) {
         try {
             currentActivity.runOnUiThread(
                     new Runnable() {
@@ -397,11 +398,11 @@ public class SpeedTestPanel {
     }
 
     public void showGuide(View targetView, View targetView2) {
-        if (AppConfig.adManager != null && AppConfig.adManager.isAvailable() && RemoteConfig.getInstance().config.isGuideEnabled() && isShowGuide) {
+        if (AppConfig.adManager != null && AppConfig.adManager.isAvailable() && ConfigManager.getInstance().config.isGuideEnabled() && isShowGuide) {
             EventReporter.getInstance().sendIntValues(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), EventLogger.SendMode.SEND_EVENT_SERVER_AND_THIRD);
-            if (RemoteConfig.getInstance().getConfig().isGuideOnly()) {
+            if (ConfigManager.getInstance().getConfig().isGuideOnly()) {
                 flagA = true;
-                showGuideSteps(targetView, targetView2);
+                showChannelGuide(targetView, targetView2);
                 isShowGuide = false;
             } else {
                 targetView.post(new Runnable() {
@@ -433,7 +434,7 @@ public class SpeedTestPanel {
         }
     }
 
-    public void showGuideSteps(View anchor, View watchmime) {
+    public void showChannelGuide(View anchor, View watchmime) {
         if (!flagA) {
             return;
         }
@@ -642,7 +643,7 @@ public class SpeedTestPanel {
     public void loadResults() {
         results = new JSONArray();
         ConfigManager configManager = ConfigManager.getInstance();
-        List<ServerItem> list = configManager.queryItems(
+        List<ConfigBean> list = configManager.queryItems(
                 SpeedyApplication.instance,
                 false, 0
         );
@@ -669,7 +670,7 @@ public class SpeedTestPanel {
         state = 0;
     }
 
-    public void onEmpty(String state) {
+    public void setLastHost(String state) {
     }
 
     public boolean tryAcquireLong() {
@@ -698,7 +699,7 @@ public class SpeedTestPanel {
         return true;
     }
 
-    public boolean throttleShortCheck() {
+    public boolean isClickAllowed() {
         if (throttleShort) {
             return false;
         } else {
@@ -721,7 +722,7 @@ public class SpeedTestPanel {
     public void checkNavigation(boolean checkStatus) {
 
         if (AppConfig.premium) {
-            SurveyReminder.getInstance().clear();
+            SurveyReminder.getInstance().recordReminderDismissed();
         }
 
         if (SurveyReminder.getInstance().shouldShowReminder(currentActivity)) {
@@ -734,13 +735,13 @@ public class SpeedTestPanel {
                 logHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dialogHelper.j(1);
+                        dialogHelper.postValue(1);
                     }
                 }, 50);
             }
         }
 
-        if (!QuestionnaireManager.getInstance().isSubmitted(currentActivity) && RemoteConfig.getInstance().config.isQuestionnaireEnabled()) {
+        if (!QuestionnaireManager.getInstance().isSubmitted(currentActivity) && ConfigManager.getInstance().config.isQuestionnaireEnabled()) {
             Intent intent = new Intent(currentActivity, QuestionnaireActivity.class);
             currentActivity.startActivity(intent);
         }
@@ -754,9 +755,9 @@ public class SpeedTestPanel {
         }
     }
 
-    public void openDrawer(DrawerLayout drawer_list) {
+    public void closeDrawer(DrawerLayout drawer_list) {
         if (drawer_list != null) {
-            drawer_list.d(GravityCompat.START, true);
+            drawer_list.closeDrawer(GravityCompat.START, true);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.biz;
 
+import bai.biz.UserRecord;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import app2.SpeedyApplication;
 
 import analytics.EventReporter;
 import app.callbacks.AdLoadCallback;
-import config.AdSdk;
+import ads.AdSdk;
 import app.report.ReportSender;
 import app.res.ByteStringDecoder;
 import app.res.StringIds;
@@ -28,16 +29,14 @@ import billing.PaymentManager;
 
 import callback.LoadListener;
 
-import account.AccountService;
 
 import model.AccountInfo;
 
-import adconfig.AdType;
+import admodel.AdType;
 
 import ads.AdCallbacks;
 import ads.AdManager;
 
-import startup.InitTracker;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -131,7 +130,7 @@ public class SplashController {
     }
 
     private void loadConfig() {
-        AccountService.getInstance().fetchAccountInfo(SpeedyApplication.instance, new LoadListener() {
+        ReportSender.getInstance().reportUserInfo(SpeedyApplication.instance, new LoadListener() {
             @Override
             public void onError(int code, String message) {
                 DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{},
@@ -261,7 +260,7 @@ public class SplashController {
                         }
                         return;
                     }
-                    if (openReported && !AdSdk.firstLogin && readyToNavigate && PingScheduler.getInstance().isStarted() && PingScanner.getInstance().isStarted() && CarrierChannel.getInstance().isFailed() && (appOpened || AppConfig.sessionCount == 1)) {
+                    if (openReported && !AdSdk.firstLogin && readyToNavigate && PingScheduler.getInstance().isStarted() && PingScanner.getInstance().isStarted() && ConfigManager.getInstance().isFailed() && (appOpened || AppConfig.sessionCount == 1)) {
                         goToNextScreen();
                         return;
                     }
@@ -284,7 +283,7 @@ public class SplashController {
                         new byte[]{}) + AdSdk.isConsentAvailable() + ByteStringDecoder.decode(new byte[]{},
                         new byte[]{}) + offerPending + ByteStringDecoder.decode(new byte[]{},
                         new byte[]{}) + offerResolved);
-                boolean cacheReady = InitTracker.isCacheReady();
+                boolean cacheReady = app.config.AdSdk.isCacheReady();
                 if (elapsedMs >= timeoutMs + 3000 || (readyToNavigate && cacheReady)) {
                     if (!ConfigManager.getInstance().getConfig().isFeatureEnabled() || AdSdk.isConsentAvailable() || !canOpenHome) {
                         stopPolling();
@@ -329,8 +328,8 @@ public class SplashController {
                             onOpenReady();
                             break;
                         case 10005:
-                            CarrierChannel.getInstance().requestConfig(SpeedyApplication.instance);
-                            CarrierChannel.getInstance().requestNodeList();
+                            ConfigManager.getInstance().requestConfig(SpeedyApplication.instance);
+                            ConfigManager.getInstance().requestNodeList();
                             break;
                         case 10006:
                             start();
@@ -373,27 +372,27 @@ public class SplashController {
 
     public void start() {
         SpeedTestPanel.getInstance().resetStatus();
-        InitTracker.setInitCallback(() -> {
+        app.config.AdSdk.setInitCallback(() -> {
             readyToNavigate = true;
         });
         SpeedyApplication.instance.startSpeedTest(stateListener);
-        if (AdSdk.firstLogin && FreeTimeManager.getInstance().getRemainingTime() <= 0) {
-            FreeTimeManager.getInstance().syncTime(activity);
+        if (AdSdk.firstLogin && UserRecord.getInstance().getRemainingTime() <= 0) {
+            UserRecord.getInstance().syncTime(activity);
         }
         if (ConfigManager.getInstance().getConfig().isFeatureEnabled()) {
-            AdSdk.requestConsentForm(activity, new AdSdk.ConsentCallback() {
+            AdSdk.requestConsentForm(activity, new AdSdk.ConsentFormListener() {
                 @Override
-                public void onReady() {
+                public void onInfoUpdated() {
                     canOpenHome = true;
                 }
 
                 @Override
-                public void onError(int error) {
+                public void onLoadFailed(int error) {
                     adReady = true;
                 }
 
                 @Override
-                public void onResult(int result) {
+                public void onDismissed(int result) {
                     offerResolved = true;
                     offerAccepted = result == 0;
                     if (timedOut) {
@@ -417,7 +416,7 @@ public class SplashController {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onLoaded() {
                     offerPending = true;
                     adReady = true;
                 }
@@ -448,7 +447,7 @@ public class SplashController {
             if (AppConfig.premium) {
                 return;
             }
-            CarrierChannel.getInstance().startLoading(SpeedyApplication.instance, true);
+            ConfigManager.getInstance().startLoading(SpeedyApplication.instance, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,7 +456,7 @@ public class SplashController {
     public void release() {
         DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{},
                 new byte[]{}));
-        InitTracker.setInitCallback(null);
+        app.config.AdSdk.setInitCallback(null);
         uiHandler.postDelayed(() -> {
                     if (!restoredFromState) {
                         stopPolling();

@@ -2,7 +2,7 @@ package app.biz;
 
 import android.content.Context;
 
-import app2.FeatureFlags;
+import app2.AppConfig;
 import app.prefs.PrefsStore;
 import app.res.ByteStringDecoder;
 
@@ -22,7 +22,7 @@ public class SurveyReminder {
 
     public boolean shouldShowReminder(Context context) {
 
-        if (!FeatureFlags.debugMode) {
+        if (!AppConfig.debugMode) {
             return false;
         }
 

@@ -14,7 +14,7 @@ import com.vungle.ads.VunglePrivacySettings;
 
 import app.tunnel.callback.TunEventForwarder;
 
-import adtype.AdType;
+import admodel.AdType;
 
 import ads2.AdManager;
 
@@ -63,15 +63,17 @@ public abstract class AdSdk {
 
     public interface AdListener2 {
 
-        void onAdError(int errorCode);
+        void setReason(int errorCode);
 
         void onAdLoaded();
 
         void onAdImpression();
 
-        void onAdClicked();
+        void onShown();
 
-        void onAdMuteChanged(boolean mute);
+        void onClick();
+
+        void setResult(boolean success);
 
     }
 
@@ -111,6 +113,7 @@ public abstract class AdSdk {
     public static long lastInitTime = 0;
     public static int rewardCount = 0;
     public static long firstLaunchTime = 0;
+    public static int firstStartTime = 0;
     public static long sessionStart = 0;
 
 
@@ -314,7 +317,7 @@ public abstract class AdSdk {
         if (isNeedReUmeng) {
             AppLogger.logWarn(f.b_2.LogFromSDKAd, f.a_2.LogDepthAll, "reInit ad ");
         }
-        ads3.AdManager.init(isNeedReUmeng);
+        ads3.AdManager.init();
     }
 
 
@@ -392,7 +395,7 @@ public abstract class AdSdk {
             dataMap.put("v5", reason);
 
             if (reason == 4) {
-                dataMap.put("v6", AdManager.getInstance().getPositionDailyCount(adType));
+                dataMap.put("v6", AdManager.getInstance().getPositionDailyCount(errorCode));
             }
 
             ads.AdSdk.trackServerEvent("ads", dataMap);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.biz.ServerListBiz;
-import app.biz.CarrierChannel;
+import app.biz.ConfigManager;
 import app.util.JsonUtils;
 
 import app.res.ByteStringDecoder;
@@ -395,11 +395,11 @@ public class ConfigBean implements Cloneable {
             // Order the options by the carrier channel mode: 1 append, 2 prepend, 3 random position
             for (int i = 0; i < items.size(); i++) {
                 option = (Option) items.get(i);
-                if (CarrierChannel.getInstance().getMode() == 1) {
+                if (ConfigManager.getInstance().getMode() == 1) {
                     displayList.add(option);
-                } else if (CarrierChannel.getInstance().getMode() == 2) {
+                } else if (ConfigManager.getInstance().getMode() == 2) {
                     displayList.add(0, option);
-                } else if (CarrierChannel.getInstance().getMode() == 3) {
+                } else if (ConfigManager.getInstance().getMode() == 3) {
                     int pos = AppInfo.getRandom().nextInt(displayList.size() + 1);
                     displayList.add(pos, option);
                 } else {

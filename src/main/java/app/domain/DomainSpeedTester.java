@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import ads.AdSdk;
 import app.prefs.PrefsStore;
 import app.util2.AppLogger;
-import config.AppConfig;
+import app2.AppConfig;
 import com.tencent.logger.f.a_2;
 import com.tencent.logger.f.b_2;
 import eventlog.EventReporter;

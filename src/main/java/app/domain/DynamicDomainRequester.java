@@ -6,9 +6,9 @@ import org.json.JSONObject;
 
 import api.ApiCallback;
 import app.util2.AppLogger;
-import config.AppConfig;
-import request.RequestBuilder;
-import request.UploadManager;
+import app2.AppConfig;
+import app.report2.ReportBuilder;
+import app.upload.UploadManager;
 
 /**
  * 动态域名请求类
@@ -39,7 +39,7 @@ public class DynamicDomainRequester {
             // 2. 构造请求体（JSON 格式）
             JSONObject requestBody = new JSONObject();
             requestBody.put("active_type", activeType); // 添加 active_type 字段
-            String body = RequestBuilder.build(requestBody); // 使用 RequestBuilder 构建最终请求数据
+            String body = ReportBuilder.buildProtocolPayload(requestBody); // 使用 RequestBuilder 构建最终请求数据
 
             // 3. 发送过程打日志
             DomainFlowLog.logInfo("DynamicRequest",

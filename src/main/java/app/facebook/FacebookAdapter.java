@@ -36,7 +36,7 @@ import app.util2.AppUtils;
 
 import app.config.AdSdk;
 
-import adtype.AdType;
+import admodel.AdType;
 
 import ads2.AdCache;
 import ads2.AdDispatcher;
@@ -214,7 +214,7 @@ public class FacebookAdapter extends AdProvider {
      * Pending code 1 messages are cancelled so a scheduled retry does not start a second load
      * alongside this one.
      */
-    private void loadInterstitial() {
+    private void requestInterstitial() {
         if (interstitialAd != null) {
             interstitialAd = null;
         }
@@ -232,7 +232,7 @@ public class FacebookAdapter extends AdProvider {
     /**
      * Dropping the reference makes isAdReady report false until the new load finishes.
      */
-    private void loadNative() {
+    private void requestNative() {
         nativeAd = null;
         getHandler().removeMessages(3);
         onLoadStarted(AdType.AdPlacement.Native);
@@ -310,8 +310,8 @@ public class FacebookAdapter extends AdProvider {
 
     private void retryLoadInterstitial() {
         try {
-            if (ads3.AdManager.canLoad(AdType.AdPlacement.AD)) {
-                loadInterstitial();
+            if (ads3.AdLoadPolicy.canLoad(AdType.AdPlacement.AD)) {
+                requestInterstitial();
             } else {
                 // Retry every 10000 ms until the manager allows another interstitial load.
                 getHandler().sendEmptyMessageDelayed(1, 10000L);
@@ -336,7 +336,7 @@ public class FacebookAdapter extends AdProvider {
 
     private void retryLoadNative() {
         try {
-            loadNative();
+            requestNative();
         } catch (Exception e) {
             AppLogger.printException(e);
         } catch (Error err) {
@@ -351,7 +351,7 @@ public class FacebookAdapter extends AdProvider {
     private void reloadRewardedVideo(boolean showOnFailure) {
         try {
             if (!showOnFailure) {
-                if (ads3.AdManager.canLoad(AdType.AdPlacement.Video)) {
+                if (ads3.AdLoadPolicy.canLoad(AdType.AdPlacement.Video)) {
                     loadRewardedVideo();
                 } else {
                     getHandler().sendEmptyMessageDelayed(6, AdSdk.getRewardAdTimeoutMs());
@@ -406,7 +406,7 @@ public class FacebookAdapter extends AdProvider {
                             break;
                         }
                         case 7: {
-                            initRewardedVideo();
+                            initRewarded();
                             break;
                         }
                         case 4: {
@@ -600,8 +600,8 @@ public class FacebookAdapter extends AdProvider {
     }
 
     @Override
-    public void showRewardedVideo(final Activity activity, int clickPosition) {
-        super.showRewardedVideo(activity, clickPosition);
+    public void showVideo(final Activity activity, int clickPosition) {
+        super.showVideo(activity, clickPosition);
         if (!rewardedShowThrottled) {
             rewardedShowThrottled = true;
             new Thread() {
@@ -641,7 +641,7 @@ public class FacebookAdapter extends AdProvider {
     }
 
     @Override
-    public boolean isAdReady(AdType.AdPlacement adPlacement) {
+    public boolean isReady(AdType.AdPlacement adPlacement) {
         boolean isReady = false;
         switch (adPlacement) {
             case AD: {
@@ -702,7 +702,7 @@ public class FacebookAdapter extends AdProvider {
     }
 
     @Override
-    public boolean isPlacementSupported(AdType.AdPlacement adPlacement) {
+    public boolean hasPlacement(AdType.AdPlacement adPlacement) {
         boolean visible = false;
         // Interstitial and rewarded are offered only when one of the checked apps is installed.
         // Banner is always offered, and every other placement, Native included, falls through as
@@ -758,7 +758,7 @@ public class FacebookAdapter extends AdProvider {
             if ("".equals(interstitialPlacementId)) {
                 setConfigured(AdType.AdPlacement.AD, false);
             } else {
-                loadInterstitial();
+                requestInterstitial();
             }
         } catch (Exception e) {
             AppLogger.printException(e);
@@ -790,13 +790,13 @@ public class FacebookAdapter extends AdProvider {
         if ("".equals(nativePlacementId)) {
             setConfigured(AdType.AdPlacement.Native, false);
         } else {
-            loadNative();
+            requestNative();
         }
     }
 
     @Override
-    public void initRewardedVideo() {
-        super.initRewardedVideo();
+    public void initRewarded() {
+        super.initRewarded();
         try {
             // Only runs while no rewarded placement id is set. The mediated path leaves it empty,
             // so each call checks the mediator again.

@@ -76,9 +76,9 @@ public class FirebaseRemoteConfigManager {
                         }
 
                         // Notified on failure as well, with whatever config is currently active.
-                        AdSdk.InitListener listener = AdSdk.initListener;
+                        AdSdk.InitCallback listener = AdSdk.initListener;
                         if (listener != null) {
-                            listener.onRemoteConfigReady(getRemoteConfig());
+                            listener.onRemoteConfig(getRemoteConfig());
                         }
                     }
                 });

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import app.target.DrawableTarget;
-import app.transition.TransitionSource;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -77,7 +77,7 @@ public class ImageLoader {
 					return;
 				}
 			}
-			DrawableTarget target = new DrawableTarget() {
+			CustomTarget target = new CustomTarget() {
 				
 				@Override
 				public void onLoadCleared(Drawable placeholder) {
@@ -85,11 +85,11 @@ public class ImageLoader {
 				}
 				
 				@Override
-				public void onResourceReady(Object resource, TransitionSource transition) {
+				public void onResourceReady(Object resource, Transition transition) {
 					applyDrawable((Drawable)resource, transition);
 				}
 				
-				public void applyDrawable(Drawable drawable, TransitionSource transition) {
+				public void applyDrawable(Drawable drawable, Transition transition) {
 					view.setBackground(drawable);
 					view.setTag(drawable);
 				}

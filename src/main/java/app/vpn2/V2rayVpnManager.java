@@ -13,7 +13,6 @@ import analytics.EventSendConfig.SendMode;
 import app2.AppConfig;
 import app2.DebugLog;
 import app2.SpeedyApplication;
-import app.biz.CarrierChannel;
 import app.biz.ConfigManager;
 import app.biz.SpeedTestPanel;
 import app.util.JsonUtil;
@@ -555,11 +554,11 @@ public class V2rayVpnManager extends BaseVpn {
         VpnHostManager.INSTANCE.recordStartConnectTime();
         if (autoConnect) {
 
-            channelList = CarrierChannel.getInstance().loadServers(activity);
+            channelList = ConfigManager.getInstance().loadServers(activity);
 
         } else {
 
-            ConfigBean channelTO = CarrierChannel.getInstance().findEntryFiltered(name, true);
+            ConfigBean channelTO = ConfigManager.getInstance().findEntryFiltered(name, true);
             DebugLog.logWarnWith(SignatureVerifier.LogAccount.LogFromConnect, SignatureVerifier.LogDepth.LogDepthOne, " start connect : manual connect  " + channelTO.getLink());
             channelList.add(channelTO);
         }

@@ -6,11 +6,13 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app2.AppInfo;
-import app2.ClientInfo;
+import app2.AppConfig;
 import app2.DebugLog;
 import app2.SpeedyApplication;
 
 import app.analytics.EventReporter;
+import app.biz.ConfigManager;
+import app.biz.SpeedTestPanel;
 import app.prefs.PrefsStore;
 import app.report.PayOrderCache;
 import app.report3.ActionReporter;
@@ -24,8 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.ApiCallback;
-import net.ApiCallbackDefaults;
+import api.ApiCallback;
+import api.CallbackUtils;
 
 public class UserRecord {
 	
@@ -34,6 +36,7 @@ public class UserRecord {
 	private JSONArray records;
 	private boolean requesting = false;
 	private int rewardType = 1;
+	private String country = "";
 	
 	public static UserRecord getInstance() {
 		if(instance == null) {
@@ -80,12 +83,12 @@ public class UserRecord {
 					updateRecords(targetRecord, true);
 					if(errCode == 10010) {
 						if(showMessage) {
-							ToastHelper.getInstance().showToast(SpeedyApplication.instance.getString(StringIds.share_fail));
+							SpeedTestPanel.getInstance().showToast(SpeedyApplication.instance.getString(StringIds.share_fail));
 							return;
 						}
 					} else if(errCode == 10012) {
 						if(showMessage) {
-							ToastHelper.getInstance().showToast(SpeedyApplication.instance.getString(StringIds.rate_reward_fail));
+							SpeedTestPanel.getInstance().showToast(SpeedyApplication.instance.getString(StringIds.rate_reward_fail));
 							return;
 						}
 					} else if(showMessage) {
@@ -93,11 +96,11 @@ public class UserRecord {
 							handler.sendEmptyMessageDelayed(5, 100);
 						}
 						if(type == 3) {
-							ToastHelper.getInstance().showToast(String.format(SpeedyApplication.instance.getString(StringIds.share_success),
-									"" + ConfigManager.getInstance().getConfig(SpeedyApplication.instance).getShareRewardTime() / 60));
+							SpeedTestPanel.getInstance().showToast(String.format(SpeedyApplication.instance.getString(StringIds.share_success),
+									"" + ConfigManager.getInstance().getConfigOrLoad(SpeedyApplication.instance).getRewardSeconds() / 60));
 						}
 						if(type == 6) {
-							ToastHelper.getInstance().showToast(SpeedyApplication.instance.getString(StringIds.rate_reward_success));
+							SpeedTestPanel.getInstance().showToast(SpeedyApplication.instance.getString(StringIds.rate_reward_success));
 							EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{},new byte[]{}),getRewardType());
 						}
 					}
@@ -114,7 +117,7 @@ public class UserRecord {
 
 			@Override
 			public void onResult(int code,String message,int extra) {
-				ApiCallbackDefaults.onResult(this,code,message,extra);
+				CallbackUtils.onResult(this,code,message,extra);
 			}
 		});
 	}
@@ -227,7 +230,7 @@ public class UserRecord {
 				isUseRecordCached = true;
 				record.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), type);
 				if(type == 6) {
-					record.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ClientInfo.versionCode);
+					record.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), AppConfig.versionCode);
 				}
 			}
 		} catch (Exception e) {
@@ -313,7 +316,7 @@ public class UserRecord {
 	 * 根据配置更新总时长
 	 */
 	public void syncTime(Activity context) {
-		saveTotalTime(ConfigManager.getInstance().getConfig(context).getTotalFreeTime());
+		saveTotalTime(ConfigManager.getInstance().getConfigOrLoad(context).getTotalFreeTime());
 	}
 	
 	/**
@@ -467,6 +470,24 @@ public class UserRecord {
 	
 	public long getRemainingTime(){
 		return getStoredTime() - usedTime;
+	}
+
+	/**
+	 * 连接中每秒调用一次，累计已用时间
+	 */
+	public void tick() {
+		usedTime++;
+	}
+
+	/**
+	 * 总时长增加若干小时
+	 */
+	public void addHours(int hours) {
+		saveTotalTime(getStoredTime() + hours * 3600L);
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
 	}
 
 	/**

@@ -27,6 +27,8 @@ public class BaseActivity extends FragmentActivity {
     protected int leftInset = -2;
     protected int rightInset = -1;
     protected boolean isLandscape   = false;
+    protected int screenWidth;
+    protected int screenHeight;
     
     public View findView(int res) {
         return findViewById(res);
@@ -38,8 +40,8 @@ public class BaseActivity extends FragmentActivity {
         return draw;
     }
 
-    // 按名称查找尺寸资源，找不到时返回 0
-    protected int getNamedDimension() {
+    // 按名称查找尺寸资源（状态栏高度），找不到时返回 0
+    protected int getStatusBarHeight() {
         try {
             int result = 0;
             int resourceId = getResources().getIdentifier(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -58,7 +60,7 @@ public class BaseActivity extends FragmentActivity {
                 ? rootView.getChildAt(0) : rootView;
         if (contentView != null) {
             ViewCompat.setOnApplyWindowInsetsListener(contentView, (view, insets) -> {
-                view.setPadding(0, 0, 0, insets.f(WindowInsetsCompat.Type.f()).d);
+                view.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom);
                 return insets;
             });
         }
@@ -97,6 +99,8 @@ public class BaseActivity extends FragmentActivity {
 
         try {
             ActivityRegistry.getInstance().register(this);
+            screenWidth = getResources().getDisplayMetrics().widthPixels;
+            screenHeight = getResources().getDisplayMetrics().heightPixels;
 
             View decor = getWindow().getDecorView();
             int flags = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR 
@@ -129,6 +133,19 @@ public class BaseActivity extends FragmentActivity {
         view.setLayoutParams(layoutParams);
     }
 
+    protected void applyLayoutParams(View view, ViewGroup.LayoutParams layoutParams) {
+        view.setLayoutParams(layoutParams);
+    }
+
+    // 按 375x667 的设计稿换算宽高
+    protected int scaleWidth(int width) {
+        return screenWidth * width / 375;
+    }
+
+    protected int scaleHeight(int height) {
+        return screenHeight * height / 667;
+    }
+
     @Override
     public void setContentView(View view) {
         EdgeToEdge.enable(this);
@@ -136,7 +153,7 @@ public class BaseActivity extends FragmentActivity {
 
         if (view != null) {
             ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-                v.setPadding(0, 0, 0, insets.f(WindowInsetsCompat.Type.f()).d);
+                v.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom);
                 return insets;
             });
         }

@@ -19,12 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app2.SpeedyApplication;
 import app2.DebugLog;
 import app.biz.DailyGate;
-import app.biz.FreeTimeManager;
+import bai.biz.UserRecord;
 import app.biz.SpeedTestPanel;
 import app.biz.ConfigManager;
 import bai.ui.home.HomeActivity;
@@ -64,7 +64,7 @@ public class ConnectReportActivity extends BaseActivity {
     private long startTime = 0;
     public static Timer reportTimer;
     private ScaleRatingBar ratingBar;
-    private u_2 resultLiveData = new u_2();
+    private MutableLiveData resultLiveData = new MutableLiveData();
     private ConnectReportReceiver reportReceiver;
 
     private boolean restored = false;
@@ -109,7 +109,7 @@ public class ConnectReportActivity extends BaseActivity {
                 ConnectReportActivity.this.registerStatusReceiver();
             }
         }, 100);
-        this.resultLiveData.f(this, result -> {
+        this.resultLiveData.observe(this, result -> {
             Integer res = (Integer) result;
             if (res != null) {
                 if (res.intValue() > -1) {
@@ -129,13 +129,13 @@ public class ConnectReportActivity extends BaseActivity {
         }
         if (this.reportType == 1) {
             startTimer();
-            this.resultLiveData.j(Integer.valueOf(7));
+            this.resultLiveData.setValue(Integer.valueOf(7));
             if (!restored) {
                 EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[] {}, new byte[] {}), 1);
             }
         } else {
             long stayTime = (System.currentTimeMillis() / 1000) - this.startTime;
-            String timeString = FreeTimeManager.getInstance().formatDuration("", stayTime);
+            String timeString = UserRecord.getInstance().formatDuration("", stayTime);
             durationView.setText(timeString);
             TextView textView2 = dataDownloadView;
             DailyGate dailyGate = DailyGate.getInstance();
@@ -193,7 +193,7 @@ public class ConnectReportActivity extends BaseActivity {
     }
 
     private void startTimer() {
-        durationView.setText(FreeTimeManager.getInstance().formatDuration("", Long.valueOf(this.elapsedSeconds)));
+        durationView.setText(UserRecord.getInstance().formatDuration("", Long.valueOf(this.elapsedSeconds)));
         reportTimer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
@@ -216,7 +216,7 @@ public class ConnectReportActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == ConnectReportActivity.MSG_UI) {
                 ConnectReportActivity.this.elapsedSeconds++;
-                final String timeString = FreeTimeManager.getInstance().formatDuration("", ConnectReportActivity.this.elapsedSeconds);
+                final String timeString = UserRecord.getInstance().formatDuration("", ConnectReportActivity.this.elapsedSeconds);
                 ConnectReportActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         ConnectReportActivity.this.durationView.setText(timeString);

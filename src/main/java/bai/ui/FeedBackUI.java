@@ -26,7 +26,7 @@ import app.report.PayOrderCache;
 import reporting.PrefsHelper;
 import belnovia.BaseVpn;
 import belnovia.VpnManager;
-import config.AppConfig;
+import app2.AppConfig;
 
 public class FeedBackUI extends BaseActivity {
 

@@ -136,7 +136,7 @@ public class HotLoadUI extends BaseActivity {
         try {
             if (adRequested) return;
             adRequested = true;
-            DebugLog.log(com.tencent.logger.f.b_2.LogFromCommon, com.tencent.logger.f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+            DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromCommon, com.tencent.logger.f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             AdManager.getInstance().showAd(this, 21, adListener);
             HashMap<String, Object> map = new HashMap<>();
             map.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ConfigManager.getInstance().getConfig().getLoadTimeoutSeconds());

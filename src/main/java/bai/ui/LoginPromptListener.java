@@ -1,6 +1,6 @@
 package bai.ui;
 
-import r1.DialogListener;
+import listener.DialogListener;
 
 class LoginPromptListener implements DialogListener {
     private final ServerListActivity owner;

@@ -2,13 +2,13 @@ package bai.ui;
 
 import app.dialog.LoadingDialog;
 
-import app.speedy.AppConfig;
+import app2.AppConfig;
 
 import bai.ui.home.HomeActivity;
 
 import app.config.HomeHelper;
 
-import r1.DialogListener;
+import listener.DialogListener;
 
 import yf.ConnectionManager;
 

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bai.AppGlobals;
 import bai.Logger;
-import bai.config.RemoteConfig;
+import app.biz.ConfigManager;
 import bai.config.StatusChecker;
 import bai.config.InitTask;
 import bai.config.TimeFormatter;
@@ -111,7 +111,7 @@ public class PushOfferActivityNewBackup extends BaseActivity {
      * based on the remote configuration values.
      */
     private void updateSubscriptionViews() {
-        int renewType = RemoteConfig.getInstance().config.getRenewType();
+        int renewType = ConfigManager.getInstance().config.getRenewType();
         if (renewType == 1) {
             subscriptionDesc.setVisibility(View.VISIBLE);
             priceTrial.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class PushOfferActivityNewBackup extends BaseActivity {
             subscriptionDesc.setVisibility(View.GONE);
             priceTrial.setVisibility(View.GONE);
             String buttonText = getString(R.string.continue_txt);
-            switch (RemoteConfig.getInstance().config.getButtonTextType()) {
+            switch (ConfigManager.getInstance().config.getButtonTextType()) {
                 case 1:
                     buttonText = getString(R.string.continue_txt);
                     break;
@@ -138,14 +138,14 @@ public class PushOfferActivityNewBackup extends BaseActivity {
         }
 
         // Configure the close button
-        if (RemoteConfig.getInstance().config.getCloseShowType() == 1) {
+        if (ConfigManager.getInstance().config.getCloseShowType() == 1) {
             // Show close button immediately
             RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(dp2px(30), dp2px(30));
             closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeLayoutParams.setMargins(0, getStatusBarHeight() + dp2px(10), screenWidth / 20, 0);
             closeButton.setLayoutParams(closeLayoutParams);
             closeButton.setVisibility(View.VISIBLE);
-            if (RemoteConfig.getInstance().config.getPageStyle() == 1) {
+            if (ConfigManager.getInstance().config.getPageStyle() == 1) {
                 closeButton.setBackground(ImageLoader.getInstance().loadDrawable(this, "file:///android_asset/res/push_drawable/close_blue.png"));
             } else {
                 closeButton.setBackground(ImageLoader.getInstance().loadDrawable(this, "file:///android_asset/res/push_drawable/close_new.png"));
@@ -162,11 +162,11 @@ public class PushOfferActivityNewBackup extends BaseActivity {
                 public void run() {
                     closeButton.setVisibility(View.VISIBLE);
                 }
-            }, RemoteConfig.getInstance().config.getCloseDelaySeconds() * 1000);
+            }, ConfigManager.getInstance().config.getCloseDelaySeconds() * 1000);
         }
 
         // Parse and display subscription plan details, including trial duration
-        JSONArray jsonArray = RemoteConfig.getInstance().config.getPlans();
+        JSONArray jsonArray = ConfigManager.getInstance().config.getPlans();
         if (jsonArray != null) {
             String str = "Types of auto-renewable subscriptions: ";
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -188,7 +188,7 @@ public class PushOfferActivityNewBackup extends BaseActivity {
                 str += "$" + price + " / " + unit + " with " + day + " -day free trial,";
 
                 // Update the price/trial text only for the configured subscription plan
-                if (RemoteConfig.getInstance().config.getOfferProductId().equals(point)) {
+                if (ConfigManager.getInstance().config.getOfferProductId().equals(point)) {
                     priceTrial.setText("Start " + day + "-day free trial,Then $" + price + " / " + unit);
                     break; // Exit loop after finding the configured plan
                 }
@@ -208,7 +208,7 @@ public class PushOfferActivityNewBackup extends BaseActivity {
         }
         Analytics.getInstance().logEvent("enter_sub_page",
                 SendTarget.SEND_EVENT_SERVER_AND_THIRD,
-                RemoteConfig.getInstance().config.getPageStyle(), userStatus, planType);
+                ConfigManager.getInstance().config.getPageStyle(), userStatus, planType);
 
     }
 
@@ -282,11 +282,11 @@ public class PushOfferActivityNewBackup extends BaseActivity {
         logoDescLayout.setVisibility(View.GONE);
 
         // Configure image slider layout based on remote config
-        if (RemoteConfig.getInstance().config.getFullImageMode() == 1) {
+        if (ConfigManager.getInstance().config.getFullImageMode() == 1) {
             textContentLayout.setVisibility(View.GONE);
             // With the text content hidden, the image slider gets a taller layout
             int height = screenHeight * 520 / 667;
-            if (RemoteConfig.getInstance().config.getPageStyle() == 1) {
+            if (ConfigManager.getInstance().config.getPageStyle() == 1) {
                 height = screenHeight * 300 / 667;
                 layout_bg.setBackground(ImageLoader.getInstance().loadDrawable(this, "file:///android_asset/res/push_drawable/logo_bg.png"));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -348,7 +348,7 @@ public class PushOfferActivityNewBackup extends BaseActivity {
      */
     private void updateFeatureTexts(int index) {
         // Update the main titles (text1, text2, text3)
-        if (RemoteConfig.getInstance().config.getFullImageMode() == 1) {
+        if (ConfigManager.getInstance().config.getFullImageMode() == 1) {
             // Hide titles if this UI variant is active
             text1.setVisibility(View.GONE);
             text2.setVisibility(View.GONE);
@@ -411,26 +411,26 @@ public class PushOfferActivityNewBackup extends BaseActivity {
             };
         } else {
             // Select image set based on remote config
-            if (RemoteConfig.getInstance().config.getPageStyle() == 1) {
+            if (ConfigManager.getInstance().config.getPageStyle() == 1) {
                 logoDescLayout.setVisibility(View.VISIBLE);
                 slides = new String[]{
                         "file:///android_asset/res/push_drawable/logo_no_word_1.png",
                         "file:///android_asset/res/push_drawable/logo_no_word_2.png",
                         "file:///android_asset/res/push_drawable/logo_no_word_3.png"
                 };
-            } else if (RemoteConfig.getInstance().config.getPageStyle() == 2) {
+            } else if (ConfigManager.getInstance().config.getPageStyle() == 2) {
                 slides = new String[]{
                         "file:///android_asset/res/push_drawable/0001.png",
                         "file:///android_asset/res/push_drawable/0002.png",
                         "file:///android_asset/res/push_drawable/0003.png"
                 };
-            } else if (RemoteConfig.getInstance().config.getPageStyle() == 3) {
+            } else if (ConfigManager.getInstance().config.getPageStyle() == 3) {
                 slides = new String[]{
                         "file:///android_asset/res/push_drawable/001.png",
                         "file:///android_asset/res/push_drawable/002.png",
                         "file:///android_asset/res/push_drawable/003.png"
                 };
-            } else if (RemoteConfig.getInstance().config.getPageStyle() == 4) {
+            } else if (ConfigManager.getInstance().config.getPageStyle() == 4) {
                 slides = new String[]{
                         "file:///android_asset/res/push_drawable/01.png",
                         "file:///android_asset/res/push_drawable/02.png",
@@ -511,8 +511,8 @@ public class PushOfferActivityNewBackup extends BaseActivity {
             public void onClick(View v) {
                 Analytics.getInstance().logEvent(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                         SendTarget.SEND_EVENT_SERVER_AND_THIRD,
-                        RemoteConfig.getInstance().config.getPageStyle(), userStatus, planType);
-                PurchaseManager.getInstance().purchase(PushOfferActivityNewBackup.this, RemoteConfig.getInstance().config.getOfferProductId(), true);
+                        ConfigManager.getInstance().config.getPageStyle(), userStatus, planType);
+                PurchaseManager.getInstance().purchase(PushOfferActivityNewBackup.this, ConfigManager.getInstance().config.getOfferProductId(), true);
             }
         });
 
@@ -589,7 +589,7 @@ public class PushOfferActivityNewBackup extends BaseActivity {
             timer = null;
         }
         Analytics.getInstance().logEvent("sub_page_click_close", SendTarget.SEND_EVENT_SERVER_AND_THIRD,
-                RemoteConfig.getInstance().config.getPageStyle(), userStatus, planType);
+                ConfigManager.getInstance().config.getPageStyle(), userStatus, planType);
 
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.analytics.EventReporter;
 import app2.DebugLog;
-import app.biz.AppConfig;
+import app.biz.ConfigManager;
 import app.biz.SurveyReminder;
 import bai.ui.home.HomeActivity;
 import app.util.ImageLoader;
@@ -63,10 +63,10 @@ public class ReviewActivity extends BaseActivity {
         skipView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         skipView.getPaint().setAntiAlias(true);
 
-        if(TextUtils.isEmpty(AppConfig.getInstance().getConfigOrLoad(this).getReviewImageUrl()))
+        if(TextUtils.isEmpty(ConfigManager.getInstance().getConfigOrLoad(this).getReviewImageUrl()))
             reviewImage.setImageResource(DrawableRes.review_bg);
         else
-            Glide.with(this).load(AppConfig.getInstance().getConfigOrLoad(this).getReviewImageUrl()).g(DrawableRes.review_bg)
+            Glide.with(this).load(ConfigManager.getInstance().getConfigOrLoad(this).getReviewImageUrl()).g(DrawableRes.review_bg)
                     .S(DrawableRes.review_bg)
                     .into(reviewImage);
 
@@ -81,7 +81,7 @@ public class ReviewActivity extends BaseActivity {
                 if(rating>=4){
 
                     try {
-                        Uri uri = Uri.parse(AppConfig.getInstance().getConfigOrLoad(ReviewActivity.this).getReviewUrl());
+                        Uri uri = Uri.parse(ConfigManager.getInstance().getConfigOrLoad(ReviewActivity.this).getReviewUrl());
                         Intent intent = new Intent(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), uri);
                         intent.setPackage(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                         startActivity(intent);
@@ -157,7 +157,7 @@ public class ReviewActivity extends BaseActivity {
             public void run() {
                 skipView.setVisibility(View.VISIBLE);
             }
-        },AppConfig.getInstance().getConfigOrLoad(this).getSkipDelaySeconds()*1000);
+        },ConfigManager.getInstance().getConfigOrLoad(this).getSkipDelaySeconds()*1000);
 
     }
 

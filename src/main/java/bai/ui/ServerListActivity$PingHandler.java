@@ -7,7 +7,7 @@ import android.os.Message;
 import app2.AppConfig;
 import app2.SpeedyApplication;
 
-import app.biz.CarrierChannel;
+import app.biz.ConfigManager;
 import app.biz.ServerListBiz;
 
 import app.vpn.adapter.ServerListAdapter;
@@ -31,7 +31,7 @@ class ServerListActivity$PingHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case START_SLOW:
-                CarrierChannel.getInstance().getRegionCache().clear();
+                ConfigManager.getInstance().getRegionCache().clear();
                 PingScheduler.getInstance().cancelPending();
                 PingScheduler.getInstance().initialize(SpeedyApplication.instance);
                 owner.handler.sendEmptyMessageDelayed(CLEAR_DIALOG, 10000L);

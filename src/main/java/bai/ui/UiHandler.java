@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.speedy.AppConfig;
+import app2.AppConfig;
 import app.speedy.SpeedyApplication;
 
 import app.ui.ServerListAdapter;

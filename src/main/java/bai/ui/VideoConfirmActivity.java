@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app2.DebugLog;
 import app.biz.AdConfig2;
 import app.biz.ConfigManager;
-import app.biz.FreeTimeManager;
+import bai.biz.UserRecord;
 import bai.ui.home.HomeActivity;
 import app.util.ImageLoader;
 
@@ -277,7 +277,7 @@ public class VideoConfirmActivity extends BaseActivity {
             getBtnText.setText(getString(StringIds.cancel));
             getSecondaryBtnText.setText(getString(StringIds.share));
             getPrimaryBtn.setVisibility(View.GONE);
-            FreeTimeManager.getInstance().saveCurrentTime();
+            UserRecord.getInstance().saveCurrentTime();
         }
     }
 

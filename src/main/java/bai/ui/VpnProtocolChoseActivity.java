@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app2.AppConfig;
 import app2.SpeedyApplication;
 import app.analytics.EventReporter;
-import app.biz.CarrierChannel;
+import app.biz.ConfigManager;
 import app.biz.ServerListBiz;
 import app.biz.SpeedTestPanel;
 import app.biz.VpnProtocolBiz;
@@ -99,7 +99,7 @@ public class VpnProtocolChoseActivity extends BaseActivity {
                         //自动模式
                         log( ByteStringDecoder.decode(new byte[]{},
                                 new byte[]{}));
-                        CarrierChannel.getInstance().getRegionCache().clear();
+                        ConfigManager.getInstance().getRegionCache().clear();
                         //重新取消 并再次开始ping所有服务器
                         PingScheduler.getInstance().cancelPending();
                         PingScheduler.getInstance().initialize(SpeedyApplication.instance);
@@ -179,7 +179,7 @@ public class VpnProtocolChoseActivity extends BaseActivity {
         //如果是手动模式则获取要选的地区
         ConfigBean finalConfigBean = configBean;
         protocolList.forEach(p -> {
-            ((VpnProtocolBiz.ProtocolInfo) p).setEnabled(((VpnProtocolBiz.ProtocolInfo) p).isAutomatic() || CarrierChannel.getInstance().matchesMode(finalConfigBean, ((VpnProtocolBiz.ProtocolInfo) p).getType()));
+            ((VpnProtocolBiz.ProtocolInfo) p).setEnabled(((VpnProtocolBiz.ProtocolInfo) p).isAutomatic() || ConfigManager.getInstance().matchesMode(finalConfigBean, ((VpnProtocolBiz.ProtocolInfo) p).getType()));
         });
         this.protocolList.addAll(protocolList);
         //模式列表适配器

@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.biz.AdConfig2;
-import app.biz.FreeTimeManager;
+import bai.biz.UserRecord;
 import app.res.ByteStringDecoder;
 import app.res.DrawableRes;
 import app.res.IdRes;
@@ -159,7 +159,7 @@ public class YearSaleUI extends BaseActivity {
                 //等待时间-1,每隔一秒进行计时更新
                 remainingSeconds--;
                 if (remainingSeconds > 0) {
-                    countdownText.setText(FreeTimeManager.getInstance().formatDuration("", remainingSeconds));
+                    countdownText.setText(UserRecord.getInstance().formatDuration("", remainingSeconds));
                 } else {
                     //倒计时结束
                     countdownText.setText(ByteStringDecoder.decode(new byte[]{},

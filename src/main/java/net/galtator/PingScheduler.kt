@@ -3,7 +3,6 @@ package net.galtator
 import android.content.Context
 import app2.AppConfig
 import app2.DebugLog
-import app.biz.CarrierChannel
 import app.biz.ConfigManager
 import com.tencent.logger.f.a_2
 import com.tencent.logger.f.b_2
@@ -78,12 +77,12 @@ class PingScheduler private constructor() {
 
 	fun initialize(context: Context) {
 		counter.set(0)
-		results = CarrierChannel.getInstance().getCarrierCache()
+		results = ConfigManager.getInstance().getCarrierCache()
 		channels = ArrayList()
 		config = CacheSizer.computeConfig(context)
 		batchSize = config?.lowCapacity ?: 100
-		val allItems = CarrierChannel.getInstance().queryItems(context, false, 4)
-		val priorityNodes = CarrierChannel.getInstance().getNodes2()
+		val allItems = ConfigManager.getInstance().queryItems(context, false, 4)
+		val priorityNodes = ConfigManager.getInstance().getNodes2()
 		val priorityCount = priorityNodes.size
 		if (ConfigManager.getInstance().getToken() != ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()) ||
 			AppConfig.retryCount != 1
@@ -219,7 +218,7 @@ class PingScheduler private constructor() {
 			val list = channels
 			// All channels of the round have reported.
 			if (list != null && current == list.size) {
-				CarrierChannel.getInstance().setEnabled(true)
+				ConfigManager.getInstance().setEnabled(true)
 				DebugLog.logWarnWith(b_2.LogFromCommon, a_2.LogDepthAll, "${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}${channels?.size}")
 			}
 		} catch (e: Exception) {

@@ -13,14 +13,14 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.tencent.logger.f;
 
-import ads.AdLoadController;
+import ads3.AdLoadPolicy;
 import ads3.AdNetwork;
 import ads3.AdProvider;
 import app.config.AdSdk;
 import app.util2.AppLogger;
-import mediation.AdManager;
-import model.AdType;
-import model.AdType.AdPlacement;
+import ads2.AdManager;
+import admodel.AdType;
+import admodel.AdType.AdPlacement;
 import storage.PrefsStore;
 
 public class IronSourceAdapter extends AdProvider {
@@ -45,7 +45,7 @@ public class IronSourceAdapter extends AdProvider {
             }
 
             if (loadState.failCount == 2) {
-                AdLoadController.init();
+                AdLoadPolicy.init();
             }
 
         }
@@ -81,7 +81,7 @@ public class IronSourceAdapter extends AdProvider {
             }
 
             if (loadState.failCount == 2) {
-                AdLoadController.init();
+                AdLoadPolicy.init();
             }
 
         }
@@ -114,7 +114,7 @@ public class IronSourceAdapter extends AdProvider {
                             break;
                         case 2:
                             if (AdManager.getInstance().isChannelUnderLimit(AdNetwork.facebook, AdType.AdPlacement.Video)) {
-                                IronSourceAdapter.this.initRewardedVideo();
+                                IronSourceAdapter.this.initRewarded();
                             }
                             break;
                         case 3:
@@ -173,10 +173,10 @@ public class IronSourceAdapter extends AdProvider {
             }
 
             if (loadState.failCount == 2) {
-                AdLoadController.init();
+                AdLoadPolicy.init();
             }
         } catch (Exception exception) {
-            AppLogger.logException(exception);
+            AppLogger.printException(exception);
         } catch (Error error) {
         }
 
@@ -184,7 +184,7 @@ public class IronSourceAdapter extends AdProvider {
 
     private void reloadAd() {
         try {
-            if (!AdLoadController.canLoad(AdType.AdPlacement.AD)) {
+            if (!AdLoadPolicy.canLoad(AdType.AdPlacement.AD)) {
                 this.getHandler().sendEmptyMessageDelayed(1, 10000L);
                 return;
             }
@@ -194,7 +194,7 @@ public class IronSourceAdapter extends AdProvider {
                 return;
             }
         } catch (Exception exception) {
-            AppLogger.logException(exception);
+            AppLogger.printException(exception);
             if (this.appKey != null) {
                 IronSource.loadInterstitial();
             }
@@ -204,8 +204,8 @@ public class IronSourceAdapter extends AdProvider {
     }
 
     @Override
-    public void initRewardedVideo() {
-        super.initRewardedVideo();
+    public void initRewarded() {
+        super.initRewarded();
 
         try {
             if (!AdManager.getInstance().isChannelUnderLimit(AdNetwork.ironsource, AdType.AdPlacement.Video)) {
@@ -290,14 +290,14 @@ public class IronSourceAdapter extends AdProvider {
                 }
             });
         } catch (Exception exception) {
-            AppLogger.logException(exception);
+            AppLogger.printException(exception);
         } catch (Error error) {
         }
 
     }
 
     @Override
-    public boolean isAdReady(AdType.AdPlacement placement) {
+    public boolean isReady(AdType.AdPlacement placement) {
         switch (placement) {
             case AD:
                 return !"".equals(this.appKey) && IronSource.isInterstitialReady();
@@ -324,8 +324,8 @@ public class IronSourceAdapter extends AdProvider {
     }
 
     @Override
-    public void showRewardedVideo(Activity activity, int remoteConfigTime) {
-        super.showRewardedVideo(activity, remoteConfigTime);
+    public void showVideo(Activity activity, int remoteConfigTime) {
+        super.showVideo(activity, remoteConfigTime);
 
         try {
             if (IronSource.isRewardedVideoAvailable()) {
@@ -346,7 +346,7 @@ public class IronSourceAdapter extends AdProvider {
     }
 
     @Override
-    public boolean isSupported(AdType.AdPlacement adPlacement) {
+    public boolean hasPlacement(AdType.AdPlacement adPlacement) {
         switch (adPlacement) {
             case Video:
             case AD:

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.query.QueryInfo;
 
 import adformat.AdFormatType;
 
-import signals.AdInfo;
+import ads.scar.signals.AdInfo;
 import signals.BaseSignalProvider;
 import signals.SignalCallbackHandler;
 import signals.SignalListener;

@@ -5,7 +5,7 @@ import static com.tencent.logger.f.b_2.LogFromSDKAd;
 
 import app.util2.AppLogger;
 
-import adtype.AdType;
+import admodel.AdType;
 
 import ads2.AdManager;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import ads.AdSdk;
 
 import app2.DebugLog;
-import app.biz.CarrierChannel;
+import app.biz.ConfigManager;
 import app.biz.ServerListBiz;
 import app.util.ImageLoader;
 
@@ -90,8 +90,8 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
         String url = entry.getUrl();
         childHolder.countryText.setTextSize(16.0f);
 
-        if ((AdSdk.isGdprApplicable() && CarrierChannel.getInstance().getMode2() == 2)
-                || CarrierChannel.getInstance().getMode2() == 3) {
+        if ((AdSdk.isGdprApplicable() && ConfigManager.getInstance().getMode2() == 2)
+                || ConfigManager.getInstance().getMode2() == 3) {
             childHolder.countryText.setText(url + ByteStringDecoder.decode(new byte[]{},
                     new byte[]{}));
         } else if (DebugLog.readDebugPreference() && entry.getPinned()) {

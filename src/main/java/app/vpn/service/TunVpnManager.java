@@ -19,7 +19,6 @@ import app2.SpeedyApplication;
 
 import app.analytics.EventReporter;
 
-import app.biz.CarrierChannel;
 import app.biz.ConfigManager;
 import app.biz.SpeedTestPanel;
 
@@ -122,7 +121,7 @@ public class TunVpnManager extends BaseVpn {
                     try {
                         // Settings from the CarrierChannel entry with the same link are carried
                         // over. A failed lookup keeps the item as parsed.
-                        ConfigBean mItem = CarrierChannel.getInstance().findEntry(item.getLink());
+                        ConfigBean mItem = ConfigManager.getInstance().findEntry(item.getLink());
                         if(mItem != null){
                             item.setTimeout(mItem.getTimeout());
                             item.setMode(mItem.getMode());
@@ -226,7 +225,7 @@ public class TunVpnManager extends BaseVpn {
      * cache get ping statistics, with count_ping fixed at 4.
      */
     private String buildProfileJson(List<ConfigBean> items) {
-        ConcurrentHashMap<String, PingResult> carrierPing = CarrierChannel.getInstance().getCarrierCache();
+        ConcurrentHashMap<String, PingResult> carrierPing = ConfigManager.getInstance().getCarrierCache();
         JSONArray result = new JSONArray();
         try {
             if (!items.isEmpty()) {
@@ -297,7 +296,7 @@ public class TunVpnManager extends BaseVpn {
                 tunService.getService().startConnect(buildProfileJson(servers), isAutoConnect,"",
                         ConfigManager.getInstance().config.getServerUrl(),VpnManager.getInstance().fallbackCount,channel,
                         ConfigManager.getInstance().config.getChannelId(),
-                        CarrierChannel.getInstance().getMode(),
+                        ConfigManager.getInstance().getMode(),
                         connectFlag);
                 tunService.getService().setDeviceInfo(DeviceInfoBuilder.buildInfoJson());
 
@@ -410,7 +409,7 @@ public class TunVpnManager extends BaseVpn {
         // new ping round runs, and whatever list exists after it is used. An empty list ends in
         // code 11.
         if (isAutoConnect) {
-            servers = CarrierChannel.getInstance().getUdpServers(activity);
+            servers = ConfigManager.getInstance().getUdpServers(activity);
             if(servers == null)
                 servers = new ArrayList<>();
             if(servers.size() < 5){
@@ -419,8 +418,8 @@ public class TunVpnManager extends BaseVpn {
             if(servers.size() == 0){
                 DebugLog.logWarnWith(LogFromConnect,LogDepthOne, " start connect : no server can connect . recheck udp");
 
-                CarrierChannel.getInstance().onPingFinished(SpeedyApplication.instance, () -> {
-                    List<ConfigBean> configs = CarrierChannel.getInstance().getUdpServers(activity);
+                ConfigManager.getInstance().onPingFinished(SpeedyApplication.instance, () -> {
+                    List<ConfigBean> configs = ConfigManager.getInstance().getUdpServers(activity);
                     if(configs == null || configs.size() == 0){
                         Map<String,Object> attributes = new HashMap<>();
                         attributes.put("v1",connectMode);
@@ -438,8 +437,8 @@ public class TunVpnManager extends BaseVpn {
 
             // Manual mode looks up the filtered entry for tag at level 1. If none is found, code
             // 11 is reported.
-            CarrierChannel.getInstance().setLevel(1);
-            ConfigBean config = CarrierChannel.getInstance().findEntryFiltered(tag, true);
+            ConfigManager.getInstance().setLevel(1);
+            ConfigBean config = ConfigManager.getInstance().findEntryFiltered(tag, true);
             if(config == null){
                 DebugLog.logWarnWith(LogFromConnect,LogDepthOne, " start connect : connect error : no server can connect ");
                 reportConnectError(11);
@@ -452,11 +451,11 @@ public class TunVpnManager extends BaseVpn {
             if(filterConfigs.size() == 0){
                 DebugLog.logWarnWith(LogFromConnect,LogDepthOne, " start connect : manual connect filter by udp is null . recheck udp");
                 SpeedTestPanel.getInstance().appendLog("连接前检测到该节点无udp回显，重新检测udp \n");
-                PingScanner.getInstance().scanDevice(CarrierChannel.getInstance().findEntry(tag), checkUdp -> {
+                PingScanner.getInstance().scanDevice(ConfigManager.getInstance().findEntry(tag), checkUdp -> {
                     DebugLog.logWarn("UdpClient checkUdp " + checkUdp);
                     List<ConfigBean> configBeans = new ArrayList<>();
 
-                    ConfigBean configBean = CarrierChannel.getInstance().findEntryFiltered(tag,true);
+                    ConfigBean configBean = ConfigManager.getInstance().findEntryFiltered(tag,true);
 
                     if (configBean == null) {
                         connectWithServers(configBeans, false, activity);

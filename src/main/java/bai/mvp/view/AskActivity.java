@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import bai.EventLogger;
-import bai.faq.data.bean.FaqItem;
-import bai.faq.data.bean.FaqOption;
-import bai.faq.data.bean.FaqSection;
+import app.config2.FaqItem;
+import app.config2.FaqOption;
+import app.config2.FaqSection;
 import bai.faq.manager.FaqManager;
 import bai.ui.BaseActivity;
 import bai.ui.StarIconView;

@@ -66,12 +66,12 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return scrollingHelper.k();
+        return scrollingHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return scrollingHelper.m();
+        return scrollingHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -156,11 +156,11 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return scrollingHelper.p(axes);
+        return scrollingHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        scrollingHelper.r();
+        scrollingHelper.stopNestedScroll();
     }
 }

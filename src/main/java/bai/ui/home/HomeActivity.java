@@ -50,13 +50,12 @@ import app2.DebugLog;
 import app2.SpeedyApplication;
 import app.biz.AdConfig2;
 import app.biz.AdSession;
-import app.biz.CarrierChannel;
 import app.biz.ConfigManager;
 import app.biz.ConnectSessionBiz;
 import app.biz.ConnectStats;
 import app.biz.DeviceUtils;
 import app.biz.DialogGuard;
-import app.biz.FreeTimeManager;
+import bai.biz.UserRecord;
 import app.biz.InterstitialGate;
 import app.biz.ServerListBiz;
 import app.biz.SpeedTestPanel;
@@ -81,7 +80,7 @@ import base.BaseDialog;
 import billing.PaymentManager;
 import app.callbacks.AdEventListener;
 import app.callbacks.CallbackUtil;
-import callback.PurchaseListener;
+import app.callbacks.ReportListener;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
@@ -105,11 +104,10 @@ import app.config2.ConfigBean;
 import app.dialog.LoadingDialog;
 import report.ConnectModeReport;
 import app.analytics.EventReporter;
-import review.ReviewPrompt;
 import callback2.StatusListener;
 import trace.TraceFormatter;
 import userinfo.AccountManager;
-import userinfo.ReportSender;
+import app.report.ReportSender;
 import belnovia.ConnectCodes;
 import belnovia.VpnManager;
 
@@ -212,7 +210,7 @@ public class HomeActivity extends BaseActivity {
     Timer pollTimer = null;
     TimerTask pollTask = null;
     private boolean removeVipRedirected = false;
-    private final PurchaseListener purchaseListener = new PaymentCallback(this);
+    private final ReportListener purchaseListener = new PaymentCallback(this);
     boolean autoRetryEnabled = true;
     boolean connectReady = false;
     boolean userCancelled = false;
@@ -247,10 +245,10 @@ public class HomeActivity extends BaseActivity {
                 EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromActivity, com.tencent.logger.f.a_2.LogDepthAll,
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-                FreeTimeManager.getInstance().updateDailyCount(HomeActivity.this);
-                FreeTimeManager.getInstance().recordUsage(
+                UserRecord.getInstance().updateDailyCount(HomeActivity.this);
+                UserRecord.getInstance().recordUsage(
                         ConfigManager.getInstance().getConfigOrLoad(HomeActivity.this).getDailyFreeSeconds(), 1, null);
-                userFreeTimeText.setText(FreeTimeManager.getInstance().getRemainingText(HomeActivity.this));
+                userFreeTimeText.setText(UserRecord.getInstance().getRemainingText(HomeActivity.this));
                 if (pendingReconnect) {
                     resumePendingConnect();
                 }
@@ -336,7 +334,7 @@ public class HomeActivity extends BaseActivity {
             try {
                 wasConnected = isVpnConnected;
                 isVpnConnected = false;
-                SpeedTestPanel.getInstance().resetLoadingState();
+                SpeedTestPanel.getInstance().cancelAnimation();
                 SpeedTestPanel.getInstance().setLastHost(serverHost);
                 VpnManager.getInstance().destroy();
                 VpnManager.getInstance().setConnecting(false);
@@ -370,25 +368,25 @@ public class HomeActivity extends BaseActivity {
             } catch (Exception | Error e) {
                 e.printStackTrace();
             } finally {
-                connectResultData.j(18);
+                connectResultData.postValue(18);
             }
         }
 
         @Override
         public void onConnected(String host, int port, boolean reconnect) {
             try {
-                SpeedTestPanel.getInstance().resetLoadingState();
+                SpeedTestPanel.getInstance().cancelAnimation();
                 ConnectLogger.info(com.tencent.logger.f.b_2.LogFromConnect, com.tencent.logger.f.a_2.LogDepthOne,
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + reconnect);
                 serverHost = host;
                 serverPort = port;
                 lastServerHost = host;
-                currentNode = CarrierChannel.getInstance().findByHost(host);
-                if (ServerListBiz.getInstance().smartSelected) {
-                    ServerListBiz.getInstance().smartSelected = false;
+                currentNode = ConfigManager.getInstance().findByHost(host);
+                if (ServerListBiz.getInstance().autoMode) {
+                    ServerListBiz.getInstance().autoMode = false;
                 }
-                if (ServerListBiz.getInstance().manualSelected) {
-                    ServerListBiz.getInstance().manualSelected = false;
+                if (ServerListBiz.getInstance().manualMode) {
+                    ServerListBiz.getInstance().manualMode = false;
                 }
                 isConnecting = false;
                 boolean previous = isVpnConnected;
@@ -445,11 +443,11 @@ public class HomeActivity extends BaseActivity {
             } catch (Exception e) {
                 ConnectLogger.error(com.tencent.logger.f.b_2.LogFromConnect, com.tencent.logger.f.a_2.LogDepthOne,
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + SpeedyApplication.stackTraceToString(e));
-                SpeedTestPanel.getInstance().setErrorMessage(SpeedyApplication.stackTraceToString(e));
+                SpeedTestPanel.getInstance().appendLog(SpeedyApplication.stackTraceToString(e));
             } catch (Error e) {
                 e.printStackTrace();
             } finally {
-                connectResultData.j(21);
+                connectResultData.postValue(21);
             }
         }
 
@@ -488,11 +486,11 @@ public class HomeActivity extends BaseActivity {
             params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), getConnectModeLabel());
             params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), wasConnected ? 1 : 2);
             if (VpnManager.getInstance().currentType == 1 && code > 0) {
-                String errorInfo = ConnectCodes.errorInfo(1, code, null, 0);
+                String errorInfo = ConnectCodes.buildTag(1, code, null, 0);
                 params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), errorInfo);
                 VLogger.INSTANCE.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + errorInfo
-                                + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + ConnectCodes.errorDetail(code));
+                                + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + ConnectCodes.describeCode(code));
             }
             VLogger.INSTANCE.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                     ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + params);
@@ -503,7 +501,7 @@ public class HomeActivity extends BaseActivity {
                 resetConnectButton();
                 showConnectFailed();
             }
-            connectResultData.j(18);
+            connectResultData.postValue(18);
         }
 
         @Override
@@ -515,17 +513,17 @@ public class HomeActivity extends BaseActivity {
                 isConnecting = false;
                 updateConnectIcon(false);
                 stopStatsTimer();
-                FreeTimeManager.getInstance().persist(SpeedyApplication.instance, FreeTimeManager.cachedSeconds);
+                UserRecord.getInstance().consumeAndRecord(SpeedyApplication.instance, UserRecord.usedTime);
                 setConnectStateText(getString(R.string.tap_to_connect));
                 SpeedTestPanel.getInstance().updateStatus();
                 if (!AppConfig.firstDisconnectShown) {
                     AppConfig.firstDisconnectShown = true;
-                    ReviewPrompt.getInstance().showIfNeeded(HomeActivity.this);
+                    SpeedTestPanel.getInstance().requestReview(HomeActivity.this);
                 }
                 DebugLog.logInfo(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 // A protocol switch stopped the tunnel: connect again with the new settings
                 if (Boolean.TRUE.equals(disconnectData.getValue())) {
-                    disconnectData.j(Boolean.FALSE);
+                    disconnectData.postValue(Boolean.FALSE);
                     VpnManager.getInstance().connect(HomeActivity.this, smartMode);
                     isConnecting = true;
                     startConnect(false);
@@ -534,7 +532,7 @@ public class HomeActivity extends BaseActivity {
                 e.printStackTrace();
             } finally {
                 if (connectResultData.getValue() != null && 19 == connectResultData.getValue().intValue()) {
-                    connectResultData.j(20);
+                    connectResultData.postValue(20);
                 }
             }
         }
@@ -640,7 +638,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void checkDeviceConfig() {
-        String hash = AppInfo.md5(DeviceInfo.getSignatureMd5());
+        String hash = AppInfo.hexDigest(DeviceInfo.getSignatureMd5());
         boolean match = AppInfo.safeEquals(hash,
                 AppInfo.buildShortKey(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -650,7 +648,7 @@ public class HomeActivity extends BaseActivity {
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         if (!match && !match2) {
-            CarrierChannel.getInstance().showUpdateDialogWhenReady(1);
+            ConfigManager.getInstance().showUpdateDialogWhenReady(1);
         }
     }
 
@@ -660,7 +658,7 @@ public class HomeActivity extends BaseActivity {
             TimerTask statsTask = new TimerTask() {
                 @Override
                 public void run() {
-                    FreeTimeManager.getInstance().tick();
+                    UserRecord.getInstance().tick();
                     handler.sendEmptyMessage(4);
                 }
             };
@@ -800,26 +798,26 @@ public class HomeActivity extends BaseActivity {
                 lastReferrerTime = currentTime;
                 DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + accountInfo.isVip());
                 if (needReferrerUpdate) {
-                    FreeTimeManager.getInstance().setCountry(accountInfo.getCountry());
+                    UserRecord.getInstance().setCountry(accountInfo.getCountry());
                     needReferrerUpdate = false;
                     handler.sendEmptyMessageDelayed(5, 100L);
                 }
-                if (AppConfig.accountInfo == null) {
-                    AppConfig.accountInfo = accountInfo;
+                if (AppConfig.adManager == null) {
+                    AppConfig.adManager = accountInfo;
                 } else {
-                    AppConfig.accountInfo.setId(accountInfo.getId());
-                    AppConfig.accountInfo.setToken(accountInfo.getToken());
-                    AppConfig.accountInfo.setEmail(accountInfo.getEmail());
-                    AppConfig.accountInfo.setVip(accountInfo.isVip());
-                    AppConfig.accountInfo.setLevel(accountInfo.getLevel());
-                    AppConfig.accountInfo.setExpireTime(accountInfo.getExpireTime());
-                    AppConfig.accountInfo.setTrial(accountInfo.isTrial());
+                    AppConfig.adManager.setId(accountInfo.getId());
+                    AppConfig.adManager.setToken(accountInfo.getToken());
+                    AppConfig.adManager.setEmail(accountInfo.getEmail());
+                    AppConfig.adManager.setVip(accountInfo.isVip());
+                    AppConfig.adManager.setLevel(accountInfo.getLevel());
+                    AppConfig.adManager.setExpireTime(accountInfo.getExpireTime());
+                    AppConfig.adManager.setTrial(accountInfo.isTrial());
                 }
                 if (accountInfo.isVip()) {
                     AppConfig.sessionCount = 1;
                     AppConfig.retryCount = 1;
                     ConfigManager.getInstance().setToken(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-                    applyVipLayout();
+                    hideVipViewsIfPremium();
                 }
                 if (accountInfo.isTrial()) {
                     AppConfig.sessionCount = 1;
@@ -863,7 +861,7 @@ public class HomeActivity extends BaseActivity {
 
     private void syncConfigIfDue(long currentTime) {
         if (currentTime - lastConfigSyncTime > ConfigManager.getInstance().getConfig().getRefreshInterval()) {
-            SpeedTestPanel.getInstance().syncConfig(null);
+            SpeedTestPanel.getInstance().setHandler(null);
             lastConfigSyncTime = currentTime;
         }
     }
@@ -905,7 +903,7 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))
-                && AppConfig.retryCount == 0 && FreeTimeManager.getInstance().getRemainingTime() <= 0L) {
+                && AppConfig.retryCount == 0 && UserRecord.getInstance().getRemainingTime() <= 0L) {
             isConnecting = false;
             smartMode = false;
             SpeedTestPanel.getInstance().openVideoConfirm(2);
@@ -915,12 +913,12 @@ public class HomeActivity extends BaseActivity {
         updateConnectIcon(false);
         SpeedTestPanel.getInstance().setStateOn();
         SpeedTestPanel.getInstance().animateIn(connectAnimView);
-        AdSession.getInstance().attach(instance);
+        AdSession.getInstance().refreshNetworkType(instance);
         if (!getString(R.string.smart_connect).equals(currentModeName)
                 && !ByteStringDecoder.decode(new byte[]{}, new byte[]{}).equals(currentModeName)) {
             AdSession.getInstance().setNetworkType(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             smartMode = false;
-            currentNode = ServerListBiz.getInstance().selectedServer;
+            currentNode = ServerListBiz.getInstance().selected;
             if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))
                     && AppConfig.retryCount == 0 && currentNode.getMode() == 1) {
                 resetConnectButton();
@@ -965,7 +963,7 @@ public class HomeActivity extends BaseActivity {
         try {
             if (skipSmartRefresh) {
                 ConfigBean targetConfig;
-                if (ServerListBiz.getInstance().selectedServer == null) {
+                if (ServerListBiz.getInstance().selected == null) {
                     currentModeName = getString(R.string.smart_connect);
                     targetConfig = currentNode;
                     if (targetConfig == null) {
@@ -973,11 +971,11 @@ public class HomeActivity extends BaseActivity {
                         targetConfig.setName(getString(R.string.smart_connect));
                         targetConfig.setFlag(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
-                } else if (ServerListBiz.getInstance().manualSelected) {
-                    targetConfig = ServerListBiz.getInstance().selectedServer;
+                } else if (ServerListBiz.getInstance().manualMode) {
+                    targetConfig = ServerListBiz.getInstance().selected;
                     currentModeName = targetConfig.getName();
                     currentServerName = targetConfig.getHost();
-                } else if (ServerListBiz.getInstance().smartSelected) {
+                } else if (ServerListBiz.getInstance().autoMode) {
                     currentModeName = getString(R.string.smart_connect);
                     targetConfig = new ConfigBean();
                     targetConfig.setName(getString(R.string.smart_connect));
@@ -992,9 +990,9 @@ public class HomeActivity extends BaseActivity {
                     }
                 }
                 SpeedTestPanel.getInstance().updateView(targetConfig);
-                userFreeTimeText.setText(FreeTimeManager.getInstance().getRemainingText(this));
-                DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + ServerListBiz.getInstance().selectedServer
-                        + " " + ServerListBiz.getInstance().manualSelected
+                userFreeTimeText.setText(UserRecord.getInstance().getRemainingText(this));
+                DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + ServerListBiz.getInstance().selected
+                        + " " + ServerListBiz.getInstance().manualMode
                         + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + lastServerHost
                         + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + pendingServerHost
                         + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + isConnecting);
@@ -1031,13 +1029,13 @@ public class HomeActivity extends BaseActivity {
                         updateConnectIcon(false);
                         setConnectStateText(getString(R.string.tap_to_connect));
                         SpeedTestPanel.getInstance().hideView(connectAnimView);
-                        if (vipUser || FreeTimeManager.getInstance().getRemainingTime() > 0L) {
+                        if (vipUser || UserRecord.getInstance().getRemainingTime() > 0L) {
                             // Reconnect once the running tunnel reports it has disconnected
-                            connectResultData.j(19);
+                            connectResultData.postValue(19);
                             return;
                         }
-                    } else if (vipUser || FreeTimeManager.getInstance().getRemainingTime() > 0L) {
-                        connectResultData.j(20);
+                    } else if (vipUser || UserRecord.getInstance().getRemainingTime() > 0L) {
+                        connectResultData.postValue(20);
                     }
                 }
                 return;
@@ -1053,8 +1051,8 @@ public class HomeActivity extends BaseActivity {
                 ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         connectCallback = serviceStateListener;
         AdSdk.onActivityResumed(instance);
-        FreeTimeManager.getInstance().attach(this);
-        userFreeTimeText.setText(FreeTimeManager.getInstance().getRemainingText(this));
+        UserRecord.getInstance().resumeUsedTime(this);
+        userFreeTimeText.setText(UserRecord.getInstance().getRemainingText(this));
         countdownActive = false;
         handler.post(() -> {
             if (AppConfig.vpnActive && !loginShown) {
@@ -1216,7 +1214,7 @@ public class HomeActivity extends BaseActivity {
     private void bindSmartConnectPanel(View floatView, List recommendedServers) {
         AnalyticsToggle toggle;
         if (smartMode) {
-            toggle = CarrierChannel.getInstance().getTrace();
+            toggle = ConfigManager.getInstance().getTrace();
         } else {
             toggle = null;
         }
@@ -1242,7 +1240,7 @@ public class HomeActivity extends BaseActivity {
                 + accountId + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         List learnedServers;
         if (smartMode) {
-            learnedServers = CarrierChannel.getInstance().getLearnedList();
+            learnedServers = ConfigManager.getInstance().getLearnedList();
         } else {
             learnedServers = Collections.EMPTY_LIST;
         }
@@ -1311,7 +1309,7 @@ public class HomeActivity extends BaseActivity {
                         stopVpnService(true);
                     }
                     if (protocolInfo != null) {
-                        nodeSelectData.j(protocolInfo.getDisplayName());
+                        nodeSelectData.postValue(protocolInfo.getDisplayName());
                         HashMap<String, Object> params = new HashMap<>();
                         params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), source);
                         params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), protocolInfo.getDisplayName());
@@ -1427,7 +1425,7 @@ public class HomeActivity extends BaseActivity {
                     startActivity(intent);
                     return;
                 }
-                PaymentManager.getInstance().startPurchase(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}), false, 3);
+                PaymentManager.getInstance().payWithMode(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}), false, 3);
                 return;
             }
             if (action == 2) {
@@ -1545,7 +1543,7 @@ public class HomeActivity extends BaseActivity {
         openClickView.setOnClickListener(v -> {
             Log.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                     ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + ready);
-            if (ready && SpeedTestPanel.getInstance().throttleShortCheck()) {
+            if (ready && SpeedTestPanel.getInstance().isClickAllowed()) {
                 AdConfig2.getInstance().prompt(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (isConnecting) {
                     showCancelConnectDialog();
@@ -1558,7 +1556,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 reportConnectMode();
                 if (!addTimeDisabled && shouldPromptAddTime()) {
-                    handler.post(new AddTimePromptRunnable(this));
+                    handler.post(new ConnectDialogRunnable(this));
                     PrefsHelper.putLong(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
                     return;
                 }
@@ -1566,9 +1564,9 @@ public class HomeActivity extends BaseActivity {
                 startConnect(true);
             }
         });
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 try {
                     DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (inflatedLayout == null) {
@@ -1585,7 +1583,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 AdConfig2.getInstance().prompt(HomeActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
@@ -1632,7 +1630,7 @@ public class HomeActivity extends BaseActivity {
                     }
                     if (drawerLayout != null) {
                         handleMenuAction(0);
-                        inflatedLayout.post(() -> drawerLayout.H(Gravity.START, true));
+                        inflatedLayout.post(() -> drawerLayout.openDrawer(Gravity.START, true));
                     }
                     EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 } catch (Exception | Error error) {
@@ -1716,7 +1714,7 @@ public class HomeActivity extends BaseActivity {
                 startActivity(intent);
                 return;
             }
-            PaymentManager.getInstance().startPurchase(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}), false, 3);
+            PaymentManager.getInstance().payWithMode(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}), false, 3);
         });
         vipLimitText.setOnClickListener(v -> {
             SpeedTestPanel.getInstance().closeDrawer(drawerLayout);
@@ -1725,7 +1723,7 @@ public class HomeActivity extends BaseActivity {
         menuTopLayout.setOnClickListener(v -> {
             if (SpeedTestPanel.getInstance().isClickAllowed()) {
                 SpeedTestPanel.getInstance().closeDrawer(drawerLayout);
-                if (AppConfig.accountInfo != null) {
+                if (AppConfig.adManager != null) {
                     suppressResume = true;
                     startActivity(new Intent(this, UserActivity.class));
                     return;
@@ -1807,7 +1805,7 @@ public class HomeActivity extends BaseActivity {
         if (isVipUser()) {
             return false;
         }
-        long remaining = FreeTimeManager.getInstance().getRemainingTime();
+        long remaining = UserRecord.getInstance().getRemainingTime();
         if (remaining <= 0L) {
             return false;
         }
@@ -1828,7 +1826,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     final void showConnectFailed() {
-        runOnUiThread(new ConnectFailedRunnable(this));
+        runOnUiThread(new VpnProtocolDialogRunnable(this));
     }
 
     private void showCancelConnectDialog() {
@@ -1916,8 +1914,8 @@ public class HomeActivity extends BaseActivity {
             if (inflatedLayout == null) {
                 return;
             }
-            if (AppConfig.accountInfo != null) {
-                showAccountInfo(AppConfig.accountInfo);
+            if (AppConfig.adManager != null) {
+                showAccountInfo(AppConfig.adManager);
             } else {
                 AccountInfo account = AccountManager.getInstance().getAccount();
                 if (account != null) {
@@ -1970,7 +1968,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private boolean checkPeriodExpired() {
-        boolean expired = FreeTimeManager.getInstance().isPeriodExpired();
+        boolean expired = UserRecord.getInstance().isPeriodExpired();
         if (expired) {
             DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromActivity, com.tencent.logger.f.a_2.LogDepthAll,
                     ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -2061,7 +2059,7 @@ public class HomeActivity extends BaseActivity {
 
     private void scheduleConnectCheck() {
         ConnectStats.getInstance().mark(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-        int delay = 1 == VpnManager.getInstance().currentType && CarrierChannel.getInstance().getServerList().size() < 50
+        int delay = 1 == VpnManager.getInstance().currentType && ConfigManager.getInstance().getServerList().size() < 50
                 && PingScanner.getInstance().isRunning() ? 2500 : 50;
         Message message = new Message();
         message.what = 3;
@@ -2094,9 +2092,9 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void stopVpnService(boolean stop) {
-        disconnectData.j(stop);
+        disconnectData.postValue(stop);
         resetFloatState();
-        SpeedTestPanel.getInstance().setErrorMessage("");
+        SpeedTestPanel.getInstance().appendLog("");
         if (!stop) {
             VpnManager.getInstance().connect(this, smartMode);
         } else {
@@ -2148,7 +2146,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    public void applyVipLayout() {
+    public void hideVipViewsIfPremium() {
         if (isVipUser()) {
             userFreeTimeText.post(() -> userFreeTimeText.setVisibility(View.INVISIBLE));
             getVipLayout.post(() -> getVipLayout.setVisibility(View.GONE));
@@ -2194,7 +2192,7 @@ public class HomeActivity extends BaseActivity {
                 EventReporter.getInstance().sendToServer(logTag, params);
             }
             if (resultCode == RESULT_OK) {
-                SpeedTestPanel.getInstance().resetLoadingState();
+                SpeedTestPanel.getInstance().cancelAnimation();
             }
             VpnManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
             return;
@@ -2204,12 +2202,12 @@ public class HomeActivity extends BaseActivity {
                 boolean sameHost = ByteStringDecoder.decode(new byte[]{}, new byte[]{}).equals(pendingServerHost)
                         && pendingServerHost.equals(lastServerHost);
                 if ((!TextUtils.isEmpty(pendingServerHost) && !lastServerHost.equals(pendingServerHost) || sameHost)
-                        && (isVipUser() || FreeTimeManager.getInstance().getRemainingTime() > 0L)) {
+                        && (isVipUser() || UserRecord.getInstance().getRemainingTime() > 0L)) {
                     skipConnectFlag = false;
                 }
             }
             if (skipConnectFlag) {
-                SpeedTestPanel.getInstance().dialogHelper.j(6);
+                SpeedTestPanel.getInstance().dialogHelper.postValue(6);
             }
             skipConnectFlag = true;
             return;
@@ -2221,17 +2219,17 @@ public class HomeActivity extends BaseActivity {
         if (requestCode == 5) {
             DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromActivity, com.tencent.logger.f.a_2.LogDepthAll,
                     ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-            FreeTimeManager.getInstance().recordUsage(
+            UserRecord.getInstance().recordUsage(
                     ConfigManager.getInstance().getConfigOrLoad(this).getDailyFreeSeconds(), 3, handler);
             return;
         }
         if (requestCode == 6 && resultCode == RESULT_OK) {
             int delayTime = data.getIntExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1);
-            FreeTimeManager.getInstance().addHours(delayTime);
+            UserRecord.getInstance().addHours(delayTime);
             DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + requestCode
                     + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + resultCode
                     + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + delayTime);
-            FreeTimeManager.getInstance().recordUsage(3600L, 6, handler);
+            UserRecord.getInstance().recordUsage(3600L, 6, handler);
             return;
         }
         if (requestCode == 3 && resultCode == RESULT_OK && pendingReconnect) {
@@ -2269,11 +2267,11 @@ public class HomeActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FreeTimeManager.getInstance().loadState();
+                    UserRecord.getInstance().loadUsedTimeFromStore();
                     initHome(savedInstanceState != null);
                     bindClickListeners();
-                    PaymentManager.getInstance().addListener(purchaseListener);
-                    applyVipLayout();
+                    PaymentManager.getInstance().setListener(purchaseListener);
+                    hideVipViewsIfPremium();
                     if (AppConfig.connected) {
                         openRemoveVip();
                     }
@@ -2317,7 +2315,7 @@ public class HomeActivity extends BaseActivity {
             VpnManager.getInstance().unregister(this);
             resetFloatState();
             clearServerHosts();
-            ServerListBiz.getInstance().clear();
+            ServerListBiz.getInstance().release();
             instance = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -2346,7 +2344,7 @@ public class HomeActivity extends BaseActivity {
         try {
             updateBillingTestVisibility();
             DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-            PaymentManager.getInstance().refreshOrders();
+            PaymentManager.getInstance().resumeBilling();
             VpnManager.getInstance().onResume();
             resumed = true;
             handler.sendEmptyMessageDelayed(8, 300L);
@@ -2367,20 +2365,20 @@ public class HomeActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         try {
-            if (SpeedTestPanel.getInstance().hasPendingMessage()) {
+            if (SpeedTestPanel.getInstance().isBusy()) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SpeedTestPanel.getInstance().dialogHelper.j(1);
+                        SpeedTestPanel.getInstance().dialogHelper.postValue(1);
                     }
                 }, 50L);
-                SpeedTestPanel.getInstance().setPendingMessage(false);
+                SpeedTestPanel.getInstance().setBusy(false);
             }
-            SpeedTestPanel.getInstance().setInBackground(false);
+            SpeedTestPanel.getInstance().setReady(false);
             SpeedyApplication.instance.setCrashed(false);
             refreshSelectedNode();
             connectReady = true;
-            CarrierChannel.getInstance().tryStart(this);
+            ConfigManager.getInstance().tryStart(this);
             VpnManager.getInstance().onStart();
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ import bai.callback.PaymentCallback;
 import app.dialog.LoadingDialog;
 import bai.manager.ConnectManager;
 import bai.manager.ConnectionReporter;
-import bai.manager.FreeTimeManager;
+import bai.biz.UserRecord;
 import bai.manager.GiftManager;
 import bai.manager.PageTracker;
 import bai.manager.PingReporter;
@@ -176,8 +176,8 @@ public class HomeActivityNoViewStub extends BaseActivity {
                     break;
                 case 4:
                     // timer
-                    FreeTimeManager.getInstance().tick();
-                    final String text = FreeTimeManager
+                    UserRecord.getInstance().tick();
+                    final String text = UserRecord
                             .getInstance().getFreeTimeText(
                                     HomeActivityNoViewStub.this);
                     runOnUiThread(new Runnable() {
@@ -187,13 +187,13 @@ public class HomeActivityNoViewStub extends BaseActivity {
                         }
                     });
 
-                    if (FreeTimeManager.getInstance().getRemaining() <= 0L) {
+                    if (UserRecord.getInstance().getRemaining() <= 0L) {
                         stopConnection(false);
                         freeTimeText.setText("");
                     }
                     break;
                 case 5:
-                    freeTimeText.setText(FreeTimeManager
+                    freeTimeText.setText(UserRecord
                             .getInstance().getFreeTimeText(
                                     HomeActivityNoViewStub.this));
                     break;
@@ -205,7 +205,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
                         AdManager.getInstance().showAd(HomeActivityNoViewStub.this,
                                 null);
                     } else {
-                        if (FreeTimeManager.getInstance()
+                        if (UserRecord.getInstance()
                                 .getRemaining() < PingReporter
                                 .getInstance()
                                 .getConfig(HomeActivityNoViewStub.this)
@@ -215,10 +215,10 @@ public class HomeActivityNoViewStub extends BaseActivity {
                             long freeTime = PingReporter.getInstance()
                                     .getConfig(HomeActivityNoViewStub.this)
                                     .getRewardTime();
-                            FreeTimeManager.getInstance()
+                            UserRecord.getInstance()
                                     .addTime(freeTime);
                             freeTimeText
-                                    .setText(FreeTimeManager
+                                    .setText(UserRecord
                                             .getInstance()
                                             .getFreeTimeText(
                                                     HomeActivityNoViewStub.this));
@@ -287,9 +287,9 @@ public class HomeActivityNoViewStub extends BaseActivity {
                 if (sku.equals(
                         ByteStringDecoder.decode(new byte[]{0x9, 0x10, 0x51, 0x42, 0x59}, new byte[]{}))) {
                     instance.runOnUiThread(() -> {
-                        freeTimeText.setText(FreeTimeManager.getInstance().getFreeTimeText(HomeActivityNoViewStub.instance));
+                        freeTimeText.setText(UserRecord.getInstance().getFreeTimeText(HomeActivityNoViewStub.instance));
                     });
-                    FreeTimeSync.getInstance().syncFreeTime(instance, FreeTimeManager.getInstance().getRemaining());
+                    FreeTimeSync.getInstance().syncFreeTime(instance, UserRecord.getInstance().getRemaining());
                 } else {
                     PurchaseManager.getInstance().purchasing = false;
                     getVipLayout.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
         @Override
         public void onConnected() {
             try {
-                FreeTimeManager.sessionTime = 0L;
+                UserRecord.sessionTime = 0L;
                 connectedAddress = serverAddress;
                 lastConnectedAddress = serverAddress;
                 if (ServerManager.getInstance().smartSelected) {
@@ -430,8 +430,8 @@ public class HomeActivityNoViewStub extends BaseActivity {
                 }
                 AppLog.debug(
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-                FreeTimeManager.getInstance().saveSession(SpddeyVpnApplication.l,
-                        FreeTimeManager.sessionTime);
+                UserRecord.getInstance().saveSession(SpddeyVpnApplication.l,
+                        UserRecord.sessionTime);
                 setConnectState(getString(R.string.tap_to_connect));
 
                 ConnectionReporter.getInstance()
@@ -458,8 +458,8 @@ public class HomeActivityNoViewStub extends BaseActivity {
 
     private void initVpn() {
         instance = this;
-        FreeTimeManager.getInstance().init(instance);
-        freeTimeText.setText(FreeTimeManager.getInstance()
+        UserRecord.getInstance().init(instance);
+        freeTimeText.setText(UserRecord.getInstance()
                 .getFreeTimeText(instance));
         getSharedPreferences("full_ad_close", MODE_PRIVATE);
 
@@ -1529,7 +1529,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
             return;
         }
 
-        if (PingReporter.getInstance().getUserLevel() != 100 && FreeTimeManager
+        if (PingReporter.getInstance().getUserLevel() != 100 && UserRecord
                 .getInstance().getRemaining() <= 0L) {
             connecting = false;
             VpnController.getInstance().showTipDialog(
@@ -1738,7 +1738,7 @@ public class HomeActivityNoViewStub extends BaseActivity {
                 }
                 refreshUserInfo();
                 VpnController.getInstance().showServer(info);
-                freeTimeText.setText(FreeTimeManager.getInstance().getFreeTimeText(HomeActivityNoViewStub.this));
+                freeTimeText.setText(UserRecord.getInstance().getFreeTimeText(HomeActivityNoViewStub.this));
                 if (!connecting) {
                     boolean connected = ConnectionState.isConnected();
                     if (connected) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import analytics.EventReporter;
 
 import app.biz.ConfigManager;
-import app.biz.FreeTimeManager;
+import bai.biz.UserRecord;
 import app.biz.GiftManager;
 import app.biz.SpeedTestPanel;
 
@@ -63,26 +63,26 @@ class MessageHandler extends Handler {
             case 4:
                 this.homeActivity.handler.removeMessages(4);
                 this.homeActivity.statsTick++;
-                String remainingText = FreeTimeManager.getInstance().getRemainingText(this.homeActivity);
+                String remainingText = UserRecord.getInstance().getRemainingText(this.homeActivity);
                 this.homeActivity.runOnUiThread(() -> this.homeActivity.userFreeTimeText.setText(remainingText));
-                if (FreeTimeManager.getInstance().getRemainingTime() <= 0) {
+                if (UserRecord.getInstance().getRemainingTime() <= 0) {
                     this.homeActivity.resetConnectState();
                     String freeTimeLabel = this.homeActivity.getString(StringIds.free_time);
                     this.homeActivity.userFreeTimeText.setText(freeTimeLabel + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
                 if (ads.AdSdk.getAdStatus() < ConfigManager.getInstance().getConfig().getAdStatusThreshold() && this.homeActivity.statsTick >= ConfigManager.getInstance().getConfig().getStatsTickLimit()) {
                     this.homeActivity.resetConnectState();
-                    this.homeActivity.showNoticeDialog();
+                    this.homeActivity.showAddTimeDialog();
 
 
-                    SpeedTestPanel.getInstance().setNoticeState(1);
+                    SpeedTestPanel.getInstance().setMode(1);
                     EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ads.AdSdk.getAdStatus(), ConfigManager.getInstance().getConfig().getAdStatusThreshold());
                     break;
                 }
                 break;
             case 5:
-                SpeedTestPanel.running = true;
-                this.homeActivity.userFreeTimeText.setText(FreeTimeManager.getInstance().getRemainingText(this.homeActivity));
+                SpeedTestPanel.isRunning = true;
+                this.homeActivity.userFreeTimeText.setText(UserRecord.getInstance().getRemainingText(this.homeActivity));
                 break;
             case 7:
                 if (this.homeActivity.progressDialog != null && this.homeActivity.progressDialog.isShowing()) {
@@ -117,7 +117,7 @@ class MessageHandler extends Handler {
                     if (this.homeActivity.pollTimer != null) {
                         return;
                     }
-                    this.homeActivity.startPollTimer();
+                    this.homeActivity.startPolling();
                     return;
                 }
             case 9:
@@ -173,11 +173,11 @@ class MessageHandler extends Handler {
                                 homeActivity.setConnectStateText(homeActivity.getString(StringIds.connected));
                                 homeActivity.updateConnectIcon(true);
                                 if (homeActivity.connectReady) {
-                                    this.homeActivity.openReportAfterConfig();
+                                    this.homeActivity.openConnectedReport();
                                 }
                                 if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
                                     this.homeActivity.stopStatsTimer();
-                                    this.homeActivity.startStatsPolling();
+                                    this.homeActivity.beginStatsTimer();
                                     return;
                                 }
                                 return;
@@ -186,18 +186,18 @@ class MessageHandler extends Handler {
                                 homeActivity.setConnectStateText(homeActivity.getString(StringIds.connected));
                                 homeActivity.updateConnectIcon(true);
                                 if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{})) && AppConfig.retryCount != 1) {
-                                    this.homeActivity.startStatsPolling();
+                                    this.homeActivity.beginStatsTimer();
                                     return;
                                 }
                                 return;
                             case 3:
-                                this.homeActivity.resetConnectUi();
-                                homeActivity.updateUiOnMain();
+                                this.homeActivity.resetConnectButton();
+                                homeActivity.showFreeTimeViews();
                                 return;
                             case 4:
                                 SpeedTestPanel.getInstance().hideView(homeActivity.connectAnimView);
                                 homeActivity.updateConnectIcon(false);
-                                homeActivity.updateUiOnMain();
+                                homeActivity.showFreeTimeViews();
                                 return;
                             default:
                                 return;

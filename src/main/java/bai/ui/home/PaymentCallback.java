@@ -3,7 +3,7 @@ package bai.ui.home;
 import android.app.Activity;
 import android.widget.Toast;
 
-import app.biz.FreeTimeManager;
+import bai.biz.UserRecord;
 import app.biz.SpeedTestPanel;
 
 import app.callbacks.ReportListener;
@@ -33,8 +33,8 @@ class PaymentCallback implements ReportListener {
         try {
             homeActivity.referrerInFlight = true;
             if (callback_action.equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                HomeActivity.instance.runOnUiThread(() -> homeActivity.userFreeTimeText.setText(FreeTimeManager.getInstance().getRemainingText(HomeActivity.instance)));
-                WeeklyGate.getInstance().onTick(HomeActivity.instance, FreeTimeManager.getInstance().getRemainingTime());
+                HomeActivity.instance.runOnUiThread(() -> homeActivity.userFreeTimeText.setText(UserRecord.getInstance().getRemainingText(HomeActivity.instance)));
+                WeeklyGate.getInstance().onTick(HomeActivity.instance, UserRecord.getInstance().getRemainingTime());
                 return;
             }
             PaymentManager.getInstance().purchaseInFlight = false;

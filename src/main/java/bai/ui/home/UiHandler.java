@@ -13,10 +13,10 @@ import com.tencent.logger.f_2;
 import adcontrol.AdController;
 import ads.AdManager;
 import analytics.EventTracker;
-import app.speedy.AppConfig;
+import app2.AppConfig;
 import app.speedy.AppLog;
 import app.config.AdConfigStore;
-import app.config.FreeTimeManager;
+import bai.biz.UserRecord;
 import app.config.HomeHelper;
 import app.config.ServerConfig;
 import app.dialog.StatusDialog;
@@ -48,7 +48,7 @@ class UiHandler extends Handler {
             case 4:
                 host.handler.removeMessages(4);
                 host.tickCount++;
-                final String temp = FreeTimeManager.getInstance().getRemainingText(host);
+                final String temp = UserRecord.getInstance().getRemainingText(host);
                 host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -56,7 +56,7 @@ class UiHandler extends Handler {
                     }
 
                 });
-                if (FreeTimeManager.getInstance().getRemainingTime() <= 0) {
+                if (UserRecord.getInstance().getRemainingTime() <= 0) {
                     host.stopCountdown();
                     String free = host.getString(R.string.free_time);
                     host.timeText.setText(free + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -78,7 +78,7 @@ class UiHandler extends Handler {
                 break;
             case 5: {
                 HomeHelper.freeModeStarted = true;
-                host.timeText.setText(FreeTimeManager.getInstance().getRemainingText(host));
+                host.timeText.setText(UserRecord.getInstance().getRemainingText(host));
                 break;
             }
             case 8:

@@ -1,0 +1,9 @@
+package bai.callback;
+
+import listener.DialogListener;
+
+/**
+ * Hears the confirm and cancel buttons of a ConfirmDialog.
+ */
+public interface ActionCallback extends DialogListener {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The priority an Event carries. No caller names a level.
+ */
+public enum Priority {
+}

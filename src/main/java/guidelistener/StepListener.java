@@ -1,0 +1,8 @@
+package guidelistener;
+
+/**
+ * Told each time a guide shows one of its pages.
+ */
+public interface StepListener {
+    void onStep(int pos);
+}

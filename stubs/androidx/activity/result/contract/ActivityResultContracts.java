@@ -1,0 +1,26 @@
+/* Stand-in for androidx.activity.result.contract's ActivityResultContracts: the plain start-activity-for-result contract. */
+package androidx.activity.result.contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+
+public final class ActivityResultContracts {
+
+    private ActivityResultContracts() {
+    }
+
+    public static final class StartActivityForResult extends ActivityResultContract<Intent, ActivityResult> {
+
+        @Override
+        public Intent createIntent(Context context, Intent input) {
+            return input;
+        }
+
+        @Override
+        public ActivityResult parseResult(int resultCode, Intent intent) {
+            return new ActivityResult(resultCode, intent);
+        }
+    }
+}
