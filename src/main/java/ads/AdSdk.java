@@ -36,7 +36,7 @@ import com.google.android.ump.FormError;
 
 import session.InitSession;
 
-import service.Environment2;
+import network.Environment2;
 import app.upload.UploadManager;
 
 import api.ApiCallback;
@@ -379,7 +379,7 @@ public abstract class AdSdk {
     }
 
     public static boolean isGdprApplicable() {
-        return Environment2.isGdprApplicable();
+        return Environment2.isTestEnvironment();
     }
 
     public static String getUserId() {

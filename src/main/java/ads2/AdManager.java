@@ -55,7 +55,7 @@ import org.json.JSONObject;
 import api.ApiCallback;
 import api.CallbackUtils;
 
-import payment.PaymentStatus;
+import session.InitSession;
 
 public class AdManager {
 
@@ -1278,6 +1278,22 @@ public class AdManager {
         getHandler().sendMessage(msg);
     }
 
+    // A rewarded video whose result reaches the listener
+    public void showVideo(Activity activity, StatusListener listener) {
+        AdItem item = new AdItem();
+        item.listener = listener;
+        item.placement = AdType.AdPlacement.Video;
+        showVideo(activity, item);
+    }
+
+    // Drops the open-ad listener that AdSdk.showRewardAd stored, while it is still this one
+    // (showRewardAd stores the listener first; an empty slot then shows nothing)
+    public void removeListener(AdSdk.AdListener2 listener) {
+        if (AdSdk.getRewardListener() == listener) {
+            AdSdk.showRewardAd(null, "", null);
+        }
+    }
+
     public HashMap getAdGroups() {
         return adGroups;
     }
@@ -1457,7 +1473,7 @@ public class AdManager {
                 } else {
                     long now = System.currentTimeMillis();
                     if (param.adType == AdType.AdPlacement.AD) {
-                        if (!PaymentStatus.getInstance(AdSdk.getContext()).isPaid || !AdSdk.debugEnabled) {
+                        if (!InitSession.getInstance().isLoggedIn() || !AdSdk.debugEnabled) {
                             if (now - ads.AdSdk.firstLoginTime < AdSdk.firstStartTime * 1000) {
                                 AppLogger.logWarn(LogAccount.LogFromOnlyPrintLogcat, LogDepth.LogDepthOne, LogAccount.LogFromSDKAd.getLogTag() + "新玩家游戏时间未超过" + AdSdk.firstStartTime + "秒，不弹广告");
                                 if (listener != null) {
@@ -1574,7 +1590,7 @@ public class AdManager {
                             }
                         }, 1);
                     } else {
-                        if (!PaymentStatus.getInstance(AdSdk.getContext()).isPaid || !AdSdk.debugEnabled) {
+                        if (!InitSession.getInstance().isLoggedIn() || !AdSdk.debugEnabled) {
                             item.placement = AdType.AdPlacement.Banner;
                             AdSdk.loading = true;
                             showBanner(activity, item);

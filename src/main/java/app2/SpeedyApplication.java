@@ -40,14 +40,14 @@ import com.belvetec.ang.V2rayNG;
 
 import crash.CrashGuardApplication;
 
-import preload.AdManager;
+import ads2.AdManager;
 
 import app.account.model.UserProfile;
 
 import app.report.ReportSender;
 
 import reporting.PrefsHelper;
-import util.ProcessUtil;
+import reporting.ProcessUtils;
 
 import app.vpn.VpnHostManager;
 
@@ -300,7 +300,7 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
         Log.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         instance = this;
         initDirs(this);
-        String currentProcName = ProcessUtil.getProcessName(instance);
+        String currentProcName = ProcessUtils.getProcessName(instance);
         if (Objects.equals(currentProcName, instance.getPackageName())) {
             DebugLog.initDebugFlag(this);
             AdSdk.attachContext(instance);
@@ -311,7 +311,7 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
         registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         VpnHostManager.INSTANCE.init(instance, HomeActivity.class);
-        if (ProcessUtil.getProcessName(instance).equals(instance.getPackageName())) {
+        if (ProcessUtils.getProcessName(instance).equals(instance.getPackageName())) {
             V2rayNG.INSTANCE.init(this);
         }
 
@@ -372,18 +372,18 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
         if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{})) && (AppConfig.retryCount == 0)) {
             visibleActivity = startedActivity;
             Intent intent = new Intent(startedActivity, HotLoadUI.class);
-            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + AdManager.getInstance().isFirstAdReady() + " " + AdManager.getInstance().isAdReady(2) + " " + visibleActivity);
+            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + AdManager.getInstance().canShowOpen() + " " + app.config.AdSdk.canShowAd(2) + " " + visibleActivity);
             startedActivity.startActivity(intent);
 
             HashMap<String, Object> map = new HashMap<>();
-            if (AdManager.getInstance().isFirstAdReady() && AdManager.getInstance().isAdReady(2)) {
+            if (AdManager.getInstance().canShowOpen() && app.config.AdSdk.canShowAd(2)) {
                 map.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1);
                 map.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-            } else if (AdManager.getInstance().isFirstAdReady()) {
+            } else if (AdManager.getInstance().canShowOpen()) {
                 map.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1);
                 map.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
 
-            } else if (AdManager.getInstance().isAdReady(2)) {
+            } else if (app.config.AdSdk.canShowAd(2)) {
                 map.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1);
                 map.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
 

@@ -19,6 +19,7 @@ public abstract class BaseVpn {
     private String tag = "";
     public boolean autoSwitch = false;
     public String nodeName = "";
+    public boolean useCustomNode = false;
     /**
      * 60000 ms, that is 60 s.
      */
@@ -75,7 +76,7 @@ public abstract class BaseVpn {
 
     protected abstract void pause();
 
-    public abstract void applyState(boolean state);
+    public abstract void setAutoSwitch(boolean state);
 
     protected abstract void destroy();
 }

@@ -437,6 +437,12 @@ public class BillingManager implements PurchasesUpdatedListener {
         });
     }
 
+    public void consumePurchase(Purchase purchase) {
+        runWhenConnected(() -> billingClient.consumeAsync(
+                ConsumeParams.newBuilder().setPurchaseToken(purchase.f()).build(),
+                (billingResult, purchaseToken) -> listener.onAcknowledged(billingResult, purchase)));
+    }
+
     public void startConnection(Runnable requestType) {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override

@@ -95,7 +95,7 @@ public class PaymentManager {
     private PaymentManager() {
     }
 
-    static List getPurchasedSkus() {
+    public static List getPurchasedSkus() {
         return purchasedSkus;
     }
 
@@ -314,7 +314,7 @@ public class PaymentManager {
             DebugLog.logWarnWith(b_2.LogFromPay, a_2.LogDepthOne, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             billing = new BillingManager(new BillingManager.PurchaseListener() {
                 @Override
-                public void onPurchaseResult(BillingResult billingResult, Purchase purchase) {
+                public void onAcknowledged(BillingResult billingResult, Purchase purchase) {
                     try {
                         DebugLog.logWarnWith(b_2.LogFromPay, a_2.LogDepthOne, ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + purchase.f() + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) +billingResult.c());
                         if (billingResult.c() == 0) { //BillingClient.BillingResponse.OK
@@ -379,7 +379,7 @@ public class PaymentManager {
                 }
 
                 @Override
-                public void onPurchasesReceived(List purchases, String purchasesResult) {
+                public void onPurchases(List purchases, String purchasesResult) {
                     try {
                         for (Purchase purchase : (List<Purchase>) purchases) {
                             if (purchase != null && purchase.d() == 1

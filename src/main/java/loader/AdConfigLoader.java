@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ads.AdSdk;
 import app2.AppConfig;
-import netapi.ApiCallback;
+import api.ApiCallback;
 
 /**
  * Requests the ad config from the config server; the answer goes to the callback.

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import api.ApiCallback;
 import api.ApiUrls;
+import app.res.ByteStringDecoder;
 import app.report2.EventReporter;
 import callback.LoadListener;
 import callback.ResultCallback;
@@ -69,11 +70,23 @@ public class RequestManager {
                     return;
                 }
                 try {
-                    listener.onLoaded(code, new AccountInfo(new JSONObject(data)));
+                    listener.onLoaded(code, toAccountInfo(new JSONObject(data)));
                 } catch (Exception e) {
                     listener.onError(-3, e.toString());
                 }
             }
         });
+    }
+
+    private AccountInfo toAccountInfo(JSONObject json) {
+        AccountInfo info = new AccountInfo();
+        info.setUid(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        info.setToken(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        info.setAccount(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        info.setEmail(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        info.setRegTime(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        info.setRegCountry(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        info.setVip(json.optInt(ByteStringDecoder.decode(new byte[]{}, new byte[]{})) == 1);
+        return info;
     }
 }

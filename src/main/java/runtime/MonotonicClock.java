@@ -1,5 +1,8 @@
 package runtime;
 
+import kotlin.time.DurationUnit;
+import kotlin.time.LongSaturatedMathKt;
+
 public final class MonotonicClock {
 
     public static final MonotonicClock instance = new MonotonicClock();
@@ -22,19 +25,19 @@ public final class MonotonicClock {
 
     public final long convertToNanos(long first, long second) {
 
-        return TimeUtil.difference(first, second, PaymentStatus.NANOSECONDS);
+        return LongSaturatedMathKt.saturatingOriginsDiff(first, second, DurationUnit.NANOSECONDS);
 
     }
 
     public final long elapsedNanosSince(long mark) {
 
-        return TimeUtil.elapsedBetween(this.elapsedNanos(), mark, PaymentStatus.NANOSECONDS);
+        return LongSaturatedMathKt.saturatingDiff(this.elapsedNanos(), mark, DurationUnit.NANOSECONDS);
 
     }
 
     public long elapsedMillis() {
 
-        return TimeMark.Companion.of(this.elapsedNanos());
+        return this.elapsedNanos();
 
     }
 

@@ -30,8 +30,8 @@ import java.util.concurrent.locks.ReentrantLock;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.z0_2;
-import kotlinx.coroutines.z1_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,7 +78,7 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
         // Every broadcast runnable posts here, so listener calls run on the main thread in posting
         // order.
         this.handler = new Handler(Looper.getMainLooper());
-        this.scope = z0_2.c().N().plus(z1_2.a(null));
+        this.scope = Dispatchers.getMain().plus(JobKt.Job(null));
     }
 
     @Override

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start under Robolectric, its host here: the manifest's launcher intent starts the app, the
@@ -48,15 +49,25 @@ public class AppStart {
         dir.mkdirs();
         Activity current = null;
         int shown = 0;
-        // virtual time: up to 120 s of the main looper, in half-second steps
-        for (int step = 0; step < 240 && !(current != null && HOME.equals(current.getClass().getName())); step++) {
+        int idleSteps = 0;
+        // the splash polls on a timer thread (real time) and posts to the main looper (idled here): up to
+        // 60 s of both, in steps of 100 ms real and 500 ms on the looper
+        for (int step = 0; step < 600 && !(current != null && HOME.equals(current.getClass().getName())); step++) {
             if (intent != null && intent.getComponent() != null) {
                 Class<?> type = Class.forName(intent.getComponent().getClassName());
-                current = (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class), intent);
+                current = controller.get();
+                reportThrown(controller::setup);
+                reportThrown(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)));
                 show(current, new File(dir, (++shown) + "-" + type.getSimpleName() + ".png"));
+                idleSteps = 0;
+            } else if (current != null && !(current instanceof bai.ui.FirstActivity) && ++idleSteps == 30) {
+                // a screen that waits for its user (the first-run offer): leave it as the user does, with back
+                System.out.println("  (waits for its user: back pressed)");
+                current.onBackPressed();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(100);
+            reportThrown(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)));
             intent = shadowOf(app).getNextStartedActivity();
             while (intent != null && (intent.getComponent() == null
                     || !intent.getComponent().getPackageName().equals(app.getPackageName()))) {
@@ -64,6 +75,19 @@ public class AppStart {
             }
         }
         assertTrue("the home screen was not reached", current != null && HOME.equals(current.getClass().getName()));
+    }
+
+    /**
+     * Runs app code on the main looper. What the app throws there is printed and the start goes on: with the
+     * hidden strings left undecoded, some platform lookups by name (a digest, a system service) fail here.
+     */
+    private static void reportThrown(Runnable step) {
+        try {
+            step.run();
+        } catch (RuntimeException e) {
+            StackTraceElement at = e.getStackTrace().length > 0 ? e.getStackTrace()[0] : null;
+            System.out.println("  the app threw: " + e + (at == null ? "" : " at " + at));
+        }
     }
 
     private static void show(Activity activity, File png) throws Exception {

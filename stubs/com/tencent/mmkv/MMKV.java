@@ -41,19 +41,25 @@ public class MMKV {
         return prefs.edit().putString(key, value).commit();
     }
 
+    // A value kept under the key as another type reads as the default, as MMKV's typed decoders do.
+    private <T> T decode(String key, Class<T> type, T defaultValue) {
+        Object value = prefs.getAll().get(key);
+        return type.isInstance(value) ? type.cast(value) : defaultValue;
+    }
+
     public boolean decodeBool(String key, boolean defaultValue) {
-        return prefs.getBoolean(key, defaultValue);
+        return decode(key, Boolean.class, defaultValue);
     }
 
     public int decodeInt(String key, int defaultValue) {
-        return prefs.getInt(key, defaultValue);
+        return decode(key, Integer.class, defaultValue);
     }
 
     public long decodeLong(String key, long defaultValue) {
-        return prefs.getLong(key, defaultValue);
+        return decode(key, Long.class, defaultValue);
     }
 
     public String decodeString(String key, String defaultValue) {
-        return prefs.getString(key, defaultValue);
+        return decode(key, String.class, defaultValue);
     }
 }

@@ -5,13 +5,13 @@ import android.content.Intent;
 import app2.AppConfig;
 import bai.ui.home.HomeActivity;
 
-import callback.ReportCallback;
+import callback.ResultCallback;
 
 import app.dialog.LoadingDialog;
 
-import app.helpers.AccountActions;
+import app.util.NavigationHelper;
 
-class BindCallback implements ReportCallback {
+class BindCallback implements ResultCallback {
     final EmailActivity activity;
     final LoadingDialog loadingDialog;
     final String email;
@@ -24,8 +24,8 @@ class BindCallback implements ReportCallback {
         this.password = password;
     }
 
-    private void showError(int code) {
-        AccountActions.showErrorCode(activity, code);
+    void showError(int code) {
+        NavigationHelper.showErrorCode(activity, code);
     }
 
     @Override
@@ -39,7 +39,7 @@ class BindCallback implements ReportCallback {
         this.loadingDialog.dismiss();
         AppConfig.adManager.setEmail(this.email);
         AppConfig.adManager.setPassword(this.password);
-        HomeActivity.instance.setLoggedIn(true);
+        HomeActivity.instance.setReferrerInFlight(true);
         this.activity.startActivity(new Intent(this.activity, BindEmailSuccessActivity.class));
         this.activity.finish();
     }

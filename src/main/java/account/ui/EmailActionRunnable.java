@@ -1,16 +1,16 @@
 package account.ui;
 
 public final class EmailActionRunnable implements Runnable {
-    public final EmailActivity.SendCodeCallback owner;
+    public final SendCodeCallback owner;
     public final int code;
 
-    public EmailActionRunnable(EmailActivity.SendCodeCallback owner, int code) {
+    public EmailActionRunnable(SendCodeCallback owner, int code) {
         this.owner = owner;
         this.code = code;
     }
 
     @Override
     public final void run() {
-        EmailActivity.SendCodeCallback.handleError(owner, code);
+        owner.showError(code);
     }
 }

@@ -1,16 +1,16 @@
 package account.ui;
 
 public final class EmailStepRunnable implements Runnable {
-    public final EmailActivity.BindCallback owner;
+    public final BindCallback owner;
     public final int step;
 
-    public EmailStepRunnable(EmailActivity.BindCallback owner, int step) {
+    public EmailStepRunnable(BindCallback owner, int step) {
         this.owner = owner;
         this.step = step;
     }
 
     @Override
     public final void run() {
-        EmailActivity.BindCallback.handleError(owner, step);
+        owner.showError(step);
     }
 }

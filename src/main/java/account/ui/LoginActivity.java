@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity {
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16.0f), DimenConverter.dpToPx(27.0f));
         layoutParams3.addRule(13);
         imageView.setLayoutParams(layoutParams3);
-        ImageLoader.getInstance().loadInto(this, imageView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        ImageLoader.getInstance().loadIntoImageView(this, imageView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private void initListeners() {
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {
                         AppConfig.retryCount = 0;
                         AppConfig.sessionCount = accountInfo.isActive() ? 1 : 0;
                         if (HomeActivity.instance != null) {
-                            HomeActivity.instance.showGetVipViews();
+                            HomeActivity.instance.showFreeTimeViews();
                         }
                     }
 

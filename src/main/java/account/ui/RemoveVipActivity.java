@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.helpers.DensityUtil;
-import app.helpers.ImageCache;
+import app.util.DimenConverter;
+import app.util.ImageLoader;
 import app.report.PayOrderCache;
 
-import app.speedy.AppLog;
+import app2.DebugLog;
 import bai.ui.BaseActivity;
 
 import com.speedy.vpn.R;
@@ -38,7 +38,7 @@ public class RemoveVipActivity extends BaseActivity {
             buildLayout();
             bindClickListeners();
         } catch (Exception e) {
-            AppLog.logException(e);
+            DebugLog.logException(e);
             finish();
         } catch (Error e) {
             e.printStackTrace();
@@ -53,33 +53,33 @@ public class RemoveVipActivity extends BaseActivity {
 
     public void buildLayout() {
 
-        getWindow().setBackgroundDrawable(ImageCache.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        getWindow().setBackgroundDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         RelativeLayout root = new RelativeLayout(this);
 
         RelativeLayout contentLayout = new RelativeLayout(this);
-        ViewGroup.LayoutParams contentLp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(290), widthWrap);
+        ViewGroup.LayoutParams contentLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290), topInset);
         ((RelativeLayout.LayoutParams)contentLp).addRule(RelativeLayout.CENTER_IN_PARENT);
         contentLayout.setLayoutParams(contentLp);
 
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup.LayoutParams bgLp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(290), widthWrap);
+        ViewGroup.LayoutParams bgLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290), topInset);
         ((RelativeLayout.LayoutParams)bgLp).addRule(RelativeLayout.CENTER_IN_PARENT);
         linearLayout.setBackgroundResource(R.drawable.charge_layout_bg);
         linearLayout.setLayoutParams(bgLp);
 
         ImageView vipIcon = new ImageView(this);
-        LinearLayout.LayoutParams vipIconLp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(94), DensityUtil.dpToPx(100));
+        LinearLayout.LayoutParams vipIconLp = new LinearLayout.LayoutParams(DimenConverter.dpToPx(94), DimenConverter.dpToPx(100));
         vipIconLp.gravity = Gravity.CENTER_HORIZONTAL;
-        vipIconLp.setMargins(0, DensityUtil.dpToPx(43), 0, 0);
-        ImageCache.getInstance().loadInto(this, vipIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        vipIconLp.setMargins(0, DimenConverter.dpToPx(43), 0, 0);
+        ImageLoader.getInstance().loadIntoImageView(this, vipIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         applyLayoutParams(vipIcon, vipIconLp);
 
         TextView connectStatusText = new TextView(this);
         connectStatusText.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams connectStatusLp = new LinearLayout.LayoutParams(widthWrap, widthWrap);
+        LinearLayout.LayoutParams connectStatusLp = new LinearLayout.LayoutParams(topInset, topInset);
         connectStatusLp.gravity = Gravity.CENTER_HORIZONTAL;
-        connectStatusLp.setMargins(0, DensityUtil.dpToPx(28), 0, 0);
+        connectStatusLp.setMargins(0, DimenConverter.dpToPx(28), 0, 0);
         connectStatusText.setTextColor(0xFF47578A);
         connectStatusText.setTextSize(11);
         applyLayoutParams(connectStatusText, connectStatusLp);
@@ -87,15 +87,15 @@ public class RemoveVipActivity extends BaseActivity {
         connectStatusText.setText(getString(R.string.remove_vip_desc));
 
         vipButtonLayout = new RelativeLayout(this);
-        LinearLayout.LayoutParams getVipButtonLayoutLp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(223), DensityUtil.dpToPx(52));
-        getVipButtonLayoutLp.setMargins(0, DensityUtil.dpToPx(25), 0, DensityUtil.dpToPx(20));
+        LinearLayout.LayoutParams getVipButtonLayoutLp = new LinearLayout.LayoutParams(DimenConverter.dpToPx(223), DimenConverter.dpToPx(52));
+        getVipButtonLayoutLp.setMargins(0, DimenConverter.dpToPx(25), 0, DimenConverter.dpToPx(20));
         getVipButtonLayoutLp.gravity = Gravity.CENTER_HORIZONTAL;
         applyLayoutParams(vipButtonLayout, getVipButtonLayoutLp);
         vipButtonLayout.setBackgroundResource(R.drawable.home_get_vip_bg);
 
 
         goLabel = new TextView(this);
-        RelativeLayout.LayoutParams goLabelLp = new RelativeLayout.LayoutParams(heightWrap, heightWrap);
+        RelativeLayout.LayoutParams goLabelLp = new RelativeLayout.LayoutParams(leftInset, leftInset);
         ((RelativeLayout.LayoutParams)goLabelLp).addRule(RelativeLayout.CENTER_IN_PARENT);
         goLabel.setText(getString(R.string.go));
         goLabel.setTextColor(0xFFFFFFFF);
@@ -104,12 +104,12 @@ public class RemoveVipActivity extends BaseActivity {
         applyLayoutParams(goLabel, goLabelLp);
 
         closeIcon = new ImageView(this);
-        RelativeLayout.LayoutParams closeIconLp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(35), DensityUtil.dpToPx(44));
-        closeIconLp.setMargins(0,  0,  DensityUtil.dpToPx(25), 0);
+        RelativeLayout.LayoutParams closeIconLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(35), DimenConverter.dpToPx(44));
+        closeIconLp.setMargins(0,  0,  DimenConverter.dpToPx(25), 0);
         closeIconLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeIconLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeIcon.setLayoutParams(closeIconLp);
-        ImageCache.getInstance().loadInto(this, closeIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        ImageLoader.getInstance().loadIntoImageView(this, closeIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
 
 
         linearLayout.addView(vipIcon);

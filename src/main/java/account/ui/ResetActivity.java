@@ -17,12 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.dialog.LoadingDialog;
-import app.helpers.AccountActions;
-import app.helpers.DensityUtil;
-import app.helpers.ImageCache;
-import app.pay.cache.EventReporter;
+import app.util.NavigationHelper;
+import app.util.DimenConverter;
+import app.util.ImageLoader;
+import app.report.ReportSender;
 
-import callback.ReportCallback;
+import callback.ResultCallback;
 
 import app2.AppConfig;
 import bai.ui.BaseActivity;
@@ -49,28 +49,28 @@ public class ResetActivity extends BaseActivity {
 
     private void setupFormViews() {
         LinearLayout contentView = (LinearLayout) findView(R.id.email_content_layout);
-        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(widthMatch, widthMatch);
-        contentLp.setMargins(DensityUtil.dpToPx(8), DensityUtil.dpToPx(14),DensityUtil.dpToPx(8),  DensityUtil.dpToPx(9));
+        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(bottomInset, bottomInset);
+        contentLp.setMargins(DimenConverter.dpToPx(8), DimenConverter.dpToPx(14),DimenConverter.dpToPx(8),  DimenConverter.dpToPx(9));
         applyLayoutParams(contentView, contentLp);
 
         RelativeLayout navigationLayout = (RelativeLayout) findView(R.id.email_title_layout);
-        LinearLayout.LayoutParams navLp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(323), DensityUtil.dpToPx(37));
+        LinearLayout.LayoutParams navLp = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323), DimenConverter.dpToPx(37));
         navLp.gravity = Gravity.CENTER_HORIZONTAL;
         applyLayoutParams(navigationLayout, navLp);
         navigationLayout.setBackgroundResource(R.drawable.faq_top_button_selector);
 
         TextView navigationTitle = (TextView) findView(R.id.email_title);
-        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(heightWrap, heightWrap);
+        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(leftInset, leftInset);
         titleLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        titleLp.setMargins(DensityUtil.dpToPx(9), 0,0,0);
+        titleLp.setMargins(DimenConverter.dpToPx(9), 0,0,0);
         applyLayoutParams(navigationTitle, titleLp);
         navigationTitle.setTextColor(0xFF3A3A3A);
         navigationTitle.setText(getString(R.string.forgot_password_label));
         navigationTitle.setTextSize(18);
 
         TextView emailLabel = (TextView) findView(R.id.email_account_label);
-        LinearLayout.LayoutParams emailLp = new LinearLayout.LayoutParams(widthWrap, widthWrap);
-        emailLp.setMargins(DensityUtil.dpToPx(32), DensityUtil.dpToPx(30), 0, 0);
+        LinearLayout.LayoutParams emailLp = new LinearLayout.LayoutParams(topInset, topInset);
+        emailLp.setMargins(DimenConverter.dpToPx(32), DimenConverter.dpToPx(30), 0, 0);
         emailLabel.setTextColor(0xFF222A75);
         emailLabel.setText(getString(R.string.e_mail));
         emailLabel.setTextSize(18);
@@ -79,23 +79,23 @@ public class ResetActivity extends BaseActivity {
         applyLayoutParams(emailLabel, emailLp);
 
         emailInput = (EditText) findViewById(R.id.email_account);
-        emailInput.setPadding(DensityUtil.dpToPx(10),  DensityUtil.dpToPx(5), 0, DensityUtil.dpToPx(5));
-        LinearLayout.LayoutParams inputLp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(323), DensityUtil.dpToPx(46));
+        emailInput.setPadding(DimenConverter.dpToPx(10),  DimenConverter.dpToPx(5), 0, DimenConverter.dpToPx(5));
+        LinearLayout.LayoutParams inputLp = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323), DimenConverter.dpToPx(46));
         inputLp.gravity = Gravity.CENTER_HORIZONTAL;
-        inputLp.setMargins(0, DensityUtil.dpToPx(14), 0, 0);
+        inputLp.setMargins(0, DimenConverter.dpToPx(14), 0, 0);
         emailInput.setTextColor(0xFF000000);
-        Drawable mailDrawable = ImageCache.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-        mailDrawable.setBounds(0, 0, DensityUtil.dpToPx(17), DensityUtil.dpToPx(17));
+        Drawable mailDrawable = ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        mailDrawable.setBounds(0, 0, DimenConverter.dpToPx(17), DimenConverter.dpToPx(17));
         emailInput.setCompoundDrawables(mailDrawable, null, null, null);
-        emailInput.setCompoundDrawablePadding(DensityUtil.dpToPx(5));
+        emailInput.setCompoundDrawablePadding(DimenConverter.dpToPx(5));
         emailInput.setHintTextColor(0xFF3D4E84);
         emailInput.setHint(getString(R.string.please_enter_email));
         emailInput.setTextSize(14);
         applyLayoutParams(emailInput, inputLp);
 
         TextView emailCodeLabel = (TextView) findView(R.id.email_code_label);
-        LinearLayout.LayoutParams emailCodeLp = new LinearLayout.LayoutParams(widthWrap, widthWrap);
-        emailCodeLp.setMargins(DensityUtil.dpToPx(32), DensityUtil.dpToPx(30), 0, 0);
+        LinearLayout.LayoutParams emailCodeLp = new LinearLayout.LayoutParams(topInset, topInset);
+        emailCodeLp.setMargins(DimenConverter.dpToPx(32), DimenConverter.dpToPx(30), 0, 0);
         emailCodeLabel.setTextColor(0xFF222A75);
         emailCodeLabel.setText(getString(R.string.verification_code));
         emailCodeLabel.setTextSize(18);
@@ -103,22 +103,22 @@ public class ResetActivity extends BaseActivity {
         applyLayoutParams(emailCodeLabel, emailCodeLp);
 
         emailCodeLayout = (RelativeLayout) findView(R.id.email_code_layout);
-        LinearLayout.LayoutParams emailCodeLayoutLp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(323), DensityUtil.dpToPx(46));
+        LinearLayout.LayoutParams emailCodeLayoutLp = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323), DimenConverter.dpToPx(46));
         emailCodeLayoutLp.gravity = Gravity.CENTER_HORIZONTAL;
-        emailCodeLayoutLp.setMargins(0, DensityUtil.dpToPx(14), 0, 0);
+        emailCodeLayoutLp.setMargins(0, DimenConverter.dpToPx(14), 0, 0);
         applyLayoutParams(emailCodeLayout, emailCodeLayoutLp);
 
         ImageView mailIcon = (ImageView) findView(R.id.email_code_icon);
-        RelativeLayout.LayoutParams mailIconLp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(21), DensityUtil.dpToPx(14));
+        RelativeLayout.LayoutParams mailIconLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(21), DimenConverter.dpToPx(14));
         mailIconLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mailIconLp.addRule(RelativeLayout.CENTER_VERTICAL);
-        mailIconLp.setMargins(DensityUtil.dpToPx(10), 0, 0, 0);
+        mailIconLp.setMargins(DimenConverter.dpToPx(10), 0, 0, 0);
         applyLayoutParams(mailIcon, mailIconLp);
-        ImageCache.getInstance().loadInto(this, mailIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        ImageLoader.getInstance().loadIntoImageView(this, mailIcon, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
 
 
         codeInput = (EditText) findView(R.id.email_code_edit);
-        RelativeLayout.LayoutParams codeInputLp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(260), heightWrap);
+        RelativeLayout.LayoutParams codeInputLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(260), leftInset);
         codeInputLp.addRule(RelativeLayout.RIGHT_OF, R.id.email_code_icon);
         codeInputLp.addRule(RelativeLayout.CENTER_VERTICAL);
         codeInput.setHint(getString(R.string.verification_code));
@@ -131,10 +131,10 @@ public class ResetActivity extends BaseActivity {
 
         getCodeLayout = (LinearLayout) findViewById(R.id.get_email_code_layout);
         getCodeLayout.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams getCodeLayoutLp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(164), DensityUtil.dpToPx(31));
+        RelativeLayout.LayoutParams getCodeLayoutLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(164), DimenConverter.dpToPx(31));
         getCodeLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         getCodeLayoutLp.addRule(RelativeLayout.CENTER_VERTICAL);
-        getCodeLayoutLp.setMargins(0, 0, DensityUtil.dpToPx(10), DensityUtil.dpToPx(15));
+        getCodeLayoutLp.setMargins(0, 0, DimenConverter.dpToPx(10), DimenConverter.dpToPx(15));
         getCodeLayout.setLayoutParams(getCodeLayoutLp);
         getCodeLayout.setBackgroundResource(R.drawable.home_get_vip_bg);
 
@@ -147,9 +147,9 @@ public class ResetActivity extends BaseActivity {
 
         bindButtonLayout = (LinearLayout) findViewById(R.id.bind_button_layout);
         bindButtonLayout.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams bindButtonLayoutLp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(223), DensityUtil.dpToPx(52));
+        LinearLayout.LayoutParams bindButtonLayoutLp = new LinearLayout.LayoutParams(DimenConverter.dpToPx(223), DimenConverter.dpToPx(52));
         bindButtonLayoutLp.gravity = Gravity.CENTER_HORIZONTAL;
-        bindButtonLayoutLp.setMargins(0, DensityUtil.dpToPx(160), 0, DensityUtil.dpToPx(15));
+        bindButtonLayoutLp.setMargins(0, DimenConverter.dpToPx(160), 0, DimenConverter.dpToPx(15));
         bindButtonLayout.setLayoutParams(bindButtonLayoutLp);
         bindButtonLayout.setBackgroundResource(R.drawable.home_get_vip_bg);
 
@@ -171,17 +171,17 @@ public class ResetActivity extends BaseActivity {
         listLayout.setLayoutParams(listLp);
 
         backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
-        RelativeLayout.LayoutParams backLayoutLp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(30), DensityUtil.dpToPx(30));
+        RelativeLayout.LayoutParams backLayoutLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30), DimenConverter.dpToPx(30));
         backLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backLayoutLp.addRule(RelativeLayout.CENTER_VERTICAL);
-        backLayoutLp.setMargins(DensityUtil.dpToPx(17), 0, 0, 0);
+        backLayoutLp.setMargins(DimenConverter.dpToPx(17), 0, 0, 0);
         backLayout.setLayoutParams(backLayoutLp);
 
         ImageView backView = (ImageView) findViewById(R.id.back_listview);
-        RelativeLayout.LayoutParams backViewLp = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(16), DensityUtil.dpToPx(27));
+        RelativeLayout.LayoutParams backViewLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16), DimenConverter.dpToPx(27));
         backViewLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         backView.setLayoutParams(backViewLp);
-        ImageCache.getInstance().loadInto(this, backView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        ImageLoader.getInstance().loadIntoImageView(this, backView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
@@ -222,21 +222,21 @@ public class ResetActivity extends BaseActivity {
                 if (AppConfig.adManager != null) {
                     final String email  = emailInput.getText().toString().trim();
 
-                    if (!EventReporter.getInstance().isNotEmpty(email)) {
-                        AccountActions.showMessage(ResetActivity.this, getString(R.string.enter_the_correct));
+                    if (!ReportSender.getInstance().isNotEmpty(email)) {
+                        NavigationHelper.showMessage(ResetActivity.this, getString(R.string.enter_the_correct));
                         return;
                     }
                     startCountdown();
                     getCodeLayout.setClickable(false);
 
-                    EventReporter.getInstance().reportCode(ResetActivity.this, 4, email, new ReportCallback() {
+                    ReportSender.getInstance().reportIdAndName(ResetActivity.this, 4, email, new ResultCallback() {
                         @Override
                         public void onError(final int code, String description) {
                            handler.sendEmptyMessage(2);
                            runOnUiThread(new Runnable() {
                                @Override
                                public void run() {
-                                   AccountActions.showErrorCode(ResetActivity.this, code);
+                                   NavigationHelper.showErrorCode(ResetActivity.this, code);
                                }
                            });
 
@@ -244,7 +244,7 @@ public class ResetActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess() {
-                            AccountActions.showMessage(ResetActivity.this, getString(R.string.toast_send_success));
+                            NavigationHelper.showMessage(ResetActivity.this, getString(R.string.toast_send_success));
                         }
                     });
                 }
@@ -259,20 +259,20 @@ public class ResetActivity extends BaseActivity {
                 if(AppConfig.adManager != null) {
                     final String email  = emailInput.getText().toString().trim();
                     String code = codeInput.getText().toString().trim();
-                    if(!EventReporter.getInstance().isNotEmpty(email) || !EventReporter.getInstance().isNotEmpty(code)) {
-                        AccountActions.showMessage(ResetActivity.this, getString(R.string.enter_the_correct));
+                    if(!ReportSender.getInstance().isNotEmpty(email) || !ReportSender.getInstance().isNotEmpty(code)) {
+                        NavigationHelper.showMessage(ResetActivity.this, getString(R.string.enter_the_correct));
                         return;
                     }
                     final LoadingDialog dialog = new LoadingDialog(ResetActivity.this, getString(R.string.loading));
                     dialog.show();
-                    EventReporter.getInstance().sendSimpleReport(ResetActivity.this, 4, email, code, new ReportCallback() {
+                    ReportSender.getInstance().reportWithCode(ResetActivity.this, 4, email, code, new ResultCallback() {
                         @Override
                         public void onError(final int code, String description) {
                             dialog.dismiss();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AccountActions.showErrorCode(ResetActivity.this, code);
+                                    NavigationHelper.showErrorCode(ResetActivity.this, code);
                                 }
                             });
                         }

@@ -22,7 +22,10 @@ class SendCodeCallback implements ResultCallback {
     public void onError(int code, String msg) {
         this.activity.handler.sendEmptyMessage(2);
         dialog.dismiss();
-        this.activity.runOnUiThread(() -> {
+        this.activity.runOnUiThread(() -> showError(code));
+    }
+
+    void showError(int code) {
             if (code == 1006) {
                 StatusDialog setUpUtils = new StatusDialog(SendCodeCallback.this.activity, 0x12,
                         new SwitchAccountDialogListener(SendCodeCallback.this));
@@ -31,7 +34,6 @@ class SendCodeCallback implements ResultCallback {
             } else {
                 NavigationHelper.showErrorCode(SendCodeCallback.this.activity, code);
             }
-        });
     }
 
     @Override

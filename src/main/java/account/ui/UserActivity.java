@@ -254,7 +254,7 @@ public class UserActivity extends BaseActivity {
                 AppConfig.retryCount = 0;
                 AppConfig.sessionCount = 0;
                 if (null != HomeActivity.instance) {
-                    HomeActivity.instance.showGetVipViews();
+                    HomeActivity.instance.showFreeTimeViews();
                 }
                 finish();
             }
@@ -315,7 +315,7 @@ public class UserActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (VpnManager.getInstance().isVpnRunning()) {
-                    Dialog chDialog = new MessageDialog(UserActivity.this).setTitleRes(StringIds.disconnect_vpn).setMessageRes(StringIds.sure_disconnect).setConfirmText(getString(StringIds.disconnect_label)).setCancelText(getString(StringIds.cancel)).setShowAd(true).setListener(new DialogButtonListener() {
+                    Dialog chDialog = ((MessageDialog) ((MessageDialog) new MessageDialog(UserActivity.this).setTitleRes(StringIds.disconnect_vpn)).setMessageRes(StringIds.sure_disconnect).setConfirmText(getString(StringIds.disconnect_label)).setCancelText(getString(StringIds.cancel)).setShowAd(true)).setListener(new DialogButtonListener() {
                         @Override
                         public void onCancel(BaseDialog dialog) {
                         
@@ -347,7 +347,7 @@ public class UserActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (VpnManager.getInstance().isVpnRunning()) {
-                    Dialog chDialog = new MessageDialog(UserActivity.this).setTitleRes(StringIds.disconnect_vpn).setMessageRes(StringIds.sure_disconnect).setConfirmText(getString(StringIds.disconnect_label)).setCancelText(getString(StringIds.cancel)).setShowAd(true).setListener(new DialogButtonListener() {
+                    Dialog chDialog = ((MessageDialog) ((MessageDialog) new MessageDialog(UserActivity.this).setTitleRes(StringIds.disconnect_vpn)).setMessageRes(StringIds.sure_disconnect).setConfirmText(getString(StringIds.disconnect_label)).setCancelText(getString(StringIds.cancel)).setShowAd(true)).setListener(new DialogButtonListener() {
                         @Override
                         public void onCancel(BaseDialog dialog) {
                         
@@ -509,7 +509,7 @@ public class UserActivity extends BaseActivity {
         dismissProgress();
         new ToastDialog(UserActivity.this, getString(StringIds.delete_account_success), new ToastDialog.FinishListener() {
             @Override
-            public void onFinish() {
+            public void onFinish2() {
                 finish();
             }
         }).show();

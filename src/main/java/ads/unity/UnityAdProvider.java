@@ -25,7 +25,7 @@ import app.util2.AppLogger;
 import admodel.AdType;
 import admodel.AdType.AdPlacement;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 /**
  * AdProvider for Unity ADs.

@@ -11,7 +11,7 @@ import app.util2.AppLogger;
 
 import admodel.AdType;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 /**
  * initUnity hands it to BackgroundExecutor. onResult starts Unity Ads initialization with the

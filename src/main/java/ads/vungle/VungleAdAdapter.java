@@ -32,7 +32,7 @@ import ads3.AdNetwork;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 public class VungleAdAdapter extends AdProvider {
 

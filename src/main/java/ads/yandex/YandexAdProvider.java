@@ -47,7 +47,7 @@ import ads3.AdProvider;
 
 import admodel.AdType;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 import java.util.Date;
 

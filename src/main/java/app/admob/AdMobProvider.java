@@ -63,7 +63,7 @@ import ads3.AdLoadPolicy;
 import ads3.AdNetwork;
 import ads3.AdProvider;
 
-import storage.PrefsStore;
+import app.prefs.PrefsStore;
 
 import graphics.DrawableLoader;
 

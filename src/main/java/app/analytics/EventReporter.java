@@ -2,7 +2,6 @@ package app.analytics;
 
 import app.res.ByteStringDecoder;
 import ads.AdSdk;
-import tracking.EventTracking;
 
 import java.util.HashMap;
 
@@ -17,7 +16,7 @@ public class EventReporter {
         return instance;
     }
 
-    public void sendEvent(String event, EventTracking.SendMode sendMode, HashMap<String, Object> params) {
+    public void sendEvent(String event, eventlog.EventReporter.SendMode sendMode, HashMap<String, Object> params) {
         try {
             AdSdk.trackEventWithType(event, sendMode, params);
             return;
@@ -27,7 +26,7 @@ public class EventReporter {
         }
     }
 
-    public void sendIntValues(String event, EventTracking.SendMode sendMode, int... values) {
+    public void sendIntValues(String event, eventlog.EventReporter.SendMode sendMode, int... values) {
         try {
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             if (values.length > 0) {
@@ -52,14 +51,14 @@ public class EventReporter {
     }
 
     public void sendIntValuesToServer(String event, int... values) {
-        sendIntValues(event, EventTracking.SendMode.SEND_EVENT_ONLY_SERVER, values);
+        sendIntValues(event, eventlog.EventReporter.SendMode.SEND_EVENT_ONLY_SERVER, values);
     }
 
     public void sendToServer(String event, HashMap<String, Object> params) {
-        sendEvent(event, EventTracking.SendMode.SEND_EVENT_ONLY_SERVER, params);
+        sendEvent(event, eventlog.EventReporter.SendMode.SEND_EVENT_ONLY_SERVER, params);
     }
 
-    public void sendTyped(String event, EventTracking.SendMode sendMode, int count, HashMap<String, Object> params) {
+    public void sendTyped(String event, eventlog.EventReporter.SendMode sendMode, int count, HashMap<String, Object> params) {
         try {
             AdSdk.trackEventWithCount(event, sendMode, count, params);
             return;

@@ -18,9 +18,10 @@ import ads.AdSdk;
 import app.util2.AppLogger;
 import app.util2.DeviceInfo;
 
-import ads2.PurchaseStore;
+import app.report.PayOrderCache;
 
-import config.ConfigStore;
+import billing.BillingManager;
+import billing.PaymentManager;
 
 import payment.PaymentChannel;
 
@@ -37,7 +38,7 @@ public class PurchaseManager extends PaymentChannel {
 
     private List productIds = null;
     private List productDetails = new ArrayList();
-    private BillingClientWrapper billingClient;
+    private BillingManager billingClient;
 
     public String productId = "";
     public boolean purchasing = false;
@@ -58,7 +59,7 @@ public class PurchaseManager extends PaymentChannel {
 
     private void queryProductDetails(final String type, final Activity activity, final String productId) {
         try {
-            billingClient.queryProductDetails(productId, type, new ProductDetailsResponseListener() {
+            billingClient.querySkuDetails(productId, type, new ProductDetailsResponseListener() {
                 @Override
                 public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsList) {
                     List<ProductDetails> li = productDetailsList.a();
@@ -100,7 +101,7 @@ public class PurchaseManager extends PaymentChannel {
     @Override
     public void setup(Context activity) {
         final Context context = activity;
-        PurchaseStore.getInstance(context).init(context);
+        PayOrderCache.getInstance().resumeUnfinished(context);
     }
 
     @Override
@@ -118,8 +119,8 @@ public class PurchaseManager extends PaymentChannel {
             String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             if ("5f2cfe14c7161889".equals(androidId) || "3b8a3a43a5ab87d1".equals(androidId) || "2614ac5715f3f467".equals(androidId) || "853c6c49e56aefbb".equals(androidId) || productId.equals("test")) {
                 if (AdSdk.privacyLevel.equals("soft")) {
-                    PurchaseStore.getInstance(activity).savePurchase(AdSdk.getUserId(), productId, "test");
-                    PurchaseStore.getInstance(activity).syncPurchase(activity, productId,"test", AdSdk.getUserId());
+                    PayOrderCache.getInstance().saveOrder(AdSdk.getUserId(), productId, "test", "test");
+                    PayOrderCache.getInstance().resumeUnfinished(activity);
                 }
                 StatReporter.getInstance().report(1, new String[]{String.valueOf(this.productId)});
                 return;
@@ -135,13 +136,13 @@ public class PurchaseManager extends PaymentChannel {
                 }
             }
 
-            if (u == null || billingClient == null || billingClient.getConnectionState() < 0 || productDetails == null || productDetails.size() <= 0) {
+            if (u == null || billingClient == null || billingClient.getResponseCode() < 0 || productDetails == null || productDetails.size() <= 0) {
                 StatReporter.getInstance().report(2, new String[]{String.valueOf(this.productId)});
                 return;
             }
 
             AppLogger.logWarn(f.b_2.LogFromPay, f.a_2.LogDepthOne, "PurchaseFlow ");
-            billingClient.launchBillingFlow(activity, u, type);
+            billingClient.launchPurchaseFlow(activity, u, type);
         } catch (Exception e) {
             e.printStackTrace();
             StatReporter.getInstance().report(2, new String[]{String.valueOf(this.productId)});
@@ -158,7 +159,7 @@ public class PurchaseManager extends PaymentChannel {
 
         prepare(activity);
 
-        productIds = ConfigStore.getInstance(activity).getProductIds();
+        productIds = PaymentManager.getPurchasedSkus();
         for (int index = 0; index < productIds.size(); index++) {
             String productId = (String) productIds.get(index);
         }
@@ -166,9 +167,9 @@ public class PurchaseManager extends PaymentChannel {
         try {
             final Context context = activity;
 
-            billingClient = new BillingClientWrapper(activity, new BillingClientWrapper.PurchaseListener() {
+            billingClient = new BillingManager(new BillingManager.PurchaseListener() {
                 @Override
-                public void onConsumeFinished(BillingResult result, Purchase purchase) {
+                public void onAcknowledged(BillingResult result, Purchase purchase) {
                     try {
                         AppLogger.logWarn(f.b_2.LogFromPay, f.a_2.LogDepthOne, "Consumption finished. Purchase token: " + purchase.f() + ", result: " + result.c());
                         if (result.c() == 0) {
@@ -191,8 +192,8 @@ public class PurchaseManager extends PaymentChannel {
                                 }
                             }
                             if (PurchaseManager.this.purchasing) {
-                                PurchaseStore.getInstance(context).savePurchase(AdSdk.getUserId(), PurchaseManager.this.productId, purchase.f());
-                                PurchaseStore.getInstance(context).syncPurchase(context, PurchaseManager.this.productId,purchase.f(), AdSdk.getUserId());
+                                PayOrderCache.getInstance().saveOrder(AdSdk.getUserId(), PurchaseManager.this.productId, purchase.f(), purchase.b());
+                                PayOrderCache.getInstance().resumeUnfinished(context);
                                 StatReporter.getInstance().report(1, new String[]{String.valueOf(PurchaseManager.this.productId)});
                             } else {
                                 StatReporter.getInstance().report(3, new String[]{String.valueOf(PurchaseManager.this.productId)});
@@ -206,7 +207,7 @@ public class PurchaseManager extends PaymentChannel {
                 }
 
                 @Override
-                public void onPurchasesUpdated(List purchases, String type) {
+                public void onPurchases(List purchases, String type) {
                     try {
                         for (Purchase purchase : (List<Purchase>) purchases) {
                             AppLogger.logWarn(f.b_2.LogFromPay, f.a_2.LogDepthOne, "onPurchasesUpdated We have gas. Consuming it.");
@@ -232,7 +233,7 @@ public class PurchaseManager extends PaymentChannel {
                 }
 
                 @Override
-                public void onSetupFinished() {
+                public void onConnected() {
 
                 }
             });
@@ -245,8 +246,8 @@ public class PurchaseManager extends PaymentChannel {
 
     public void queryPurchases() {
         try {
-            if (billingClient != null && billingClient.getConnectionState() == 0) {
-                billingClient.queryPurchases();
+            if (billingClient != null && billingClient.getResponseCode() == 0) {
+                billingClient.queryExistingPurchases();
             }
         } catch (Exception e) {
             e.printStackTrace();

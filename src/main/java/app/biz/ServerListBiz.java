@@ -10,7 +10,7 @@ import app.util.NavigationHelper;
 import app.res.ByteStringDecoder;
 import app.res.StringIds;
 
-import analytics.EventReporter;
+import app.analytics.EventReporter;
 import app.config2.ConfigBean;
 import app.config2.Registry;
 import app2.AppConfig;
@@ -18,7 +18,6 @@ import app2.DebugLog;
 import bai.guideview.GuideViewBuilder;
 import overlay.OverlayStyle;
 import app.prefs.PrefsStore;
-import tracking.EventSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +83,7 @@ public class ServerListBiz {
             if (item2 != null) {
                 if (ConfigManager.getInstance().isValidNode(item2)) {
                     if (item2.getDesc() == null) {
-                        item2.setDesc(NodeManager.getInstance().getDefaultDesc(null));
+                        item2.setDesc(SpeedTestPanel.getInstance().parsePing(null));
                     }
                     if (z) {
                         if (!TextUtils.isEmpty(item2.getKeyword()) && item2.getKeyword().toLowerCase().contains(AppConfig.channelId.toLowerCase())) {
@@ -251,7 +250,7 @@ public class ServerListBiz {
 
             @Override
             public void onDismiss() {
-                EventReporter.getInstance().sendTyped(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), EventSettings.SendMode.SEND_EVENT_SERVER_AND_THIRD, 2, null);
+                EventReporter.getInstance().sendTyped(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), eventlog.EventReporter.SendMode.SEND_EVENT_SERVER_AND_THIRD, 2, null);
                 activity.finish();
             }
         });
@@ -333,7 +332,7 @@ public class ServerListBiz {
     static class ByScoreComparator implements Comparator {
         @Override
         public int compare(Object obj, Object obj2) {
-            return Double.compare(NodeManager.getInstance().getPing((ConfigBean) obj), NodeManager.getInstance().getPing((ConfigBean) obj2));
+            return Double.compare(SpeedTestPanel.getInstance().getPingValue((ConfigBean) obj), SpeedTestPanel.getInstance().getPingValue((ConfigBean) obj2));
         }
     }
 }

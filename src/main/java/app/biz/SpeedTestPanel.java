@@ -23,7 +23,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import ads.AdSdk;
-import analytics.EventReporter;
+import app.analytics.EventReporter;
 import app2.AppConfig;
 import app2.DebugLog;
 import app2.SpeedyApplication;
@@ -40,7 +40,6 @@ import app.util.NavigationHelper;
 import app.util.RotateAnimator;
 import app.util.SocketClient;
 import callback.ShowCallback;
-import eventlog.EventLogger;
 import guide.Guide;
 import guidecomponent.GuideComponent;
 import guidecontrol.GuideController;
@@ -399,7 +398,7 @@ public class SpeedTestPanel {
 
     public void showGuide(View targetView, View targetView2) {
         if (AppConfig.adManager != null && AppConfig.adManager.isAvailable() && ConfigManager.getInstance().config.isGuideEnabled() && isShowGuide) {
-            EventReporter.getInstance().sendIntValues(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), EventLogger.SendMode.SEND_EVENT_SERVER_AND_THIRD);
+            EventReporter.getInstance().sendIntValues(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), eventlog.EventReporter.SendMode.SEND_EVENT_SERVER_AND_THIRD);
             if (ConfigManager.getInstance().getConfig().isGuideOnly()) {
                 flagA = true;
                 showChannelGuide(targetView, targetView2);
@@ -422,7 +421,7 @@ public class SpeedTestPanel {
                             public void onDismiss() {
                                 flagA = true;
                                 openServerList(1);
-                                EventReporter.getInstance().sendTyped(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), EventLogger.SendMode.SEND_EVENT_SERVER_AND_THIRD, 2, null);
+                                EventReporter.getInstance().sendTyped(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), eventlog.EventReporter.SendMode.SEND_EVENT_SERVER_AND_THIRD, 2, null);
                             }
                         });
                         builder.addComponent(new GuideComponent());
@@ -473,7 +472,7 @@ public class SpeedTestPanel {
                             @Override
                             public void onStep(int pos) {
                                 if (pos == 0) {
-                                    EventReporter.getInstance().sendIntValues(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), EventLogger.SendMode.SEND_EVENT_SERVER_AND_THIRD);
+                                    EventReporter.getInstance().sendIntValues(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), eventlog.EventReporter.SendMode.SEND_EVENT_SERVER_AND_THIRD);
                                 }
                             }
                         })

@@ -13,7 +13,7 @@ import app2.AppConfig;
 import app2.DebugLog;
 import app2.SpeedyApplication;
 
-import analytics.EventReporter;
+import app.analytics.EventReporter;
 import app.callbacks.AdLoadCallback;
 import ads.AdSdk;
 import app.report.ReportSender;
@@ -35,7 +35,7 @@ import model.AccountInfo;
 import admodel.AdType;
 
 import ads.AdCallbacks;
-import ads.AdManager;
+import ads2.AdManager;
 
 
 import java.util.Timer;
@@ -93,16 +93,23 @@ public class SplashController {
     private long lastPauseTime = 0;
     private boolean navigated = false;
 
-    AdManager.AdListener2 adListener = new AdManager.AdListener2() {
+    app.config.AdSdk.AdListener2 adListener = new app.config.AdSdk.AdListener2() {
         @Override
         public void onAdLoaded() {
         }
 
         @Override
-        public void onAdFailed() {
+        public void setReason(int reason) {
         }
 
         @Override
+        public void onShown() {
+        }
+
+        @Override
+        public void onClick() {
+        }
+
         public void onAdClosed() {
             if (activity != null) {
                 activity.startActivity(new Intent(activity, HomeActivity.class));
@@ -111,10 +118,11 @@ public class SplashController {
         }
 
         @Override
-        public void onAdRewarded(boolean reward) {
+        public void setResult(boolean reward) {
             AdCallbacks.notifyChanged(this, reward);
             AppConfig.testMode = reward;
             AdManager.getInstance().removeListener(adListener);
+            onAdClosed();
         }
 
         @Override
@@ -203,7 +211,7 @@ public class SplashController {
                     return;
                 }
             } else if (!InterstitialGate.getInstance().isEnabled(activity)) {
-                AdManager.getInstance().showWithListener(activity, 20, adListener);
+                app.config.AdSdk.showRewardAd(activity, "20", adListener);
                 return;
             } else if (activity != null) {
                 activity.startActivity(new Intent(activity, HomeActivity.class));
@@ -360,7 +368,7 @@ public class SplashController {
         if (AdSdk.firstLogin) {
             AppConfig.premium = true;
             EventReporter.getInstance().sendIntValues(ByteStringDecoder.decode(new byte[]{},
-                    new byte[]{}), ReportSender.SendMode.SEND_EVENT_SERVER_AND_THIRD);
+                    new byte[]{}), eventlog.EventReporter.SendMode.SEND_EVENT_SERVER_AND_THIRD);
         }
     }
 
@@ -440,7 +448,7 @@ public class SplashController {
             openReported = true;
             getUiHandler(activity).sendEmptyMessageDelayed(10005, 10);
             EventReporter.getInstance().sendIntValues(ByteStringDecoder.decode(new byte[]{},
-                    new byte[]{}), ReportSender.SendMode.SEND_EVENT_SERVER_AND_THIRD);
+                    new byte[]{}), eventlog.EventReporter.SendMode.SEND_EVENT_SERVER_AND_THIRD);
             EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{},
                     new byte[]{}), 1, 0, !AppConfig.trialExpired ? 1 : 0);
             PaymentManager.getInstance().initPayment();

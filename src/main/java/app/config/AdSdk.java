@@ -26,7 +26,7 @@ import app.util2.AppLogger;
 
 import eventlog.EventReporter;
 
-import report.ResultReporter;
+import app.analytics.ThrottledEventReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +176,7 @@ public abstract class AdSdk {
             if (!initialized) {
 
                 AdSdk.pendingList = null;
-                // This sets adTag, which every ResultReporter call uses as its tag.
+                // This sets adTag, which every ThrottledEventReporter call uses as its tag.
                 AdSdk.setupListeners(activity, "AdVideoCallBack");
 
                 initialized = true;
@@ -326,9 +326,9 @@ public abstract class AdSdk {
      */
     public static void reportResult(int entry, int adType) {
         if (entry == 2) {
-            ResultReporter.report(AdSdk.adTag, "handleResult", "2_"+adType);
+            ThrottledEventReporter.logThrottled(AdSdk.adTag, "handleResult", "2_"+adType);
         } else {
-            ResultReporter.report(AdSdk.adTag, "handleResult", "0_"+adType);
+            ThrottledEventReporter.logThrottled(AdSdk.adTag, "handleResult", "0_"+adType);
         }
 
     }

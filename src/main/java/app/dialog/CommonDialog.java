@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import ad.AdManager;
+import ads2.AdManager;
 import com.speedy.vpn.R;
 import base.BaseDialog;
 import app.ui.AnimStyles;
@@ -43,7 +43,7 @@ public abstract class CommonDialog extends BaseDialog.Builder {
     public void handleClick() {
         if (autoDismiss) {
             dismiss();
-            AdManager.getInstance().destroyAd(adContainer, 12);
+            AdManager.getInstance().removeBanner(12);
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class CommonDialog extends BaseDialog.Builder {
     public CommonDialog setShowAd(boolean showAd) {
         adEnabled = showAd;
         if (adEnabled) {
-            AdManager.getInstance().loadAd(getActivity(), 12, adContainer);
+            app.config.AdSdk.showBannerAd(getActivity(), "12", adContainer, true);
         }
         return this;
     }

@@ -28,7 +28,7 @@ public abstract class DomainFlowLog {
         if (!isEnabled() && !debugEnabled) {
             return;
         }
-        AppLogger.logWithTag("fireBase", b_2.LogFromOnlyPrintLogcat, a_2.LogDepthAll,
+        AppLogger.logInfoWithTag("fireBase", b_2.LogFromOnlyPrintLogcat, a_2.LogDepthAll,
                 "[DomainFlow][" + tag + "] " + message);
     }
 }

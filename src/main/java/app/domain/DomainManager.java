@@ -10,7 +10,7 @@ import app.prefs.PrefsStore;
 import ads.AdSdk;
 import app.util2.AppUtils;
 import app.util2.DesCipher;
-import util.SdkLogger;
+import app.util2.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class DomainManager {
     public void init(Context context) {
         String apiCache = PrefsStore.getStringOrDefault("net_api_domain_data_key", "");
         String pullCache = PrefsStore.getStringOrDefault("net_domain_domain_data_key", "");
-        SdkLogger.log(LogAccount.LogFromSDKNet, LogDepth.LogDepthOne, "本地缓存接口域名: " + apiCache + " 请求域名: " + pullCache);
+        AppLogger.logInfo(LogAccount.LogFromSDKNet, LogDepth.LogDepthOne, "本地缓存接口域名: " + apiCache + " 请求域名: " + pullCache);
 
         DomainFlowLog.logInfo("DomainInit", "开始初始化域名: apiCacheLength=" + apiCache.length()
                 + ", pullCacheLength=" + pullCache.length());
@@ -195,8 +195,8 @@ public class DomainManager {
             DomainFlowLog.logError("DomainInit", "初始化域名失败", e);
         }
 
-        SdkLogger.log(LogAccount.LogFromSDKNet, LogDepth.LogDepthOne, "-------------");
-        SdkLogger.log(LogAccount.LogFromSDKNet, LogDepth.LogDepthOne,
+        AppLogger.logInfo(LogAccount.LogFromSDKNet, LogDepth.LogDepthOne, "-------------");
+        AppLogger.logInfo(LogAccount.LogFromSDKNet, LogDepth.LogDepthOne,
                 (AdSdk.isGdprApplicable() ? "测试域名" : "正式域名")
                         + "\n默认使用域名接口域名: " + DomainSpeedTester.getApiUrl()
                         + " 日志域名: " + DomainSpeedTester.getLogUrl() + "\n开始重新测试可使用域名");

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import device.PackageChecker;
-import device.PrefsStore;
+import app.prefs.PrefsStore;
 
 import bidtoken.BidListener;
 import bidtoken.BidRequest;

@@ -43,6 +43,10 @@ public abstract class PrefsStore {
         return getMmkv().decodeString(name, def);
     }
 
+    public static String getString(String name, String def) {
+        return getStringOrDefault(name, def);
+    }
+
     public static void init(Context context) {
         // Repeat calls do nothing, so the store is opened once per process.
         if (initialized) {

@@ -3,7 +3,7 @@ package app.util2;
 import java.io.File;
 
 /**
- * Makes sure a directory exists before files are written into it.
+ * Small file and path helpers for the log files.
  */
 public abstract class SignatureVerifier {
 
@@ -11,5 +11,13 @@ public abstract class SignatureVerifier {
         if (!dir.exists()) {
             dir.mkdirs();
         }
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static File toFile(String path) {
+        return isEmpty(path) ? null : new File(path);
     }
 }

@@ -48,9 +48,9 @@ public final class VpnHostManager implements Configuration.Provider {
     public Configuration getWorkManagerConfiguration() {
         Configuration.Builder builder = new Configuration.Builder();
         builder.setDefaultProcessName(application.getPackageName() + ":remote");
-        builder.d(4);
-        builder.c(Executors.newSingleThreadExecutor());
-        builder.e(Executors.newSingleThreadExecutor());
+        builder.setMinimumLoggingLevel(4);
+        builder.setExecutor(Executors.newSingleThreadExecutor());
+        builder.setTaskExecutor(Executors.newSingleThreadExecutor());
         return builder.build();
     }
 
@@ -187,7 +187,7 @@ public final class VpnHostManager implements Configuration.Provider {
     }
 
     public final void startVpnService() {
-        ContextCompat.startForegroundService(application, new Intent(application, TunVpnConnection.serviceClass));
+        ContextCompat.startForegroundService(application, new Intent(application, TunVpnConnection.Companion.getServiceClass()));
     }
 
     public final void sendCloseBroadcast() {

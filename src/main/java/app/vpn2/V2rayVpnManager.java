@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import analytics.EventSendConfig.SendMode;
+import eventlog.EventReporter.SendMode;
 
 import app2.AppConfig;
 import app2.DebugLog;
@@ -29,11 +29,11 @@ import com.belvetec.ang.util.MessageUtil;
 
 import app.config2.ConfigBean;
 
-import eventlog.EventReporter;
+import app.analytics.EventReporter;
 
 import app.vpn.VpnHostManager;
 
-import app.report3.UrlFetcher;
+import network.HttpFetcher;
 
 import reporting.ConsumeTimeTracker;
 
@@ -544,7 +544,7 @@ public class V2rayVpnManager extends BaseVpn {
     }
 
     @Override
-    public void start2(String name, Activity activity, boolean autoConnect) {
+    public void start(String name, Activity activity, boolean autoConnect) {
         DebugLog.logWarn("V2RayApi VpnManager configService ");
         configuring = true;
         connectMode = autoConnect ? 2 : 1;
@@ -601,7 +601,7 @@ public class V2rayVpnManager extends BaseVpn {
         // and returns an empty string when every try fails.
         for (int i = 0; i < 3; i++) {
             try {
-                result = UrlFetcher.fetchContent("http://ip-api.com/json/");
+                result = HttpFetcher.fetchUrl("http://ip-api.com/json/");
                 if (!"".equals(result)) {
                     break;
                 } else {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import bai.AppFlags;
-import bai.EventLogger;
+import app2.DebugLog;
 import bai.manager.AppManager;
 import bai.model.ServerConfig;
 import bai.model.ServerInfo;
@@ -157,10 +157,10 @@ public class PingService extends Service {
                 }
                 AppManager.getInstance().setPingDone(true);
                 PingService.this.stopSelf();
-                EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + finishedCount);
+                DebugLog.logInfo(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + finishedCount);
             }
         }catch(Exception e){
-            EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) +e);
+            DebugLog.logInfo(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) +e);
             e.printStackTrace();
         } catch (Error e) {
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class PingService extends Service {
 
         try {
 
-            EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + firstIndex+ StatusHolder.getInstance().getState());
+            DebugLog.logInfo(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + firstIndex+ StatusHolder.getInstance().getState());
             for(int counter = firstIndex; counter < servers.size();counter++) {
 
                     if(counter >= servers.size()){
@@ -194,7 +194,7 @@ public class PingService extends Service {
                     if (executor != null && !executor.isShutdown())
                         executor.execute(new PingTask(server, serverName, counter));
                     if (counter == servers.size() - 1) {
-                        EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                        DebugLog.logInfo(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                         executor.shutdown();
                         executor = null;
                     }
@@ -203,7 +203,7 @@ public class PingService extends Service {
 
 
         } catch (Exception ex) {
-            EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + ex);
+            DebugLog.logInfo(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + ex);
 
 
         }
@@ -225,7 +225,7 @@ public class PingService extends Service {
 
 
         startPingBatch();
-        EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) +servers.size());
+        DebugLog.logInfo(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) +servers.size());
     }
 
     @Override

@@ -17,10 +17,6 @@ import app.res.ByteStringDecoder;
 
 import app.vpn.VpnHostManager;
 
-import support.ChannelSupport;
-
-import signature.SignatureVerifier;
-
 public class TimeService extends Service {
 
     private static final String tag = ByteStringDecoder.decode(new byte[]{}, new byte[]{});
@@ -48,15 +44,13 @@ public class TimeService extends Service {
             NotificationChannel notificationChannel_EFSV;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                ChannelSupport.prepare();
-                notificationChannel_EFSV = SignatureVerifier.createChannel(
+                notificationChannel_EFSV = new NotificationChannel(
                         notificationChannelId_EFSV,
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                         NotificationManager.IMPORTANCE_MIN
                 );
             } else {
-                ChannelSupport.prepare();
-                notificationChannel_EFSV = SignatureVerifier.createChannel(
+                notificationChannel_EFSV = new NotificationChannel(
                         notificationChannelId_EFSV,
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                         NotificationManager.IMPORTANCE_LOW
@@ -68,10 +62,10 @@ public class TimeService extends Service {
         }
 
         notificationBuilder = new NotificationCompat.Builder(this, notificationChannelId_EFSV)
-                .u(0L)
-                .t("")
-                .i("")
-                .g(VpnHostManager.createLaunchIntent(this));
+                .setWhen(0L)
+                .setContentTitle("")
+                .setContentText("")
+                .setContentIntent(VpnHostManager.createLaunchIntent(this));
 
         Log.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
     }
@@ -95,7 +89,7 @@ public class TimeService extends Service {
         }
 
         setupNotification();
-        startForeground(serviceNotificationIdentifier_EXP, notificationBuilder.b());
+        startForeground(serviceNotificationIdentifier_EXP, notificationBuilder.build());
     }
 
     @Override

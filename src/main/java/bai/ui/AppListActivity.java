@@ -21,7 +21,7 @@ import bai.callback.DialogCallback;
 import bai.manager.AppStore;
 import bai.model.AppInfo;
 import bai.ui.dialog.ConfirmDialog;
-import bai.util.DrawableLoader;
+import app.util.ImageLoader;
 
 import com.speedy.vpn.R;
 
@@ -112,7 +112,7 @@ public class AppListActivity extends BaseActivity {
         RelativeLayout.LayoutParams lParam = new RelativeLayout.LayoutParams(screenWidth * 16 / 375,screenWidth * 27 / 375);
         lParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         backIcon.setLayoutParams(lParam);
-        backIcon.setImageDrawable(DrawableLoader.getInstance().load(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        backIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
 
         //title
         TextView titleView = findViewById(R.id.title);
@@ -144,14 +144,14 @@ public class AppListActivity extends BaseActivity {
         lParam3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         proxyIcon.setLayoutParams(lParam3);
         if (this.proxyEnabled) {
-            proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+            proxyIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
-            proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+            proxyIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         }
 
         //search layout
         LinearLayout searchLayout = findViewById(R.id.app_list_search_layout);
-        LinearLayout.LayoutParams searchParam = new LinearLayout.LayoutParams(contentWidth, contentHeight);
+        LinearLayout.LayoutParams searchParam = new LinearLayout.LayoutParams(bottomInset, topInset);
         searchParam.setMargins(screenWidth * 0 / 375, screenHeight * 10 / 667, screenWidth * 10 / 375, screenHeight * 5 / 667);
         searchLayout.setBackgroundResource(R.drawable.app_list_search_bg);
         this.applyLayoutParams(searchLayout,searchParam);
@@ -159,9 +159,9 @@ public class AppListActivity extends BaseActivity {
         //search edit
         searchEdit = findViewById(R.id.app_list_search);
         searchEdit.setPadding(this.scaleWidth(8),0,0,0);
-        LinearLayout.LayoutParams editParam = new LinearLayout.LayoutParams(contentWidth, this.scaleHeight(34));
+        LinearLayout.LayoutParams editParam = new LinearLayout.LayoutParams(bottomInset, this.scaleHeight(34));
         searchEdit.setTextColor(Color.BLACK);
-        Drawable drawable= DrawableLoader.getInstance().load(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        Drawable drawable= ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         drawable.setBounds(0, 0, screenWidth * 19 / 375,screenWidth * 19 / 375);
         searchEdit.setCompoundDrawables(drawable,null,null,null);
         this.applyLayoutParams(searchEdit, editParam);
@@ -214,7 +214,7 @@ public class AppListActivity extends BaseActivity {
                 try {
                     if (AppListActivity.this.proxyEnabled) {
                         AppListActivity.this.proxyEnabled = false;
-                        AppListActivity.this.proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(AppListActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+                        AppListActivity.this.proxyIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(AppListActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                         AppStore.getInstance().setProxyEnabled(AppListActivity.this, AppListActivity.this.proxyEnabled);
                     } else {
                         //ask for confirmation
@@ -222,14 +222,14 @@ public class AppListActivity extends BaseActivity {
                             @Override
                             public void onCancel() {
                                 AppListActivity.this.proxyEnabled = false;
-                                AppListActivity.this.proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(AppListActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+                                AppListActivity.this.proxyIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(AppListActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                                 AppStore.getInstance().setProxyEnabled(AppListActivity.this, AppListActivity.this.proxyEnabled);
                             }
 
                             @Override
                             public void onConfirm() {
                                 AppListActivity.this.proxyEnabled = true;
-                                AppListActivity.this.proxyIcon.setImageDrawable(DrawableLoader.getInstance().load(AppListActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+                                AppListActivity.this.proxyIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(AppListActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                                 AppStore.getInstance().setProxyEnabled(AppListActivity.this, AppListActivity.this.proxyEnabled);
 
                             }

@@ -30,7 +30,7 @@ public class BaseActivity extends FragmentActivity {
     protected int screenWidth;
     protected int screenHeight;
     
-    public View findView(int res) {
+    public <T extends View> T findView(int res) {
         return findViewById(res);
     }
 
@@ -144,6 +144,14 @@ public class BaseActivity extends FragmentActivity {
 
     protected int scaleHeight(int height) {
         return screenHeight * height / 667;
+    }
+
+    protected int percentWidth(int percent) {
+        return screenWidth * percent / 100;
+    }
+
+    protected int percentHeight(int percent) {
+        return screenHeight * percent / 100;
     }
 
     @Override

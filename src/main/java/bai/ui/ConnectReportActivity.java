@@ -35,7 +35,7 @@ import app.res.LayoutIds;
 import app.res.ByteStringDecoder;
 import app.config2.ConfigBean;
 import app.analytics.EventReporter;
-import ads.AdManager;
+import ads2.AdManager;
 import reporting.PrefsHelper;
 import belnovia.VpnManager;
 import bai.guideview.DensityUtil;
@@ -105,7 +105,7 @@ public class ConnectReportActivity extends BaseActivity {
         starView = (LinearLayout) findViewById(IdRes.star_view);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
-                AdManager.getInstance().loadAd(ConnectReportActivity.this, 11, ConnectReportActivity.this.adContainer);
+                app.config.AdSdk.showBannerAd(ConnectReportActivity.this, "11", ConnectReportActivity.this.adContainer, true);
                 ConnectReportActivity.this.registerStatusReceiver();
             }
         }, 100);
@@ -113,7 +113,7 @@ public class ConnectReportActivity extends BaseActivity {
             Integer res = (Integer) result;
             if (res != null) {
                 if (res.intValue() > -1) {
-                    AdManager.getInstance().showAd(this, res);
+                    app.config.AdSdk.showFullScreenAd(this, res);
                 }
             }
         });
@@ -308,7 +308,7 @@ public class ConnectReportActivity extends BaseActivity {
     protected void onDestroy() {
         try {
             reportConfig = null;
-            AdManager.getInstance().releaseAd(adContainer, 11);
+            AdManager.getInstance().removeBanner(11);
             if (reportTimer != null) {
                 reportTimer.cancel();
                 reportTimer = null;

@@ -103,17 +103,17 @@ public class FeedBackUI extends BaseActivity {
                                 Toast.makeText(FeedBackUI.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_LONG).show();
                             }
                             else if (editContent.equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                vpnMgr.customNodeEnabled = false;
+                                vpnMgr.useCustomNode = false;
                             } else {
                                 try {
-                                    vpnMgr.customNodeEnabled = true;
+                                    vpnMgr.useCustomNode = true;
                                     String strs[] = editContent.split(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                                     vpnMgr.nodeName = strs[0];
                                     vpnMgr.timeoutMillis = Integer.parseInt(strs[1]);
                                     vpnMgr.remark = strs[2];
                                 }
                                 catch (Exception e) {
-                                    vpnMgr.customNodeEnabled = false;
+                                    vpnMgr.useCustomNode = false;
                                     Toast.makeText(FeedBackUI.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_LONG).show();
                                 }
                             }

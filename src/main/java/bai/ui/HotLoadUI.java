@@ -23,7 +23,7 @@ import app.res.StringIds;
 import app.analytics.EventReporter;
 import bai.ui.home.HomeActivity;
 
-import ads.AdManager;
+import ads2.AdManager;
 
 import java.util.HashMap;
 
@@ -56,24 +56,27 @@ public class HotLoadUI extends BaseActivity {
     int elapsedSeconds = 0;
 
     private boolean adRequested = false;
-    private final AdManager.AdListener2 adListener = new AdManager.AdListener2() {
+    private final app.config.AdSdk.AdListener2 adListener = new app.config.AdSdk.AdListener2() {
         @Override
         public void onAdLoaded() {
         }
 
         @Override
-        public void onAdFailed() {
+        public void onShown() {
+        }
+
+        @Override
+        public void setReason(int reason) {
             DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         @Override
-        public void onAdClicked() {
+        public void onClick() {
             DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         @Override
-        public void onAdClosed(boolean adComplete) {
-            AdManager.AdListener2.super.onAdClosed(adComplete);
+        public void setResult(boolean adComplete) {
             DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + adComplete);
             finishOnce();
             AdManager.getInstance().removeListener(this);
@@ -81,7 +84,7 @@ public class HotLoadUI extends BaseActivity {
             if (!adComplete) {
                 //关闭广告后，重新启动广告
                 if (SpeedyApplication.instance != null && SpeedyApplication.instance.getVisibleActivity() != null)
-                    AdManager.getInstance().loadAd(SpeedyApplication.instance.getVisibleActivity(), 2);
+                    app.config.AdSdk.showFullScreenAd(SpeedyApplication.instance.getVisibleActivity(), 2);
             }
         }
 
@@ -137,7 +140,7 @@ public class HotLoadUI extends BaseActivity {
             if (adRequested) return;
             adRequested = true;
             DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromCommon, com.tencent.logger.f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-            AdManager.getInstance().showAd(this, 21, adListener);
+            app.config.AdSdk.showRewardAd(this, "21", adListener);
             HashMap<String, Object> map = new HashMap<>();
             map.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), ConfigManager.getInstance().getConfig().getLoadTimeoutSeconds());
             map.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), elapsedSeconds);
@@ -166,7 +169,7 @@ public class HotLoadUI extends BaseActivity {
                 public void onTick(long l) {
                     tickCount++;
                     // Finish early once at least two seconds have passed and an ad is ready
-                    if ((timeoutSeconds - 2) >= (l / 1000) && (!AppConfig.trialExpired || ConfigManager.getInstance().getConfig().isAdLaunchEnabled()) && AdManager.getInstance().isAdReady()) {
+                    if ((timeoutSeconds - 2) >= (l / 1000) && (!AppConfig.trialExpired || ConfigManager.getInstance().getConfig().isAdLaunchEnabled()) && AdManager.getInstance().canShowOpen()) {
                         elapsedSeconds = timeoutSeconds - (int) (l / 1000);
                         onFinish();
                     }

@@ -1,16 +1,16 @@
 package bai.ui;
 
-import app.dialog.LoadingDialog;
+import app.dialog.WaitingDialog;
 
 import app2.AppConfig;
 
 import bai.ui.home.HomeActivity;
 
-import app.config.HomeHelper;
+import app.biz.SpeedTestPanel;
 
 import listener.DialogListener;
 
-import yf.ConnectionManager;
+import belnovia.VpnManager;
 
 class PurchasePromptListener implements DialogListener {
     private final ServerListActivity owner;
@@ -22,11 +22,11 @@ class PurchasePromptListener implements DialogListener {
     @Override
     public void onConfirm(){
         AppConfig.enableTracking = true;
-        ConnectionManager.getInstance().disconnect();
-        HomeHelper.getInstance().resetConnection();
-        HomeActivity.instance.refreshConnectionState();
-        owner.loadingDialog = new LoadingDialog(owner);
-        owner.loadingDialog.show();
+        VpnManager.getInstance().destroy();
+        SpeedTestPanel.getInstance().setStateOff();
+        HomeActivity.instance.stopStatsTimer();
+        owner.pingDialog = new WaitingDialog(owner);
+        owner.pingDialog.show();
         owner.handler.sendEmptyMessageDelayed(10001, 1000L);
     }
 }

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import bai.adapter.BannerPagerAdapter;
-import bai.billing.PurchaseManager;
+import app.billing.PurchaseManager;
 import bai.manager.Tracker;
-import bai.util.DrawableLoader;
+import app.util.ImageLoader;
 
 import com.speedy.vpn.R;
 
@@ -84,7 +84,7 @@ public class PushOfferActivity extends BaseActivity {
         closeButtonParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeButtonParam.setMargins(0,this.getStatusBarHeight(),this.screenWidth/20,0);
         closeButton.setLayoutParams(closeButtonParam);
-        closeButton.setBackground(DrawableLoader.getInstance().load(this, "assets/res/push_drawable/close_skip.png"));
+        closeButton.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/push_drawable/close_skip.png"));
 
         featureText1 = findViewById(R.id.text_1);
         featureText1.setTextColor(0xFF37587A);
@@ -144,16 +144,16 @@ public class PushOfferActivity extends BaseActivity {
         bannerImages = new ArrayList<>();
         for (int i = 0; i < 3; ++i) {
             ImageView image = new ImageView(this);
-            image.setImageDrawable(DrawableLoader.getInstance().load(this, images[i]));
+            image.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, images[i]));
             bannerImages.add(image);
 
             ImageView dot = new ImageView(this);
-            dot.setBackground(DrawableLoader.getInstance().load(this, "assets/res/push_drawable/pic_hidden.png"));
+            dot.setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/push_drawable/pic_hidden.png"));
             LinearLayout.LayoutParams dotParam = new LinearLayout.LayoutParams(this.scaleWidth(29), this.scaleHeight(8));
             dotParam.setMargins(this.scaleWidth(6), this.screenHeight * 16 / 667, 0, 0);
             dotsLayout.addView(dot, dotParam);
         }
-        dotsLayout.getChildAt(0).setBackground(DrawableLoader.getInstance().load(this, "assets/res/push_drawable/pic_show.png"));
+        dotsLayout.getChildAt(0).setBackground(ImageLoader.getInstance().loadDrawable(this, "assets/res/push_drawable/pic_show.png"));
 
         this.currentDot = 0;
 
@@ -191,7 +191,7 @@ public class PushOfferActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //purchase
-                PurchaseManager.getInstance().purchase(PushOfferActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}), false);
+                PurchaseManager.getInstance().launchPurchase(PushOfferActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}), false);
             }
         });
 
@@ -202,22 +202,22 @@ public class PushOfferActivity extends BaseActivity {
             }
         });
 
-        bannerPager.c(new ViewPager.i_2() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 int _position = position % bannerImages.size();
-                dotsLayout.getChildAt(currentDot).setBackground(DrawableLoader.getInstance().load(PushOfferActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
-                dotsLayout.getChildAt(_position).setBackground(DrawableLoader.getInstance().load(PushOfferActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+                dotsLayout.getChildAt(currentDot).setBackground(ImageLoader.getInstance().loadDrawable(PushOfferActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+                dotsLayout.getChildAt(_position).setBackground(ImageLoader.getInstance().loadDrawable(PushOfferActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
                 currentDot = _position;
                 PushOfferActivity.this.showFeatures(position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
     }

@@ -37,7 +37,7 @@ import app.res.IdRes;
 import app.res.LayoutIds;
 import app.res.StringIds;
 
-import analytics.EventReporter;
+import app.analytics.EventReporter;
 import billing.PaymentManager;
 
 import java.util.Arrays;

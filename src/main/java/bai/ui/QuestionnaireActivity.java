@@ -137,7 +137,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
                 switch (pager.getCurrentItem()){
                     case 0:
                         if(QuestionnaireManager.getInstance().hasOptions(pager.getCurrentItem())){
-                            List<QuestionOption> questionOptions = QuestionnaireManager.getInstance().getQuestion(1).getOptions();
+                            List<QuestionOption> questionOptions = QuestionnaireManager.getInstance().getStoredQuestion(1).getOptions();
                             List<String> answers=new ArrayList<>();
                             for (int i = 0; i < questionOptions.size(); i++) {
                                 answers.add(questionOptions.get(i).getContent());

@@ -66,8 +66,8 @@ public class ReviewActivity extends BaseActivity {
         if(TextUtils.isEmpty(ConfigManager.getInstance().getConfigOrLoad(this).getReviewImageUrl()))
             reviewImage.setImageResource(DrawableRes.review_bg);
         else
-            Glide.with(this).load(ConfigManager.getInstance().getConfigOrLoad(this).getReviewImageUrl()).g(DrawableRes.review_bg)
-                    .S(DrawableRes.review_bg)
+            Glide.with(this).load(ConfigManager.getInstance().getConfigOrLoad(this).getReviewImageUrl()).placeholder(DrawableRes.review_bg)
+                    .error(DrawableRes.review_bg)
                     .into(reviewImage);
 
 

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bai.EventLogger;
-import bai.analytics.PageTracker;
-import bai.util.DrawableLoader;
+import app2.DebugLog;
+import app.biz.AdConfig2;
+import app.util.ImageLoader;
 
 import com.speedy.vpn.R;
 
@@ -29,8 +29,8 @@ public class ServerBusyActivity extends BaseActivity {
 
 
     public void buildLayout() {
-        PageTracker.getInstance().trackPage(this, busyTag);
-        getWindow().setBackgroundDrawable(DrawableLoader.getInstance().load(this,
+        AdConfig2.getInstance().prompt(this, busyTag);
+        getWindow().setBackgroundDrawable(ImageLoader.getInstance().loadDrawable(this,
                 ByteStringDecoder.decode(new byte[]{},
                 new byte[]{})));
         RelativeLayout parentLayout = new RelativeLayout(this);
@@ -42,7 +42,7 @@ public class ServerBusyActivity extends BaseActivity {
         infoLayout.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(scaleWidth(271), scaleHeight(332));
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        infoLayout.setBackground(DrawableLoader.getInstance().load(this,
+        infoLayout.setBackground(ImageLoader.getInstance().loadDrawable(this,
                 ByteStringDecoder.decode(new byte[]{},
                 new byte[]{})));
         infoLayout.setLayoutParams(layoutParams1);
@@ -50,13 +50,13 @@ public class ServerBusyActivity extends BaseActivity {
         ImageView busyImage = new ImageView(this);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(scaleWidth(271), scaleWidth(271) * 254 / 373);
         layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-        busyImage.setImageDrawable(DrawableLoader.getInstance().load(this,
+        busyImage.setImageDrawable(ImageLoader.getInstance().loadDrawable(this,
                 ByteStringDecoder.decode(new byte[]{},
                 new byte[]{})));
         applyLayoutParams(busyImage, layoutParams2);
 
         TextView busyLabel = new TextView(this);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(this.textWrapSize, this.textWrapSize);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(this.topInset, this.topInset);
         layoutParams3.setMargins(scaleWidth(15), scaleHeight(20), scaleWidth(15), 0);
         busyLabel.setTextColor(Color.BLACK);
         busyLabel.setTextSize(13);
@@ -76,7 +76,7 @@ public class ServerBusyActivity extends BaseActivity {
         vipButton.setBackgroundResource(R.drawable.server_busy_vip_button);
 
         vipLabel = new TextView(this);
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(this.labelWrapSize, this.labelWrapSize);
+        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(this.topInset, this.topInset);
         layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
         vipLabel.setText(ByteStringDecoder.decode(new byte[]{},
                 new byte[]{}));
@@ -97,7 +97,7 @@ public class ServerBusyActivity extends BaseActivity {
         layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeButton.setLayoutParams(layoutParams6);
-        closeButton.setImageDrawable(DrawableLoader.getInstance().load(this,
+        closeButton.setImageDrawable(ImageLoader.getInstance().loadDrawable(this,
                 ByteStringDecoder.decode(new byte[]{},
                 new byte[]{})));
         content.addView(infoLayout);
@@ -138,7 +138,7 @@ public class ServerBusyActivity extends BaseActivity {
             this.buildLayout();
             this.bindListeners();
         } catch (Exception e) {
-            EventLogger.logError(e);
+            DebugLog.logException(e);
             finish();
         } catch (Error e) {
             e.printStackTrace();

@@ -18,10 +18,9 @@ import app2.AppConfig;
 import app2.SpeedyApplication;
 import bai.guideview.DensityUtil;
 
-import ad.AdManager;
 import app.biz.AdConfig2;
 import app.biz.ConfigManager;
-import app.biz.NetworkUtil;
+import app.biz.DeviceUtils;
 import app.biz.ServerListBiz;
 import app.config2.ConfigBean;
 import app.config2.Registry;
@@ -228,9 +227,9 @@ public class ServerListActivity extends BaseActivity {
         backButton.setOnClickListener(v -> finishWithResult());
 
         startPingButton.setOnClickListener(v -> {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!DeviceUtils.isNetworkAvailable(this)) {
                 new StatusDialog(this, 8, new ServerListActivity$NoOpDismissCallback(this)).show();
-            } else if (VpnManager.getInstance().isConnected()) {
+            } else if (VpnManager.getInstance().isVpnRunning()) {
                 new StatusDialog(this, 1, new ServerListActivity$StartPingCallback(this)).show();
             } else {
                 AppConfig.adsEnabled = true;
@@ -295,7 +294,7 @@ public class ServerListActivity extends BaseActivity {
         launchMode = getIntent().getIntExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 0);
         switchTab(false);
         if (launchMode != 1) {
-            AdManager.getInstance().loadAd(this, 5);
+            app.config.AdSdk.showFullScreenAd(this, 5);
         }
         bindListeners();
         handler.sendEmptyMessage(ServerListActivity$PingHandler.LOAD_SERVERS);

@@ -1,14 +1,14 @@
 package bai.ui;
 
 public final class ServerListTaskA implements Runnable {
-    public final ServerListActivity.UiHandler activity;
+    public final UiHandler activity;
 
-    public ServerListTaskA(ServerListActivity.UiHandler uiHandler) {
+    public ServerListTaskA(UiHandler uiHandler) {
         this.activity = uiHandler;
     }
 
     @Override
     public final void run() {
-        ServerListActivity.UiHandler.reloadServersRelay(this.activity);
+        UiHandler.reloadServersRelay(this.activity);
     }
 }

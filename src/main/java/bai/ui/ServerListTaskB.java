@@ -1,14 +1,14 @@
 package bai.ui;
 
 public final class ServerListTaskB implements Runnable {
-    public final ServerListActivity.UiHandler activity;
+    public final UiHandler activity;
 
-    public ServerListTaskB(ServerListActivity.UiHandler uiHandler) {
+    public ServerListTaskB(UiHandler uiHandler) {
         this.activity = uiHandler;
     }
 
     @Override
     public final void run() {
-        ServerListActivity.UiHandler.showAdRelay(this.activity);
+        UiHandler.showAdRelay(this.activity);
     }
 }

@@ -29,6 +29,7 @@ public class StarIconView extends View {
     private float starMark = 0.0f;
 
     public interface OnStarChangeListener {
+        void onStarChange(float mark);
     }
 
     private Bitmap drawableToBitmap(Drawable drawable) {

@@ -162,7 +162,7 @@ PaymentManager.getInstance().payWithMode(this_,sku, false, 1 );
         });
     }
 
-    public void reportPlanEvent(boolean z, int i) {
+    public void onPayResult(boolean z, int i) {
         if (z) {
             EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), this.sourceType, this.selectedPlan);
         } else {

@@ -5,14 +5,14 @@ import android.os.Looper;
 import android.os.Message;
 
 import app2.AppConfig;
-import app.speedy.SpeedyApplication;
+import app2.SpeedyApplication;
 
-import app.ui.ServerListAdapter;
+import app.vpn.adapter.ServerListAdapter;
 
-import app.config.ConfigManager;
-import app.config.HistoryManager;
+import app.biz.ConfigManager;
+import app.biz.ServerListBiz;
 
-import app.netscan.NetworkChecker;
+import net.galtator.PingScheduler;
 
 class UiHandler extends Handler {
     final ServerListActivity owner;
@@ -27,7 +27,16 @@ class UiHandler extends Handler {
     }
 
     private void showAd() {
-        HistoryManager.getInstance().showGuide(owner.fastServersLayout, owner);
+        ServerListBiz.getInstance().showGuide(owner.fastServersLayout, owner);
+    }
+
+    // ServerListTaskA and ServerListTaskB run these two on a handler
+    static void reloadServersRelay(UiHandler handler) {
+        handler.reloadServers();
+    }
+
+    static void showAdRelay(UiHandler handler) {
+        handler.showAd();
     }
 
     @Override
@@ -35,14 +44,14 @@ class UiHandler extends Handler {
         switch (msg.what) {
             case 10001:
                 // Đo lại máy chủ, sau 10 giây thì tải lại danh sách.
-                ConfigManager.getInstance().getHiddenItems().clear();
-                NetworkChecker.getInstance().reset();
-                NetworkChecker.getInstance().check(SpeedyApplication.instance);
+                ConfigManager.getInstance().getRegionCache().clear();
+                PingScheduler.getInstance().cancelPending();
+                PingScheduler.getInstance().initialize(SpeedyApplication.instance);
                 owner.handler.sendEmptyMessageDelayed(10002, 10000L);
                 return;
             case 10002:
-                if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
-                    owner.loadingDialog.dismiss();
+                if (owner.pingDialog != null && owner.pingDialog.isShowing()) {
+                    owner.pingDialog.dismiss();
                 }
                 AppConfig.initialized = false;
                 owner.loadServers();
@@ -51,9 +60,9 @@ class UiHandler extends Handler {
                 new Thread(this::reloadServers).start();
                 return;
             case 10004:
-                owner.freeList.setAdapter(new ServerListAdapter(owner, owner.freeGroups));
-                owner.vipList.setAdapter(new ServerListAdapter(owner, owner.vipGroups));
-                if (owner.sourceMode == 1) {
+                owner.freeListView.setAdapter(new ServerListAdapter(owner, owner.freeServers));
+                owner.vipListView.setAdapter(new ServerListAdapter(owner, owner.vipServers));
+                if (owner.launchMode == 1) {
                     owner.fastServersLayout.post(this::showAd);
                     return;
                 }

@@ -20,7 +20,9 @@ import bai.biz.UserRecord;
 import bai.ui.home.HomeActivity;
 import app.util.ImageLoader;
 
-import ad.AdManager;
+import ads2.AdManager;
+import admodel.AdItem;
+import admodel.AdType;
 import app.analytics.EventReporter;
 import billing.PaymentManager;
 import app.dialog.LoadingDialog;
@@ -53,9 +55,9 @@ public class VideoConfirmActivity extends BaseActivity {
 
                     try {
                         progressDialog.dismiss();
-                        if (AdManager.getInstance().canShowAd(VideoConfirmActivity.this)) {
+                        if (AdManager.getInstance().canShowVideo()) {
                             HomeActivity.instance.setAutoRetryEnabled(true);
-                            AdManager.getInstance().showAd(VideoConfirmActivity.this, HomeActivity.connectCallback);
+                            showRewardedVideo();
                             finish();
                         }
                     } catch (Exception e) {
@@ -69,6 +71,14 @@ public class VideoConfirmActivity extends BaseActivity {
             }
         }
     };
+
+    // The rewarded video; its reward reaches the home screen's listener, which adds the free time
+    private void showRewardedVideo() {
+        AdItem item = new AdItem();
+        item.listener = HomeActivity.connectCallback;
+        item.placement = AdType.AdPlacement.Video;
+        AdManager.getInstance().showVideo(this, item);
+    }
 
     private void finishWithResult() {
         setResult(-1, getIntent());
@@ -317,9 +327,9 @@ public class VideoConfirmActivity extends BaseActivity {
             public void onClick(View v) {
                 if (mode == 2) {
                     EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{},new byte[]{}));
-                    if (AdManager.getInstance().canShowAd(VideoConfirmActivity.this)) {
+                    if (AdManager.getInstance().canShowVideo()) {
                         HomeActivity.instance.setAutoRetryEnabled(true);
-                        AdManager.getInstance().showAd(VideoConfirmActivity.this, HomeActivity.connectCallback);
+                        showRewardedVideo();
                         finish();
                     } else {
                         progressDialog = new LoadingDialog(VideoConfirmActivity.this,StyleIds.progressDialog);

@@ -84,7 +84,7 @@ class PingScheduler private constructor() {
 		val allItems = ConfigManager.getInstance().queryItems(context, false, 4)
 		val priorityNodes = ConfigManager.getInstance().getNodes2()
 		val priorityCount = priorityNodes.size
-		if (ConfigManager.getInstance().getToken() != ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()) ||
+		if (ConfigManager.getInstance().getToken() != ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()) ||
 			AppConfig.retryCount != 1
 		) {
 			allItems!!.sortWith { a, b -> comparePriority(a, b) }
@@ -99,18 +99,18 @@ class PingScheduler private constructor() {
 		}
 		roundId = ResultTracker.getInstance().startConnectPhase(channels?.map { it.getLink() }.orEmpty(), priorityNodes)
 		PingScanner.getInstance().startScan(channels ?: emptyList(), 2)
-		log("${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}${channels?.size}")
-		DebugLog.logWarn("${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}${channels?.size}")
+		log("${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}${channels?.size}")
+		DebugLog.logWarn("${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}${channels?.size}")
 		launchBatch(0, max(priorityCount, batchSize), roundId)
-		DebugLog.logWarn("${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}${channels?.size}")
+		DebugLog.logWarn("${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}${channels?.size}")
 	}
 
 	private fun launchBatch(offset: Int, size: Int, round: Long) {
 		if (round != roundId) return
 		val list = channels ?: return
 		if (offset >= list.size || size <= 0) return
-		DebugLog.logWarn("${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}$offset $size")
-		log("${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}$offset $size")
+		DebugLog.logWarn("${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}$offset $size")
+		log("${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}$offset $size")
 		val end = min(list.size, offset + size)
 		val batch = list.subList(offset, end)
 		val cap = config?.highCapacity ?: (Runtime.getRuntime().availableProcessors() * 4)
@@ -142,14 +142,14 @@ class PingScheduler private constructor() {
 			val pingResult = PingResult()
 			pingResult.setLink(item.getLink())
 			pingResult.setType(4)
-			pingResult.setAvg(ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()))
-			pingResult.setMax(ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()))
-			pingResult.setMin(ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()))
-			pingResult.setDetail(ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()))
+			pingResult.setAvg(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
+			pingResult.setMax(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
+			pingResult.setMin(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
+			pingResult.setDetail(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
 			var process: Process? = null
 			var reader: BufferedReader? = null
 			try {
-				val command = "${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}$retryCount${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}$interval"
+				val command = "${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}$retryCount${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}$interval"
 				require(!host.startsWith("-"))
 				val args = ArrayList<String>()
 				val tokens = StringTokenizer(command)
@@ -163,15 +163,15 @@ class PingScheduler private constructor() {
 				var done = false
 				while (!done) {
 					val line = reader.readLine() ?: break
-					if (line.contains(ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()))) {
+					if (line.contains(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))) {
 						for (entry in line.split(*arrayOf<String>())) {
-							if (entry.contains(ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()))) {
+							if (entry.contains(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))) {
 								val v = entry.split(*arrayOf<String>())[0].trim()
 								pingResult.setDetail(v)
 							}
 						}
 					}
-					if (line.contains(ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()))) {
+					if (line.contains(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))) {
 						if (AppConfig.adsEnabled) {
 							val parts = line.split(*arrayOf<String>())
 							val stats = parts[1].trim().split(*arrayOf<String>())
@@ -179,7 +179,7 @@ class PingScheduler private constructor() {
 								val min = stats[0]
 								var avg = stats[1]
 								val max = stats[2]
-								if (avg.contains(ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()))) {
+								if (avg.contains(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))) {
 									avg = avg.split(*arrayOf<String>()).first()
 								}
 								pingResult.setMin(min)
@@ -193,9 +193,9 @@ class PingScheduler private constructor() {
 			} catch (e: CancellationException) {
 				throw e
 			} catch (e: Exception) {
-				DebugLog.logWarn("${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}$host${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}$index")
+				DebugLog.logWarn("${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}$host${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}$index")
 			} catch (e: Error) {
-				DebugLog.logWarn("${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}$host${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}$index")
+				DebugLog.logWarn("${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}$host${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}$index")
 			} finally {
 				reader?.close()
 				process?.destroy()
@@ -209,7 +209,7 @@ class PingScheduler private constructor() {
 		try {
 			if (round != roundId) return
 			if (!started) {
-				DebugLog.logWarn(ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()))
+				DebugLog.logWarn(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
 				started = true
 			}
 			val current = counter.incrementAndGet()
@@ -219,12 +219,12 @@ class PingScheduler private constructor() {
 			// All channels of the round have reported.
 			if (list != null && current == list.size) {
 				ConfigManager.getInstance().setEnabled(true)
-				DebugLog.logWarnWith(b_2.LogFromCommon, a_2.LogDepthAll, "${ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf())}${channels?.size}")
+				DebugLog.logWarnWith(b_2.LogFromCommon, a_2.LogDepthAll, "${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}${channels?.size}")
 			}
 		} catch (e: Exception) {
-			DebugLog.logWarn(ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()))
+			DebugLog.logWarn(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
 		} catch (e: Error) {
-			DebugLog.logWarn(ByteStringDecoder.toStringDecode(byteArrayOf(), byteArrayOf()))
+			DebugLog.logWarn(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
 		} finally {
 			mutex.unlock()
 		}

@@ -32,7 +32,7 @@ open class TunVpnConnection(private val handler: Handler, private val useDeathRe
 
     private var registerCount = 0
     private var callbackRegistered = false
-    private val callback: TunVpnCallback.ConnectionCallback?
+    private val callback: vpn.connection.ConnectionListener.Stub?
 
     private fun registerCallback() {
         val service = service
@@ -145,7 +145,7 @@ open class TunVpnConnection(private val handler: Handler, private val useDeathRe
     override fun onServiceConnected(name: ComponentName?, binder: IBinder) {
         this.binder = binder
         service = RemoteVpnService.Stub.asInterface(binder)
-        VpnHostManager.refreshBlackHosts(true)
+        VpnHostManager.INSTANCE.refreshBlackHosts(true)
         ConnectLogger.logRemote(f.b_2.LogFromConnect, f.a_2.LogDepthAll, "$tag onServiceConnected ")
         try {
             // A RemoteException here skips registration, but the listener is still told about the
@@ -179,7 +179,7 @@ open class TunVpnConnection(private val handler: Handler, private val useDeathRe
     init {
         ConnectLogger.logPrintOnly("$tag TunVpnConnection ")
         // Forwards remote service callbacks to the listener; all but traffic updates go through the handler
-        callback = object: TunVpnCallback.ConnectionCallback() {
+        callback = object: vpn.connection.ConnectionListener.Stub() {
             override fun onLog(type: Int, msg: String) {
                 // The listener is checked again inside the posted block, since disconnect may
                 // clear it before the block runs.

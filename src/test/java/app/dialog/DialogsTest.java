@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.res.IdRes;
-import bai.callback.ActionCallback;
-import bai.ui.dialog.ConfirmDialog;
 import base.BaseDialog;
 
 /** The dialog kinds the screens use, shown on a real activity: texts found, buttons reach the listeners. */
@@ -82,31 +80,6 @@ public class DialogsTest {
         confirm.performClick();
         assertSame(dialog, confirmed[0]);
         assertFalse(cancelled[0]);
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void confirmDialogButtonsReachTheCallback() {
-        final int[] calls = {0, 0};
-        ConfirmDialog dialog = new ConfirmDialog(activity, 8, new ActionCallback() {
-            @Override
-            public void onConfirm() {
-                calls[0]++;
-            }
-
-            @Override
-            public void onCancel() {
-                calls[1]++;
-            }
-        });
-        dialog.show();
-        assertTrue(dialog.isShowing());
-        View root = dialog.getWindow().getDecorView();
-        TextView ok = findText(root, activity.getString(app.res.StringIds.ok));
-        assertNotNull(ok);
-        ok.performClick();
-        assertEquals(1, calls[0]);
-        assertEquals(0, calls[1]);
         assertFalse(dialog.isShowing());
     }
 

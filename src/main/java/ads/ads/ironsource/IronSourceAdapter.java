@@ -21,7 +21,7 @@ import app.util2.AppLogger;
 import ads2.AdManager;
 import admodel.AdType;
 import admodel.AdType.AdPlacement;
-import storage.PrefsStore;
+import app.prefs.PrefsStore;
 
 public class IronSourceAdapter extends AdProvider {
     private static IronSourceAdapter instance = null;

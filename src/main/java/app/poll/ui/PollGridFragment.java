@@ -69,7 +69,7 @@ public class PollGridFragment extends BasePollFragment {
             app2.DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + question.getOptions().size());
         }
 
-        Question question2 = QuestionnaireManager.getInstance().getQuestion2(2);
+        Question question2 = QuestionnaireManager.getInstance().getStoredQuestion(2);
         List<QuestionOption> options = question2.getOptions();
         String question2str = question2.getQuestion();
 

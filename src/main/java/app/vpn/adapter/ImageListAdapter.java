@@ -13,7 +13,7 @@ import app.util.ImageLoader;
 import app.callbacks.ClickListener;
 
 import app.res.ByteStringDecoder;
-import res.Ids;
+import app.res.IdRes;
 import app.res.LayoutIds;
 
 import java.util.ArrayList;
@@ -36,8 +36,8 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(Ids.iv_image);
-            this.deleteButton = (ImageView) view.findViewById(Ids.img_delete);
+            this.imageView = (ImageView) view.findViewById(IdRes.iv_image);
+            this.deleteButton = (ImageView) view.findViewById(IdRes.img_delete);
         }
     }
 

@@ -14,10 +14,10 @@ import app.util.ImageLoader;
 
 import app.callbacks.ClickListener;
 
-import question.QuestionOption;
+import model.QuestionOption;
 
 import app.res.ByteStringDecoder;
-import res.Ids;
+import app.res.IdRes;
 import app.res.LayoutIds;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter {
 
         public QuestionViewHolder(View view) {
             super(view);
-            this.stateIcon = (ImageView) view.findViewById(Ids.server_state);
-            this.contentText = (TextView) view.findViewById(Ids.content);
-            this.itemLayout = (RelativeLayout) view.findViewById(Ids.item_layout);
+            this.stateIcon = (ImageView) view.findViewById(IdRes.server_state);
+            this.contentText = (TextView) view.findViewById(IdRes.content);
+            this.itemLayout = (RelativeLayout) view.findViewById(IdRes.item_layout);
         }
     }
 

@@ -21,8 +21,8 @@ import app.config2.ConfigBean;
 import app.config2.Registry;
 
 import app.res.ByteStringDecoder;
-import res.Drawables;
-import res.Ids;
+import app.res.DrawableRes;
+import app.res.IdRes;
 import app.res.LayoutIds;
 import app.res.StringIds;
 
@@ -54,12 +54,12 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.server_list_child, viewGroup, false);
             childHolder = new ChildHolder();
-            childHolder.channelIcon = view.findViewById(Ids.chann_id_img);
-            childHolder.countryText = view.findViewById(Ids.chann_contry_text);
-            childHolder.stateIcon = view.findViewById(Ids.server_state);
-            childHolder.vipIcon = view.findViewById(Ids.img_vip);
-            childHolder.pingText = view.findViewById(Ids.ping_text);
-            childHolder.moreIcon = view.findViewById(Ids.item_more);
+            childHolder.channelIcon = view.findViewById(IdRes.chann_id_img);
+            childHolder.countryText = view.findViewById(IdRes.chann_contry_text);
+            childHolder.stateIcon = view.findViewById(IdRes.server_state);
+            childHolder.vipIcon = view.findViewById(IdRes.img_vip);
+            childHolder.pingText = view.findViewById(IdRes.ping_text);
+            childHolder.moreIcon = view.findViewById(IdRes.item_more);
             view.setTag(childHolder);
         } else {
             childHolder = (ChildHolder) view.getTag();
@@ -82,9 +82,9 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
         }
 
         if (entry.getEnabled()) {
-            childHolder.stateIcon.setImageResource(Drawables.server_clicked);
+            childHolder.stateIcon.setImageResource(DrawableRes.server_clicked);
         } else {
-            childHolder.stateIcon.setImageResource(Drawables.server_not_clicked);
+            childHolder.stateIcon.setImageResource(DrawableRes.server_not_clicked);
         }
         childHolder.countryText.setTextColor(Color.BLACK);
         String url = entry.getUrl();
@@ -151,9 +151,9 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.server_list_group, viewGroup, false);
             groupHolder = new GroupHolder();
-            groupHolder.channelIcon = view.findViewById(Ids.chann_id_img);
-            groupHolder.stateIcon = view.findViewById(Ids.server_state);
-            groupHolder.countryText = view.findViewById(Ids.chann_contry_text);
+            groupHolder.channelIcon = view.findViewById(IdRes.chann_id_img);
+            groupHolder.stateIcon = view.findViewById(IdRes.server_state);
+            groupHolder.countryText = view.findViewById(IdRes.chann_contry_text);
             view.setTag(groupHolder);
         } else {
             groupHolder = (GroupHolder) view.getTag();
@@ -161,9 +161,9 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
 
         Registry registry = (Registry) groups.get(i);
         if (z) {
-            groupHolder.stateIcon.setImageResource(Drawables.icon_list_down);
+            groupHolder.stateIcon.setImageResource(DrawableRes.icon_list_down);
         } else {
-            groupHolder.stateIcon.setImageResource(Drawables.icon_list_right);
+            groupHolder.stateIcon.setImageResource(DrawableRes.icon_list_right);
         }
 
         String at = registry.getName();

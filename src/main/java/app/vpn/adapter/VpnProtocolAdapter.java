@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.biz.VpnProtocolBiz.ProtocolInfo;
 
-import theme.ColorRes;
+import com.speedy.vpn.R;
 
 import app.res.DrawableRes;
 
@@ -57,11 +57,11 @@ public class VpnProtocolAdapter extends RecyclerView.Adapter<VpnProtocolAdapter.
         holder.nameText.setText(info.getKey());
 
         if (info.isActive()) {
-            int selectColor = ResourcesCompat.getColor(context.getResources(), ColorRes.highlight_blue, context.getTheme());
+            int selectColor = ResourcesCompat.getColor(context.getResources(), R.color.highlight_blue, context.getTheme());
             holder.nameText.setTextColor(selectColor);
             holder.rootLayout.setBackground(ResourcesCompat.getDrawable(context.getResources(), DrawableRes.bg_round_with_stroke_h, context.getTheme()));
         } else {
-            int normalColor = ResourcesCompat.getColor(context.getResources(), ColorRes.black50, context.getTheme());
+            int normalColor = ResourcesCompat.getColor(context.getResources(), R.color.black50, context.getTheme());
             holder.nameText.setTextColor(normalColor);
             holder.rootLayout.setBackground(ResourcesCompat.getDrawable(context.getResources(), DrawableRes.bg_round_with_stroke_nor, context.getTheme()));
         }
@@ -102,7 +102,7 @@ public class VpnProtocolAdapter extends RecyclerView.Adapter<VpnProtocolAdapter.
                 // 设置当前选中状态为true并更新background样式
                 if (position >= 0) {
                     info.setActive(true);
-                    int selectColor = ResourcesCompat.getColor(context.getResources(), ColorRes.highlight_blue, context.getTheme());
+                    int selectColor = ResourcesCompat.getColor(context.getResources(), R.color.highlight_blue, context.getTheme());
                     holder.nameText.setTextColor(selectColor);
                     holder.rootLayout.setBackground(ResourcesCompat.getDrawable(context.getResources(), DrawableRes.bg_round_with_stroke_h, context.getTheme()));
                 }

@@ -89,24 +89,24 @@ public class TunVpnManager extends BaseVpn {
      * cancellation.
      */
     private final TunVpnConnection tunService = new TunVpnConnection(mainHandler, true);
-    private final TunVpnConnection.Callback tunCallback = new TunVpnConnection.Callback() {
+    private final TunVpnConnection.ConnectionListener tunCallback = new TunVpnConnection.ConnectionListener() {
 
 
         @Override
-        public void onSpeedChanged(long nUpSpeed, long nUpSum, long nDownSpeed, long nDownSum) { }
+        public void onTraffic(long nUpSpeed, long nUpSum, long nDownSpeed, long nDownSum) { }
 
         @Override
-        public void onTrafficReport(String sHost,int nPort, long nUpSum, long nDownSum) {
+        public void onNodeInfo(String sHost,int nPort, long nUpSum, long nDownSum) {
             ConnectStatsReporter.reportConnectStats("tun1", sHost, nPort, nUpSum, nDownSum);
         }
 
         @Override
-        public void onDebugMessage(String errMsg) {
+        public void onStatus(String errMsg) {
             SpeedTestPanel.getInstance().appendLog(errMsg);
         }
 
         @Override
-        public void onNodesUpdated(String sData) {
+        public void onError(String sData) {
             // If the array fails to parse, the loop stops, but the items collected so far are
             // still published.
             List<ConfigBean> items = new ArrayList<>();
@@ -144,16 +144,16 @@ public class TunVpnManager extends BaseVpn {
         }
 
         @Override
-        public void onServiceConnected(RemoteVpnService service) {
+        public void onConnected(RemoteVpnService service) {
             ServiceState state;
             try {
                 // The remote state is mapped by ordinal. An out-of-range value or a remote failure
                 // falls back to Idle.
                 state = ServiceState.values()[service.getState()];
-                ConnectLogger.logRemote(LogFromConnect,LogDepthOne, " TUNVpnApi onServiceConnected state1 "+state+" "+service.getHost());
+                ConnectLogger.logRemote(LogFromConnect,LogDepthOne, " TUNVpnApi onServiceConnected state1 "+state+" "+service.getStateName());
                 if (state == ServiceState.Connected || state == ServiceState.ReConnected) {
                     hasConnected = true;
-                    notifyConnected(service.getHost(),service.getPort(), true);
+                    notifyConnected(service.getStateName(),service.getInterval(), true);
                 }
             } catch (Exception ignored) {
                 state = ServiceState.Idle;
@@ -163,7 +163,7 @@ public class TunVpnManager extends BaseVpn {
         }
 
         @Override
-        public void onStateChanged(ServiceState state, String host,int port, int isInner, String errMsg) {
+        public void onServiceState(ServiceState state, String host,int port, int isInner, String errMsg) {
             ConnectLogger.logRemote(LogFromConnect,LogDepthOne, " start connect : TUNApi  stateChanged "+state+String.valueOf(tunListener));
 
             // Every state change cancels a pending timeoutTask.
@@ -194,7 +194,7 @@ public class TunVpnManager extends BaseVpn {
             }
 
             if(state == ServiceState.NoNet){
-                Map<String,Object> attributes = new HashMap<>();
+                HashMap<String,Object> attributes = new HashMap<>();
                 attributes.put("v1",connectMode);
                 // v1 is 2 for auto and 1 for manual. v2 is 2 when AppConfig.retryCount is 1, else
                 // 1.
@@ -298,7 +298,7 @@ public class TunVpnManager extends BaseVpn {
                         ConfigManager.getInstance().config.getChannelId(),
                         ConfigManager.getInstance().getMode(),
                         connectFlag);
-                tunService.getService().setDeviceInfo(DeviceInfoBuilder.buildInfoJson());
+                tunService.getService().setJsonConfig(DeviceInfoBuilder.buildInfoJson());
 
                 // fallbackCount is passed before this increment. It grows only for auto connects
                 // and only after startConnect returned.
@@ -392,10 +392,11 @@ public class TunVpnManager extends BaseVpn {
     }
 
     public boolean connecting = false;
+    private boolean connectFlag = false;
     private int connectMode = 1;
     private boolean hasConnected = false;
     @Override
-    public void start2(String tag, Activity activity,boolean isAutoConnect) {
+    public void start(String tag, Activity activity,boolean isAutoConnect) {
         DebugLog.logWarn("TUNAPI VpnManager configService ");
         // Set before any connection so that Failed states during this attempt reach
         // notifyConnectFailed.
@@ -421,7 +422,7 @@ public class TunVpnManager extends BaseVpn {
                 ConfigManager.getInstance().onPingFinished(SpeedyApplication.instance, () -> {
                     List<ConfigBean> configs = ConfigManager.getInstance().getUdpServers(activity);
                     if(configs == null || configs.size() == 0){
-                        Map<String,Object> attributes = new HashMap<>();
+                        HashMap<String,Object> attributes = new HashMap<>();
                         attributes.put("v1",connectMode);
                         attributes.put("v2",(AppConfig.retryCount == 1) ? 2 : 1);
                         EventReporter.getInstance().sendToServer("connect_fail_by_no_udp", attributes);
@@ -468,7 +469,7 @@ public class TunVpnManager extends BaseVpn {
 
                         configBeans.add(configBean);
                     }else{
-                        Map<String,Object> attributes = new HashMap<>();
+                        HashMap<String,Object> attributes = new HashMap<>();
                         attributes.put("v1",connectMode);
                         attributes.put("v2",(AppConfig.retryCount == 1) ? 2 : 1);
 
@@ -511,8 +512,8 @@ public class TunVpnManager extends BaseVpn {
         // and remote errors are only printed.
         try {
             if (tunService.getService() != null) {
-                tunService.getService().setAutoSwitch(enabled);
-                tunService.getService().setDeviceInfo(DeviceInfoBuilder.buildInfoJson());
+                tunService.getService().setRecordTimer(enabled);
+                tunService.getService().setJsonConfig(DeviceInfoBuilder.buildInfoJson());
             }
         } catch (RemoteException e) {
             e.printStackTrace();

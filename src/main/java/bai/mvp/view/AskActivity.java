@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bai.EventLogger;
+import app2.DebugLog;
 import app.config2.FaqItem;
 import app.config2.FaqOption;
 import app.config2.FaqSection;
 import bai.faq.manager.FaqManager;
 import bai.ui.BaseActivity;
 import bai.ui.StarIconView;
-import bai.util.DrawableLoader;
+import app.util.ImageLoader;
 
 import com.speedy.vpn.R;
 
@@ -55,7 +55,7 @@ public class AskActivity extends BaseActivity {
         RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) back_listview.getLayoutParams();
         lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
         back_listview.setLayoutParams(lp1);
-        back_listview.setImageDrawable(DrawableLoader.getInstance().load(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        back_listview.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
 
         sendIcon = (ImageView) findViewById(R.id.start_send);
         sendIcon.setLayoutParams(new RelativeLayout.LayoutParams(scaleWidth(23), scaleHeight(19)));
@@ -64,7 +64,7 @@ public class AskActivity extends BaseActivity {
         lp2.addRule(RelativeLayout.CENTER_VERTICAL);
         lp2.setMargins(0, 0, 14 * screenWidth / 375, 0);
         sendIcon.setLayoutParams(lp2);
-        sendIcon.setImageDrawable(DrawableLoader.getInstance().load(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        sendIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
 
         TextView txt_title = (TextView) findViewById(R.id.title);
         RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(percentWidth(60), percentHeight(6));
@@ -93,7 +93,7 @@ public class AskActivity extends BaseActivity {
                 contentLayout.addView(questionLayout);
 
                 TextView question = new TextView(this);
-                RelativeLayout.LayoutParams tvlp = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
+                RelativeLayout.LayoutParams tvlp = new RelativeLayout.LayoutParams(topInset, topInset);
                 tvlp.addRule(RelativeLayout.CENTER_VERTICAL);
                 tvlp.setMargins(scaleWidth(20), 0, 0, 0);
                 applyLayoutParams(question, tvlp);
@@ -110,7 +110,7 @@ public class AskActivity extends BaseActivity {
                             for (FaqOption option : options) {
                                 LinearLayout optionLayout = new LinearLayout(this);
                                 optionLayout.setOrientation(LinearLayout.HORIZONTAL);
-                                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(wrapContent, wrapContent);
+                                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(topInset, topInset);
                                 llp.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
                                 applyLayoutParams(optionLayout, llp);
                                 contentLayout.addView(optionLayout);
@@ -123,7 +123,7 @@ public class AskActivity extends BaseActivity {
                                 optionLayout.addView(bullet);
 
                                 TextView oTv = new TextView(this);
-                                LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(wrapContent, wrapContent);
+                                LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(topInset, topInset);
                                 llp2.setMargins(scaleWidth(7), 0, 0, 0);
                                 applyLayoutParams(oTv, llp2);
                                 oTv.setTextColor(0xFF6D9CCB);
@@ -137,13 +137,13 @@ public class AskActivity extends BaseActivity {
                         question.setText(title);
                         LinearLayout optionLayout = new LinearLayout(this);
                         optionLayout.setOrientation(LinearLayout.HORIZONTAL);
-                        LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(wrapContent, wrapContent);
+                        LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(topInset, topInset);
                         llp2.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
                         applyLayoutParams(optionLayout, llp2);
                         contentLayout.addView(optionLayout);
 
                         TextView option = new TextView(this);
-                        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(scaleWidth(20), wrapContent);
+                        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(scaleWidth(20), topInset);
                         optionLayout.addView(option);
                         option.setText(faqItem.getQuestion());
                         option.setTextColor(0xFF6D9CCB);
@@ -157,14 +157,14 @@ public class AskActivity extends BaseActivity {
 
                             @Override
                             public void onStarChange(float fraction) {
-                                EventLogger.log(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + fraction);
+                                DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + fraction);
                             }
                         });
                         starIconView.setLayoutParams(new LinearLayout.LayoutParams(scaleWidth(151), scaleHeight(25)));
                         optionLayout.addView(starIconView);
 
                         TextView description = new TextView(this);
-                        LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(wrapContent, wrapContent);
+                        LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(topInset, topInset);
                         optionLayout.addView(description);
                         description.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                         description.setTextColor(0xFF6D9CCB);

@@ -12,7 +12,7 @@ import app.dialog.AdWatchDialog;
 
 import com.tencent.logger.f;
 
-import advert.AdManager;
+import ads2.AdManager;
 
 class ConnectDialogRunnable implements Runnable {
     final HomeActivity activity;
@@ -31,11 +31,11 @@ class ConnectDialogRunnable implements Runnable {
             @Override
             public void onError() {
                 activity.pendingReconnect = true;
-                if (AdManager.getInstance().isAdAvailable(activity)) {
+                if (AdManager.getInstance().canShowVideo()) {
                     activity.autoRetryEnabled = true;
                     activity.userCancelled = false;
                     DebugLog.logWarnWith(f.b_2.LogFromActivity, f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-                    AdManager.getInstance().showAd(activity, activity.serviceStateListener);
+                    AdManager.getInstance().showVideo(activity, activity.serviceStateListener);
                 } else {
                     SpeedTestPanel.getInstance().openVideoConfirm(6);
                 }

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.vpn.adapter.ServerInfoAdapter;
-import ads.AdManager;
+import ads2.AdManager;
 import ads.AdSdk;
 import com.speedy.vpn.R;
 import app.res.ByteStringDecoder;
@@ -330,14 +330,14 @@ public class HomeActivity extends BaseActivity {
 
     private final ConnectionListener connectionListener = new ConnectionListener() {
         @Override
-        public void onFailed(String host, int port, String detail) {
+        public void onConnected(String host, int port, String detail) {
             try {
                 wasConnected = isVpnConnected;
                 isVpnConnected = false;
                 SpeedTestPanel.getInstance().cancelAnimation();
                 SpeedTestPanel.getInstance().setLastHost(serverHost);
                 VpnManager.getInstance().destroy();
-                VpnManager.getInstance().setConnecting(false);
+                VpnManager.getInstance().setVpnRunning(false);
                 isConnecting = false;
                 connectState = 4;
                 if (countdownTimer == null) {
@@ -373,10 +373,10 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnected(String host, int port, boolean reconnect) {
+        public void onStatus(String host, int port, boolean reconnect) {
             try {
                 SpeedTestPanel.getInstance().cancelAnimation();
-                ConnectLogger.info(com.tencent.logger.f.b_2.LogFromConnect, com.tencent.logger.f.a_2.LogDepthOne,
+                DebugLog.logInfoWith(com.tencent.logger.f.b_2.LogFromConnect, com.tencent.logger.f.a_2.LogDepthOne,
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + reconnect);
                 serverHost = host;
                 serverPort = port;
@@ -403,14 +403,14 @@ public class HomeActivity extends BaseActivity {
                     params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 2);
                     if (VpnManager.getInstance().currentType == 1) {
                         params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
-                                ConnectCodes.endpointInfo(1, serverHost, serverPort));
+                                ConnectCodes.buildGroupTag(1, serverHost, serverPort));
                     }
                     VLogger.INSTANCE.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                             ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + params);
                     EventReporter.getInstance().sendToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), params);
                     DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + currentNode.toString());
-                    ServerListBiz.getInstance().setSelectedId("" + currentNode.getId());
-                    AdManager.getInstance().preload();
+                    ServerListBiz.getInstance().saveHistory("" + currentNode.getType());
+                    ads3.AdManager.refresh(true);
                     SpeedTestPanel.getInstance().updateStatus();
                     connectState = 1;
                     ConnectStats.getInstance().setStartTime(System.currentTimeMillis() / 1000L);
@@ -425,7 +425,7 @@ public class HomeActivity extends BaseActivity {
                         params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 1);
                         if (VpnManager.getInstance().currentType == 1) {
                             params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
-                                    ConnectCodes.endpointInfo(1, serverHost, serverPort));
+                                    ConnectCodes.buildGroupTag(1, serverHost, serverPort));
                         }
                         VLogger.INSTANCE.i(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                                 ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + params);
@@ -441,7 +441,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 SpeedTestPanel.getInstance().updateView(currentNode);
             } catch (Exception e) {
-                ConnectLogger.error(com.tencent.logger.f.b_2.LogFromConnect, com.tencent.logger.f.a_2.LogDepthOne,
+                DebugLog.logErrorWith(com.tencent.logger.f.b_2.LogFromConnect, com.tencent.logger.f.a_2.LogDepthOne,
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + SpeedyApplication.stackTraceToString(e));
                 SpeedTestPanel.getInstance().appendLog(SpeedyApplication.stackTraceToString(e));
             } catch (Error e) {
@@ -452,7 +452,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onStopped() {
+        public void onStart() {
             try {
                 if (suppressResume) {
                     suppressResume = false;
@@ -509,7 +509,7 @@ public class HomeActivity extends BaseActivity {
             try {
                 isVpnConnected = false;
                 resetFloatState();
-                VpnManager.getInstance().setConnecting(false);
+                VpnManager.getInstance().setVpnRunning(false);
                 isConnecting = false;
                 updateConnectIcon(false);
                 stopStatsTimer();
@@ -524,7 +524,7 @@ public class HomeActivity extends BaseActivity {
                 // A protocol switch stopped the tunnel: connect again with the new settings
                 if (Boolean.TRUE.equals(disconnectData.getValue())) {
                     disconnectData.postValue(Boolean.FALSE);
-                    VpnManager.getInstance().connect(HomeActivity.this, smartMode);
+                    VpnManager.getInstance().restart(HomeActivity.this, smartMode);
                     isConnecting = true;
                     startConnect(false);
                 }
@@ -538,8 +538,8 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onTraceUpdated() {
-            showSmartTrace(VpnManager.getInstance().getServerList());
+        public void onStop() {
+            showSmartTrace(VpnManager.getInstance().getNodes());
         }
     };
 
@@ -688,7 +688,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     final String getConnectModeLabel() {
-        if (VpnManager.getInstance().getProtocolType() == 2) {
+        if (VpnManager.getInstance().currentType == 2) {
             return ByteStringDecoder.decode(new byte[]{}, new byte[]{});
         }
         return ByteStringDecoder.decode(new byte[]{}, new byte[]{});
@@ -892,7 +892,7 @@ public class HomeActivity extends BaseActivity {
             currentNode = null;
             refreshSelectedNode();
         }
-        AdManager.getInstance().showInterstitial(this, 4, serviceStateListener);
+        AdManager.getInstance().showAd(this, 4, serviceStateListener);
     }
 
     final void startConnect(boolean showAd) {
@@ -945,7 +945,7 @@ public class HomeActivity extends BaseActivity {
             if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))
                     && AppConfig.retryCount == 0 && !AppConfig.trialExpired) {
                 awaitingConnectReport = true;
-                if (!AdManager.getInstance().isAdLoaded() && ConfigManager.getInstance().getConfig().getAdCountdown() > 0) {
+                if (!AdManager.getInstance().canShowAd() && ConfigManager.getInstance().getConfig().getAdCountdown() > 0) {
                     startCountdownTimer();
                     return;
                 }
@@ -968,25 +968,25 @@ public class HomeActivity extends BaseActivity {
                     targetConfig = currentNode;
                     if (targetConfig == null) {
                         targetConfig = new ConfigBean();
-                        targetConfig.setName(getString(R.string.smart_connect));
-                        targetConfig.setFlag(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                        targetConfig.setUrl(getString(R.string.smart_connect));
+                        targetConfig.setTitle(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 } else if (ServerListBiz.getInstance().manualMode) {
                     targetConfig = ServerListBiz.getInstance().selected;
-                    currentModeName = targetConfig.getName();
-                    currentServerName = targetConfig.getHost();
+                    currentModeName = targetConfig.getUrl();
+                    currentServerName = targetConfig.getLink();
                 } else if (ServerListBiz.getInstance().autoMode) {
                     currentModeName = getString(R.string.smart_connect);
                     targetConfig = new ConfigBean();
-                    targetConfig.setName(getString(R.string.smart_connect));
-                    targetConfig.setFlag(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                    targetConfig.setUrl(getString(R.string.smart_connect));
+                    targetConfig.setTitle(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
                     targetConfig = currentNode;
                     if (targetConfig == null) {
                         currentModeName = getString(R.string.smart_connect);
                         targetConfig = new ConfigBean();
-                        targetConfig.setName(getString(R.string.smart_connect));
-                        targetConfig.setFlag(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                        targetConfig.setUrl(getString(R.string.smart_connect));
+                        targetConfig.setTitle(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 }
                 SpeedTestPanel.getInstance().updateView(targetConfig);
@@ -1077,7 +1077,7 @@ public class HomeActivity extends BaseActivity {
                 startActivity(new Intent(this, PrivacyActivity.class));
             }
         }, 20L);
-        VpnManager.getInstance().register(instance, connectionListener, true);
+        VpnManager.getInstance().init(instance, connectionListener, true);
         SpeedTestPanel.getInstance().registerReceiver();
         if (isConnecting) {
             SpeedTestPanel.getInstance().animateIn(connectAnimView);
@@ -1292,8 +1292,8 @@ public class HomeActivity extends BaseActivity {
                     }
                     int source = data.getIntExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), -1);
                     if (protocolInfo != null) {
-                        VpnManager.getInstance().setProtocol(protocolInfo.getType(), protocolInfo.getVersion(),
-                                protocolInfo.getExtra());
+                        VpnManager.getInstance().savePreference(protocolInfo.getType(), protocolInfo.getNetworkType(),
+                                protocolInfo.isAutomatic());
                     }
                     if (!VpnManager.getInstance().isVpnRunning() && !isConnecting) {
                         stopVpnService(false);
@@ -1309,10 +1309,10 @@ public class HomeActivity extends BaseActivity {
                         stopVpnService(true);
                     }
                     if (protocolInfo != null) {
-                        nodeSelectData.postValue(protocolInfo.getDisplayName());
+                        nodeSelectData.postValue(protocolInfo.getKey());
                         HashMap<String, Object> params = new HashMap<>();
                         params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), source);
-                        params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), protocolInfo.getDisplayName());
+                        params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), protocolInfo.getKey());
                         EventReporter.getInstance().sendToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), params);
                     }
                 }
@@ -1321,7 +1321,7 @@ public class HomeActivity extends BaseActivity {
         SpeedTestPanel.getInstance().dialogHelper.observe(this, value -> {
             Integer dialogType = (Integer) value;
             if (dialogType != null && dialogType.intValue() > -1) {
-                AdManager.getInstance().showByType(this, dialogType);
+                AdSdk.showAdOfType(this, dialogType);
             }
         });
     }
@@ -1346,7 +1346,7 @@ public class HomeActivity extends BaseActivity {
         viewStub = (ViewStub) findViewById(R.id.view_stub);
         protocolChoseLayout = (RelativeLayout) findViewById(R.id.protocol_chose);
         protocolInfoText = (TextView) findViewById(R.id.protocol_info);
-        protocolInfoText.setText(VpnProtocolBiz.getInstance().getCurrentName());
+        protocolInfoText.setText(VpnProtocolBiz.getInstance().getCurrentKey());
         checkInstallReferrer();
         homeNativeAdLayout = (FrameLayout) findViewById(R.id.home_native_ad);
         TextView evenLog = (TextView) findViewById(R.id.evenLog);
@@ -1384,7 +1384,7 @@ public class HomeActivity extends BaseActivity {
 
     final void resetConnectButton() {
         isConnecting = false;
-        VpnManager.getInstance().setConnecting(false);
+        VpnManager.getInstance().setVpnRunning(false);
         setConnectStateText(getString(R.string.tap_to_connect));
         SpeedTestPanel.getInstance().hideView(connectAnimView);
         updateConnectIcon(false);
@@ -1523,7 +1523,7 @@ public class HomeActivity extends BaseActivity {
         ConnectModeReport.report(!getString(R.string.smart_connect).equals(currentModeName)
                         && !ByteStringDecoder.decode(new byte[]{}, new byte[]{}).equals(currentModeName) ? 1 : 3,
                 ByteStringDecoder.decode(new byte[]{}, new byte[]{}).equals(ConfigManager.getInstance().getToken()) ? 2 : 1,
-                VpnManager.getInstance().getProtocolType() == 2 ? ConnectModeReport.Probe.PING : ConnectModeReport.Probe.UDP);
+                VpnManager.getInstance().currentType == 2 ? ConnectModeReport.Probe.PING : ConnectModeReport.Probe.UDP);
     }
 
     final void showSmartConnectDefault() {
@@ -1532,8 +1532,8 @@ public class HomeActivity extends BaseActivity {
             public void run() {
                 currentModeName = getString(R.string.smart_connect);
                 ConfigBean smartNode = new ConfigBean();
-                smartNode.setName(getString(R.string.smart_connect));
-                smartNode.setFlag(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                smartNode.setUrl(getString(R.string.smart_connect));
+                smartNode.setTitle(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 SpeedTestPanel.getInstance().updateView(smartNode);
             }
         });
@@ -1601,11 +1601,11 @@ public class HomeActivity extends BaseActivity {
                 com.tencent.logger.f.b_2 logFrom = com.tencent.logger.f.b_2.LogFromActivity;
                 com.tencent.logger.f.a_2 logDepth = com.tencent.logger.f.a_2.LogDepthAll;
                 DebugLog.logWarnWith(logFrom, logDepth, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (AdManager.getInstance().hasRewardAd(this)) {
+                if (AdManager.getInstance().canShowVideo()) {
                     autoRetryEnabled = true;
                     DebugLog.logWarnWith(logFrom, logDepth, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     userCancelled = false;
-                    AdManager.getInstance().showRewardAd(this, serviceStateListener);
+                    AdManager.getInstance().showVideo(this, serviceStateListener);
                     return;
                 }
                 if (!checkPeriodExpired()) {
@@ -2020,7 +2020,7 @@ public class HomeActivity extends BaseActivity {
             userEmailText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             userEmailText.setTextColor(-16776961);
         }
-        String protocolName = getString(VpnManager.getInstance().getMode() == 1 ? R.string.protocol_tun : R.string.protocol_ss);
+        String protocolName = getString(VpnManager.getInstance().getVpnType() == 1 ? R.string.protocol_tun : R.string.protocol_ss);
         tvChangeConnect.setText(getString(R.string.switch_protocol) + ByteStringDecoder.decode(new byte[]{}, new byte[]{})
                 + protocolName);
         userSubTimeText.setVisibility(View.GONE);
@@ -2096,11 +2096,11 @@ public class HomeActivity extends BaseActivity {
         resetFloatState();
         SpeedTestPanel.getInstance().appendLog("");
         if (!stop) {
-            VpnManager.getInstance().connect(this, smartMode);
+            VpnManager.getInstance().restart(this, smartMode);
         } else {
             VpnManager.getInstance().destroy();
         }
-        VpnManager.getInstance().applyChanges();
+        VpnManager.getInstance().switchProtocol();
     }
 
     private void startCountdownTimer() {
@@ -2312,7 +2312,7 @@ public class HomeActivity extends BaseActivity {
             if (!configChanged) {
                 handler.sendEmptyMessageDelayed(16, 1000L);
             }
-            VpnManager.getInstance().unregister(this);
+            VpnManager.getInstance().onPrepare(this);
             resetFloatState();
             clearServerHosts();
             ServerListBiz.getInstance().release();
@@ -2345,7 +2345,7 @@ public class HomeActivity extends BaseActivity {
             updateBillingTestVisibility();
             DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             PaymentManager.getInstance().resumeBilling();
-            VpnManager.getInstance().onResume();
+            VpnManager.getInstance().resume();
             resumed = true;
             handler.sendEmptyMessageDelayed(8, 300L);
         } catch (Exception e) {
@@ -2379,7 +2379,7 @@ public class HomeActivity extends BaseActivity {
             refreshSelectedNode();
             connectReady = true;
             ConfigManager.getInstance().tryStart(this);
-            VpnManager.getInstance().onStart();
+            VpnManager.getInstance().resume();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2389,7 +2389,7 @@ public class HomeActivity extends BaseActivity {
             public void run() {
                 ready = true;
                 homeNativeAdLayout.setVisibility(View.GONE);
-                AdManager.getInstance().loadNative(HomeActivity.this, 10, homeNativeAdLayout);
+                AdSdk.showBannerAd(HomeActivity.this, "10", homeNativeAdLayout);
             }
         }, 700L);
         long curTime = System.currentTimeMillis() / 1000L;
@@ -2404,7 +2404,7 @@ public class HomeActivity extends BaseActivity {
             ready = false;
             connectReady = false;
             DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-            VpnManager.getInstance().onStop();
+            VpnManager.getInstance().pause();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import analytics.EventReporter;
+import app.analytics.EventReporter;
 
 import app.biz.ConfigManager;
 import bai.biz.UserRecord;
@@ -23,9 +23,8 @@ import app2.DebugLog;
 
 import com.tencent.logger.f;
 
-import advert.AdManager;
+import ads2.AdManager;
 
-import tracking.TrackOptions;
 
 import belnovia.VpnManager;
 
@@ -56,7 +55,7 @@ class MessageHandler extends Handler {
                 params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), i3);
                 params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), AppConfig.trialExpired ? 0 : 1);
                 params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), homeActivity.getConnectModeLabel());
-                EventReporter.getInstance().sendEvent(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), TrackOptions.SendMode.SEND_EVENT_SERVER_AND_THIRD, params);
+                EventReporter.getInstance().sendEvent(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), eventlog.EventReporter.SendMode.SEND_EVENT_SERVER_AND_THIRD, params);
                 VpnManager.getInstance().start(homeActivity, homeActivity.currentServerName, homeActivity.smartMode);
                 homeActivity.lastConfigTime = System.currentTimeMillis();
                 break;
@@ -89,11 +88,11 @@ class MessageHandler extends Handler {
                     this.homeActivity.progressDialog.dismiss();
                 }
                 this.homeActivity.progressDialog = null;
-                if (AdManager.getInstance().isAdAvailable(this.homeActivity)) {
+                if (AdManager.getInstance().canShowVideo()) {
                     this.homeActivity.autoRetryEnabled = true;
                     this.homeActivity.userCancelled = false;
                     DebugLog.logWarnWith(f.b_2.LogFromActivity, f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-                    AdManager.getInstance().showAd(this.homeActivity, this.homeActivity.serviceStateListener);
+                    AdManager.getInstance().showVideo(this.homeActivity, this.homeActivity.serviceStateListener);
                     break;
                 } else {
                     DebugLog.logWarnWith(f.b_2.LogFromActivity, f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -146,9 +145,9 @@ class MessageHandler extends Handler {
                         break;
                     case 13:
                         this.homeActivity.countdownTick++;
-                        DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + this.homeActivity.countdownTick + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + AdManager.getInstance().isAdLoaded() + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + this.homeActivity.isConnecting);
+                        DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + this.homeActivity.countdownTick + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + AdManager.getInstance().canShowAd() + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + this.homeActivity.isConnecting);
                         int maxTicks = ConfigManager.getInstance().getConfig().getMaxCountdownTicks();
-                        if (AdManager.getInstance().isAdLoaded()) {
+                        if (AdManager.getInstance().canShowAd()) {
                             SpeedTestPanel.getInstance().setReady(true);
                             this.homeActivity.resetCountdownTimer();
                             return;
@@ -162,7 +161,7 @@ class MessageHandler extends Handler {
                         this.homeActivity.autoRetryEnabled = false;
                         this.homeActivity.handler.removeMessages(14);
                         this.homeActivity.userCancelled = false;
-                        AdManager.getInstance().loadAd(this.homeActivity, 3, this.homeActivity.serviceStateListener);
+                        AdManager.getInstance().showAd(this.homeActivity, 3, this.homeActivity.serviceStateListener);
                         break;
                     case 15:
                         this.homeActivity.handler.removeMessages(15);

@@ -40,7 +40,7 @@ class PaymentCallback implements ReportListener {
             PaymentManager.getInstance().purchaseInFlight = false;
             SpeedTestPanel.getInstance().setModeOn();
             homeActivity.runOnUiThread(() -> {
-                VpnManager.getInstance().getVpn().setLimited(false);
+                VpnManager.getInstance().getVpn().setAutoSwitch(false);
                 homeActivity.stopStatsTimer();
                 homeActivity.hideVipViewsIfPremium();
                 NavigationHelper.showMessage(homeActivity, homeActivity.getString(StringIds.payment_successful));

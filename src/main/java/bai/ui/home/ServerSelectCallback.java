@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import bai.ui.ServerListActivity;
 
-import advert.AdManager;
+import app.config.AdSdk;
 
 import app.callbacks.AdEventListener;
 import app.callbacks.CallbackUtil;
@@ -19,13 +19,13 @@ class ServerSelectCallback implements AdEventListener {
     @Override
     public void onShow() {
         messageHandler.homeActivity.startActivityForResult(new Intent(messageHandler.homeActivity, ServerListActivity.class), 1);
-        AdManager.getInstance().preloadAd(messageHandler.homeActivity, 5);
+        AdSdk.showFullScreenAd(messageHandler.homeActivity, 5);
     }
 
     @Override
     public void onError() {
         messageHandler.homeActivity.showSmartConnectDefault();
-        AdManager.getInstance().preloadAd(messageHandler.homeActivity, 5);
+        AdSdk.showFullScreenAd(messageHandler.homeActivity, 5);
     }
 
     @Override

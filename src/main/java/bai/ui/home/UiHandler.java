@@ -14,7 +14,7 @@ import adcontrol.AdController;
 import ads.AdManager;
 import analytics.EventTracker;
 import app2.AppConfig;
-import app.speedy.AppLog;
+import app2.DebugLog;
 import app.config.AdConfigStore;
 import bai.biz.UserRecord;
 import app.config.HomeHelper;
@@ -41,7 +41,7 @@ class UiHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 16:
-                AppLog.logWarning(f_2.b_2.LogFromActivity, f_2.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + HomeActivity.configChanged);
+                DebugLog.logWarnWith(f_2.b_2.LogFromActivity, f_2.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + HomeActivity.configChanged);
                 if(!HomeActivity.configChanged) AdController.getInstance().refresh();
                 HomeActivity.configChanged = false;
                 break;
@@ -131,7 +131,7 @@ class UiHandler extends Handler {
                 break;
             case 13:
                 host.adWaitCount++;
-                AppLog.logWarningToLogcat(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + host.adWaitCount + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + AdManager.getInstance().isAdReady() + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + host.isPaused);
+                DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + host.adWaitCount + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + AdManager.getInstance().isAdReady() + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + host.isPaused);
                 if (AdManager.getInstance().isAdReady()) {
                     HomeHelper.getInstance().setConnecting(true);
                     host.stopConnectCheck();
@@ -148,7 +148,7 @@ class UiHandler extends Handler {
                 break;
             case 15: {
                 host.handler.removeMessages(15);
-                AppLog.logWarningToLogcat(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + host.connectState);
+                DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + host.connectState);
                 switch (host.connectState) {
                     case 1:
                         HomeHelper.getInstance().hideView(host.loadingView);
@@ -196,10 +196,10 @@ class UiHandler extends Handler {
                 if (AdManager.getInstance().hasRewardedAd(host)) {
                     host.adShowing = true;
                     host.adCompleted = false;
-                    AppLog.logWarning(f_2.b_2.LogFromActivity, f_2.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                    DebugLog.logWarnWith(f_2.b_2.LogFromActivity, f_2.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     AdManager.getInstance().showRewarded(host, host.adCallback);
                 } else {
-                    AppLog.logWarning(f_2.b_2.LogFromActivity, f_2.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+                    DebugLog.logWarnWith(f_2.b_2.LogFromActivity, f_2.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     HomeHelper.getInstance().openVideoConfirm(3);
                 }
                 break;

@@ -1,6 +1,6 @@
 package bai.ui.home;
 
-import app.speedy.AppLog;
+import app2.DebugLog;
 import app.netscan.NetworkScanner;
 import app.res.ByteStringDecoder;
 
@@ -13,6 +13,6 @@ class VpnStateListener implements NetworkScanner.PingCallback {
 
     @Override
     public void onPing(boolean success, long delay) {
-        AppLog.logWarningToLogcat(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + success + " " + delay);
+        DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + success + " " + delay);
     }
 }

@@ -128,7 +128,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
         reconnecting = false
         stopSelf()
         stopVpn(false, "")
-        SpeedMonitor.reset()
+        SpeedMonitor.INSTANCE.reset()
     }
 
     private val channelsJson: String
@@ -396,7 +396,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
                 connectTimeMs = System.nanoTime() / 1000 / 1000
                 prevTxBytes = txBytes
                 prevRxBytes = rxBytes
-                VpnHostManager.clearConnectEvent()
+                VpnHostManager.INSTANCE.clearConnectEvent()
                 uploadEvent(connectInfo, EventSwitch.EventType.EVENT_CONNECT_INFO)
             }
         } catch (_: Exception) {
@@ -437,7 +437,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
     private fun startTunnel() {
         reconnecting = false
         connectStartMs = 0
-        SpeedMonitor.reset()
+        SpeedMonitor.INSTANCE.reset()
         ConnectLogger.logPrintOnly("TunVpnService start")
         val current = tunThread
         if (current != null) {
@@ -458,7 +458,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
         }
         sendMessage(buildHostsMessage(false))
         connected = false
-        SpeedMonitor.snapshot()
+        SpeedMonitor.INSTANCE.snapshot()
         prevTxBytes = txBytes
         prevRxBytes = rxBytes
     }
@@ -510,7 +510,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
             builder.addAddress(target.remoteAddress, SubnetMaskUtil.netmaskToPrefixLength(target.remoteNetmask))
             builder.addRoute("0.0.0.0", 0)
 
-            if (!VpnHostManager.isAppProxy()) {
+            if (!VpnHostManager.INSTANCE.isAppProxy()) {
                 builder.addDisallowedApplication(VpnHostManager.application.packageName)
             }
 
@@ -575,7 +575,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
             allNodesFailed = false
             needNewProfile = false
 
-            VpnHostManager.addSuccessHost(target.address + ":" + target.port)
+            VpnHostManager.INSTANCE.addSuccessHost(target.address + ":" + target.port)
         } catch (e: Exception) {
             e.printStackTrace()
             retryConnect(true, 1)
@@ -634,7 +634,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
                 }
 
                 if (!reconnecting) {
-                    VpnHostManager.addBlackHost(target.address + ":" + target.port)
+                    VpnHostManager.INSTANCE.addBlackHost(target.address + ":" + target.port)
                 }
             } else {
                 errorType = 1
@@ -664,7 +664,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
                         if (!timeoutReported) {
                             elapsedSeconds++
                             if (elapsedSeconds > 1800) {
-                                VpnHostManager.addStableHost(lastHost)
+                                VpnHostManager.INSTANCE.addSuccessHost(lastHost)
                                 timeoutReported = true
                             }
                         }
@@ -896,7 +896,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
             stopVpn(false, null)
             return START_STICKY
         }
-        ConnectLogger.logPrintOnly("TunVpnService " + getPackageCodePath() + " " + VpnHostManager.getCurrentHost())
+        ConnectLogger.logPrintOnly("TunVpnService " + getPackageCodePath() + " " + VpnHostManager.INSTANCE.getCurrentHost())
         return handleStart(intent, flags, startId)
     }
 
