@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowVpnService;
 
 import vpn.connection.RemoteVpnService;
 import vpn.connection.TunVpnConnection;
@@ -68,6 +69,8 @@ public class TunVpnServiceTest {
         server.setItems(ports);
         remote.startConnect(new JSONArray().put(server.toJson()).toString(), false, "", "", 0, "", "", 1, false);
 
+        // The user has allowed the VPN (VpnService.prepare answers null), as after VpnRequestActivity.
+        ShadowVpnService.setPrepareResult(null);
         // What VpnHostManager.startVpnService starts.
         controller.startCommand(0, 1);
         waitFor(ServiceState.Connected);

@@ -220,7 +220,7 @@ open class TunVpnConnection(private val handler: Handler, private val useDeathRe
                 }
             }
 
-            override fun onServiceState(state: Int, tname: String, pid: Int, tid: Int, msg: String) {
+            override fun onServiceState(state: Int, tname: String, pid: Int, tid: Int, msg: String?) {
                 if(listener == null) return
                 handler.post {
                     // state must be a valid ServiceState ordinal.
@@ -243,7 +243,7 @@ open class TunVpnConnection(private val handler: Handler, private val useDeathRe
 
         fun onConnected(service: RemoteVpnService?)
 
-        fun onServiceState(state: ServiceState, tname: String, pid: Int, tid: Int, msg: String)
+        fun onServiceState(state: ServiceState, tname: String, pid: Int, tid: Int, msg: String?)
 
         fun onBinderDied()
 
