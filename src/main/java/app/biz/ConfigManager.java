@@ -265,7 +265,7 @@ public class ConfigManager {
     }
 
     public boolean matchesMode(ConfigBean bean, int type) {
-        return bean != null && bean.getMode() == type;
+        return bean == null || bean.getMode() == type;
     }
 
     public ConcurrentHashMap<String, PingResult> getCarrierCache() {
