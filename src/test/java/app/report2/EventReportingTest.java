@@ -2,7 +2,6 @@ package app.report2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -42,8 +41,6 @@ public class EventReportingTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The installed app's version name, which the payload carries and its key is made from.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
         AdSdk.appContext = app;
         VpnHostManager.application = app;
         PrefsStore.init(app);
