@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.view.WindowManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,11 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.res.ByteStringDecoder;
 import app.res.IdRes;
+import bai.callback.ActionCallback;
+import bai.ui.dialog.ConfirmDialog;
 import base.BaseDialog;
 
 /** The dialog kinds the screens use, shown on a real activity: texts found, buttons reach the listeners. */
@@ -80,6 +87,35 @@ public class DialogsTest {
         confirm.performClick();
         assertSame(dialog, confirmed[0]);
         assertFalse(cancelled[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void confirmDialogButtonsReachTheCallback() {
+        // The dialog sizes itself from the window service, which the app asks for by a hidden name; the
+        // host answers that name (whatever it is) with the platform's window manager, as a device does.
+        shadowOf(RuntimeEnvironment.getApplication()).setSystemService(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
+                activity.getSystemService(WindowManager.class));
+        final int[] calls = {0, 0};
+        ConfirmDialog dialog = new ConfirmDialog(activity, 8, new ActionCallback() {
+            @Override
+            public void onConfirm() {
+                calls[0]++;
+            }
+
+            @Override
+            public void onCancel() {
+                calls[1]++;
+            }
+        });
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        View root = dialog.getWindow().getDecorView();
+        TextView ok = findText(root, activity.getString(app.res.StringIds.ok));
+        assertNotNull(ok);
+        ok.performClick();
+        assertEquals(1, calls[0]);
+        assertEquals(0, calls[1]);
         assertFalse(dialog.isShowing());
     }
 
