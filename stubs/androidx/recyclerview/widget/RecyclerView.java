@@ -162,8 +162,8 @@ public class RecyclerView extends ViewGroup {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.attached.add(this);
-            rebindAll();
         }
+        rebindAll();
     }
 
     public Adapter getAdapter() {
@@ -194,10 +194,16 @@ public class RecyclerView extends ViewGroup {
         return NO_POSITION;
     }
 
-    /** Makes or reuses a holder for every row and binds it; rows beyond the count go away. */
+    /** Marks every row for binding at the next layout, as rows are bound when they are laid out. */
     void rebindAll() {
-        if (binding) {
-            rebindPending = true;
+        rebindPending = true;
+        requestLayout();
+        invalidate();
+    }
+
+    /** Makes or reuses a holder for every row and binds it; rows beyond the count go away. */
+    private void bindRows() {
+        if (binding || !rebindPending) {
             return;
         }
         binding = true;
@@ -233,12 +239,10 @@ public class RecyclerView extends ViewGroup {
         } finally {
             binding = false;
         }
-        requestLayout();
-        invalidate();
     }
 
     void rebindItem(int position) {
-        if (binding || adapter == null || position < 0 || position >= holders.size()
+        if (binding || rebindPending || adapter == null || position < 0 || position >= holders.size()
                 || holders.get(position).itemViewType != adapter.getItemViewType(position)) {
             rebindAll();
             return;
@@ -291,6 +295,7 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        bindRows();
         effectiveLayoutManager().measureItems(this, widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -98,8 +98,11 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setOffscreenPageLimit(int limit) {
-        offscreenPageLimit = Math.max(1, limit);
-        populate();
+        limit = Math.max(1, limit);
+        if (limit != offscreenPageLimit) {
+            offscreenPageLimit = limit;
+            populate();
+        }
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
@@ -180,10 +183,10 @@ public class ViewPager extends ViewGroup {
         if (adapter == null) {
             return;
         }
+        adapter.startUpdate(this);
         int count = adapter.getCount();
         int start = Math.max(0, curItem - offscreenPageLimit);
         int end = Math.min(count - 1, curItem + offscreenPageLimit);
-        adapter.startUpdate(this);
         for (int i = items.size() - 1; i >= 0; i--) {
             ItemInfo item = items.get(i);
             if (item.position < start || item.position > end) {
