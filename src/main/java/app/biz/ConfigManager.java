@@ -47,6 +47,16 @@ public class ConfigManager {
     }
 
     public void onResult(int data, String url, String relVersion, final ArrayList urls) {
+        // FeedbackActivity's send: data is the type, url the email, relVersion the text; posted as FeedBackUI posts
+        try {
+            JSONObject json = new JSONObject();
+            json.put("type", data);
+            json.put("email", url);
+            json.put("content", relVersion);
+            ReportSender.getInstance().post(AppConfig.getInstance().getAppKey(), json, null);
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
     }
 
     public void fetchRemoteConfig(Context context, final LoadListener listener) {
