@@ -103,8 +103,16 @@ public class AccountInfo {
         return userName;
     }
 
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
     public String getCurrentUserName() {
         return currentUserName;
+    }
+
+    public void setCurrentUserName(String currentUserName) {
+        this.currentUserName = currentUserName;
     }
 
     public String getEmail() {
@@ -236,5 +244,9 @@ public class AccountInfo {
 
     public ArrayList<AccountInfo> getAccountList() {
         return accountList;
+    }
+
+    public void setAccountList(ArrayList<AccountInfo> accountList) {
+        this.accountList = accountList;
     }
 }

@@ -2,7 +2,11 @@ package net;
 
 import android.content.Context;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 import api.ApiCallback;
 import api.ApiUrls;
@@ -11,6 +15,7 @@ import app.report2.EventReporter;
 import callback.LoadListener;
 import callback.ResultCallback;
 import model.AccountInfo;
+import model.AdListener2;
 
 /**
  * Posts the account requests through the app's own HTTP code and hands the outcome to the
@@ -78,7 +83,7 @@ public class RequestManager {
         });
     }
 
-    private AccountInfo toAccountInfo(JSONObject json) {
+    private AccountInfo toAccountInfo(JSONObject json) throws JSONException {
         AccountInfo info = new AccountInfo();
         info.setUid(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         info.setToken(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -87,6 +92,33 @@ public class RequestManager {
         info.setRegTime(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         info.setRegCountry(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         info.setVip(json.optInt(ByteStringDecoder.decode(new byte[]{}, new byte[]{})) == 1);
+        info.setAccountName(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        info.setUserName(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        info.setCurrentUserName(json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+        JSONArray accounts = json.optJSONArray(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        ArrayList<AccountInfo> accountList = new ArrayList<>();
+        for (int i = 0; accounts != null && i < accounts.length(); i++) {
+            accountList.add(toAccountInfo(accounts.getJSONObject(i)));
+        }
+        info.setAccountList(accountList);
+        JSONArray devices = json.optJSONArray(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        ArrayList<AdListener2> deviceList = new ArrayList<>();
+        for (int i = 0; devices != null && i < devices.length(); i++) {
+            deviceList.add(toDevice(devices.getJSONObject(i)));
+        }
+        info.setDevices(deviceList);
         return info;
+    }
+
+    private AdListener2 toDevice(JSONObject json) {
+        AdListener2 device = new AdListener2();
+        device.id = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        device.name = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        device.account = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        device.token = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        device.deviceName = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        device.model = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        device.label = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        return device;
     }
 }
