@@ -373,6 +373,10 @@ public class AdManager {
                 }
             }
         }
+        // the providers read their ids ("admobId", "admobVideo", ...) from PrefsStore
+        for (String key : OnlineParams.params.keySet()) {
+            PrefsStore.putString(key, OnlineParams.params.get(key));
+        }
 
         if (data.has("coverParam")) {
             coverParams.clear();
