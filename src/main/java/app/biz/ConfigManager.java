@@ -1,6 +1,9 @@
 package app.biz;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 
 import app2.DebugLog;
 import app2.SpeedyApplication;
@@ -22,6 +25,8 @@ import app2.AppConfig;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+
+import net.galtator.PingScheduler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -230,7 +235,8 @@ public class ConfigManager {
     public List<ConfigBean> getUdpServers(Context context) {
         ArrayList<ConfigBean> items = new ArrayList<>();
         for (ConfigBean bean : servers) {
-            if (bean.getLink() != null && carrierCache.containsKey(bean.getLink())) {
+            PingResult result = bean.getLink() == null ? null : carrierCache.get(bean.getLink());
+            if (result != null && !TextUtils.isEmpty(result.getAvgPing())) {
                 items.add(bean);
             }
         }
@@ -257,7 +263,7 @@ public class ConfigManager {
 
     public ConfigBean findByHost(String host) {
         for (ConfigBean bean : servers) {
-            if (host != null && host.equals(bean.getUrl())) {
+            if (host != null && host.equals(bean.getLink())) {
                 return bean;
             }
         }
@@ -307,7 +313,7 @@ public class ConfigManager {
             ArrayList<Runnable> callbacks = new ArrayList<>(pingCallbacks);
             pingCallbacks.clear();
             for (Runnable callback : callbacks) {
-                callback.run();
+                new Handler(Looper.getMainLooper()).post(callback);
             }
         }
     }
@@ -317,6 +323,9 @@ public class ConfigManager {
             callback.run();
         } else {
             pingCallbacks.add(callback);
+            if (!PingScheduler.getInstance().isStarted()) {
+                PingScheduler.getInstance().initialize(context);
+            }
         }
     }
 

@@ -840,7 +840,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
     }
 
     override fun stopSelfNow() {
-        ServiceHelper.startServiceCompat(this)
+        stopSelf()
     }
 
     override fun createTunnel(sessionName: String): TunnelHandle {
