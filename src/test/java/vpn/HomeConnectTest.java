@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.security.NoSuchAlgorithmException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ import bai.ui.home.HomeActivity;
 import com.bririlin.vpn.tun.channel.service.TunVpnService;
 import com.speedy.vpn.R;
 import net.galtator.PingScheduler;
+import reporting.SocketClient;
 
 /**
  * The home screen's connect button through the app's VpnManager/TunVpnManager to TunVpnService, wired
@@ -104,7 +106,7 @@ public class HomeConnectTest {
     }
 
     @Test
-    public void connectShowsConnectedAndDisconnectStaysStopped() throws Exception {
+    public void connectShowsConnectedAndDisconnectEndsTheTunnel() throws Exception {
         // An earlier ping round in which the node answered.
         PingResult ping = new PingResult();
         ping.setAvg("20");
@@ -125,6 +127,18 @@ public class HomeConnectTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull("the service was started again", shadowOf(app).getNextStartedService());
         assertEquals(app.getString(R.string.tap_to_connect), stateText());
+        // The engine got its exit: it answered and closed the service's socket.
+        Field socket = SocketClient.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        waitFor(() -> get(socket) == null);
+
+        // A second connect starts the engine again and reaches Connected.
+        tap();
+        idle(3000);
+        started = shadowOf(app).getNextStartedService();
+        assertNotNull("the app did not start the service again", started);
+        service.withIntent(started).startCommand(0, 2);
+        waitFor(() -> service.get().getData().getState() == ServiceState.Connected);
     }
 
     @Test
@@ -154,6 +168,14 @@ public class HomeConnectTest {
 
     private String stateText() {
         return ((TextView) home.get().findViewById(IdRes.connect_state)).getText().toString();
+    }
+
+    private static Object get(Field field) {
+        try {
+            return field.get(null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idle(long ms) {

@@ -2,6 +2,7 @@ package vpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import belnovia.VpnManager;
 
 import com.bririlin.vpn.tun.channel.service.TunVpnService;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
+
+import reporting.SocketClient;
 
 import vpn.connection.RemoteVpnService;
 import vpn.connection.TunVpnConnection;
@@ -81,6 +85,13 @@ public class TunVpnServiceTest {
         waitFor(ServiceState.Stopped);
         assertEquals(ServiceState.Stopped, ServiceState.values()[remote.getState()]);
         assertTrue(states.indexOf(ServiceState.Connecting) < states.indexOf(ServiceState.Connected));
+        // The engine answers its exit and closes the service's socket once the service has taken the answer.
+        Field socket = SocketClient.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        for (int i = 0; i < 100 && socket.get(null) != null; i++) {
+            Thread.sleep(50);
+        }
+        assertNull(socket.get(null));
 
         connection.disconnect(app);
     }

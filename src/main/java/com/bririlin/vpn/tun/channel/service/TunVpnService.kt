@@ -840,6 +840,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
     }
 
     override fun stopSelfNow() {
+        resetState()
         stopSelf()
     }
 
