@@ -3,7 +3,9 @@ package ads.scar.units;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.query.QueryInfo;
 import com.unity3d.scar.adapter.common.d_2;
@@ -39,10 +41,16 @@ public class ScarBannerAd {
     public void load(AdLoadedListener listener) {
         AdView adView = new AdView(context);
         adView.setAdUnitId(request.getAdUnitId());
+        adView.setAdSize(new AdSize(width, height));
         slot.addView(adView, new RelativeLayout.LayoutParams(width, height));
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                if (listener != null) {
+                    listener.onAdLoaded();
+                }
+            }
+        });
         adView.loadAd(new AdRequest.Builder().build());
-        if (listener != null) {
-            listener.onAdLoaded();
-        }
     }
 }
