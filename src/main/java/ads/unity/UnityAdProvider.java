@@ -171,7 +171,7 @@ public class UnityAdProvider extends AdProvider {
    * call. A load failure queues a delayed reload (what 1) unless the retry limit is reached.
    */
   private void loadAd(AdPlacement type) {
-    if (currentType == AdPlacement.Video) {
+    if (type == AdPlacement.Video) {
       videoReady = false;
       onLoadStart(AdPlacement.Video);
     } else {
@@ -309,9 +309,13 @@ public class UnityAdProvider extends AdProvider {
       onError(currentType, "unity", error.ordinal());
       //失败后加载
       initialized = false;
-      videoReady = false;
+      if (currentType == AdPlacement.Video) {
+        videoReady = false;
+      } else {
+        interstitialReady = false;
+      }
       onShowFailed(currentType, error.ordinal() + "");
-      if (!isRetryLimitReached(AdPlacement.Video)) {
+      if (!isRetryLimitReached(currentType)) {
         Message msg = new Message();
         msg.what = 1;
         msg.obj = currentType;
