@@ -29,9 +29,10 @@ class UnityInitializer implements InitCallback {
   @Override
   public void onResult(String s) {
     provider.initializing = true;
-    // A null or empty result falls back to the stored unityId. Otherwise gameId keeps its current
-    // value.
+    // A null or empty result falls back to the stored unityId. Otherwise gameId takes the
+    // result.
     if ("".equals(s) || s == null) provider.gameId = PrefsStore.getString("unityId", "");
+    else provider.gameId = s;
     AppLogger.logWarn(f.b_2.LogFromOnlyPrintLogcat, f.a_2.LogDepthThree,
         f.b_2.LogFromSDKAd.getLogTag() + "Unity AD initUnity = gameId " + provider.gameId
     );
