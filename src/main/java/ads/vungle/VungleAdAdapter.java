@@ -262,8 +262,9 @@ public class VungleAdAdapter extends AdProvider {
       // 重新缓存广告
       notifyClosed(currentAdType);
 
-      // Message 2 reloads lastPlacementId, which is searched only among rewardedAds.
-      getMainHandler().sendEmptyMessage(2);
+      // An interstitial reloads through message 3. Message 2 reloads lastPlacementId, which is
+      // searched only among rewardedAds.
+      getMainHandler().sendEmptyMessage(currentAdType == AdType.AdPlacement.AD ? 3 : 2);
     }
 
     @Override
@@ -296,9 +297,10 @@ public class VungleAdAdapter extends AdProvider {
           VungleAdAdapter.this.initVungle();
         } else {
           // 本地重试
-          if (getLoadStats(AdType.AdPlacement.Video).failCount <= 3) {
+          AdType.AdPlacement retryType = placeType == AdType.AdPlacement.AD ? AdType.AdPlacement.AD : AdType.AdPlacement.Video;
+          if (getLoadStats(retryType).failCount <= 3) {
             Message msg = new Message();
-            msg.what = 5;
+            msg.what = retryType == AdType.AdPlacement.AD ? 3 : 5;
             msg.obj = curPlacementId;
 
             VungleAdAdapter.this
