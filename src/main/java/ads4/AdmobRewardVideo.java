@@ -112,7 +112,7 @@ public class AdmobRewardVideo extends AdBase {
 
                       @Override
                       public void onAdFailedToLoad(LoadAdError loadAdError) {
-                          setLoading(true);
+                          setLoading(false);
                           AppLogger.logDebug(f.b_2.LogFromSDKAd, f.a_2.LogDepthThree, f.b_2.LogFromSDKAd.getLogTag() + " OnlineAdmobVideo 视频开始初始化 RewardedAd : onAdFailedToLoad : " + loadAdError.getCode() + loadAdError.getMessage());
                           rewardedAd = null;
                           adLoaded = false;
@@ -190,6 +190,8 @@ public class AdmobRewardVideo extends AdBase {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 AdMobProvider.getInstance().onSlotFailed(AdPlacement.Video, adError.getMessage());
                 rewardedAd = null;
+                adLoaded = false;
+                getHandler().sendEmptyMessageDelayed(2, 50);
             }
 
             @Override
