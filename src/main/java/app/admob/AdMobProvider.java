@@ -916,6 +916,10 @@ public class AdMobProvider extends AdProvider {
     NativeAd nativeAd = (NativeAd) item.getData();
     if (null != nativeAd) {
      nativeAd.destroy();
+     item.setData(null);
+     if (this.nativeAd == nativeAd) {
+      this.nativeAd = null;
+     }
     }
    }
   }
