@@ -76,8 +76,8 @@ public class AdmobInterstitial extends AdBase {
     }
 
     private void loadIfNeeded() {
-        // Never starts a second load while an ad object is held.
-        if (this.interstitialAd == null) {
+        // Never starts a second load while an ad object is held or a load is running.
+        if (this.interstitialAd == null && !this.loading) {
             loadAd();
         }
     }
