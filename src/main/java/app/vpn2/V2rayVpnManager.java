@@ -90,6 +90,7 @@ public class V2rayVpnManager extends BaseVpn {
     private Timer speedTimer;
 
     private boolean speedWarned = false;
+    private long connectedSeconds = 0;
     ReportData statusJson = new ReportData(null);
 
     private boolean heartbeatOk = true;
@@ -139,6 +140,9 @@ public class V2rayVpnManager extends BaseVpn {
                             startStatusTimer(parts[0]);
                         }
                         startSpeedTimer();
+                        if (parts.length != 3) {
+                            return;
+                        }
                         // testConnectivity does network I/O and sleeps, so it runs off the
                         // receiver's thread.
                         new Thread(new Runnable() {
@@ -322,6 +326,7 @@ public class V2rayVpnManager extends BaseVpn {
 
     private void startSpeedTimer() {
         reconnecting = true;
+        heartbeatOk = true;
         heartbeatCount = 0;
         heartbeatWindowCount = 0;
         firstHeartbeatTime = 0;
@@ -411,6 +416,7 @@ public class V2rayVpnManager extends BaseVpn {
     private void stopStatusTimer() {
         // Cleared so the next status timer can run its once-per-start check again.
         speedWarned = false;
+        connectedSeconds = 0;
         if (statusTimer != null) {
             statusTimer.cancel();
             statusTimer = null;
@@ -516,14 +522,14 @@ public class V2rayVpnManager extends BaseVpn {
                 @Override
                 public void run() {
                     // speedWarned limits this to once per status-timer start. The host is recorded
-                    // as successful only if elapsedSeconds, which the speed timer also advances,
-                    // is already above 1800.
+                    // as successful once connectedSeconds, counted by this timer only, is above
+                    // 1800.
                     if (connecting && !speedWarned) {
-                        elapsedSeconds += 1;
-                        if (elapsedSeconds > 1800) {
+                        connectedSeconds += 1;
+                        if (connectedSeconds > 1800) {
                             VpnHostManager.INSTANCE.addSuccessHost(host);
+                            speedWarned = true;
                         }
-                        speedWarned = true;
                     }
                     reportStatus();
                 }
