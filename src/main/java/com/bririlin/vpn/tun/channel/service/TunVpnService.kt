@@ -134,7 +134,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
     private val channelsJson: String
         get() {
             val arr = JSONArray()
-            if (channels!!.isNotEmpty()) {
+            if (!channels.isNullOrEmpty()) {
                 try {
                     for (i in channels!!.indices) {
                         arr.put(channels!![i].toJson())
