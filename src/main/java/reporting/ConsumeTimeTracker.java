@@ -264,6 +264,9 @@ public class ConsumeTimeTracker {
 
     private void saveConsumeArray() {
         boolean hasUpdate = false;
+        if (consumeArray == null) {
+            loadConsumeArray();
+        }
         if (consumeArray != null && consumeArray.length() > 0) {
             for (int i = 0; i < consumeArray.length(); i++) {
                 JSONObject o = consumeArray.optJSONObject(i);
