@@ -176,6 +176,7 @@ public class SocketClient {
                         ConnectLogger.logLocal(LogAccount.LogFromConnect, LogDepth.LogDepthOne,
                                 "SocketClient receive onMessage Exception " + VpnHostManager.stackTraceToString(e));
                         e.printStackTrace();
+                        closeSocket();
                         break;
                     }
 
@@ -186,7 +187,11 @@ public class SocketClient {
     }
 
     public void send(final String message) {
-        executor.execute(new Runnable() {
+        ScheduledExecutorService currentExecutor = executor;
+        if (currentExecutor == null || currentExecutor.isShutdown()) {
+            return;
+        }
+        currentExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 sendMessage(message);
