@@ -4,7 +4,7 @@ public abstract class SubnetMaskUtil {
 
     public static int netmaskToPrefixLength(String netmas) {
         int prefix = 0;
-        for (int prefixLength = 1; prefixLength < 32; prefixLength++) {
+        for (int prefixLength = 1; prefixLength <= 32; prefixLength++) {
             String binaryString = Integer.toBinaryString(-1 << (32 - prefixLength));
             StringBuffer ipStrBuf = new StringBuffer();
             for (int j = 0; j < 4; j++) {

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
 import reporting.SocketClient;
+import reporting.SubnetMaskUtil;
 
 import vpn.connection.RemoteVpnService;
 import vpn.connection.TunVpnConnection;
@@ -94,6 +95,12 @@ public class TunVpnServiceTest {
         assertNull(socket.get(null));
 
         connection.disconnect(app);
+    }
+
+    /** The engine's netmask for the tun address becomes the builder's prefix length, a host's /32 included. */
+    @Test
+    public void netmaskBecomesPrefixLength() {
+        assertEquals(32, SubnetMaskUtil.netmaskToPrefixLength("255.255.255.255"));
     }
 
     private void waitFor(ServiceState state) throws InterruptedException {
