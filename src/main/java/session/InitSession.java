@@ -99,9 +99,12 @@ public class InitSession {
                     }
                     return;
                 } catch (Exception e) {
-                    // On a parse error the exception is only printed, and initListener receives
-                    // neither success nor failure.
+                    // On a parse error the exception is printed and initListener receives the
+                    // failure.
                     e.printStackTrace();
+                    if (AdSdk.initListener != null) {
+                        AdSdk.initListener.onInitError(code, e.toString());
+                    }
                 }
             }
 
