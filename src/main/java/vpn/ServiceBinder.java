@@ -229,7 +229,11 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
                     for (int i = 0; i < count; i++) {
                         ConnectionListener callback = (ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i);
                         if (ServiceBinder.this.subscribers.containsKey(callback.asBinder())) {
-                            callback.onTraffic(SpeedMonitor.downloadSpeed, SpeedMonitor.uploadSpeed, SpeedMonitor.totalDownloaded, SpeedMonitor.totalUploaded);
+                            try {
+                                callback.onTraffic(SpeedMonitor.downloadSpeed, SpeedMonitor.uploadSpeed, SpeedMonitor.totalDownloaded, SpeedMonitor.totalUploaded);
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
@@ -258,7 +262,11 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
                 try {
                     int count = ServiceBinder.this.callbacks.beginBroadcast();
                     for (int i = 0; i < count; i++) {
-                        ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onStatus(log);
+                        try {
+                            ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onStatus(log);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     ServiceBinder.this.callbacks.finishBroadcast();
@@ -280,7 +288,11 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
                 try {
                     int count = ServiceBinder.this.callbacks.beginBroadcast();
                     for (int i = 0; i < count; i++) {
-                        ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onError(info);
+                        try {
+                            ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onError(info);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     ServiceBinder.this.callbacks.finishBroadcast();
@@ -335,8 +347,12 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
                         ConnectionListener callback = (ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i);
                         // Name, interval and connection count are read when the runnable runs, not
                         // when it was posted. Only state and msg are fixed at posting.
-                        callback.onServiceState(state.ordinal(), ServiceBinder.this.getStateName(), ServiceBinder.this.getInterval(), ServiceBinder.this.getConnectionCount(), msg);
-                        ConnectLogger.logRemote(LogAccount.LogFromConnect, LogDepth.LogDepthOne, " start connect : BaseService stateChanged " + state + " ITunVpnServiceCallback " + callback.toString());
+                        try {
+                            callback.onServiceState(state.ordinal(), ServiceBinder.this.getStateName(), ServiceBinder.this.getInterval(), ServiceBinder.this.getConnectionCount(), msg);
+                            ConnectLogger.logRemote(LogAccount.LogFromConnect, LogDepth.LogDepthOne, " start connect : BaseService stateChanged " + state + " ITunVpnServiceCallback " + callback.toString());
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     ServiceBinder.this.callbacks.finishBroadcast();
