@@ -35,7 +35,7 @@ public final class MonotonicClock {
 
     }
 
-    public long elapsedMillis() {
+    public long markNow() {
 
         return this.elapsedNanos();
 
