@@ -218,7 +218,7 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
      * Sends rates only to listeners that are both registered and subscribed.
      */
     private void broadcastTrafficRate() {
-        this.handler.post((Runnable)(new Runnable() {
+        this.handler.post(new Runnable() {
             public void run() {
                 // RemoteCallbackList allows only one broadcast at a time. The lock keeps these
                 // posted runnables from overlapping.
@@ -251,11 +251,11 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
                 }
 
             }
-        }));
+        });
     }
 
     public final void broadcastLog(String log) {
-        this.handler.post((Runnable)(new Runnable() {
+        this.handler.post(new Runnable() {
             public void run() {
                 ServiceBinder.this.lock.lock();
 
@@ -277,11 +277,11 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
                 }
 
             }
-        }));
+        });
     }
 
     public final void broadcastInfo(String info) {
-        this.handler.post((Runnable)(new Runnable() {
+        this.handler.post(new Runnable() {
             public void run() {
                 ServiceBinder.this.lock.lock();
 
@@ -303,11 +303,11 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
                 }
 
             }
-        }));
+        });
     }
 
     public final void broadcastTraffic(String host, final int port, final long rxBytes, final long txBytes) {
-        this.handler.post((Runnable)(new Runnable() {
+        this.handler.post(new Runnable() {
             public void run() {
                 ServiceBinder.this.lock.lock();
 
@@ -333,11 +333,11 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
                 }
 
             }
-        }));
+        });
     }
 
     public final void broadcastStateChanged(final ServiceState state, final String msg) {
-        this.handler.post((Runnable)(new Runnable() {
+        this.handler.post(new Runnable() {
             public void run() {
                 ServiceBinder.this.lock.lock();
 
@@ -363,7 +363,7 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
                 }
 
             }
-        }));
+        });
     }
 
     /**
