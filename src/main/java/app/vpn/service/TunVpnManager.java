@@ -271,7 +271,7 @@ public class TunVpnManager extends BaseVpn {
         // An empty or null list ends with code 11 without touching the service.
         if (servers == null || servers.size() == 0) {
             DebugLog.logWarnWith(LogFromConnect,LogDepthOne, " start connect : connect error : no server can connect ");
-            reportConnectError(11);
+            reportConnectError(belnovia.ConnectCodes.CODE2_NO_NODE);
             return;
         }
 
@@ -307,14 +307,14 @@ public class TunVpnManager extends BaseVpn {
                 requestVpnPermission(activity);
             } else if(connectAttempts > 4){
                 DebugLog.logWarnWith(LogFromConnect,LogDepthOne, " start connect : connect error : connection disconnect ");
-                reportConnectError(33);
+                reportConnectError(belnovia.ConnectCodes.CODE2_BINDER_TIMEOUT);
             } else {
                 mainHandler.postDelayed(() -> startTun(servers,isAutoConnect,activity), 1000L);
             }
         } catch (RemoteException e) {
             DebugLog.logWarnWith(LogFromConnect,LogDepthOne, " start connect : binder died before useStr "+e);
             // A remote failure during start reports code 34.
-            reportConnectError(34);
+            reportConnectError(belnovia.ConnectCodes.CODE2_BINDER_DEAD);
         }
     }
 
@@ -333,11 +333,11 @@ public class TunVpnManager extends BaseVpn {
         String customReason = null;
         if (nativeError != null && nativeError.startsWith("all_fail")) {
             customReason = belnovia.ConnectCodes.parseAllFail(nativeError);
-            errorCode = 62;
+            errorCode = belnovia.ConnectCodes.CODE2_TUN_ALL_FAIL;
         } else if ("no_host".equals(nativeError)) {
-            errorCode = 61;
+            errorCode = belnovia.ConnectCodes.CODE2_TUN_NO_HOST;
         } else {
-            errorCode = 6;
+            errorCode = belnovia.ConnectCodes.CODE2_CORE_FAIL_NO_HOST;
         }
         if (customReason == null) {
             customReason = belnovia.ConnectCodes.buildTag(1, errorCode, sHost, nPort);
@@ -442,7 +442,7 @@ public class TunVpnManager extends BaseVpn {
             ConfigBean config = ConfigManager.getInstance().findEntryFiltered(tag, true);
             if(config == null){
                 DebugLog.logWarnWith(LogFromConnect,LogDepthOne, " start connect : connect error : no server can connect ");
-                reportConnectError(11);
+                reportConnectError(belnovia.ConnectCodes.CODE2_NO_NODE);
                 return;
             }
             ArrayList<ConfigBean> filterConfigs = config.getItems();
@@ -531,7 +531,7 @@ public class TunVpnManager extends BaseVpn {
         // Does nothing after a permission denial. Otherwise it reports code 4 and tears down.
         if (!permissionDenied) {
             ConnectLogger.logRemote(LogFromConnect,LogDepthOne, " start connect : no response during 30s . stop vpn");
-            reportConnectError(4);
+            reportConnectError(belnovia.ConnectCodes.CODE2_UNREACHABLE);
             destroy();
         }
     };
