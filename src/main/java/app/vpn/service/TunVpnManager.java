@@ -106,12 +106,12 @@ public class TunVpnManager extends BaseVpn {
         }
 
         @Override
-        public void onError(String sData) {
+        public void onError(String nodesJson) {
             // If the array fails to parse, the loop stops, but the items collected so far are
             // still published.
             List<ConfigBean> items = new ArrayList<>();
             try {
-                JSONArray data = new JSONArray(sData);
+                JSONArray data = new JSONArray(nodesJson);
 
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject object = data.optJSONObject(i);
