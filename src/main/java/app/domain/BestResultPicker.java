@@ -10,7 +10,7 @@ final class BestResultPicker {
     /**
      * Orders by getType, highest first, so type 8 comes before 7, which comes before 1.
      */
-    private static final Comparator<DomainManager.DomainEntry> DESC_BY_SCORE = new Comparator<DomainManager.DomainEntry>() {
+    private static final Comparator<DomainManager.DomainEntry> DESC_BY_TYPE = new Comparator<DomainManager.DomainEntry>() {
         @Override
         public int compare(DomainManager.DomainEntry e1, DomainManager.DomainEntry e2) {
             return Integer.compare(e2.getType(), e1.getType());
@@ -30,7 +30,7 @@ final class BestResultPicker {
             return new ArrayList();
         }
         ArrayList sorted = new ArrayList(list);
-        Collections.sort(sorted, DESC_BY_SCORE);
+        Collections.sort(sorted, DESC_BY_TYPE);
         return sorted;
     }
 

@@ -204,13 +204,13 @@ public class DomainManager {
         DomainSpeedTester.getInstance().startNormalProbe();
     }
 
-    public synchronized void updatePullDomains(String date) {
-        String localApiDomain = readPullConfig();
+    public synchronized void updatePullDomains(String rawConfig) {
+        String localPullConfig = readPullConfig();
         try {
-            JSONObject localApiJsonObj = new JSONObject(localApiDomain);
-            JSONObject jsonObj = new JSONObject(date);
+            JSONObject localPullJson = new JSONObject(localPullConfig);
+            JSONObject jsonObj = new JSONObject(rawConfig);
             long remoteTi = jsonObj.optLong("domain_ti");
-            String checkData = localApiJsonObj.optString("check_data");
+            String checkData = localPullJson.optString("check_data");
             String str = DesCipher.decryptWithDefaultIv(DesCipher.getKey(null), checkData);
             long localTi = 0;
             if (str != null && !TextUtils.isEmpty(str)) {
@@ -218,7 +218,7 @@ public class DomainManager {
                 localTi = localDataObj.optLong("domain_ti");
             }
             if (remoteTi > localTi) {
-                String data = DesCipher.encrypt(DesCipher.getKey(null), date);
+                String data = DesCipher.encrypt(DesCipher.getKey(null), rawConfig);
                 JSONObject realObj = new JSONObject();
                 realObj.put("check_data", data);
                 storePullDomains(realObj.toString());

@@ -89,7 +89,7 @@ abstract class DomainSpeedReporter {
     /**
      * Sums the results registered across all stages.
      */
-    private static int countRunning(List list) {
+    private static int countResults(List list) {
         int size = 0;
         for (Stage stage : (List<Stage>) list) {
             size += stage.results.size();
@@ -169,12 +169,12 @@ abstract class DomainSpeedReporter {
         }
         DomainResult domainResult = new DomainResult(domainId);
         stage.results.add(domainResult);
-        int size = stage.results.size();
+        int index = stage.results.size();
         currentSession.pendingCount++;
         DomainFlowLog.logInfo("FirebaseReport",
                 "\u6ce8\u518c\u6d4b\u901f: sessionId=" + sessionId + ", stage=" + stageName + ", domainId=" + domainId
-                        + ", index=" + size + ", pending=" + currentSession.pendingCount);
-        return new TestHandle(sessionId, stageName, size, domainResult);
+                        + ", index=" + index + ", pending=" + currentSession.pendingCount);
+        return new TestHandle(sessionId, stageName, index, domainResult);
     }
 
     // reports once the session is finished and no test is running or pending
@@ -197,7 +197,7 @@ abstract class DomainSpeedReporter {
     private static void reportResults(Session session) {
         String today;
         List list = session.snapshotStages();
-        int resultCount = countRunning(list);
+        int resultCount = countResults(list);
         if (resultCount == 0) {
             DomainFlowLog.logInfo("FirebaseReport",
                     "\u672c\u6b21\u6d41\u7a0b\u6ca1\u6709\u5b9e\u9645\u6d4b\u901f\uff0c\u4e0d\u4e0a\u62a5: sessionId=" + session.sessionId);

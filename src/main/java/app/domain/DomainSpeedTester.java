@@ -35,8 +35,8 @@ public class DomainSpeedTester {
     private static String fastHost = "";
 
     private static ExecutorService executor;
-    private final BestResultPicker apiResults = new BestResultPicker();
-    private final BestResultPicker logResults = new BestResultPicker();
+    private final BestResultPicker stageResults = new BestResultPicker();
+    private final BestResultPicker retryResults = new BestResultPicker();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Runnable retryTask = new Runnable() {
         @Override
@@ -205,7 +205,7 @@ public class DomainSpeedTester {
     private void resetRound() {
         this.failedCount = 0;
         this.done = false;
-        this.apiResults.reset();
+        this.stageResults.reset();
         this.apiSelected = false;
         this.logSelected = false;
         this.apiHostId = 0;
@@ -220,7 +220,7 @@ public class DomainSpeedTester {
         this.roundCompleted = 0;
         // Invalidates results still arriving from an earlier retry round
         this.retryRound++;
-        this.logResults.reset();
+        this.retryResults.reset();
     }
 
     private void startStageProbe(DomainManager.DomainEntry entry) {
@@ -347,8 +347,8 @@ public class DomainSpeedTester {
     private void registerDynamicListener() {
         this.dynamicConfig.start(new DynamicRaceController.ResultCallback() {
             @Override
-            public void onSuccess(String baseUrl) {
-                DomainSpeedTester.this.reportFinished(baseUrl);
+            public void onSuccess(String successMsg) {
+                DomainSpeedTester.this.reportFinished(successMsg);
             }
 
             @Override
@@ -394,7 +394,7 @@ public class DomainSpeedTester {
         AppLogger.logWarn(b_2.LogFromSDKNet, a_2.LogDepthTwo, "测速服务器域名 测速结果：test result : " + entry.getDomain() + " 返回数据为 ： " + response);
         if (!"".equals(response)) {
             getSuccessIds().add(Integer.valueOf(entry.getId()));
-            this.apiResults.offer(entry);
+            this.stageResults.offer(entry);
             if (entry.getType() == 7) {
                 selectApiHost(entry);
             }
@@ -554,7 +554,7 @@ public class DomainSpeedTester {
             entries = BestResultPicker.sortedCopy(DomainManager.getInstance().getApiDomains());
             this.roundHostCount = entries.size();
             this.roundCompleted = 0;
-            this.logResults.reset();
+            this.retryResults.reset();
         }
         DomainFlowLog.logInfo("OfflineRetry",
                 "开始第 " + attempt + " 轮测速: hostCount=" + entries.size());
@@ -595,7 +595,7 @@ public class DomainSpeedTester {
             return;
         }
         if (success) {
-            this.logResults.offer(entry);
+            this.retryResults.offer(entry);
         }
         this.roundCompleted++;
         DomainFlowLog.logInfo("OfflineRetry",
@@ -619,11 +619,11 @@ public class DomainSpeedTester {
      * the hosts chosen by the failed stage.
      */
     private void finishRetryRound() {
-        if (this.logResults.isComplete()) {
+        if (this.retryResults.isComplete()) {
             this.apiSelected = false;
             this.logSelected = false;
-            selectApiHost(this.logResults.getSevenOrFallback());
-            selectLogHost(this.logResults.getEightOrFallback());
+            selectApiHost(this.retryResults.getSevenOrFallback());
+            selectLogHost(this.retryResults.getEightOrFallback());
             stopOfflineRetry("已重新取得 API 与日志域名");
             return;
         }
@@ -643,7 +643,7 @@ public class DomainSpeedTester {
         this.offlineRetrying = false;
         this.roundHostCount = 0;
         this.roundCompleted = 0;
-        this.logResults.reset();
+        this.retryResults.reset();
         DomainFlowLog.logInfo("OfflineRetry",
                 "离线重试停止: attempts=" + this.retryAttempts + ", reason=" + reason);
     }
@@ -690,8 +690,8 @@ public class DomainSpeedTester {
     }
 
     private void applySelectedHosts() {
-        DomainManager.DomainEntry apiEntry = this.apiResults.getSevenOrFallback();
-        DomainManager.DomainEntry logEntry = this.apiResults.getEightOrFallback();
+        DomainManager.DomainEntry apiEntry = this.stageResults.getSevenOrFallback();
+        DomainManager.DomainEntry logEntry = this.stageResults.getEightOrFallback();
         if (apiEntry != null) {
             selectApiHost(apiEntry);
         }

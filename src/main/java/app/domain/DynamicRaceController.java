@@ -218,14 +218,14 @@ final class DynamicRaceController {
             DomainFlowLog.logInfo(TAG, "Firebase 候选请求开始: raceId=" + currentRaceId + ", key=" + domainKey);
             AdSdk.loadRewardedAd(AdManager.getInstance().getActivity(), domainKey, new RemoteConfigCallback() {
                 @Override
-                public void onFailure(String adUnitId, String error) {
+                public void onFailure(String key, String error) {
                     onSourceExhausted(currentRaceId, "firebase", error);
                 }
 
                 @Override
-                public void onSuccess(String adUnitId, String res) {
+                public void onSuccess(String key, String value) {
                     try {
-                        Candidate candidate = parseFirebaseCandidate(res);
+                        Candidate candidate = parseFirebaseCandidate(value);
                         if (candidate == null) {
                             onSourceExhausted(currentRaceId, "firebase", "Firebase 配置无效");
                             return;
@@ -247,7 +247,7 @@ final class DynamicRaceController {
         RaceResult result;
         boolean shouldCancelTimeout;
         Candidate startCandidate = null;
-        boolean shouldRun;
+        boolean hasRawConfig;
         boolean isNewer;
         synchronized (lock) {
             if (currentRaceId != raceGeneration
@@ -258,7 +258,7 @@ final class DynamicRaceController {
             }
 
             markSourceSettled(candidate.source);
-            shouldRun = !TextUtils.isEmpty(candidate.checkData);
+            hasRawConfig = !TextUtils.isEmpty(candidate.rawConfig);
             isNewer = timestampTracker.advanceIfNewer(candidate.apiTi);
             if (isNewer) {
                 if (!probing) {
@@ -274,8 +274,8 @@ final class DynamicRaceController {
         }  // synchronized 结束
 
         // 只有候选携带原始配置时才调用 updatePullDomains 更新配置
-        if (shouldRun) {
-            DomainManager.getInstance().updatePullDomains(candidate.checkData);
+        if (hasRawConfig) {
+            DomainManager.getInstance().updatePullDomains(candidate.rawConfig);
         }
         // 在 synchronized 外记录日志
         if (!isNewer) {
@@ -411,8 +411,8 @@ final class DynamicRaceController {
             return null;
         }
         // 解密数据
-        String ivKey = DesCipher.getKey(null);
-        String resData = DesCipher.decryptWithDefaultIv(ivKey, check_data);
+        String key = DesCipher.getKey(null);
+        String resData = DesCipher.decryptWithDefaultIv(key, check_data);
         if (TextUtils.isEmpty(resData)) return null;
         AppLogger.logWarn(com.tencent.logger.f.b_2.LogFromOnlyPrintLogcat, com.tencent.logger.f.a_2.LogDepthOne,
                 "getActiveDomain-->" + " resData " + resData);
@@ -507,13 +507,13 @@ final class DynamicRaceController {
         private final String payload;
         private final long apiTi;
         @Nullable
-        private final String checkData;
+        private final String rawConfig;
 
-        private Candidate(@NonNull String source, @NonNull String payload, long apiTi, @Nullable String checkData) {
+        private Candidate(@NonNull String source, @NonNull String payload, long apiTi, @Nullable String rawConfig) {
             this.source = source;
             this.payload = payload;
             this.apiTi = apiTi;
-            this.checkData = checkData;
+            this.rawConfig = rawConfig;
         }
     }
 
