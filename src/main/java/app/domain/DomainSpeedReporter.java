@@ -231,7 +231,7 @@ abstract class DomainSpeedReporter {
                 for (int j = 0; j < stage.results.size(); j++) {
                     DomainResult result = (DomainResult) stage.results.get(j);
                     // Restarts at 1 in each stage, matching the index given to TestHandle.
-                    long index = (long) (j + 1);
+                    long index = j + 1;
                     bundle = new Bundle();
                     bundle.putLong("index", index);
                     if (result.success) {
