@@ -129,10 +129,10 @@ public final class VpnHostManager implements Configuration.Provider {
             return;
         }
         long saveTime = PrefsHelper.getLong("connect_black_host_save_time", 0L);
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
+        long nowSeconds = System.currentTimeMillis() / 1000;
         if (saveTime == 0) {
-            PrefsHelper.putLong("connect_black_host_save_time", currentTimeMillis);
-        } else if (currentTimeMillis - saveTime > 432000) {
+            PrefsHelper.putLong("connect_black_host_save_time", nowSeconds);
+        } else if (nowSeconds - saveTime > 432000) {
             clearBlackHosts();
         }
     }
@@ -195,9 +195,9 @@ public final class VpnHostManager implements Configuration.Provider {
     }
 
     public void createNotificationChannel() {
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 26) {
-            NotificationChannel channel = i >= 28 ? new NotificationChannel("service-vpn", application.getText(StringRes.service_vpn), 1) : new NotificationChannel("service-vpn", application.getText(StringRes.service_vpn), 2);
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 26) {
+            NotificationChannel channel = sdkInt >= 28 ? new NotificationChannel("service-vpn", application.getText(StringRes.service_vpn), 1) : new NotificationChannel("service-vpn", application.getText(StringRes.service_vpn), 2);
             notificationManager.createNotificationChannel(channel);
             notificationManager.deleteNotificationChannel("service-nat");
         }

@@ -41,8 +41,8 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void bindImage(ImageViewHolder imageViewHolder, final int singleDelete) {
-        final String imageUrl = (String) images.get(singleDelete);
+    public void bindImage(ImageViewHolder imageViewHolder, final int position) {
+        final String imageUrl = (String) images.get(position);
         ImageLoader.getInstance().loadIntoView(context, imageViewHolder.deleteButton,
                 ByteStringDecoder.decode(new byte[]{},
                 new byte[]{}));

@@ -34,15 +34,15 @@ public class ServerInfoAdapter extends RecyclerView.Adapter<ServerInfoAdapter.In
     private List<ConfigBean> items;
 
     private ConcurrentHashMap<String, ProxyStat> cache;
-    private List<String> selectedKeys;
+    private List<String> blackHostKeys;
 
     public ServerInfoAdapter(List<ConfigBean> items) {
         this.items = items;
         this.cache = ConfigManager.getInstance().getRegionCache();
         String[] blackHosts = VpnHostManager.INSTANCE.getBlackHosts();
-        selectedKeys = new ArrayList<>();
+        blackHostKeys = new ArrayList<>();
         for (int i = blackHosts.length - 1; i >= 0; i--) {
-            selectedKeys.add(blackHosts[i]);
+            blackHostKeys.add(blackHosts[i]);
         }
     }
 
@@ -108,7 +108,7 @@ public class ServerInfoAdapter extends RecyclerView.Adapter<ServerInfoAdapter.In
                 text+="\n\t"+option.getId()+ByteStringDecoder.decode(new byte[]{}, new byte[]{});
             }
             text+=ByteStringDecoder.decode(new byte[]{}, new byte[]{});
-            text+=(selectedKeys.contains(configBean.getLink()+ByteStringDecoder.decode(new byte[]{}, new byte[]{})+option.getId())?ByteStringDecoder.decode(new byte[]{}, new byte[]{}):ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+            text+=(blackHostKeys.contains(configBean.getLink()+ByteStringDecoder.decode(new byte[]{}, new byte[]{})+option.getId())?ByteStringDecoder.decode(new byte[]{}, new byte[]{}):ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             text+=(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
 
         }

@@ -39,17 +39,17 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int i2) {
-        return ((Registry) groups.get(i)).getEntries().get(i2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return ((Registry) groups.get(groupPosition)).getEntries().get(childPosition);
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return (long) i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return (long) childPosition;
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         ChildHolder childHolder;
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.server_list_child, viewGroup, false);
@@ -65,7 +65,7 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
             childHolder = (ChildHolder) view.getTag();
         }
 
-        ConfigBean entry = (ConfigBean) ((Registry) groups.get(i)).getEntries().get(i2);
+        ConfigBean entry = (ConfigBean) ((Registry) groups.get(groupPosition)).getEntries().get(childPosition);
         ImageLoader.getInstance().loadIntoImageView(context, childHolder.channelIcon,
                 ByteStringDecoder.decode(new byte[]{},
                 new byte[]{})
@@ -106,13 +106,13 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
                 childHolder.pingText.setText(ByteStringDecoder.decode(new byte[]{},
                         new byte[]{}));
             } else {
-                int parseInt = (int) (entry.getScale() * Integer.parseInt(entry.getDesc()));
-                childHolder.pingText.setTextColor(ServerListBiz.getInstance().getLatencyColor(parseInt));
-                if (parseInt >= 1000) {
+                int latency = (int) (entry.getScale() * Integer.parseInt(entry.getDesc()));
+                childHolder.pingText.setTextColor(ServerListBiz.getInstance().getLatencyColor(latency));
+                if (latency >= 1000) {
                     childHolder.pingText.setText(ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}));
                 } else {
-                    childHolder.pingText.setText(parseInt + ByteStringDecoder.decode(new byte[]{},
+                    childHolder.pingText.setText(latency + ByteStringDecoder.decode(new byte[]{},
                             new byte[]{}));
                 }
             }
@@ -126,13 +126,13 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return ((Registry) groups.get(i)).getEntries().size();
+    public int getChildrenCount(int groupPosition) {
+        return ((Registry) groups.get(groupPosition)).getEntries().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return groups.get(i);
+    public Object getGroup(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
     @Override
@@ -141,12 +141,12 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return (long) i;
+    public long getGroupId(int groupPosition) {
+        return (long) groupPosition;
     }
 
     @Override
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupHolder groupHolder;
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.server_list_group, viewGroup, false);
@@ -159,32 +159,32 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
             groupHolder = (GroupHolder) view.getTag();
         }
 
-        Registry registry = (Registry) groups.get(i);
-        if (z) {
+        Registry registry = (Registry) groups.get(groupPosition);
+        if (isExpanded) {
             groupHolder.stateIcon.setImageResource(DrawableRes.icon_list_down);
         } else {
             groupHolder.stateIcon.setImageResource(DrawableRes.icon_list_right);
         }
 
-        String at = registry.getName();
-        groupHolder.countryText.setText(registry.canonicalize(at));
+        String groupName = registry.getName();
+        groupHolder.countryText.setText(registry.canonicalize(groupName));
 
         if (registry.getCount() == 0) {
-            if (at.equals(context.getString(StringIds.history_list))) {
+            if (groupName.equals(context.getString(StringIds.history_list))) {
                 ImageLoader.getInstance().loadIntoImageView(context, groupHolder.channelIcon,
                         ByteStringDecoder.decode(new byte[]{},
                         new byte[]{}));
             } else {
                 ImageLoader.getInstance().loadIntoImageView(context, groupHolder.channelIcon,
                         ByteStringDecoder.decode(new byte[]{},
-                        new byte[]{}) + at.toLowerCase() + ByteStringDecoder.decode(new byte[]{},
+                        new byte[]{}) + groupName.toLowerCase() + ByteStringDecoder.decode(new byte[]{},
                         new byte[]{}));
             }
         } else {
             ImageLoader.getInstance().loadIntoImageView(context, groupHolder.channelIcon,
                     ByteStringDecoder.decode(new byte[]{},
                     new byte[]{})
-                    + at + ByteStringDecoder.decode(new byte[]{},
+                    + groupName + ByteStringDecoder.decode(new byte[]{},
                     new byte[]{}));
         }
 
@@ -197,7 +197,7 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

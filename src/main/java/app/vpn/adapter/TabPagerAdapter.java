@@ -24,28 +24,28 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void updateOffscreenLimit() {
-        ViewPager viewPager2 = this.viewPager;
-        if (viewPager2 != null) {
+        ViewPager pager = this.viewPager;
+        if (pager != null) {
             if (this.keepAllPages) {
-                viewPager2.setOffscreenPageLimit(getCount());
+                pager.setOffscreenPageLimit(getCount());
             } else {
-                viewPager2.setOffscreenPageLimit(1);
+                pager.setOffscreenPageLimit(1);
             }
         }
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) getItem(i).hashCode();
+    public long getItemId(int position) {
+        return (long) getItem(position).hashCode();
     }
 
     public void addFragment(BasePollFragment basePollFragment) {
         addFragmentWithTitle(basePollFragment, null);
     }
 
-    public void addFragmentWithTitle(BasePollFragment basePollFragment, CharSequence charSequence) {
+    public void addFragmentWithTitle(BasePollFragment basePollFragment, CharSequence title) {
         this.fragments.add(basePollFragment);
-        this.titles.add(charSequence);
+        this.titles.add(title);
         if (this.viewPager != null) {
             notifyDataSetChanged();
             if (this.keepAllPages) {
@@ -57,8 +57,8 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public BasePollFragment getItem(int i) {
-        return (BasePollFragment) this.fragments.get(i);
+    public BasePollFragment getItem(int position) {
+        return (BasePollFragment) this.fragments.get(position);
     }
 
     public BasePollFragment getPrimaryItem() {
@@ -71,20 +71,20 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return (CharSequence) this.titles.get(i);
+    public CharSequence getPageTitle(int position) {
+        return (CharSequence) this.titles.get(position);
     }
 
-    public void setKeepAllPages(boolean z) {
-        this.keepAllPages = z;
+    public void setKeepAllPages(boolean keepAllPages) {
+        this.keepAllPages = keepAllPages;
         updateOffscreenLimit();
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
-        super.setPrimaryItem(viewGroup, i, obj);
-        if (getPrimaryItem() != obj) {
-            this.primaryItem = (BasePollFragment) obj;
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (getPrimaryItem() != object) {
+            this.primaryItem = (BasePollFragment) object;
         }
     }
 
