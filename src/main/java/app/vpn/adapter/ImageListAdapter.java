@@ -36,8 +36,8 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(IdRes.iv_image);
-            this.deleteButton = (ImageView) view.findViewById(IdRes.img_delete);
+            this.imageView = view.findViewById(IdRes.iv_image);
+            this.deleteButton = view.findViewById(IdRes.img_delete);
         }
     }
 

@@ -34,9 +34,9 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter {
 
         public QuestionViewHolder(View view) {
             super(view);
-            this.stateIcon = (ImageView) view.findViewById(IdRes.server_state);
-            this.contentText = (TextView) view.findViewById(IdRes.content);
-            this.itemLayout = (RelativeLayout) view.findViewById(IdRes.item_layout);
+            this.stateIcon = view.findViewById(IdRes.server_state);
+            this.contentText = view.findViewById(IdRes.content);
+            this.itemLayout = view.findViewById(IdRes.item_layout);
         }
     }
 
@@ -88,7 +88,7 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

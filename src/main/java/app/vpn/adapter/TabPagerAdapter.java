@@ -36,7 +36,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) getItem(position).hashCode();
+        return getItem(position).hashCode();
     }
 
     public void addFragment(BasePollFragment basePollFragment) {
