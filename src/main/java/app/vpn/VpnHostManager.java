@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 import androidx.work.Configuration;
@@ -48,7 +49,7 @@ public final class VpnHostManager implements Configuration.Provider {
     public Configuration getWorkManagerConfiguration() {
         Configuration.Builder builder = new Configuration.Builder();
         builder.setDefaultProcessName(application.getPackageName() + ":remote");
-        builder.setMinimumLoggingLevel(4);
+        builder.setMinimumLoggingLevel(Log.INFO);
         builder.setExecutor(Executors.newSingleThreadExecutor());
         builder.setTaskExecutor(Executors.newSingleThreadExecutor());
         return builder.build();
@@ -66,10 +67,10 @@ public final class VpnHostManager implements Configuration.Provider {
         if (context == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 31) {
-            launchIntent = PendingIntent.getActivity(context, 0, new Intent(context, activityClass).setFlags(131072), 67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            launchIntent = PendingIntent.getActivity(context, 0, new Intent(context, activityClass).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), PendingIntent.FLAG_IMMUTABLE);
         } else {
-            launchIntent = PendingIntent.getActivity(context, 0, new Intent(context, activityClass).setFlags(131072), 67108864);
+            launchIntent = PendingIntent.getActivity(context, 0, new Intent(context, activityClass).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), PendingIntent.FLAG_IMMUTABLE);
         }
         return launchIntent;
     }
@@ -90,7 +91,7 @@ public final class VpnHostManager implements Configuration.Provider {
     public List getSuccessHosts() {
         List list;
         String[] split = getSuccessHostConfig().split(",");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             list = Stream.of(split).collect(Collectors.toList());
         } else {
             list = new ArrayList(Arrays.asList(split));
@@ -106,7 +107,7 @@ public final class VpnHostManager implements Configuration.Provider {
     public void init(Application app, Class launchActivity) {
         application = app;
         activityClass = launchActivity;
-        notificationManager = (NotificationManager) app.getSystemService("notification");
+        notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         createNotificationChannel();
         if (!Objects.equals(ProcessUtils.getProcessName(app), app.getPackageName())) {
             AdSdk.attachContext(app);
@@ -196,8 +197,8 @@ public final class VpnHostManager implements Configuration.Provider {
 
     public void createNotificationChannel() {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 26) {
-            NotificationChannel channel = sdkInt >= 28 ? new NotificationChannel("service-vpn", application.getText(StringRes.service_vpn), 1) : new NotificationChannel("service-vpn", application.getText(StringRes.service_vpn), 2);
+        if (sdkInt >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = sdkInt >= Build.VERSION_CODES.P ? new NotificationChannel("service-vpn", application.getText(StringRes.service_vpn), NotificationManager.IMPORTANCE_MIN) : new NotificationChannel("service-vpn", application.getText(StringRes.service_vpn), NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
             notificationManager.deleteNotificationChannel("service-nat");
         }
