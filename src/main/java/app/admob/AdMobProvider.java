@@ -92,7 +92,7 @@ public class AdMobProvider extends AdProvider {
     String bannerId = "";
     private boolean bannerReady = false;
     private boolean isShowBanner = true;
-    boolean bannerFailed = false;
+    boolean bannerResultReported = false;
     private TextView headlineView = null;
     private TextView bodyView = null;
     private MediaView mediaView = null;
@@ -416,8 +416,8 @@ public class AdMobProvider extends AdProvider {
      */
     private void checkInterstitial() {
         try {
-            boolean canShow = AdLoadPolicy.canLoad(AdPlacement.AD);
-            if (!canShow) {
+            boolean canLoad = AdLoadPolicy.canLoad(AdPlacement.AD);
+            if (!canLoad) {
                 getHandler().sendEmptyMessageDelayed(1, AdSdk.getOpenAdTimeoutMs());
             } else if (null == interstitialAd) {
                 requestInterstitial();
@@ -515,8 +515,8 @@ public class AdMobProvider extends AdProvider {
      */
     private void checkRewardedVideo() {
         try {
-            boolean canShow = AdLoadPolicy.canLoad(AdPlacement.Video);
-            if (!canShow) {
+            boolean canLoad = AdLoadPolicy.canLoad(AdPlacement.Video);
+            if (!canLoad) {
                 getHandler().sendEmptyMessageDelayed(2, AdSdk.getRewardAdTimeoutMs());
             } else if (null == rewardedAd) {
                 loadRewardedVideo(videoId);
@@ -597,7 +597,7 @@ public class AdMobProvider extends AdProvider {
                 if (item.getExtra() == null) {
                     // Resets the one-shot flag for this new banner, so its first load or failure
                     // is reported once.
-                    bannerFailed = false;
+                    bannerResultReported = false;
                     FrameLayout bannerContainer = (FrameLayout) item.getView();
                     // If Mobile Ads is not ready, initialization starts and the attempt is
                     // reported as a load failure with code 0. No AdView is created.

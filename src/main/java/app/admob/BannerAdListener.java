@@ -55,11 +55,11 @@ class BannerAdListener extends AdListener {
         if (!exhausted) {
             adMobProvider.getHandler().postDelayed(new BannerReloadTask(this), AdSdk.getMaxPreloadTimeoutMs());
         }
-        // bannerFailed is a one-shot flag per banner: whichever of failure or load comes first is
+        // bannerResultReported is a one-shot flag per banner: whichever of failure or load comes first is
         // reported, and later ones are not.
-        if (!adMobProvider.bannerFailed) {
+        if (!adMobProvider.bannerResultReported) {
             adMobProvider.onSlotFailed(AdPlacement.Banner, "" + adError.getCode());
-            adMobProvider.bannerFailed = true;
+            adMobProvider.bannerResultReported = true;
         }
     }
 
@@ -77,9 +77,9 @@ class BannerAdListener extends AdListener {
         layout.removeAllViews();
         layout.addView(view);
         layout.setVisibility(View.VISIBLE);
-        if (!adMobProvider.bannerFailed) {
+        if (!adMobProvider.bannerResultReported) {
             adMobProvider.onSlotShown(AdPlacement.Banner);
-            adMobProvider.bannerFailed = true;
+            adMobProvider.bannerResultReported = true;
         }
         AppLogger.logDebug(LogAccount.LogFromOnlyPrintLogcat, LogDepth.LogDepthThree, LogAccount.LogFromSDKAd.getLogTag() + " " + "AdMobBanner onAdLoaded");
     }
