@@ -215,7 +215,6 @@ public class AdMobProvider extends AdProvider {
         if (AdSdk.runWhenReady("admob.rewarded.load", () -> loadRewardedVideo(id))) {
             return;
         }
-        final String originalVideoCode = id;
         AppLogger.logDebug(LogAccount.LogFromSDKAd, LogDepth.LogDepthAll, LogAccount.LogFromSDKAd.getLogTag() + " AdMob 视频开始初始化 :" + id);
         // Loads only when no ad is held, so a loaded but unshown ad is kept rather than replaced.
         if (null == rewardedAd) {
@@ -230,7 +229,7 @@ public class AdMobProvider extends AdProvider {
                     rewardedAd = ad;
                     AppLogger.logDebug(LogAccount.LogFromOnlyPrintLogcat, LogDepth.LogDepthThree, LogAccount.LogFromSDKAd.getLogTag() + " Admob激励视频onAdLoaded");
                     videoReady = true;
-                    reportLoaded(AdPlacement.Video, "admob", originalVideoCode);
+                    reportLoaded(AdPlacement.Video, "admob", id);
                 }
 
                 @Override
@@ -257,8 +256,7 @@ public class AdMobProvider extends AdProvider {
      */
     private void onNativeLoadException(RuntimeException exception) {
         AppLogger.printException(exception);
-        String message = "AdLoader creation/load failed";
-        onNativeFailedToLoad(0, message);
+        onNativeFailedToLoad(0, "AdLoader creation/load failed");
     }
 
     final void onNativeFailedToLoad(int errorCode, String errorMessage) {
