@@ -1,6 +1,7 @@
 package app.admob;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -302,7 +303,7 @@ public class AdMobProvider extends AdProvider {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setTextColor(0xffffffff);
+                ((Button) adView.getCallToActionView()).setTextColor(Color.WHITE);
                 ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
             }
 
@@ -801,25 +802,24 @@ public class AdMobProvider extends AdProvider {
   // the left margin is 270, which centres it.
   containerParams.setMargins((int) ((screenWidth - adWidth) * xPercent / 100.0), (int) ((screenHeight - adHeight) * yPercent / 100.0), 0, 0);
   NativeAdView adView = new NativeAdView(activity);
-  // In these layout params, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-  adView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+  adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
   LinearLayout rootLayout = new LinearLayout(activity);
-  rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-  rootLayout.setBackgroundColor(0xFF888888);
+  rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+  rootLayout.setBackgroundColor(Color.GRAY);
   rootLayout.setOrientation(LinearLayout.VERTICAL);
   TextView adLabel = new TextView(activity);
-  LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+  LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
   int labelPadding = adWidth * 12 / 1280;
   adLabel.setPadding(labelPadding, labelPadding, labelPadding, labelPadding);
   adLabel.setText("AD");
   // The label's text size reuses the padding value, read as sp.
   float textSize = labelPadding;
   adLabel.setTextSize(textSize);
-  adLabel.setBackgroundColor(0xFFFFFF00);
+  adLabel.setBackgroundColor(Color.YELLOW);
   adLabel.setLayoutParams(labelParams);
   LinearLayout spacerLayout = new LinearLayout(activity);
   spacerLayout.setGravity(Gravity.CENTER);
-  LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(-1, -2);
+  LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
   int marginLeft = adWidth * 70 / 1280;
   int marginTop = adWidth * 25 / 1280;
   int marginRight = adWidth * 30 / 1280;
@@ -837,31 +837,31 @@ public class AdMobProvider extends AdProvider {
   LinearLayout headerLayout = new LinearLayout(activity);
   headerLayout.setGravity(Gravity.CENTER);
   headerLayout.setOrientation(LinearLayout.HORIZONTAL);
-  LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -2);
+  LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
   int buttonPadding = adWidth * 20 / 1280;
   headerParams.setMargins(buttonPadding, 0, 0, 0);
   headerLayout.setLayoutParams(headerParams);
   LinearLayout textLayout = new LinearLayout(activity);
   textLayout.setOrientation(LinearLayout.VERTICAL);
-  LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+  LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
   textParams.setMargins(marginRight, 0, 0, 0);
   textLayout.setLayoutParams(textParams);
   headlineView = new TextView(activity);
-  headlineView.setTextColor(0xFF0000FF);
+  headlineView.setTextColor(Color.BLUE);
   headlineView.setTextSize(adWidth * 16 / 1280);
-  LinearLayout.LayoutParams headlineParams = new LinearLayout.LayoutParams(-1, -2);
+  LinearLayout.LayoutParams headlineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
   headlineView.setLayoutParams(headlineParams);
   LinearLayout mediaLayout = new LinearLayout(activity);
-  LinearLayout.LayoutParams mediaLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+  LinearLayout.LayoutParams mediaLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
   mediaLayout.setOrientation(LinearLayout.VERTICAL);
   mediaLayout.setGravity(Gravity.CENTER_HORIZONTAL);
   mediaLayout.setLayoutParams(mediaLayoutParams);
-  LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-1, -2);
+  LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
   bodyView = new TextView(activity);
   bodyView.setTextSize(textSize);
   bodyView.setLines(2);
   bodyView.setLayoutParams(bodyParams);
-  LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(-2, adHeight / 2);
+  LinearLayout.LayoutParams mediaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, adHeight / 2);
   mediaParams.gravity = Gravity.CENTER_HORIZONTAL;
   mediaView = new MediaView(activity);
   mediaView.setLayoutParams(mediaParams);
@@ -876,7 +876,7 @@ public class AdMobProvider extends AdProvider {
   buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
   buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
   RelativeLayout overlayLayout = new RelativeLayout(activity);
-  overlayLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+  overlayLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
   textLayout.addView(headlineView);
   textLayout.addView(bodyView);
   headerLayout.addView(iconView);
