@@ -38,13 +38,13 @@ public abstract class ItemDistributor {
         }
     };
 
-    private static void rotateInto(List output, List chunk, String key, int off, int batch) {
+    private static void rotateInto(List output, List chunk, String sessionKey, int groupKey, int batchIdx) {
         int n = chunk.size();
         if (n <= 1) {
             output.addAll(chunk);
             return;
         }
-        int shift = computeOffset(key, off, batch, n);
+        int shift = computeOffset(sessionKey, groupKey, batchIdx, n);
         for (int i = 0; i < n; i++) {
             output.add((ConfigBean) chunk.get((i + shift) % n));
         }
@@ -91,10 +91,10 @@ public abstract class ItemDistributor {
         }
     }
 
-    private static int groupIndex(ConfigBean item, int bs) {
+    private static int groupIndex(ConfigBean item, int batchSize) {
         int r = parseRank(item);
         if (r < 1 || r >= 1000) return Integer.MAX_VALUE;
-        return (r - 1) / bs;
+        return (r - 1) / batchSize;
     }
 
     public static ArrayList sortVisible(List items) {

@@ -43,27 +43,27 @@ public class ItemSorter {
         // Sorts by descending score: count - rank * desc - priority * limit
         public int compareItems(ConfigBean o1, ConfigBean o2) {
             try {
-                int c1 = o1.getCount();
-                int cr1 = o1.getRank();
-                int cp1 = o1.getPriority();
-                int cl1 = o1.getLimit();
-                String int_desc1 = o1.getDesc();
+                int count1 = o1.getCount();
+                int rank1 = o1.getRank();
+                int priority1 = o1.getPriority();
+                int limit1 = o1.getLimit();
+                String desc1 = o1.getDesc();
 
-                String int_desc2 = o2.getDesc();
-                int c2 = o2.getCount();
-                int cr2 = o2.getRank();
-                int cp2 = o2.getPriority();
-                int cl2 = o2.getLimit();
-                int rt1, rt2;
+                String desc2 = o2.getDesc();
+                int count2 = o2.getCount();
+                int rank2 = o2.getRank();
+                int priority2 = o2.getPriority();
+                int limit2 = o2.getLimit();
+                int score1, score2;
                 try {
-                    rt1 = c1 - cr1 * parseRank(int_desc1) - cp1 * cl1;
-                    rt2 = c2 - cr2 * parseRank(int_desc2) - cp2 * cl2;
+                    score1 = count1 - rank1 * parseRank(desc1) - priority1 * limit1;
+                    score2 = count2 - rank2 * parseRank(desc2) - priority2 * limit2;
                 } catch (Exception e) {
                     String logMsg = ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + e;
                     DebugLog.logError(logMsg);
                     return 0;
                 }
-                return Integer.compare(rt2, rt1);
+                return Integer.compare(score2, score1);
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
@@ -77,8 +77,8 @@ public class ItemSorter {
 
     }
 
-    public ArrayList sortByRank(ArrayList bks) {
-        Collections.sort(bks, new PriorityComparator());
-        return bks;
+    public ArrayList sortByRank(ArrayList items) {
+        Collections.sort(items, new PriorityComparator());
+        return items;
     }
 }

@@ -66,8 +66,8 @@ public class ServerListBiz {
     public void refresh(final Activity activity) {
         ArrayList<ConfigBean> queryItems = ConfigManager.getInstance().queryItems(activity, true, 3);
         NavigationHelper.getCountry2(activity);
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList titles = new ArrayList();
+        ArrayList nodes = new ArrayList();
         String country = "";
         for (ConfigBean item : queryItems) {
             if (item != null && !TextUtils.isEmpty(item.getKeyword())) {
@@ -87,20 +87,20 @@ public class ServerListBiz {
                     }
                     if (z) {
                         if (!TextUtils.isEmpty(item2.getKeyword()) && item2.getKeyword().toLowerCase().contains(AppConfig.channelId.toLowerCase())) {
-                            arrayList2.add(item2);
-                            if (!arrayList.contains(item2.getTitle())) {
-                                arrayList.add(item2.getTitle());
+                            nodes.add(item2);
+                            if (!titles.contains(item2.getTitle())) {
+                                titles.add(item2.getTitle());
                             }
                         } else if (item2.getMode() == 1) {
-                            arrayList2.add(item2);
-                            if (!arrayList.contains(item2.getTitle())) {
-                                arrayList.add(item2.getTitle());
+                            nodes.add(item2);
+                            if (!titles.contains(item2.getTitle())) {
+                                titles.add(item2.getTitle());
                             }
                         }
                     } else {
-                        arrayList2.add(item2);
-                        if (!arrayList.contains(item2.getTitle())) {
-                            arrayList.add(item2.getTitle());
+                        nodes.add(item2);
+                        if (!titles.contains(item2.getTitle())) {
+                            titles.add(item2.getTitle());
                         }
                     }
                     if (selected == null || !item2.getLink().equals(selected.getLink())) {
@@ -111,12 +111,12 @@ public class ServerListBiz {
                 }
             }
         }
-        Collections.sort(arrayList2, new ByScoreComparator());
+        Collections.sort(nodes, new ByScoreComparator());
         String localeTag = NavigationHelper.getLocaleTag(activity);
         DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + localeTag);
         if (ByteStringDecoder.decode(new byte[]{}, new byte[]{}).equals(localeTag)) {
-            arrayList.remove(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-            arrayList.add(0, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+            titles.remove(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+            titles.add(0, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         if (groups == null) {
             groups = new ArrayList();
@@ -128,7 +128,7 @@ public class ServerListBiz {
         } else {
             enabledGroups.clear();
         }
-        Iterator it = arrayList.iterator();
+        Iterator it = titles.iterator();
         while (it.hasNext()) {
             String str = (String) it.next();
             Registry bean = new Registry();
@@ -139,7 +139,7 @@ public class ServerListBiz {
             bean2.setEnabled(false);
             ArrayList arrayList3 = new ArrayList();
             ArrayList arrayList4 = new ArrayList();
-            Iterator it2 = arrayList2.iterator();
+            Iterator it2 = nodes.iterator();
             while (it2.hasNext()) {
                 ConfigBean configBean = (ConfigBean) it2.next();
                 if (str.equals(configBean.getTitle())) {
@@ -171,7 +171,7 @@ public class ServerListBiz {
             bean4.setEnabled(false);
             ArrayList arrayList5 = new ArrayList();
             ArrayList arrayList6 = new ArrayList();
-            Iterator it3 = arrayList2.iterator();
+            Iterator it3 = nodes.iterator();
             while (it3.hasNext()) {
                 ConfigBean configBean2 = (ConfigBean) it3.next();
                 if (configBean2.getRaw().contains(str2)) {
@@ -195,12 +195,12 @@ public class ServerListBiz {
         bean5.setEnabled(false);
         ArrayList arrayList7 = new ArrayList();
         getHistory().clear();
-        String[] loadHistory = loadHistory();
-        if (loadHistory != null && loadHistory.length > 0) {
-            for (int i2 = 0; i2 < loadHistory.length && arrayList7.size() < 5; i2++) {
-                String str3 = loadHistory[i2];
+        String[] history = loadHistory();
+        if (history != null && history.length > 0) {
+            for (int i2 = 0; i2 < history.length && arrayList7.size() < 5; i2++) {
+                String str3 = history[i2];
                 DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + str3);
-                Iterator it4 = arrayList2.iterator();
+                Iterator it4 = nodes.iterator();
                 while (it4.hasNext()) {
                     ConfigBean configBean3 = (ConfigBean) it4.next();
                     if (str3.equals("" + configBean3.getType()) && !arrayList7.contains(configBean3)) {
@@ -289,18 +289,18 @@ public class ServerListBiz {
         instance = null;
     }
 
-    public void select(ArrayList arrayList, int i) {
+    public void select(ArrayList nodes, int index) {
         AppConfig.analyticsEnabled = false;
         manualMode = true;
         autoMode = false;
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            if (i == i2) {
-                ((ConfigBean) arrayList.get(i2)).setEnabled(true);
+        for (int i2 = 0; i2 < nodes.size(); i2++) {
+            if (index == i2) {
+                ((ConfigBean) nodes.get(i2)).setEnabled(true);
             } else {
-                ((ConfigBean) arrayList.get(i2)).setEnabled(false);
+                ((ConfigBean) nodes.get(i2)).setEnabled(false);
             }
         }
-        selected = (ConfigBean) arrayList.get(i);
+        selected = (ConfigBean) nodes.get(index);
     }
 
     public void startGuide() {
@@ -319,12 +319,12 @@ public class ServerListBiz {
     }
 
     // Color for a latency value, from good to bad
-    public int getLatencyColor(int i) {
-        if (i <= 180) {
+    public int getLatencyColor(int latency) {
+        if (latency <= 180) {
             return -16531690;
         }
-        if (i <= 180 || i > 600) {
-            return (i <= 600 || i >= 1000) ? -5454626 : -2555856;
+        if (latency <= 180 || latency > 600) {
+            return (latency <= 600 || latency >= 1000) ? -5454626 : -2555856;
         }
         return -681437;
     }

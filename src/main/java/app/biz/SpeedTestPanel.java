@@ -305,8 +305,8 @@ public class SpeedTestPanel {
         PrefsStore.putBoolean(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), true);
     }
 
-    public void appendLog(String motd) {
-        if (logView != null && TextUtils.isEmpty(motd)) {
+    public void appendLog(String message) {
+        if (logView != null && TextUtils.isEmpty(message)) {
             logHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -321,7 +321,7 @@ public class SpeedTestPanel {
                 public void run() {
                     String time = timeFormat.format(new Date(System.currentTimeMillis()));
                     String tmp = logView.getText().toString();
-                    logView.setText(tmp + time + "\t" + motd);
+                    logView.setText(tmp + time + "\t" + message);
                     if (!TextUtils.isEmpty(tempLog)) {
                         logView.setText("\n" + tmp + time + "\t" + tempLog);
                         tempLog = "";
@@ -330,7 +330,7 @@ public class SpeedTestPanel {
                 }
             }, 50);
         } else if (logView == null && DebugLog.readDebugPreference()) {
-            tempLog = motd;
+            tempLog = message;
         }
     }
 

@@ -45,11 +45,11 @@ public class SplashController {
     private static SplashController instance;
     private Activity activity;
     private TextView loadingText;
-    private boolean canOpenHome = false;
-    private boolean adReady = false;
-    private boolean offerPending = false;
-    private boolean offerAccepted = false;
-    private boolean offerResolved = false;
+    private boolean consentInfoUpdated = false;
+    private boolean consentFormLoadDone = false;
+    private boolean consentFormLoaded = false;
+    private boolean consentDismissedWithoutError = false;
+    private boolean consentFormDismissed = false;
     private boolean readyToNavigate = false;
     private static Timer pollTimer;
     private static TimerTask pollTask;
@@ -90,7 +90,7 @@ public class SplashController {
     private boolean adShown = false;
     private boolean openLogSent = false;
     private boolean adLogSent = false;
-    private long lastPauseTime = 0;
+    private long lastTickTime = 0;
     private boolean navigated = false;
 
     app.config.AdSdk.AdListener2 adListener = new app.config.AdSdk.AdListener2() {
@@ -242,7 +242,7 @@ public class SplashController {
                 if (activity != null) {
                     getUiHandler(activity).sendEmptyMessage(10007);
                 }
-                lastPauseTime = System.currentTimeMillis();
+                lastTickTime = System.currentTimeMillis();
                 if (elapsedMs < timeoutMs) {
                     if (AppConfig.sessionCount == 1) {
                         onOpenReady();
@@ -257,8 +257,8 @@ public class SplashController {
                         EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{},
                                 new byte[]{}), elapsedMs / 1000, timeoutSec);
                     }
-                    if (ConfigManager.getInstance().getConfig().isFeatureEnabled() && !AdSdk.isConsentAvailable() && canOpenHome && readyToNavigate) {
-                        if (offerPending && !offerResolved) {
+                    if (ConfigManager.getInstance().getConfig().isFeatureEnabled() && !AdSdk.isConsentAvailable() && consentInfoUpdated && readyToNavigate) {
+                        if (consentFormLoaded && !consentFormDismissed) {
                             return;
                         }
                         if (PingScheduler.getInstance().isStarted() && PingScanner.getInstance().isStarted() && (appOpened || (ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{},
@@ -287,20 +287,20 @@ public class SplashController {
                 }
                 DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{},
                         new byte[]{}) + elapsedMs / 1000 + ByteStringDecoder.decode(new byte[]{},
-                        new byte[]{}) + canOpenHome + ByteStringDecoder.decode(new byte[]{},
+                        new byte[]{}) + consentInfoUpdated + ByteStringDecoder.decode(new byte[]{},
                         new byte[]{}) + AdSdk.isConsentAvailable() + ByteStringDecoder.decode(new byte[]{},
-                        new byte[]{}) + offerPending + ByteStringDecoder.decode(new byte[]{},
-                        new byte[]{}) + offerResolved);
+                        new byte[]{}) + consentFormLoaded + ByteStringDecoder.decode(new byte[]{},
+                        new byte[]{}) + consentFormDismissed);
                 boolean cacheReady = app.config.AdSdk.isCacheReady();
                 if (elapsedMs >= timeoutMs + 3000 || (readyToNavigate && cacheReady)) {
-                    if (!ConfigManager.getInstance().getConfig().isFeatureEnabled() || AdSdk.isConsentAvailable() || !canOpenHome) {
+                    if (!ConfigManager.getInstance().getConfig().isFeatureEnabled() || AdSdk.isConsentAvailable() || !consentInfoUpdated) {
                         stopPolling();
                         goToNextScreen();
                         return;
                     }
-                    if (adReady) {
+                    if (consentFormLoadDone) {
                         stopPolling();
-                        if (!offerPending || offerResolved) {
+                        if (!consentFormLoaded || consentFormDismissed) {
                             goToNextScreen();
                             return;
                         }
@@ -391,20 +391,20 @@ public class SplashController {
             AdSdk.requestConsentForm(activity, new AdSdk.ConsentFormListener() {
                 @Override
                 public void onInfoUpdated() {
-                    canOpenHome = true;
+                    consentInfoUpdated = true;
                 }
 
                 @Override
                 public void onLoadFailed(int error) {
-                    adReady = true;
+                    consentFormLoadDone = true;
                 }
 
                 @Override
                 public void onDismissed(int result) {
-                    offerResolved = true;
-                    offerAccepted = result == 0;
+                    consentFormDismissed = true;
+                    consentDismissedWithoutError = result == 0;
                     if (timedOut) {
-                        if (offerAccepted) {
+                        if (consentDismissedWithoutError) {
                             if (AdGate.getInstance().isDisabled(activity)) {
                                 SpeedTestPanel.getInstance().setGuideShown(true);
                                 if (activity != null) {
@@ -425,8 +425,8 @@ public class SplashController {
 
                 @Override
                 public void onLoaded() {
-                    offerPending = true;
-                    adReady = true;
+                    consentFormLoaded = true;
+                    consentFormLoadDone = true;
                 }
             });
         }
@@ -484,10 +484,10 @@ public class SplashController {
 
     public void onResume() {
         long now = System.currentTimeMillis();
-        long diff = (now - lastPauseTime) / 1000;
-        if (lastPauseTime != 0 && Math.abs(diff) > 5L) {
+        long diff = (now - lastTickTime) / 1000;
+        if (lastTickTime != 0 && Math.abs(diff) > 5L) {
             DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{},
-                    new byte[]{}) + diff + " " + lastPauseTime);
+                    new byte[]{}) + diff + " " + lastTickTime);
             stopPolling();
             startPolling();
             return;

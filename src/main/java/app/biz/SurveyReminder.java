@@ -27,11 +27,11 @@ public class SurveyReminder {
         }
 
         try {
-            long last_show_reminder_time = PrefsStore.getLong(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 0L);
+            long lastShownTime = PrefsStore.getLong(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 0L);
             long curTime = System.currentTimeMillis();
-            int time_passed = (int) ((curTime - last_show_reminder_time) / 1000);
-            long reminder_show_internal = PrefsStore.getLong(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 30 * 24 * 60 * 60);
-            if (time_passed >= reminder_show_internal) {
+            int secondsPassed = (int) ((curTime - lastShownTime) / 1000);
+            long reminderIntervalSeconds = PrefsStore.getLong(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 30 * 24 * 60 * 60);
+            if (secondsPassed >= reminderIntervalSeconds) {
                 return true;
             }
 
