@@ -231,7 +231,7 @@ public class QuestionnaireManager {
     private List getSelectedOptions(Question question) {
         List answers = new ArrayList();
         for (int i = 0; i < question.getOptions().size(); i++) {
-            QuestionOption option = (QuestionOption) question.getOptions().get(i);
+            QuestionOption option = question.getOptions().get(i);
             if (option.isSelected()) {
                 answers.add(option);
             }
@@ -259,7 +259,7 @@ public class QuestionnaireManager {
 
     public void toggleOption(Question cur_question, int position, int question_num, Activity activity) {
 
-        QuestionOption option = ((QuestionOption) cur_question.getOptions().get(position));
+        QuestionOption option = cur_question.getOptions().get(position);
         if (!option.isSelected()) {
             if (question_num != 4 && question_num != 1) {
                 if (isQuestionSatisfied(question_num)) {
@@ -306,7 +306,7 @@ public class QuestionnaireManager {
                     answers_nums++;
                     for (int j = 0; j < options.size(); j++) {
 
-                        QuestionOption option = (QuestionOption) options.get(j);
+                        QuestionOption option = options.get(j);
                         JSONObject object = new JSONObject();
                         if (option.isSelected()) {
 
