@@ -31,8 +31,8 @@ public abstract class DesCrypto {
                 Key key = createKey(secretKey);
                 Cipher cipher = Cipher.getInstance(transformation);
                 // The IV is taken from AppInfo
-                cipher.init(2, key, new IvParameterSpec(AppInfo.getSessionToken().getBytes(charset)));
-                return new String(cipher.doFinal(Base64.decode(text, 0)));
+                cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(AppInfo.getSessionToken().getBytes(charset)));
+                return new String(cipher.doFinal(Base64.decode(text, Base64.DEFAULT)));
             } catch (Exception e) {
                 e.printStackTrace();
                 return text;
@@ -49,8 +49,8 @@ public abstract class DesCrypto {
             try {
                 Key key = createKey(secretKey);
                 Cipher cipher = Cipher.getInstance(transformation);
-                cipher.init(2, key, new IvParameterSpec(iv.getBytes(charset)));
-                return new String(cipher.doFinal(Base64.decode(text, 0)));
+                cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv.getBytes(charset)));
+                return new String(cipher.doFinal(Base64.decode(text, Base64.DEFAULT)));
             } catch (Exception e) {
                 e.printStackTrace();
                 return text;
@@ -67,8 +67,8 @@ public abstract class DesCrypto {
             try {
                 Key key = createKey(secretKey);
                 Cipher cipher = Cipher.getInstance(transformation);
-                cipher.init(1, key, new IvParameterSpec(AppInfo.getSessionToken().getBytes(charset)));
-                return Base64.encodeToString(cipher.doFinal(text.getBytes(charset)), 2);
+                cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(AppInfo.getSessionToken().getBytes(charset)));
+                return Base64.encodeToString(cipher.doFinal(text.getBytes(charset)), Base64.NO_WRAP);
             } catch (Exception e) {
                 e.printStackTrace();
                 return text;

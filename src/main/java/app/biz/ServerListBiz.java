@@ -220,7 +220,7 @@ public class ServerListBiz {
         String keyword;
         String str2 = "";
         try {
-            List list = Build.VERSION.SDK_INT >= 24 ? Stream.of(loadHistory()).collect(Collectors.toList()) : null;
+            List list = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Stream.of(loadHistory()).collect(Collectors.toList()) : null;
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     String str3 = (String) list.get(i);

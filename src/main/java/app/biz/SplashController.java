@@ -238,7 +238,7 @@ public class SplashController {
         // Every tick: animate the loading text, report timings and leave the splash once ready or timed out
         pollTask = new TimerTask() {
             public void run() {
-                elapsedMs += 500;
+                elapsedMs += periodMs;
                 if (activity != null) {
                     getUiHandler(activity).sendEmptyMessage(10007);
                 }
