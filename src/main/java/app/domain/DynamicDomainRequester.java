@@ -39,7 +39,7 @@ public class DynamicDomainRequester {
             // 2. 构造请求体（JSON 格式）
             JSONObject requestBody = new JSONObject();
             requestBody.put("active_type", activeType); // 添加 active_type 字段
-            String body = ReportBuilder.buildProtocolPayload(requestBody); // 使用 RequestBuilder 构建最终请求数据
+            String body = ReportBuilder.buildProtocolPayload(requestBody); // 使用 ReportBuilder 构建最终请求数据
 
             // 3. 发送过程打日志
             DomainFlowLog.logInfo("DynamicRequest",
@@ -49,7 +49,7 @@ public class DynamicDomainRequester {
             UploadManager.getInstance().upload(
                     host,                               // 请求地址
                     AppConfig.getInstance().getPath(),  // 路径（由 AppConfig 指定）
-                    body,                               // 请求体数据（由 RequestBuilder 构建）
+                    body,                               // 请求体数据（由 ReportBuilder 构建）
                     callback                            // 回调接口，用于通知请求结果
             );
 
