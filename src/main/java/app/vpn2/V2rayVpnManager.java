@@ -87,9 +87,9 @@ public class V2rayVpnManager extends BaseVpn {
 
     private Timer statusTimer;
 
-    private Timer speedTimer;
+    private Timer heartbeatTimer;
 
-    private boolean speedWarned = false;
+    private boolean successHostRecorded = false;
     private long connectedSeconds = 0;
     ReportData statusJson = new ReportData(null);
 
@@ -139,7 +139,7 @@ public class V2rayVpnManager extends BaseVpn {
                             ConsumeTimeTracker.getInstance().restoreConsume();
                             startStatusTimer(parts[0]);
                         }
-                        startSpeedTimer();
+                        startHeartbeatTimer();
                         if (parts.length != 3) {
                             return;
                         }
@@ -197,7 +197,7 @@ public class V2rayVpnManager extends BaseVpn {
                         trafficStats.stop(stopRequested);
                         stopRequested = false;
                         disconnectVpn();
-                        stopSpeedTimer();
+                        stopHeartbeatTimer();
                         stopStatusTimer();
                     } else if (key == 61) {
                         // Re-arms sendHeartbeatNotice, which sends nothing while a heartbeat is
@@ -236,7 +236,7 @@ public class V2rayVpnManager extends BaseVpn {
                                     heartbeatFailures = 0;
                                     // Disconnect is reported only while reconnecting is still
                                     // true, that is, before five heartbeats have arrived since
-                                    // startSpeedTimer.
+                                    // startHeartbeatTimer.
                                     if (reconnecting) {
                                         notifyDisconnect(parts[0], Integer.parseInt(parts[2]), parts[3]);
                                     }
@@ -256,8 +256,8 @@ public class V2rayVpnManager extends BaseVpn {
         }
     };
 
-    private long elapsedSeconds = 0;
-    private long speedTimeoutSeconds = 3000;
+    private long elapsedMillis = 0;
+    private long heartbeatIntervalMillis = 3000;
 
     private void reportStatus() {
         if (statusReportEnabled) {
@@ -324,7 +324,7 @@ public class V2rayVpnManager extends BaseVpn {
         startV2rayWithProfile(profileList, autoConnect, activity);
     }
 
-    private void startSpeedTimer() {
+    private void startHeartbeatTimer() {
         reconnecting = true;
         heartbeatOk = true;
         heartbeatCount = 0;
@@ -332,27 +332,27 @@ public class V2rayVpnManager extends BaseVpn {
         firstHeartbeatTime = 0;
         pendingMessages.clear();
         SpeedTestPanel.getInstance().appendLog("");
-        if (speedTimer == null) {
+        if (heartbeatTimer == null) {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    elapsedSeconds = elapsedSeconds + 1000;
-                    // elapsedSeconds grows by 1000 per one-second tick, so it equals 3000 every
+                    elapsedMillis = elapsedMillis + 1000;
+                    // elapsedMillis grows by 1000 per one-second tick, so it equals 3000 every
                     // third tick and a heartbeat is requested about every 3 s. When not connecting
                     // at that tick, it passes 3000 and resets to 0. The status timer also adds to
                     // this field.
-                    if (elapsedSeconds == speedTimeoutSeconds && connecting) {
-                        elapsedSeconds = 0;
+                    if (elapsedMillis == heartbeatIntervalMillis && connecting) {
+                        elapsedMillis = 0;
                         sendHeartbeatNotice();
                         return;
                     }
-                    if (elapsedSeconds > speedTimeoutSeconds) {
-                        elapsedSeconds = 0;
+                    if (elapsedMillis > heartbeatIntervalMillis) {
+                        elapsedMillis = 0;
                     }
                 }
             };
-            speedTimer = new Timer(true);
-            speedTimer.schedule(task, 0, 1000);
+            heartbeatTimer = new Timer(true);
+            heartbeatTimer.schedule(task, 0, 1000);
         }
 
     }
@@ -415,7 +415,7 @@ public class V2rayVpnManager extends BaseVpn {
 
     private void stopStatusTimer() {
         // Cleared so the next status timer can run its once-per-start check again.
-        speedWarned = false;
+        successHostRecorded = false;
         connectedSeconds = 0;
         if (statusTimer != null) {
             statusTimer.cancel();
@@ -423,10 +423,10 @@ public class V2rayVpnManager extends BaseVpn {
         }
     }
 
-    private void stopSpeedTimer() {
-        if (speedTimer != null) {
-            speedTimer.cancel();
-            speedTimer = null;
+    private void stopHeartbeatTimer() {
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
         }
     }
 
@@ -454,17 +454,17 @@ public class V2rayVpnManager extends BaseVpn {
         }
     }
 
-    public void notifyConnected(String host, int port, boolean connected) {
+    public void notifyConnected(String host, int port, boolean reconnect) {
         DebugLog.logWarn("connected");
         setRunning(true);
         if (listener != null) {
-            listener.onStatus(host, port, connected);
+            listener.onStatus(host, port, reconnect);
         }
     }
 
-    public ProfileItem buildProfileItem(ConfigBean ob) {
+    public ProfileItem buildProfileItem(ConfigBean channel) {
         try {
-            String captionText = ob.getCaption();
+            String captionText = channel.getCaption();
             DebugLog.logWarnWith(SignatureVerifier.LogAccount.LogFromConnect, SignatureVerifier.LogDepth.LogDepthAll, "BELNOVIA STATUS startV2ray protocol_params " + captionText);
             String netType = VpnManager.getInstance().getPreferSubType();
             JSONArray arr = new JSONArray(captionText);
@@ -480,12 +480,12 @@ public class V2rayVpnManager extends BaseVpn {
                         break;
                     }
                 }
-                CustomBean customAc = (CustomBean) JsonUtil.fromJson(arr.optJSONObject(index).toString(), CustomBean.class);
+                CustomBean customBean = (CustomBean) JsonUtil.fromJson(arr.optJSONObject(index).toString(), CustomBean.class);
                 // Only "vmess" uses VmessFmt; every other protocol value is parsed as VLESS.
-                if (customAc.getProtocol().equals("vmess")) {
-                    return VmessFmt.INSTANCE.parseCustom(customAc);
+                if (customBean.getProtocol().equals("vmess")) {
+                    return VmessFmt.INSTANCE.parseCustom(customBean);
                 } else {
-                    return VlessFmt.INSTANCE.parseCustom(customAc);
+                    return VlessFmt.INSTANCE.parseCustom(customBean);
                 }
             }
         } catch (Exception e) {
@@ -521,14 +521,14 @@ public class V2rayVpnManager extends BaseVpn {
             statusTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // speedWarned limits this to once per status-timer start. The host is recorded
+                    // successHostRecorded limits this to once per status-timer start. The host is recorded
                     // as successful once connectedSeconds, counted by this timer only, is above
                     // 1800.
-                    if (connecting && !speedWarned) {
+                    if (connecting && !successHostRecorded) {
                         connectedSeconds += 1;
                         if (connectedSeconds > 1800) {
                             VpnHostManager.INSTANCE.addSuccessHost(host);
-                            speedWarned = true;
+                            successHostRecorded = true;
                         }
                     }
                     reportStatus();
