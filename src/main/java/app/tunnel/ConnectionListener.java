@@ -2,7 +2,7 @@ package app.tunnel;
 
 public interface ConnectionListener {
 
-    void onStatus(String name, int diff, boolean connected);
+    void onStatus(String host, int port, boolean reconnect);
 
     void onStart();
 
