@@ -160,8 +160,8 @@ public abstract class AdSdk {
      */
     private static final ThreadPoolExecutor workerExecutor = AdThreads.createWorkerExecutor();
 
-    public static void setAdCacheCount(int maxCount) {
-        AdManager.getInstance().removeBanner(maxCount);
+    public static void removeBanner(int position) {
+        AdManager.getInstance().removeBanner(position);
     }
 
     /**
@@ -507,8 +507,8 @@ public abstract class AdSdk {
     /**
      * adTag is replaced on every call. The no-op default listener is created only once.
      */
-    public static void setupListeners(Activity activity, String pkgName) {
-         adTag = pkgName;
+    public static void setupListeners(Activity activity, String tag) {
+         adTag = tag;
 
         if (defaultListener == null) {
              defaultListener = new StatusListener() {
@@ -631,8 +631,8 @@ public abstract class AdSdk {
         return flag;
     }
 
-    public static void showFullScreenAdWithListener(Activity activity, int coverTag, StatusListener fromThirdAdListener2) {
-        AdManager.getInstance().showAd(activity, coverTag, fromThirdAdListener2);
+    public static void showFullScreenAdWithListener(Activity activity, int coverTag, StatusListener listener) {
+        AdManager.getInstance().showAd(activity, coverTag, listener);
     }
 
     public static boolean isCacheReady() {
@@ -643,13 +643,13 @@ public abstract class AdSdk {
      * The container is emptied before the banner view is added. adSlot must parse as an int. If it
      * does not, the view is already added but showAd is skipped, and the error is only printed.
      */
-    public static void showBannerAd(Activity activity, String adSlot, FrameLayout flFromCard, boolean useCovert) {
+    public static void showBannerAd(Activity activity, String adSlot, FrameLayout container, boolean useCovert) {
        try {
            layoutVisible = useCovert;
-           flFromCard.removeAllViews();
-           AdManager.getInstance().addBannerView(adSlot, flFromCard, activity);
-           int war = Integer.parseInt(adSlot);
-           AdManager.getInstance().showAd(activity, war, AdSdk.defaultListener);
+           container.removeAllViews();
+           AdManager.getInstance().addBannerView(adSlot, container, activity);
+           int position = Integer.parseInt(adSlot);
+           AdManager.getInstance().showAd(activity, position, AdSdk.defaultListener);
        }catch (Exception e){
            e.printStackTrace();
        }
@@ -663,11 +663,11 @@ public abstract class AdSdk {
      * The listener is stored before the slot is parsed, so it stays set even when parsing fails.
      * Every exception here is dropped silently.
      */
-    public static void showRewardAd(Activity activity, String adSlot, AdListener2 thirdAdListener) {
+    public static void showRewardAd(Activity activity, String adSlot, AdListener2 listener) {
        try {
-           AdSdk.rewardListener = thirdAdListener;
-           int war = Integer.parseInt(adSlot);
-           AdManager.getInstance().showAd(activity, war, AdSdk.defaultListener);
+           AdSdk.rewardListener = listener;
+           int position = Integer.parseInt(adSlot);
+           AdManager.getInstance().showAd(activity, position, AdSdk.defaultListener);
        }catch (Exception e){
 
        }
