@@ -360,12 +360,10 @@ public abstract class AdSdk {
             ads.AdSdk.trackServerEvent("ads", dataMap);
 
             if (adType == AdType.AdPlacement.AD) {
-                String v31 = errorCode + "";
-                ads.AdSdk.trackEventWithType("show_full_ads_fail_" + v31, EventReporter.SendMode.SEND_EVENT_ONLY_THIRD, null);
+                ads.AdSdk.trackEventWithType("show_full_ads_fail_" + errorCode, EventReporter.SendMode.SEND_EVENT_ONLY_THIRD, null);
             }
             if (adType == AdType.AdPlacement.Open) {
-                String v31 = errorCode + "";
-                ads.AdSdk.trackEventWithType("show_open_ads_fail_" + v31, EventReporter.SendMode.SEND_EVENT_ONLY_THIRD, null);
+                ads.AdSdk.trackEventWithType("show_open_ads_fail_" + errorCode, EventReporter.SendMode.SEND_EVENT_ONLY_THIRD, null);
             }
 
         } catch (Exception ignored) {
@@ -400,12 +398,10 @@ public abstract class AdSdk {
 
             ads.AdSdk.trackServerEvent("ads", dataMap);
             if (adType == AdType.AdPlacement.AD) {
-                String v31 = errorCode + "";
-                ads.AdSdk.trackEventWithType("request_show_full_ads_fail_" + v31, EventReporter.SendMode.SEND_EVENT_ONLY_THIRD, null);
+                ads.AdSdk.trackEventWithType("request_show_full_ads_fail_" + errorCode, EventReporter.SendMode.SEND_EVENT_ONLY_THIRD, null);
             }
             if (adType == AdType.AdPlacement.Open) {
-                String v31 = errorCode + "";
-                ads.AdSdk.trackEventWithType("request_show_open_ads_fail_" + v31, EventReporter.SendMode.SEND_EVENT_ONLY_THIRD, null);
+                ads.AdSdk.trackEventWithType("request_show_open_ads_fail_" + errorCode, EventReporter.SendMode.SEND_EVENT_ONLY_THIRD, null);
             }
 
 
@@ -421,12 +417,10 @@ public abstract class AdSdk {
     public static void reportRequestShow(String slot, AdType.AdPlacement adType, int errorCode) {
 
         if (adType == AdType.AdPlacement.AD) {
-            String v31 = errorCode + "";
-            ads.AdSdk.trackEventWithType("request_show_full_ads_" + v31, EventReporter.SendMode.SEND_EVENT_ONLY_THIRD, null);
+            ads.AdSdk.trackEventWithType("request_show_full_ads_" + errorCode, EventReporter.SendMode.SEND_EVENT_ONLY_THIRD, null);
         }
         if (adType == AdType.AdPlacement.Open) {
-            String v31 = errorCode + "";
-            ads.AdSdk.trackEventWithType("request_show_open_ads_" + v31, EventReporter.SendMode.SEND_EVENT_ONLY_THIRD, null);
+            ads.AdSdk.trackEventWithType("request_show_open_ads_" + errorCode, EventReporter.SendMode.SEND_EVENT_ONLY_THIRD, null);
         }
 
     }
@@ -597,8 +591,7 @@ public abstract class AdSdk {
      * Before initSdk sets application, this falls back to ads.AdSdk.appContext.
      */
     public static Context getContext() {
-        Context context = application != null ? application : ads.AdSdk.appContext;
-        return context;
+        return application != null ? application : ads.AdSdk.appContext;
     }
 
     public static void addRequestCount(int i) {
