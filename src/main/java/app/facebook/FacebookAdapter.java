@@ -463,11 +463,10 @@ public class FacebookAdapter extends AdProvider {
                     // one load.
                     bidResult.markUsed();
                     interstitialAd = new InterstitialAd(AdSdk.getContext(), bidResult.getPlacementId());
-                    InterstitialAd.InterstitialLoadAdConfig interstitialLoadAdConfig = interstitialAd.buildLoadAdConfig()
+                    interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
                             .withBid(bidResult.getPayload())
                             .withAdListener(interstitialListener)
-                            .build();
-                    interstitialAd.loadAd(interstitialLoadAdConfig);
+                            .build());
 
                 }
             }
@@ -475,10 +474,9 @@ public class FacebookAdapter extends AdProvider {
             @Override
             public void onBidFailed(String error) {
                 interstitialAd = new InterstitialAd(AdSdk.getContext(), interstitialPlacementId);
-                InterstitialAd.InterstitialLoadAdConfig interstitialLoadAdConfig = interstitialAd.buildLoadAdConfig()
+                interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialListener)
-                        .build();
-                interstitialAd.loadAd(interstitialLoadAdConfig);
+                        .build());
             }
         });
     }
@@ -493,10 +491,9 @@ public class FacebookAdapter extends AdProvider {
                 if (bidResult != null) {
                     bidResult.markUsed();
                     nativeAd = new NativeAd(AdSdk.getContext(), bidResult.getPlacementId());
-                    NativeAd.NativeLoadAdConfig nativeLoadAdConfig = nativeAd.buildLoadAdConfig()
+                    nativeAd.loadAd(nativeAd.buildLoadAdConfig()
                             .withBid(bidResult.getPayload()).withAdListener(nativeListener)
-                            .build();
-                    nativeAd.loadAd(nativeLoadAdConfig);
+                            .build());
 
                 }
             }
@@ -504,10 +501,9 @@ public class FacebookAdapter extends AdProvider {
             @Override
             public void onBidFailed(String error) {
                 nativeAd = new NativeAd(AdSdk.getContext(), nativePlacementId);
-                NativeAd.NativeLoadAdConfig nativeLoadAdConfig = nativeAd.buildLoadAdConfig()
+                nativeAd.loadAd(nativeAd.buildLoadAdConfig()
                         .withAdListener(nativeListener)
-                        .build();
-                nativeAd.loadAd(nativeLoadAdConfig);
+                        .build());
             }
         });
     }
@@ -522,10 +518,9 @@ public class FacebookAdapter extends AdProvider {
                 if (bidResult != null) {
                     bidResult.markUsed();
                     rewardedVideoAd = new RewardedVideoAd(AdSdk.getContext(), bidResult.getPlacementId());
-                    RewardedVideoAd.RewardedVideoLoadAdConfig rewardedVideoLoadAdConfig = rewardedVideoAd.buildLoadAdConfig()
+                    rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig()
                             .withBid(bidResult.getPayload()).withAdListener(rewardedListener)
-                            .build();
-                    rewardedVideoAd.loadAd(rewardedVideoLoadAdConfig);
+                            .build());
 
                 }
             }
@@ -533,10 +528,9 @@ public class FacebookAdapter extends AdProvider {
             @Override
             public void onBidFailed(String error) {
                 rewardedVideoAd = new RewardedVideoAd(AdSdk.getContext(), rewardedPlacementId);
-                RewardedVideoAd.RewardedVideoLoadAdConfig rewardedVideoLoadAdConfig = rewardedVideoAd.buildLoadAdConfig()
+                rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig()
                         .withAdListener(rewardedListener)
-                        .build();
-                rewardedVideoAd.loadAd(rewardedVideoLoadAdConfig);
+                        .build());
             }
         });
     }
