@@ -570,9 +570,9 @@ public class FacebookAdapter extends AdProvider {
     }
 
     @Override
-    public void showBanner(Activity context, int i) {
-        super.showBanner(context, i);
-        AdSdk.adPlatformId = i;
+    public void showBanner(Activity context, int position) {
+        super.showBanner(context, position);
+        AdSdk.adPlatformId = position;
         loadBanner(context);
         // The banner load runs 10 ms later through code 2, after loadBanner has built the view and
         // config.
@@ -630,8 +630,8 @@ public class FacebookAdapter extends AdProvider {
     }
 
     @Override
-    public void logClick(AdType.AdPlacement adPlacement, String platform, int adPlatformId) {
-        super.logClick(adPlacement, platform, adPlatformId);
+    public void logClick(AdType.AdPlacement adPlacement, String platform, int position) {
+        super.logClick(adPlacement, platform, position);
     }
 
     @Override
