@@ -115,15 +115,15 @@ public class StatusDialog extends Dialog {
                 titleView.setTextSize(20);
             }
 
-            LinearLayout.LayoutParams levelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (dialogType == 12 || dialogType == 13 || dialogType == 15) {
-                levelParams.setMargins(40, 10, 40, 10);
+                titleParams.setMargins(40, 10, 40, 10);
             } else {
-                levelParams.setMargins(40, 20, 40, 20);
+                titleParams.setMargins(40, 20, 40, 20);
             }
 
-            levelParams.gravity = Gravity.CENTER_HORIZONTAL;
-            titleView.setLayoutParams(levelParams);
+            titleParams.gravity = Gravity.CENTER_HORIZONTAL;
+            titleView.setLayoutParams(titleParams);
 
             messageView = new TextView(context);
             messageView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -134,11 +134,11 @@ public class StatusDialog extends Dialog {
             } else {
                 messageView.setTextSize(20);
             }
-            LinearLayout.LayoutParams levelParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            levelParams2.setMargins(0, 20, 0, 20);
+            LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            messageParams.setMargins(0, 20, 0, 20);
 
-            levelParams2.gravity = Gravity.CENTER_HORIZONTAL;
-            messageView.setLayoutParams(levelParams2);
+            messageParams.gravity = Gravity.CENTER_HORIZONTAL;
+            messageView.setLayoutParams(messageParams);
 
             LinearLayout firstLine = new LinearLayout(context);
             firstLine.setOrientation(LinearLayout.HORIZONTAL);
@@ -242,20 +242,20 @@ public class StatusDialog extends Dialog {
             titleView.setTextSize(20);
             titleView.getPaint().setFakeBoldText(true); // 加粗
 
-            LinearLayout.LayoutParams levelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            levelParams.setMargins(0, height / 60, 0, 0);
-            levelParams.gravity = Gravity.CENTER_HORIZONTAL;
-            titleView.setLayoutParams(levelParams);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            titleParams.setMargins(0, height / 60, 0, 0);
+            titleParams.gravity = Gravity.CENTER_HORIZONTAL;
+            titleView.setLayoutParams(titleParams);
 
             messageView = new TextView(context);
             messageView.setGravity(Gravity.CENTER_HORIZONTAL);
             messageView.setTextColor(0xFF0B4260);
             messageView.setTextSize(15);
 
-            LinearLayout.LayoutParams levelParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            levelParams1.setMargins(width / 15, height / 60, width / 15, height / 60);
-            levelParams1.gravity = Gravity.CENTER_HORIZONTAL;
-            messageView.setLayoutParams(levelParams1);
+            LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            messageParams.setMargins(width / 15, height / 60, width / 15, height / 60);
+            messageParams.gravity = Gravity.CENTER_HORIZONTAL;
+            messageView.setLayoutParams(messageParams);
 
             leftButton = new TextView(context);
             leftButton.setGravity(Gravity.CENTER);
@@ -347,21 +347,21 @@ public class StatusDialog extends Dialog {
             titleView.setGravity(Gravity.CENTER_HORIZONTAL);
             titleView.setTextColor(0xFF0B4260);
             titleView.setTextSize(17);
-            LinearLayout.LayoutParams levelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            levelParams.setMargins(40, height / 50, 40, 0);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            titleParams.setMargins(40, height / 50, 40, 0);
 
-            levelParams.gravity = Gravity.CENTER_HORIZONTAL;
-            titleView.setLayoutParams(levelParams);
+            titleParams.gravity = Gravity.CENTER_HORIZONTAL;
+            titleView.setLayoutParams(titleParams);
 
             messageView = new TextView(context);
             messageView.setGravity(Gravity.CENTER_HORIZONTAL);
             messageView.setTextColor(0xFF0B4260);
             messageView.setTextSize(17);
-            LinearLayout.LayoutParams levelParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            levelParams1.setMargins(40, height / 70, 40, 0);
+            LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            messageParams.setMargins(40, height / 70, 40, 0);
 
-            levelParams1.gravity = Gravity.CENTER_HORIZONTAL;
-            messageView.setLayoutParams(levelParams1);
+            messageParams.gravity = Gravity.CENTER_HORIZONTAL;
+            messageView.setLayoutParams(messageParams);
 
             leftButton = new TextView(context);
             leftButton.setGravity(Gravity.CENTER);
@@ -425,19 +425,19 @@ public class StatusDialog extends Dialog {
             titleView.setTextSize(17);
             titleView.getPaint().setFakeBoldText(true); // 加粗
 
-            LinearLayout.LayoutParams levelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            levelParams.setMargins(width / 17, height / 50, width / 17, 0);
-            levelParams.gravity = Gravity.CENTER_HORIZONTAL;
-            titleView.setLayoutParams(levelParams);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            titleParams.setMargins(width / 17, height / 50, width / 17, 0);
+            titleParams.gravity = Gravity.CENTER_HORIZONTAL;
+            titleView.setLayoutParams(titleParams);
 
             messageView = new TextView(context);
             messageView.setGravity(Gravity.CENTER_HORIZONTAL);
             messageView.setTextColor(0xFF0B4260);
             messageView.setTextSize(16);
-            LinearLayout.LayoutParams levelParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            levelParams1.setMargins(width / 17, height / 70, width / 17, 0);
-            levelParams1.gravity = Gravity.CENTER_HORIZONTAL;
-            messageView.setLayoutParams(levelParams1);
+            LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            messageParams.setMargins(width / 17, height / 70, width / 17, 0);
+            messageParams.gravity = Gravity.CENTER_HORIZONTAL;
+            messageView.setLayoutParams(messageParams);
 
             leftButton = new TextView(context);
             leftButton.setGravity(Gravity.CENTER);

@@ -35,9 +35,9 @@ public class ToastDialog extends Dialog{
     	int screen_height = DeviceUtils.getDisplayMetrics(context).heightPixels;
     	setContentView(R.layout.toast_view);
 		messageView = (TextView) findViewById(R.id.content);
-		LinearLayout tost_layout = (LinearLayout) findViewById(R.id.toast_layout);
+		LinearLayout toastLayout = (LinearLayout) findViewById(R.id.toast_layout);
 		int minHeight = screen_height/10;
-		tost_layout.setMinimumHeight(minHeight);
+		toastLayout.setMinimumHeight(minHeight);
 		messageView.setText(message);
 	}
 
