@@ -37,14 +37,14 @@ public class AssetReader {
 	}
 
 	public String readAsset(Context context, String filename) {
-		String bt = null;
+		String text = null;
 		try {
 			InputStream is = context.getAssets().open(filename);
-			bt = readStream(is);
+			text = readStream(is);
 		} catch (Exception e) {
 
 		}
-		return bt;
+		return text;
 	}
 
 }

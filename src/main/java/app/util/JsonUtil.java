@@ -6,8 +6,8 @@ public abstract class JsonUtil {
 
 	private final static Gson gson = new Gson();
 	
-	public static Object fromJson(String path, Class<?> cls) {
-		return gson.fromJson(path, cls);
+	public static Object fromJson(String json, Class<?> cls) {
+		return gson.fromJson(json, cls);
 	}
 	
 }

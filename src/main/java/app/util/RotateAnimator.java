@@ -28,14 +28,14 @@ public class RotateAnimator {
 	public void rotateView(View view,int fromAngle,int toAngle,int duration,int width,int height,boolean repeat) {
 		try {
 
-			RotateAnimation a = new RotateAnimation(fromAngle, toAngle, width / 2, height / 2);
-			a.setDuration(duration);
+			RotateAnimation rotation = new RotateAnimation(fromAngle, toAngle, width / 2, height / 2);
+			rotation.setDuration(duration);
 			if(repeat) {
-				a.setRepeatCount(Animation.INFINITE);
+				rotation.setRepeatCount(Animation.INFINITE);
 			}
 			AnimationSet set = new AnimationSet(false);
-			a.setInterpolator(new LinearInterpolator());
-			set.addAnimation(a);
+			rotation.setInterpolator(new LinearInterpolator());
+			set.addAnimation(rotation);
 			if (view != null) {
 				view.startAnimation(set);
 			}

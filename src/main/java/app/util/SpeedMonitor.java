@@ -81,10 +81,10 @@ public final class SpeedMonitor {
 	public final boolean updateSpeed() {
 		long now = System.currentTimeMillis();
 		long elapsed = now - lastTime;
-		boolean enabled = false;
+		boolean updated = false;
 		if (elapsed >= 1000) {
 			if (changed) {
-				enabled = true;
+				updated = true;
 				downloadSpeed = (totalDownloaded - lastDownloaded) * 1000 / elapsed;
 				uploadSpeed = (totalUploaded - lastUploaded) * 1000 / elapsed;
 				lastDownloaded = totalDownloaded;
@@ -94,16 +94,16 @@ public final class SpeedMonitor {
 			} else {
 				if (downloadSpeed != 0) {
 					downloadSpeed = 0;
-					enabled = true;
+					updated = true;
 				}
 				if (uploadSpeed != 0) {
 					uploadSpeed = 0;
-					enabled = true;
+					updated = true;
 				}
 			}
 			lastTime = now;
 		}
-		return enabled;
+		return updated;
 	}
 
 	public final void snapshot() {
