@@ -30,8 +30,7 @@ public class ImageLoader {
 	private static int getDensityDpi(Context context) {
 		new DisplayMetrics();
 		DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
-		int densityDpi = metrics.densityDpi;
-		return densityDpi;
+		return metrics.densityDpi;
 	}
 
 	public static ImageLoader getInstance() {
@@ -64,8 +63,7 @@ public class ImageLoader {
 			return null;
 		}
 		BitmapDrawable drawable = new BitmapDrawable(bitmap);
-		int targetDensity = getTargetDensity(context);
-		drawable.setTargetDensity(targetDensity);
+		drawable.setTargetDensity(getTargetDensity(context));
 		return drawable;
 	}
 
