@@ -42,8 +42,8 @@ public class ImageLoader {
 
 	private static int getTargetDensity(Context context) {
 		int densityDpi = getDensityDpi(context);
-		if (densityDpi == 160) {
-			densityDpi = 120;
+		if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
+			densityDpi = DisplayMetrics.DENSITY_LOW;
 		}
 		return densityDpi;
 	}
