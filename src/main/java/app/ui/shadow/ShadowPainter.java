@@ -1,6 +1,7 @@
 package app.ui.shadow;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -40,7 +41,7 @@ public class ShadowPainter {
     public ShadowPainter(int baseColor) {
         setBaseColor(baseColor);
         this.cutPaint.setColor(0);
-        Paint paint = new Paint(4); // DITHER_FLAG
+        Paint paint = new Paint(Paint.DITHER_FLAG);
         this.radialPaint = paint;
         paint.setStyle(Paint.Style.FILL);
         // Copies the dither flag and FILL style from radialPaint, so both gradients render alike.
@@ -48,8 +49,7 @@ public class ShadowPainter {
     }
 
     public ShadowPainter() {
-        // -16777216 is 0xFF000000, opaque black.
-        this(-16777216);
+        this(Color.BLACK);
     }
 
     /**
