@@ -86,8 +86,7 @@ public class ShadowPainter {
         float innerStop = 1.0f - (((float) shadowSize) / radius);
         radialStops[1] = innerStop;
         radialStops[2] = innerStop + ((1.0f - innerStop) / 2.0f);
-        RadialGradient radialGradient = new RadialGradient(bounds.centerX(), bounds.centerY(), radius, radialColors, radialStops, Shader.TileMode.CLAMP);
-        this.radialPaint.setShader(radialGradient);
+        this.radialPaint.setShader(new RadialGradient(bounds.centerX(), bounds.centerY(), radius, radialColors, radialStops, Shader.TileMode.CLAMP));
         canvas.save();
         canvas.concat(matrix);
         // The gradient is a circle of radius width/2; this vertical scale stretches it to the
