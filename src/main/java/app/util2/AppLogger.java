@@ -29,7 +29,7 @@ public abstract class AppLogger {
     private static boolean initialized = false;
 
 
-    private static final SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd_hh:mm:ss", Locale.ENGLISH);
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_hh:mm:ss", Locale.ENGLISH);
 
     public static void logDebug(f.b_2 logAccount, f.a_2 logDepth, String text) {
         logDebugWithTag(logAccount.getLogTag(), logAccount, logDepth, text);
@@ -113,23 +113,23 @@ public abstract class AppLogger {
 
         initialized = true;
         //创建配置
-        k_2 config = k_2.k()
+        k_2 diskConfig = k_2.k()
                 .e("Logger")
                 .c(2)
                 .b(1)
                 .d(false).a();
 
         //添加打印器
-        a_2 diskPrinter = new a_2(config);
+        a_2 diskPrinter = new a_2(diskConfig);
         f.a(diskPrinter);
 
         //Logcat打印器
-        b_2 logCatPrinter = b_2
+        b_2 logcatConfig = b_2
                 .c()
                 .b("Logger")
                 .a();
 
-        c_2 logcatPrinter = new c_2(logCatPrinter);
+        c_2 logcatPrinter = new c_2(logcatConfig);
         f.a(logcatPrinter);
 
         deleteOldLogs();
@@ -176,7 +176,7 @@ public abstract class AppLogger {
 
     private static void sendLocalLog() {
         try {
-            String time = dataFormat.format(new Date());
+            String time = dateFormat.format(new Date());
             String directory = AdSdk.appContext.getFilesDir().getAbsolutePath() + "/upload_log/";
             File logDir = new File(directory);
             SignatureVerifier.ensureDirectory(logDir);

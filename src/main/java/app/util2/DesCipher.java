@@ -39,9 +39,9 @@ public abstract class DesCipher {
     public static byte[] decryptBytes(String strKey, byte[] content) throws Exception {
         try {
             SecureRandom random = new SecureRandom();
-            DESKeySpec desKey = new DESKeySpec(strKey.getBytes());
+            DESKeySpec keySpec = new DESKeySpec(strKey.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey securekey = keyFactory.generateSecret(desKey);
+            SecretKey securekey = keyFactory.generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, securekey, new IvParameterSpec(strKey.getBytes()));
             return cipher.doFinal(content);
@@ -85,9 +85,9 @@ public abstract class DesCipher {
 
     public static String encryptBytes(String strKey, byte[] content) throws Exception {
         try {
-            DESKeySpec desKey = new DESKeySpec(strKey.getBytes());
+            DESKeySpec keySpec = new DESKeySpec(strKey.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey securekey = keyFactory.generateSecret(desKey);
+            SecretKey securekey = keyFactory.generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, securekey, new IvParameterSpec(strKey.getBytes()));
 

@@ -211,7 +211,7 @@ public abstract class DeviceInfo {
         return networkType;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (TextUtils.isEmpty(packageName)) {
             packageName = AdSdk.appContext.getPackageName();
         }
