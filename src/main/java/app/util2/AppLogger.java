@@ -196,8 +196,7 @@ public abstract class AppLogger {
 
     public static void uploadLogs(boolean mustHaveTimeWait) {
         if (mustHaveTimeWait) {
-            boolean isExpire = shouldSendCrashLog();
-            if (!isExpire) {
+            if (!shouldSendCrashLog()) {
                 return;
             }
         }

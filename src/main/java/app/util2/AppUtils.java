@@ -36,9 +36,8 @@ public class AppUtils {
      */
     public static int getResourceId(Context context, String key, String type) {
         try {
-            int resId = context.getApplicationContext().getResources()
+            return context.getApplicationContext().getResources()
                     .getIdentifier(key, type, context.getPackageName());
-            return resId;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,8 +67,7 @@ public class AppUtils {
 
     public String readAssetText(Context ctx, String file) {
         try {
-            String jsonData = readStream(ctx.getAssets().open(file));
-            return jsonData;
+            return readStream(ctx.getAssets().open(file));
         } catch (Exception e) {
         }
 

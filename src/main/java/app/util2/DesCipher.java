@@ -68,8 +68,7 @@ public abstract class DesCipher {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, deskey, new IvParameterSpec(resolveIv(iv).getBytes("utf-8")));
             byte[] decrypt = cipher.doFinal(Base64.decode(content, Base64.DEFAULT));
-            String value = new String(decrypt);
-            return value;
+            return new String(decrypt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,8 +155,7 @@ public abstract class DesCipher {
     public static String resolveIv(String iv) {
         if (TextUtils.isEmpty(iv)) {
             String k = AdSdk.appKey + DeviceInfo.getVersionName().replace(".", "");
-            String ivGet = k.substring(0, 8); //取前8位
-            return ivGet;
+            return k.substring(0, 8); //取前8位
         }
 
         return iv;
