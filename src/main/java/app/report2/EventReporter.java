@@ -42,23 +42,23 @@ public class EventReporter {
     }
 
     public void sendPostData(final String url, JSONObject jsonObject, final boolean remoteLog, final ApiCallback apiCallback) {
-        final String buildProtocolPayload = ReportBuilder.buildProtocolPayload(jsonObject);
+        final String payload = ReportBuilder.buildProtocolPayload(jsonObject);
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 try {
                     if (remoteLog) {
-                        ConnectLogger.logRemote(LogAccount.LogFromSDKNet, LogDepth.LogDepthOne, "sendPostData--> url " + url + " req params ---> " + buildProtocolPayload);
+                        ConnectLogger.logRemote(LogAccount.LogFromSDKNet, LogDepth.LogDepthOne, "sendPostData--> url " + url + " req params ---> " + payload);
                     } else {
-                        ConnectLogger.logRemote(LogAccount.LogFromOnlyPrintLogcat, LogDepth.LogDepthAll, "sendPostData--> url " + url + " req " + buildProtocolPayload);
+                        ConnectLogger.logRemote(LogAccount.LogFromOnlyPrintLogcat, LogDepth.LogDepthAll, "sendPostData--> url " + url + " req " + payload);
                     }
                     int attempts = 0;
                     String response = "";
                     // up to three attempts, three seconds apart
                     for (int retry = 0; retry < 3; retry++) {
                         attempts++;
-                        response = HttpUtils.postRequest(url, buildProtocolPayload);
+                        response = HttpUtils.postRequest(url, payload);
                         if (remoteLog) {
                             ConnectLogger.logRemote(LogAccount.LogFromSDKNet, LogDepth.LogDepthOne, "sendPostData--> url " + url + " response --->  " + response);
                         } else {
@@ -82,13 +82,13 @@ public class EventReporter {
                     }
                     JSONObject responseObject = new JSONObject(response);
                     if (responseObject.optInt("status") == 1) {
-                        int optInt = responseObject.optInt("code");
-                        String optString = responseObject.optString("check_data");
-                        if (!TextUtils.isEmpty(optString)) {
-                            String decryptWithIv = DesCipher.decryptWithIv(DeviceInfo.getSecretKey(), optString, DeviceInfo.getAppIdPrefix());
-                            if (decryptWithIv != null) {
+                        int code = responseObject.optInt("code");
+                        String checkData = responseObject.optString("check_data");
+                        if (!TextUtils.isEmpty(checkData)) {
+                            String decrypted = DesCipher.decryptWithIv(DeviceInfo.getSecretKey(), checkData, DeviceInfo.getAppIdPrefix());
+                            if (decrypted != null) {
                                 if (apiCallback != null) {
-                                    apiCallback.onSuccess(optInt, attempts, decryptWithIv);
+                                    apiCallback.onSuccess(code, attempts, decrypted);
                                     return;
                                 }
                                 return;
@@ -121,16 +121,16 @@ public class EventReporter {
         if (eventSwitch == null || !eventSwitch.isEnabled()) {
             return "";
         }
-        String buildSignedPayload = ReportBuilder.buildSignedPayload(jsonObject);
+        String payload = ReportBuilder.buildSignedPayload(jsonObject);
         try {
-            String sdkBuildId = AdSdk.getSdkBuildId();
-            if (TextUtils.isEmpty(sdkBuildId)) {
+            String logUrl = AdSdk.getSdkBuildId();
+            if (TextUtils.isEmpty(logUrl)) {
                 return "";
             }
-            ConnectLogger.logPrintOnly("uploadEventStatus uploadEvent reqData " + sdkBuildId + " " + buildSignedPayload);
-            String postRequest = HttpUtils.postRequest(sdkBuildId + eventSwitch.getName(), buildSignedPayload);
-            ConnectLogger.logPrintOnly("uploadEventStatus uploadEvent msg " + postRequest);
-            return postRequest;
+            ConnectLogger.logPrintOnly("uploadEventStatus uploadEvent reqData " + logUrl + " " + payload);
+            String response = HttpUtils.postRequest(logUrl + eventSwitch.getName(), payload);
+            ConnectLogger.logPrintOnly("uploadEventStatus uploadEvent msg " + response);
+            return response;
         } catch (Exception e) {
             ConnectLogger.logPrintOnly("uploadEventStatus Exception " + e);
             e.printStackTrace();
