@@ -69,21 +69,21 @@ public class PollGridFragment extends BasePollFragment {
             app2.DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + question.getOptions().size());
         }
 
-        Question question2 = QuestionnaireManager.getInstance().getStoredQuestion(2);
-        List<QuestionOption> options = question2.getOptions();
-        String question2str = question2.getQuestion();
+        Question storedQuestion = QuestionnaireManager.getInstance().getStoredQuestion(2);
+        List<QuestionOption> storedOptions = storedQuestion.getOptions();
+        String storedQuestionText = storedQuestion.getQuestion();
 
-        String questionStr = question.getQuestion();
+        String questionText = question.getQuestion();
         // Restore earlier selections when the same question is shown again.
-        if (question2str.equals(questionStr)) {
-            List<QuestionOption> options2 = question.getOptions();
-            if (options != null && options.size() > 0) {
-                for (int i = 0; i < options2.size(); i++) {
-                    QuestionOption questionOption2 = options2.get(i);
-                    for (int j = 0; j < options.size(); j++) {
-                        QuestionOption questionOption = options.get(j);
-                        if (questionOption2.getContent().equals(questionOption.getContent())) {
-                            questionOption2.setSelected(true);
+        if (storedQuestionText.equals(questionText)) {
+            List<QuestionOption> currentOptions = question.getOptions();
+            if (storedOptions != null && storedOptions.size() > 0) {
+                for (int i = 0; i < currentOptions.size(); i++) {
+                    QuestionOption currentOption = currentOptions.get(i);
+                    for (int j = 0; j < storedOptions.size(); j++) {
+                        QuestionOption storedOption = storedOptions.get(j);
+                        if (currentOption.getContent().equals(storedOption.getContent())) {
+                            currentOption.setSelected(true);
                             break;
                         }
                     }
