@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 public class ReportSender {
-    private static ReportSender newInstance;
+    private static ReportSender instance;
 
     private static final String pattern = ByteStringDecoder.decode(new byte[]{}, new byte[]{});
 
@@ -30,10 +30,10 @@ public class ReportSender {
     }
 
     public static ReportSender getInstance(){
-        if (newInstance == null){
-            newInstance = new ReportSender();
+        if (instance == null){
+            instance = new ReportSender();
         }
-        return newInstance;
+        return instance;
     }
 
     public void reportWithCode(Context context,int num,String app2,String shortCode,ResultCallback callback) {
