@@ -35,8 +35,7 @@ public class PollSubmitFragment extends BasePollFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean hasValue = QuestionnaireManager.getInstance().hasOptions(4);
-                if (hasValue) {
+                if (QuestionnaireManager.getInstance().hasOptions(4)) {
                     QuestionnaireManager.getInstance().submitAnswers(getHostActivity());
                 } else {
                     Toast.makeText(getHostActivity(), ByteStringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_LONG).show();
