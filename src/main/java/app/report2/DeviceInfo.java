@@ -33,7 +33,7 @@ public abstract class DeviceInfo {
 
     private static String loadLanguage() {
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = VpnHostManager.application.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = VpnHostManager.application.getResources().getConfiguration().locale;
