@@ -107,7 +107,7 @@ public class UploadManager {
             }
             in.close();
             out.close();
-            return connection.getResponseCode() == 200;
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
