@@ -35,7 +35,7 @@ class ConnectDialogRunnable implements Runnable {
                     activity.autoRetryEnabled = true;
                     activity.userCancelled = false;
                     DebugLog.logWarnWith(f.b_2.LogFromActivity, f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-                    AdManager.getInstance().showVideo(activity, activity.serviceStateListener);
+                    AdManager.getInstance().showVideo(activity, activity.adResultListener);
                 } else {
                     SpeedTestPanel.getInstance().openVideoConfirm(6);
                 }

@@ -129,11 +129,11 @@ public class HomeActivity extends BaseActivity {
     public static String currentModeName = "";
     public static int selectedNodeIndex = 0;
     public static StatusListener connectCallback = null;
-    public static long lastConfigTime = 0L;
+    public static long lastConnectStartTime = 0L;
     static boolean configChanged = false;
 
     ActivityResultLauncher<Intent> protocolLauncher;
-    private LinearLayout inflatedLayout;
+    private LinearLayout menuLayout;
     public Timer countdownTimer;
     private RelativeLayout channelChoseLayout;
     RelativeLayout getVipLayout;
@@ -152,7 +152,7 @@ public class HomeActivity extends BaseActivity {
     private boolean isVpnConnected = false;
     private boolean wasConnected = false;
     private boolean reconnected = false;
-    private boolean skipSmartRefresh = true;
+    private boolean nodeRefreshEnabled = true;
     private ImageView emailSuggestView = null;
     private ImageView feedBackView = null;
     ImageView giftImageView = null;
@@ -201,14 +201,14 @@ public class HomeActivity extends BaseActivity {
     private boolean traceSticky = false;
     private final MutableLiveData<Integer> connectResultData = new MutableLiveData<>();
     private boolean skipConnectFlag = true;
-    private MutableLiveData<String> nodeSelectData = new MutableLiveData<>();
+    private MutableLiveData<String> protocolKeyData = new MutableLiveData<>();
     boolean dialogShowing = false;
-    private MutableLiveData<Boolean> disconnectData = new MutableLiveData<>();
-    WaitingDialog floatWindow = null;
+    private MutableLiveData<Boolean> reconnectAfterStop = new MutableLiveData<>();
+    WaitingDialog waitingDialog = null;
     boolean addTimeDisabled = false;
     public Handler handler = new MessageHandler(this, Looper.getMainLooper());
-    Timer pollTimer = null;
-    TimerTask pollTask = null;
+    Timer giftShakeTimer = null;
+    TimerTask giftShakeTask = null;
     private boolean removeVipRedirected = false;
     private final ReportListener purchaseListener = new PaymentCallback(this);
     boolean autoRetryEnabled = true;
@@ -216,28 +216,28 @@ public class HomeActivity extends BaseActivity {
     boolean userCancelled = false;
     boolean pendingReconnect = false;
 
-    public StatusListener serviceStateListener = new StatusListener() {
+    public StatusListener adResultListener = new StatusListener() {
         @Override
-        public void onConnecting(int state, int errorCode) {
+        public void onConnecting(int placement, int position) {
             connectReady = true;
-            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + state + autoRetryEnabled);
+            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + placement + autoRetryEnabled);
             if (autoRetryEnabled && !userCancelled) {
                 SpeedTestPanel.getInstance().openVideoConfirm(3);
             }
-            if (awaitingConnectReport) {
-                awaitingConnectReport = false;
-                scheduleConnectCheck();
+            if (connectAfterAd) {
+                connectAfterAd = false;
+                scheduleVpnStart();
                 return;
             }
-            if (hasPendingCheck) {
-                hasPendingCheck = false;
-                openConnectReport();
+            if (pendingDisconnectReport) {
+                pendingDisconnectReport = false;
+                openDisconnectReport();
             }
         }
 
         @Override
-        public void onConnected(int state, int syncResult) {
-            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + state);
+        public void onConnected(int placement, int position) {
+            DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + placement);
             userCancelled = false;
             if (autoRetryEnabled) {
                 connectReady = true;
@@ -258,64 +258,64 @@ public class HomeActivity extends BaseActivity {
                 openConnectedReport();
                 return;
             }
-            if (awaitingConnectReport) {
-                awaitingConnectReport = false;
-                scheduleConnectCheck();
-            } else if (hasPendingCheck) {
-                hasPendingCheck = false;
-                openConnectReport();
+            if (connectAfterAd) {
+                connectAfterAd = false;
+                scheduleVpnStart();
+            } else if (pendingDisconnectReport) {
+                pendingDisconnectReport = false;
+                openDisconnectReport();
             }
             connectReady = true;
         }
 
         @Override
-        public void onDisconnected(int state, int type) {
-            if (awaitingConnectReport) {
-                awaitingConnectReport = false;
-                scheduleConnectCheck();
-            } else if (hasPendingCheck) {
-                hasPendingCheck = false;
-                openConnectReport();
+        public void onDisconnected(int placement, int position) {
+            if (connectAfterAd) {
+                connectAfterAd = false;
+                scheduleVpnStart();
+            } else if (pendingDisconnectReport) {
+                pendingDisconnectReport = false;
+                openDisconnectReport();
             }
             connectReady = true;
         }
 
         @Override
-        public void onError(int code, int level) {
+        public void onError(int placement, int position) {
             connectReady = false;
         }
 
         @Override
-        public void onTimeout(int duration, int elapsed) {
+        public void onTimeout(int placement, int position) {
             userCancelled = true;
             connectReady = false;
         }
 
         @Override
-        public void onProgress(float progress, int total, int current) {
+        public void onProgress(float progress, int placement, int position) {
             connectReady = true;
             if (autoRetryEnabled) {
                 SpeedTestPanel.getInstance().openVideoConfirm(3);
             }
-            if (awaitingConnectReport) {
-                awaitingConnectReport = false;
-                scheduleConnectCheck();
+            if (connectAfterAd) {
+                connectAfterAd = false;
+                scheduleVpnStart();
                 return;
             }
-            if (hasPendingCheck) {
-                hasPendingCheck = false;
-                openConnectReport();
+            if (pendingDisconnectReport) {
+                pendingDisconnectReport = false;
+                openDisconnectReport();
             }
         }
 
         @Override
-        public void onState(int code, int stateResult) {
-            if (awaitingConnectReport) {
-                awaitingConnectReport = false;
-                scheduleConnectCheck();
-            } else if (hasPendingCheck) {
-                hasPendingCheck = false;
-                openConnectReport();
+        public void onState(int placement, int position) {
+            if (connectAfterAd) {
+                connectAfterAd = false;
+                scheduleVpnStart();
+            } else if (pendingDisconnectReport) {
+                pendingDisconnectReport = false;
+                openDisconnectReport();
             }
             connectReady = true;
         }
@@ -460,7 +460,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 if (isConnecting) {
                     isConnecting = false;
-                    skipSmartRefresh = false;
+                    nodeRefreshEnabled = false;
                     setConnectStateText(getString(R.string.tap_to_connect));
                     SpeedTestPanel.getInstance().hideView(connectAnimView);
                     if (getString(R.string.smart_connect).equals(currentModeName)) {
@@ -522,8 +522,8 @@ public class HomeActivity extends BaseActivity {
                 }
                 DebugLog.logInfo(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 // A protocol switch stopped the tunnel: connect again with the new settings
-                if (Boolean.TRUE.equals(disconnectData.getValue())) {
-                    disconnectData.postValue(Boolean.FALSE);
+                if (Boolean.TRUE.equals(reconnectAfterStop.getValue())) {
+                    reconnectAfterStop.postValue(Boolean.FALSE);
                     VpnManager.getInstance().restart(HomeActivity.this, smartMode);
                     isConnecting = true;
                     startConnect(false);
@@ -543,9 +543,9 @@ public class HomeActivity extends BaseActivity {
         }
     };
 
-    private boolean hasPendingCheck = false;
+    private boolean pendingDisconnectReport = false;
     private ConfigBean savedNode = null;
-    private boolean awaitingConnectReport = false;
+    private boolean connectAfterAd = false;
     private boolean loginShown = false;
     private boolean removeVipShown = false;
     private boolean ready = false;
@@ -574,7 +574,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void handleConnectRequest() {
+    private void startServerTest() {
         if (!DeviceUtils.isNetworkAvailable(this)) {
             new StatusDialog(this, 8, new AdEventListener() {
                 @Override
@@ -612,10 +612,10 @@ public class HomeActivity extends BaseActivity {
                     updateConnectIcon(false);
                     setConnectStateText(getString(R.string.tap_to_connect));
                     SpeedTestPanel.getInstance().hideView(connectAnimView);
-                    if (floatWindow == null) {
-                        floatWindow = new WaitingDialog(HomeActivity.this);
+                    if (waitingDialog == null) {
+                        waitingDialog = new WaitingDialog(HomeActivity.this);
                     }
-                    floatWindow.show();
+                    waitingDialog.show();
                     handler.sendEmptyMessageDelayed(10001, 8000L);
                     SpeedTestPanel.getInstance().loadResults();
                 }
@@ -629,10 +629,10 @@ public class HomeActivity extends BaseActivity {
             dialog.show();
             return;
         }
-        if (floatWindow == null) {
-            floatWindow = new WaitingDialog(this);
+        if (waitingDialog == null) {
+            waitingDialog = new WaitingDialog(this);
         }
-        floatWindow.show();
+        waitingDialog.show();
         handler.sendEmptyMessageDelayed(10001, 8000L);
         SpeedTestPanel.getInstance().loadResults();
     }
@@ -877,7 +877,7 @@ public class HomeActivity extends BaseActivity {
                 : ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    private void startSwitchConnect() {
+    private void onDisconnectConfirmed() {
         SpeedTestPanel.getInstance().setStateOff();
         resetConnectState();
         ConnectSessionBiz.getInstance().finish(this);
@@ -886,13 +886,13 @@ public class HomeActivity extends BaseActivity {
             ConnectSessionBiz.getInstance().report(this);
         }
         autoRetryEnabled = false;
-        hasPendingCheck = true;
+        pendingDisconnectReport = true;
         if (getString(R.string.smart_connect).equals(currentModeName)) {
             savedNode = currentNode;
             currentNode = null;
             refreshSelectedNode();
         }
-        AdManager.getInstance().showAd(this, 4, serviceStateListener);
+        AdManager.getInstance().showAd(this, 4, adResultListener);
     }
 
     final void startConnect(boolean showAd) {
@@ -944,7 +944,7 @@ public class HomeActivity extends BaseActivity {
         if (showAd) {
             if (!ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))
                     && AppConfig.retryCount == 0 && !AppConfig.trialExpired) {
-                awaitingConnectReport = true;
+                connectAfterAd = true;
                 if (!AdManager.getInstance().canShowAd() && ConfigManager.getInstance().getConfig().getAdCountdown() > 0) {
                     startCountdownTimer();
                     return;
@@ -953,15 +953,15 @@ public class HomeActivity extends BaseActivity {
                 resetCountdownTimer();
                 return;
             }
-            scheduleConnectCheck();
+            scheduleVpnStart();
             return;
         }
-        scheduleConnectCheck();
+        scheduleVpnStart();
     }
 
     private void refreshSelectedNode() {
         try {
-            if (skipSmartRefresh) {
+            if (nodeRefreshEnabled) {
                 ConfigBean targetConfig;
                 if (ServerListBiz.getInstance().selected == null) {
                     currentModeName = getString(R.string.smart_connect);
@@ -1040,7 +1040,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 return;
             }
-            skipSmartRefresh = true;
+            nodeRefreshEnabled = true;
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -1049,7 +1049,7 @@ public class HomeActivity extends BaseActivity {
     private void initHome(boolean restored) {
         DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromCommon, com.tencent.logger.f.a_2.LogDepthOne,
                 ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-        connectCallback = serviceStateListener;
+        connectCallback = adResultListener;
         AdSdk.onActivityResumed(instance);
         UserRecord.getInstance().resumeUsedTime(this);
         userFreeTimeText.setText(UserRecord.getInstance().getRemainingText(this));
@@ -1095,26 +1095,26 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void bindMenuViews() {
-        vipLimitText = (TextView) inflatedLayout.findViewById(R.id.vip_limit);
+        vipLimitText = (TextView) menuLayout.findViewById(R.id.vip_limit);
         vipLimitText.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams vipLimitParams = new LinearLayout.LayoutParams(topInset, topInset);
         vipLimitParams.setMargins(0, getStatusBarHeight() + toScaledPx(5), 0, 0);
         vipLimitParams.gravity = Gravity.CENTER_HORIZONTAL;
         setViewLayoutParams(vipLimitText, vipLimitParams);
-        menuTopLayout = (RelativeLayout) inflatedLayout.findViewById(R.id.menu_top);
+        menuTopLayout = (RelativeLayout) menuLayout.findViewById(R.id.menu_top);
         menuTopLayout.setGravity(Gravity.CENTER_VERTICAL);
         menuTopLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams topLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 60.0F));
         topLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         menuTopLayout.setLayoutParams(topLayoutParams);
-        LinearLayout userLayout = (LinearLayout) inflatedLayout.findViewById(R.id.user_layout);
+        LinearLayout userLayout = (LinearLayout) menuLayout.findViewById(R.id.user_layout);
         RelativeLayout.LayoutParams userLayoutParams = new RelativeLayout.LayoutParams(leftInset, leftInset);
         userLayoutParams.setMargins(DensityUtil.dip2px(SpeedyApplication.instance, 10.0F), 0, 0, 0);
         userLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.menu_icon);
         userLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         setViewLayoutParams(userLayout, userLayoutParams);
-        userIdText = (TextView) inflatedLayout.findViewById(R.id.user_id);
+        userIdText = (TextView) menuLayout.findViewById(R.id.user_id);
         userIdText.setTextColor(-14398103);
         userIdText.getPaint().setFakeBoldText(true);
         LinearLayout.LayoutParams userIdLayoutParams = new LinearLayout.LayoutParams(
@@ -1122,7 +1122,7 @@ public class HomeActivity extends BaseActivity {
         userIdLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         userIdLayoutParams.setMargins(DensityUtil.dip2px(SpeedyApplication.instance, 5.0F), 0, 0, 0);
         userIdText.setLayoutParams(userIdLayoutParams);
-        userEmailText = (TextView) inflatedLayout.findViewById(R.id.user_email);
+        userEmailText = (TextView) menuLayout.findViewById(R.id.user_email);
         userEmailText.setTextColor(-14398103);
         userEmailText.getPaint().setFakeBoldText(true);
         ViewGroup.MarginLayoutParams userEmailLayoutParams = new LinearLayout.LayoutParams(
@@ -1132,20 +1132,20 @@ public class HomeActivity extends BaseActivity {
         userEmailText.setLayoutParams(userEmailLayoutParams);
         userEmailText.setMaxWidth(DensityUtil.dip2px(SpeedyApplication.instance, 110.0F));
         userEmailText.setTextSize(12.0F);
-        userInfoIcon = (ImageView) inflatedLayout.findViewById(R.id.user_info);
+        userInfoIcon = (ImageView) menuLayout.findViewById(R.id.user_info);
         RelativeLayout.LayoutParams userInfoLayoutParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 10.0F), DensityUtil.dip2px(SpeedyApplication.instance, 19.0F));
         userInfoLayoutParams.setMargins(DensityUtil.dip2px(SpeedyApplication.instance, 10.0F), 0, 0, 0);
         userInfoLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.user_layout);
         userInfoLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         setViewLayoutParams(userInfoIcon, userInfoLayoutParams);
-        ImageView topLine = (ImageView) inflatedLayout.findViewById(R.id.top_line);
+        ImageView topLine = (ImageView) menuLayout.findViewById(R.id.top_line);
         ViewGroup.MarginLayoutParams topLineLayoutParams = new LinearLayout.LayoutParams(bottomInset, toScaledPx(1));
         topLineLayoutParams.setMargins(DensityUtil.dip2px(SpeedyApplication.instance, 10.0F),
                 DensityUtil.dip2px(SpeedyApplication.instance, 10.0F), DensityUtil.dip2px(SpeedyApplication.instance, 11.0F), 0);
         setViewLayoutParams(topLine, topLineLayoutParams);
         ImageLoader.getInstance().loadIntoImageView(this, topLine, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-        userSubTimeText = (TextView) inflatedLayout.findViewById(R.id.user_sub_time);
+        userSubTimeText = (TextView) menuLayout.findViewById(R.id.user_sub_time);
         userSubTimeText.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams subTimeLayoutParams = new LinearLayout.LayoutParams(topInset, topInset);
         subTimeLayoutParams.setMargins(0, DensityUtil.dip2px(SpeedyApplication.instance, 15.0F), 0,
@@ -1153,70 +1153,70 @@ public class HomeActivity extends BaseActivity {
         subTimeLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         setViewLayoutParams(userSubTimeText, subTimeLayoutParams);
         userSubTimeText.setTextSize(14.0F);
-        layoutGoPremium = (RelativeLayout) inflatedLayout.findViewById(R.id.layout_go_premium);
+        layoutGoPremium = (RelativeLayout) menuLayout.findViewById(R.id.layout_go_premium);
         layoutGoPremium.setClickable(true);
         ViewGroup.MarginLayoutParams goPremiumLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         goPremiumLayoutParams.setMargins(0, DensityUtil.dip2px(SpeedyApplication.instance, 20.0F), 0, 0);
         layoutGoPremium.setLayoutParams(goPremiumLayoutParams);
-        goPremiumIcon = (ImageView) inflatedLayout.findViewById(R.id.go_premium);
-        tvGoPremium = (MarqueeTextView) inflatedLayout.findViewById(R.id.tv_go_premium);
-        layoutGoProtocol = (RelativeLayout) inflatedLayout.findViewById(R.id.layout_go_protocol);
+        goPremiumIcon = (ImageView) menuLayout.findViewById(R.id.go_premium);
+        tvGoPremium = (MarqueeTextView) menuLayout.findViewById(R.id.tv_go_premium);
+        layoutGoProtocol = (RelativeLayout) menuLayout.findViewById(R.id.layout_go_protocol);
         layoutGoProtocol.setClickable(true);
         LinearLayout.LayoutParams goProtocolLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         layoutGoProtocol.setLayoutParams(goProtocolLayoutParams);
-        goProtocolIcon = (ImageView) inflatedLayout.findViewById(R.id.go_protocol);
-        tvGoProtocol = (MarqueeTextView) inflatedLayout.findViewById(R.id.tv_go_protocol);
-        layoutContactUs = (RelativeLayout) inflatedLayout.findViewById(R.id.layout_contact_us);
+        goProtocolIcon = (ImageView) menuLayout.findViewById(R.id.go_protocol);
+        tvGoProtocol = (MarqueeTextView) menuLayout.findViewById(R.id.tv_go_protocol);
+        layoutContactUs = (RelativeLayout) menuLayout.findViewById(R.id.layout_contact_us);
         layoutContactUs.setVisibility(View.GONE);
-        layoutRateUs = (RelativeLayout) inflatedLayout.findViewById(R.id.layout_rate_us);
+        layoutRateUs = (RelativeLayout) menuLayout.findViewById(R.id.layout_rate_us);
         layoutRateUs.setClickable(true);
         LinearLayout.LayoutParams rateUsLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         layoutRateUs.setLayoutParams(rateUsLayoutParams);
-        rateUsIcon = (ImageView) inflatedLayout.findViewById(R.id.rate_us);
-        tvRateUs = (TextView) inflatedLayout.findViewById(R.id.tv_rate_us);
-        layoutHelp = (RelativeLayout) inflatedLayout.findViewById(R.id.layout_help);
+        rateUsIcon = (ImageView) menuLayout.findViewById(R.id.rate_us);
+        tvRateUs = (TextView) menuLayout.findViewById(R.id.tv_rate_us);
+        layoutHelp = (RelativeLayout) menuLayout.findViewById(R.id.layout_help);
         layoutHelp.setClickable(true);
         LinearLayout.LayoutParams helpLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         layoutHelp.setLayoutParams(helpLayoutParams);
-        helpIcon = (ImageView) inflatedLayout.findViewById(R.id.help);
-        tvHelp = (TextView) inflatedLayout.findViewById(R.id.tv_help);
-        layoutTelnet = (RelativeLayout) inflatedLayout.findViewById(R.id.layout_telnet);
+        helpIcon = (ImageView) menuLayout.findViewById(R.id.help);
+        tvHelp = (TextView) menuLayout.findViewById(R.id.tv_help);
+        layoutTelnet = (RelativeLayout) menuLayout.findViewById(R.id.layout_telnet);
         layoutTelnet.setClickable(true);
         LinearLayout.LayoutParams telLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         layoutTelnet.setLayoutParams(telLayoutParams);
-        telnetIcon = (ImageView) inflatedLayout.findViewById(R.id.telnet);
-        tvTelnet = (TextView) inflatedLayout.findViewById(R.id.tv_telnet);
-        layoutPrivacy = (RelativeLayout) inflatedLayout.findViewById(R.id.layout_privacy);
+        telnetIcon = (ImageView) menuLayout.findViewById(R.id.telnet);
+        tvTelnet = (TextView) menuLayout.findViewById(R.id.tv_telnet);
+        layoutPrivacy = (RelativeLayout) menuLayout.findViewById(R.id.layout_privacy);
         layoutPrivacy.setClickable(true);
         LinearLayout.LayoutParams privacyLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         layoutPrivacy.setLayoutParams(privacyLayoutParams);
-        privacyIcon = (ImageView) inflatedLayout.findViewById(R.id.privacy);
-        tvPrivacy = (TextView) inflatedLayout.findViewById(R.id.tv_privacy);
-        layoutChangeConnect = (RelativeLayout) inflatedLayout.findViewById(R.id.layout_change_connect);
+        privacyIcon = (ImageView) menuLayout.findViewById(R.id.privacy);
+        tvPrivacy = (TextView) menuLayout.findViewById(R.id.tv_privacy);
+        layoutChangeConnect = (RelativeLayout) menuLayout.findViewById(R.id.layout_change_connect);
         layoutChangeConnect.setClickable(true);
         LinearLayout.LayoutParams changeConnectLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         layoutChangeConnect.setLayoutParams(changeConnectLayoutParams);
-        changeConnectIcon = (ImageView) inflatedLayout.findViewById(R.id.change_connect);
-        tvChangeConnect = (TextView) inflatedLayout.findViewById(R.id.tv_change_connect);
-        layoutUpgradeApp = (RelativeLayout) inflatedLayout.findViewById(R.id.layout_upgrade_app);
-        layoutAppProxy = (RelativeLayout) inflatedLayout.findViewById(R.id.layout_app_proxy);
+        changeConnectIcon = (ImageView) menuLayout.findViewById(R.id.change_connect);
+        tvChangeConnect = (TextView) menuLayout.findViewById(R.id.tv_change_connect);
+        layoutUpgradeApp = (RelativeLayout) menuLayout.findViewById(R.id.layout_upgrade_app);
+        layoutAppProxy = (RelativeLayout) menuLayout.findViewById(R.id.layout_app_proxy);
         layoutAppProxy.setVisibility(View.GONE);
-        appProxyIcon = (ImageView) inflatedLayout.findViewById(R.id.app_proxy);
+        appProxyIcon = (ImageView) menuLayout.findViewById(R.id.app_proxy);
     }
 
     private void bindSmartConnectPanel(View floatView, List recommendedServers) {
-        AnalyticsToggle toggle;
+        AnalyticsToggle traceConfig;
         if (smartMode) {
-            toggle = ConfigManager.getInstance().getTrace();
+            traceConfig = ConfigManager.getInstance().getTrace();
         } else {
-            toggle = null;
+            traceConfig = null;
         }
         TextView title = (TextView) floatView.findViewById(R.id.smart_float_title);
         TextView summary = (TextView) floatView.findViewById(R.id.smart_trace_summary);
@@ -1224,8 +1224,8 @@ public class HomeActivity extends BaseActivity {
         steps.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (smartMode) {
             title.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-            summary.setText(TraceFormatter.summary(toggle, recommendedServers.size()));
-            steps.setText(TraceFormatter.steps(toggle, recommendedServers.size()));
+            summary.setText(TraceFormatter.summary(traceConfig, recommendedServers.size()));
+            steps.setText(TraceFormatter.steps(traceConfig, recommendedServers.size()));
         } else {
             title.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             summary.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + recommendedServers.size());
@@ -1273,7 +1273,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void registerCallbacks() {
-        nodeSelectData.observe(this, text -> {
+        protocolKeyData.observe(this, text -> {
             if (protocolInfoText != null && text != null) {
                 protocolInfoText.setText(text);
             }
@@ -1296,7 +1296,7 @@ public class HomeActivity extends BaseActivity {
                                 protocolInfo.isAutomatic());
                     }
                     if (!VpnManager.getInstance().isVpnRunning() && !isConnecting) {
-                        stopVpnService(false);
+                        switchVpnProtocol(false);
                         isConnecting = true;
                         startConnect(false);
                     } else {
@@ -1306,10 +1306,10 @@ public class HomeActivity extends BaseActivity {
                         updateConnectIcon(false);
                         setConnectStateText(getString(R.string.tap_to_connect));
                         SpeedTestPanel.getInstance().hideView(connectAnimView);
-                        stopVpnService(true);
+                        switchVpnProtocol(true);
                     }
                     if (protocolInfo != null) {
-                        nodeSelectData.postValue(protocolInfo.getKey());
+                        protocolKeyData.postValue(protocolInfo.getKey());
                         HashMap<String, Object> params = new HashMap<>();
                         params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), source);
                         params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), protocolInfo.getKey());
@@ -1456,7 +1456,7 @@ public class HomeActivity extends BaseActivity {
                 return;
             }
             if (action == 7) {
-                handleConnectRequest();
+                startServerTest();
                 return;
             }
             if (action == 8) {
@@ -1470,7 +1470,7 @@ public class HomeActivity extends BaseActivity {
                             updateConnectIcon(false);
                             setConnectStateText(getString(R.string.tap_to_connect));
                             SpeedTestPanel.getInstance().hideView(connectAnimView);
-                            stopVpnService(true);
+                            switchVpnProtocol(true);
                         }
 
                         @Override
@@ -1484,7 +1484,7 @@ public class HomeActivity extends BaseActivity {
                     }).show();
                     return;
                 }
-                stopVpnService(false);
+                switchVpnProtocol(false);
                 return;
             }
             if (action == 9) {
@@ -1569,7 +1569,7 @@ public class HomeActivity extends BaseActivity {
             public void onDrawerOpened(View view) {
                 try {
                     DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (inflatedLayout == null) {
+                    if (menuLayout == null) {
                         inflateMenu();
                         bindMenuViews();
                         bindMenuClickListeners();
@@ -1605,7 +1605,7 @@ public class HomeActivity extends BaseActivity {
                     autoRetryEnabled = true;
                     DebugLog.logWarnWith(logFrom, logDepth, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     userCancelled = false;
-                    AdManager.getInstance().showVideo(this, serviceStateListener);
+                    AdManager.getInstance().showVideo(this, adResultListener);
                     return;
                 }
                 if (!checkPeriodExpired()) {
@@ -1622,7 +1622,7 @@ public class HomeActivity extends BaseActivity {
         emailSuggestView.setOnClickListener(v -> {
             if (SpeedTestPanel.getInstance().throttle(200)) {
                 try {
-                    if (inflatedLayout == null) {
+                    if (menuLayout == null) {
                         inflateMenu();
                         bindMenuViews();
                         bindMenuClickListeners();
@@ -1630,7 +1630,7 @@ public class HomeActivity extends BaseActivity {
                     }
                     if (drawerLayout != null) {
                         handleMenuAction(0);
-                        inflatedLayout.post(() -> drawerLayout.openDrawer(Gravity.START, true));
+                        menuLayout.post(() -> drawerLayout.openDrawer(Gravity.START, true));
                     }
                     EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                 } catch (Exception | Error error) {
@@ -1703,7 +1703,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void bindMenuClickListeners() {
-        inflatedLayout.setOnClickListener(v -> {
+        menuLayout.setOnClickListener(v -> {
         });
         userSubTimeText.setOnClickListener(v -> {
             SpeedTestPanel.getInstance().closeDrawer(drawerLayout);
@@ -1821,7 +1821,7 @@ public class HomeActivity extends BaseActivity {
         return false;
     }
 
-    final void showAddTimeDialog() {
+    final void showNetworkBusyDialog() {
         runOnUiThread(() -> new StatusDialog(this, 26, new StatusDialogCallback(this)).show());
     }
 
@@ -1861,7 +1861,7 @@ public class HomeActivity extends BaseActivity {
                     @Override
                     public void onConfirm(BaseDialog baseDialog) {
                         isConnecting = false;
-                        startSwitchConnect();
+                        onDisconnectConfirmed();
                     }
                 }).create();
         dialog.setOnDismissListener(dialogInterface -> isConnecting = false);
@@ -1889,13 +1889,13 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    final void startPolling() {
-        if (pollTimer == null) {
-            pollTimer = new Timer();
+    final void startGiftShake() {
+        if (giftShakeTimer == null) {
+            giftShakeTimer = new Timer();
         }
-        if (pollTask == null) {
+        if (giftShakeTask == null) {
             handler.removeMessages(9);
-            pollTask = new TimerTask() {
+            giftShakeTask = new TimerTask() {
                 @Override
                 public void run() {
                     if (resumed) {
@@ -1906,12 +1906,12 @@ public class HomeActivity extends BaseActivity {
                 }
             };
         }
-        pollTimer.schedule(pollTask, 0L, 2200L);
+        giftShakeTimer.schedule(giftShakeTask, 0L, 2200L);
     }
 
     private void refreshUserInfo() {
         try {
-            if (inflatedLayout == null) {
+            if (menuLayout == null) {
                 return;
             }
             if (AppConfig.adManager != null) {
@@ -2029,17 +2029,17 @@ public class HomeActivity extends BaseActivity {
         userSubTimeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
-    private void openConnectReport() {
+    private void openDisconnectReport() {
         ConfigBean node = currentNode;
         ConnectReportActivity.start(this, 2, node == null ? savedNode : node);
     }
 
     private void inflateMenu() {
         try {
-            inflatedLayout = (LinearLayout) viewStub.inflate();
+            menuLayout = (LinearLayout) viewStub.inflate();
         } catch (Exception e) {
-            if (inflatedLayout == null) {
-                inflatedLayout = (LinearLayout) findViewById(R.id.inflatedStart);
+            if (menuLayout == null) {
+                menuLayout = (LinearLayout) findViewById(R.id.inflatedStart);
             }
         }
     }
@@ -2057,7 +2057,7 @@ public class HomeActivity extends BaseActivity {
         });
     }
 
-    private void scheduleConnectCheck() {
+    private void scheduleVpnStart() {
         ConnectStats.getInstance().mark(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         int delay = 1 == VpnManager.getInstance().currentType && ConfigManager.getInstance().getServerList().size() < 50
                 && PingScanner.getInstance().isRunning() ? 2500 : 50;
@@ -2091,11 +2091,11 @@ public class HomeActivity extends BaseActivity {
         connectReady = false;
     }
 
-    private void stopVpnService(boolean stop) {
-        disconnectData.postValue(stop);
+    private void switchVpnProtocol(boolean stopRunning) {
+        reconnectAfterStop.postValue(stopRunning);
         resetFloatState();
         SpeedTestPanel.getInstance().appendLog("");
-        if (!stop) {
+        if (!stopRunning) {
             VpnManager.getInstance().restart(this, smartMode);
         } else {
             VpnManager.getInstance().destroy();
@@ -2177,7 +2177,7 @@ public class HomeActivity extends BaseActivity {
                 + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + resultCode);
         if (requestCode == 2) {
             if (resultCode == 0) {
-                skipSmartRefresh = false;
+                nodeRefreshEnabled = false;
                 int mode = smartMode ? 2 : 1;
                 int vipFlag = ConfigManager.getInstance().getToken()
                         .equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{})) ? 2 : 1;
@@ -2289,20 +2289,20 @@ public class HomeActivity extends BaseActivity {
     protected void onDestroy() {
         try {
             super.onDestroy();
-            TimerTask task = pollTask;
+            TimerTask task = giftShakeTask;
             if (task != null) {
                 task.cancel();
-                pollTask = null;
+                giftShakeTask = null;
             }
-            Timer timer = pollTimer;
+            Timer timer = giftShakeTimer;
             if (timer != null) {
                 timer.cancel();
-                pollTimer = null;
+                giftShakeTimer = null;
             }
-            TimerTask task1 = pollTask;
+            TimerTask task1 = giftShakeTask;
             if (task1 != null) {
                 task1.cancel();
-                pollTask = null;
+                giftShakeTask = null;
             }
             stopStatsTimer();
             SpeedTestPanel.getInstance().release();

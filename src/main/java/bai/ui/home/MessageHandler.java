@@ -47,17 +47,17 @@ class MessageHandler extends Handler {
                         .show();
                 break;
             case 3:
-                int i2 = homeActivity.smartMode ? 2 : 1;
+                int mode = homeActivity.smartMode ? 2 : 1;
                 int i3 = ConfigManager.getInstance().getToken().equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{})) ? 2 : 1;
 
                 HashMap<String, Object> params = new HashMap<>();
-                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), i2);
+                params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), mode);
                 params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), i3);
                 params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), AppConfig.trialExpired ? 0 : 1);
                 params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), homeActivity.getConnectModeLabel());
                 EventReporter.getInstance().sendEvent(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), eventlog.EventReporter.SendMode.SEND_EVENT_SERVER_AND_THIRD, params);
                 VpnManager.getInstance().start(homeActivity, homeActivity.currentServerName, homeActivity.smartMode);
-                homeActivity.lastConfigTime = System.currentTimeMillis();
+                homeActivity.lastConnectStartTime = System.currentTimeMillis();
                 break;
             case 4:
                 this.homeActivity.handler.removeMessages(4);
@@ -71,7 +71,7 @@ class MessageHandler extends Handler {
                 }
                 if (ads.AdSdk.getAdStatus() < ConfigManager.getInstance().getConfig().getAdStatusThreshold() && this.homeActivity.statsTick >= ConfigManager.getInstance().getConfig().getStatsTickLimit()) {
                     this.homeActivity.resetConnectState();
-                    this.homeActivity.showAddTimeDialog();
+                    this.homeActivity.showNetworkBusyDialog();
 
 
                     SpeedTestPanel.getInstance().setMode(1);
@@ -92,7 +92,7 @@ class MessageHandler extends Handler {
                     this.homeActivity.autoRetryEnabled = true;
                     this.homeActivity.userCancelled = false;
                     DebugLog.logWarnWith(f.b_2.LogFromActivity, f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-                    AdManager.getInstance().showVideo(this.homeActivity, this.homeActivity.serviceStateListener);
+                    AdManager.getInstance().showVideo(this.homeActivity, this.homeActivity.adResultListener);
                     break;
                 } else {
                     DebugLog.logWarnWith(f.b_2.LogFromActivity, f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -101,30 +101,30 @@ class MessageHandler extends Handler {
                 }
             case 8:
                 if (!GiftManager.getInstance().isGiftAvailable(HomeActivity.instance)) {
-                    if (this.homeActivity.pollTask != null) {
-                        this.homeActivity.pollTask.cancel();
-                        this.homeActivity.pollTask = null;
+                    if (this.homeActivity.giftShakeTask != null) {
+                        this.homeActivity.giftShakeTask.cancel();
+                        this.homeActivity.giftShakeTask = null;
                     }
-                    if (this.homeActivity.pollTimer != null) {
-                        this.homeActivity.pollTimer.cancel();
-                        this.homeActivity.pollTimer = null;
+                    if (this.homeActivity.giftShakeTimer != null) {
+                        this.homeActivity.giftShakeTimer.cancel();
+                        this.homeActivity.giftShakeTimer = null;
                     }
                     this.homeActivity.giftImageView.setVisibility(View.GONE);
                     break;
                 } else {
                     this.homeActivity.giftImageView.setVisibility(View.VISIBLE);
-                    if (this.homeActivity.pollTimer != null) {
+                    if (this.homeActivity.giftShakeTimer != null) {
                         return;
                     }
-                    this.homeActivity.startPolling();
+                    this.homeActivity.startGiftShake();
                     return;
                 }
             case 9:
                 SpeedTestPanel.getInstance().startShake(homeActivity.giftImageView, 1.0f, 1.3f, 10.0f, 1000L);
                 break;
             case 10001:
-                if (this.homeActivity.floatWindow != null && this.homeActivity.floatWindow.isShowing()) {
-                    this.homeActivity.floatWindow.dismiss();
+                if (this.homeActivity.waitingDialog != null && this.homeActivity.waitingDialog.isShowing()) {
+                    this.homeActivity.waitingDialog.dismiss();
                 }
                 this.homeActivity.dialogShowing = false;
                 Toast.makeText(this.homeActivity, this.homeActivity.getString(StringIds.test_success), Toast.LENGTH_LONG).show();
@@ -132,13 +132,13 @@ class MessageHandler extends Handler {
             default:
                 switch (androidMessage.what) {
                     case 12:
-                        if (this.homeActivity.pollTask != null) {
-                            this.homeActivity.pollTask.cancel();
-                            this.homeActivity.pollTask = null;
+                        if (this.homeActivity.giftShakeTask != null) {
+                            this.homeActivity.giftShakeTask.cancel();
+                            this.homeActivity.giftShakeTask = null;
                         }
-                        if (this.homeActivity.pollTimer != null) {
-                            this.homeActivity.pollTimer.cancel();
-                            this.homeActivity.pollTimer = null;
+                        if (this.homeActivity.giftShakeTimer != null) {
+                            this.homeActivity.giftShakeTimer.cancel();
+                            this.homeActivity.giftShakeTimer = null;
                         }
                         this.homeActivity.giftImageView.setVisibility(View.GONE);
                         SpeedTestPanel.getInstance().cancelAnimation();
@@ -161,7 +161,7 @@ class MessageHandler extends Handler {
                         this.homeActivity.autoRetryEnabled = false;
                         this.homeActivity.handler.removeMessages(14);
                         this.homeActivity.userCancelled = false;
-                        AdManager.getInstance().showAd(this.homeActivity, 3, this.homeActivity.serviceStateListener);
+                        AdManager.getInstance().showAd(this.homeActivity, 3, this.homeActivity.adResultListener);
                         break;
                     case 15:
                         this.homeActivity.handler.removeMessages(15);
