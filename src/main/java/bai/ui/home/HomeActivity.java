@@ -1287,7 +1287,7 @@ public class HomeActivity extends BaseActivity {
                         protocolInfo = data.getParcelableExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                                 VpnProtocolBiz.ProtocolInfo.class);
                     } else {
-                        protocolInfo = (VpnProtocolBiz.ProtocolInfo) data.getParcelableExtra(
+                        protocolInfo = data.getParcelableExtra(
                                 ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                     int source = data.getIntExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), -1);
@@ -1850,8 +1850,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void showDisconnectDialog() {
-        Dialog dialog = ((MessageDialogBuilder) ((MessageDialogBuilder) ((MessageDialogBuilder) ((MessageDialogBuilder) new MessageDialogBuilder(this).setTitle(R.string.disconnect_vpn))
-                .setMessage(R.string.sure_disconnect).setPositiveText(getString(R.string.disconnect_label))).setNegativeText(getString(R.string.cancel))).setCancelable(true))
+        Dialog dialog = new MessageDialogBuilder(this).setTitle(R.string.disconnect_vpn)
+                .setMessage(R.string.sure_disconnect).setPositiveText(getString(R.string.disconnect_label)).setNegativeText(getString(R.string.cancel)).setCancelable(true)
                 .setCallback(new ResultCallback() {
                     @Override
                     public void onCancel(BaseDialog baseDialog) {
@@ -2109,15 +2109,14 @@ public class HomeActivity extends BaseActivity {
             if (countdownTimer == null) {
                 countdownActive = true;
                 countdownTimer = new Timer();
-                TimerTask updateTask = new TimerTask() {
+                countdownTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message message = Message.obtain();
                         message.what = 13;
                         handler.sendMessage(message);
                     }
-                };
-                countdownTimer.schedule(updateTask, 0L, 1000L);
+                }, 0L, 1000L);
             }
         }
     }
@@ -2187,8 +2186,7 @@ public class HomeActivity extends BaseActivity {
                 params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 2);
                 params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), getConnectModeLabel());
                 params.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), 2);
-                VLogger logger = VLogger.INSTANCE;
-                logger.i(logTag, ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + params);
+                VLogger.INSTANCE.i(logTag, ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + params);
                 EventReporter.getInstance().sendToServer(logTag, params);
             }
             if (resultCode == RESULT_OK) {
