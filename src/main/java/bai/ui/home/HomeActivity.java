@@ -1095,26 +1095,26 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void bindMenuViews() {
-        vipLimitText = (TextView) menuLayout.findViewById(R.id.vip_limit);
+        vipLimitText = menuLayout.findViewById(R.id.vip_limit);
         vipLimitText.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams vipLimitParams = new LinearLayout.LayoutParams(topInset, topInset);
         vipLimitParams.setMargins(0, getStatusBarHeight() + toScaledPx(5), 0, 0);
         vipLimitParams.gravity = Gravity.CENTER_HORIZONTAL;
         setViewLayoutParams(vipLimitText, vipLimitParams);
-        menuTopLayout = (RelativeLayout) menuLayout.findViewById(R.id.menu_top);
+        menuTopLayout = menuLayout.findViewById(R.id.menu_top);
         menuTopLayout.setGravity(Gravity.CENTER_VERTICAL);
         menuTopLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams topLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 60.0F));
         topLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         menuTopLayout.setLayoutParams(topLayoutParams);
-        LinearLayout userLayout = (LinearLayout) menuLayout.findViewById(R.id.user_layout);
+        LinearLayout userLayout = menuLayout.findViewById(R.id.user_layout);
         RelativeLayout.LayoutParams userLayoutParams = new RelativeLayout.LayoutParams(leftInset, leftInset);
         userLayoutParams.setMargins(DensityUtil.dip2px(SpeedyApplication.instance, 10.0F), 0, 0, 0);
         userLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.menu_icon);
         userLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         setViewLayoutParams(userLayout, userLayoutParams);
-        userIdText = (TextView) menuLayout.findViewById(R.id.user_id);
+        userIdText = menuLayout.findViewById(R.id.user_id);
         userIdText.setTextColor(-14398103);
         userIdText.getPaint().setFakeBoldText(true);
         LinearLayout.LayoutParams userIdLayoutParams = new LinearLayout.LayoutParams(
@@ -1122,7 +1122,7 @@ public class HomeActivity extends BaseActivity {
         userIdLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         userIdLayoutParams.setMargins(DensityUtil.dip2px(SpeedyApplication.instance, 5.0F), 0, 0, 0);
         userIdText.setLayoutParams(userIdLayoutParams);
-        userEmailText = (TextView) menuLayout.findViewById(R.id.user_email);
+        userEmailText = menuLayout.findViewById(R.id.user_email);
         userEmailText.setTextColor(-14398103);
         userEmailText.getPaint().setFakeBoldText(true);
         ViewGroup.MarginLayoutParams userEmailLayoutParams = new LinearLayout.LayoutParams(
@@ -1132,20 +1132,20 @@ public class HomeActivity extends BaseActivity {
         userEmailText.setLayoutParams(userEmailLayoutParams);
         userEmailText.setMaxWidth(DensityUtil.dip2px(SpeedyApplication.instance, 110.0F));
         userEmailText.setTextSize(12.0F);
-        userInfoIcon = (ImageView) menuLayout.findViewById(R.id.user_info);
+        userInfoIcon = menuLayout.findViewById(R.id.user_info);
         RelativeLayout.LayoutParams userInfoLayoutParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 10.0F), DensityUtil.dip2px(SpeedyApplication.instance, 19.0F));
         userInfoLayoutParams.setMargins(DensityUtil.dip2px(SpeedyApplication.instance, 10.0F), 0, 0, 0);
         userInfoLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.user_layout);
         userInfoLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         setViewLayoutParams(userInfoIcon, userInfoLayoutParams);
-        ImageView topLine = (ImageView) menuLayout.findViewById(R.id.top_line);
+        ImageView topLine = menuLayout.findViewById(R.id.top_line);
         ViewGroup.MarginLayoutParams topLineLayoutParams = new LinearLayout.LayoutParams(bottomInset, toScaledPx(1));
         topLineLayoutParams.setMargins(DensityUtil.dip2px(SpeedyApplication.instance, 10.0F),
                 DensityUtil.dip2px(SpeedyApplication.instance, 10.0F), DensityUtil.dip2px(SpeedyApplication.instance, 11.0F), 0);
         setViewLayoutParams(topLine, topLineLayoutParams);
         ImageLoader.getInstance().loadIntoImageView(this, topLine, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-        userSubTimeText = (TextView) menuLayout.findViewById(R.id.user_sub_time);
+        userSubTimeText = menuLayout.findViewById(R.id.user_sub_time);
         userSubTimeText.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams subTimeLayoutParams = new LinearLayout.LayoutParams(topInset, topInset);
         subTimeLayoutParams.setMargins(0, DensityUtil.dip2px(SpeedyApplication.instance, 15.0F), 0,
@@ -1153,62 +1153,62 @@ public class HomeActivity extends BaseActivity {
         subTimeLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         setViewLayoutParams(userSubTimeText, subTimeLayoutParams);
         userSubTimeText.setTextSize(14.0F);
-        layoutGoPremium = (RelativeLayout) menuLayout.findViewById(R.id.layout_go_premium);
+        layoutGoPremium = menuLayout.findViewById(R.id.layout_go_premium);
         layoutGoPremium.setClickable(true);
         ViewGroup.MarginLayoutParams goPremiumLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         goPremiumLayoutParams.setMargins(0, DensityUtil.dip2px(SpeedyApplication.instance, 20.0F), 0, 0);
         layoutGoPremium.setLayoutParams(goPremiumLayoutParams);
-        goPremiumIcon = (ImageView) menuLayout.findViewById(R.id.go_premium);
-        tvGoPremium = (MarqueeTextView) menuLayout.findViewById(R.id.tv_go_premium);
-        layoutGoProtocol = (RelativeLayout) menuLayout.findViewById(R.id.layout_go_protocol);
+        goPremiumIcon = menuLayout.findViewById(R.id.go_premium);
+        tvGoPremium = menuLayout.findViewById(R.id.tv_go_premium);
+        layoutGoProtocol = menuLayout.findViewById(R.id.layout_go_protocol);
         layoutGoProtocol.setClickable(true);
         LinearLayout.LayoutParams goProtocolLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         layoutGoProtocol.setLayoutParams(goProtocolLayoutParams);
-        goProtocolIcon = (ImageView) menuLayout.findViewById(R.id.go_protocol);
-        tvGoProtocol = (MarqueeTextView) menuLayout.findViewById(R.id.tv_go_protocol);
-        layoutContactUs = (RelativeLayout) menuLayout.findViewById(R.id.layout_contact_us);
+        goProtocolIcon = menuLayout.findViewById(R.id.go_protocol);
+        tvGoProtocol = menuLayout.findViewById(R.id.tv_go_protocol);
+        layoutContactUs = menuLayout.findViewById(R.id.layout_contact_us);
         layoutContactUs.setVisibility(View.GONE);
-        layoutRateUs = (RelativeLayout) menuLayout.findViewById(R.id.layout_rate_us);
+        layoutRateUs = menuLayout.findViewById(R.id.layout_rate_us);
         layoutRateUs.setClickable(true);
         LinearLayout.LayoutParams rateUsLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         layoutRateUs.setLayoutParams(rateUsLayoutParams);
-        rateUsIcon = (ImageView) menuLayout.findViewById(R.id.rate_us);
-        tvRateUs = (TextView) menuLayout.findViewById(R.id.tv_rate_us);
-        layoutHelp = (RelativeLayout) menuLayout.findViewById(R.id.layout_help);
+        rateUsIcon = menuLayout.findViewById(R.id.rate_us);
+        tvRateUs = menuLayout.findViewById(R.id.tv_rate_us);
+        layoutHelp = menuLayout.findViewById(R.id.layout_help);
         layoutHelp.setClickable(true);
         LinearLayout.LayoutParams helpLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         layoutHelp.setLayoutParams(helpLayoutParams);
-        helpIcon = (ImageView) menuLayout.findViewById(R.id.help);
-        tvHelp = (TextView) menuLayout.findViewById(R.id.tv_help);
-        layoutTelnet = (RelativeLayout) menuLayout.findViewById(R.id.layout_telnet);
+        helpIcon = menuLayout.findViewById(R.id.help);
+        tvHelp = menuLayout.findViewById(R.id.tv_help);
+        layoutTelnet = menuLayout.findViewById(R.id.layout_telnet);
         layoutTelnet.setClickable(true);
         LinearLayout.LayoutParams telLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         layoutTelnet.setLayoutParams(telLayoutParams);
-        telnetIcon = (ImageView) menuLayout.findViewById(R.id.telnet);
-        tvTelnet = (TextView) menuLayout.findViewById(R.id.tv_telnet);
-        layoutPrivacy = (RelativeLayout) menuLayout.findViewById(R.id.layout_privacy);
+        telnetIcon = menuLayout.findViewById(R.id.telnet);
+        tvTelnet = menuLayout.findViewById(R.id.tv_telnet);
+        layoutPrivacy = menuLayout.findViewById(R.id.layout_privacy);
         layoutPrivacy.setClickable(true);
         LinearLayout.LayoutParams privacyLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         layoutPrivacy.setLayoutParams(privacyLayoutParams);
-        privacyIcon = (ImageView) menuLayout.findViewById(R.id.privacy);
-        tvPrivacy = (TextView) menuLayout.findViewById(R.id.tv_privacy);
-        layoutChangeConnect = (RelativeLayout) menuLayout.findViewById(R.id.layout_change_connect);
+        privacyIcon = menuLayout.findViewById(R.id.privacy);
+        tvPrivacy = menuLayout.findViewById(R.id.tv_privacy);
+        layoutChangeConnect = menuLayout.findViewById(R.id.layout_change_connect);
         layoutChangeConnect.setClickable(true);
         LinearLayout.LayoutParams changeConnectLayoutParams = new LinearLayout.LayoutParams(
                 DensityUtil.dip2px(SpeedyApplication.instance, 220.0F), DensityUtil.dip2px(SpeedyApplication.instance, 46.0F));
         layoutChangeConnect.setLayoutParams(changeConnectLayoutParams);
-        changeConnectIcon = (ImageView) menuLayout.findViewById(R.id.change_connect);
-        tvChangeConnect = (TextView) menuLayout.findViewById(R.id.tv_change_connect);
-        layoutUpgradeApp = (RelativeLayout) menuLayout.findViewById(R.id.layout_upgrade_app);
-        layoutAppProxy = (RelativeLayout) menuLayout.findViewById(R.id.layout_app_proxy);
+        changeConnectIcon = menuLayout.findViewById(R.id.change_connect);
+        tvChangeConnect = menuLayout.findViewById(R.id.tv_change_connect);
+        layoutUpgradeApp = menuLayout.findViewById(R.id.layout_upgrade_app);
+        layoutAppProxy = menuLayout.findViewById(R.id.layout_app_proxy);
         layoutAppProxy.setVisibility(View.GONE);
-        appProxyIcon = (ImageView) menuLayout.findViewById(R.id.app_proxy);
+        appProxyIcon = menuLayout.findViewById(R.id.app_proxy);
     }
 
     private void bindSmartConnectPanel(View floatView, List recommendedServers) {
@@ -1218,9 +1218,9 @@ public class HomeActivity extends BaseActivity {
         } else {
             traceConfig = null;
         }
-        TextView title = (TextView) floatView.findViewById(R.id.smart_float_title);
-        TextView summary = (TextView) floatView.findViewById(R.id.smart_trace_summary);
-        TextView steps = (TextView) floatView.findViewById(R.id.smart_trace_steps);
+        TextView title = floatView.findViewById(R.id.smart_float_title);
+        TextView summary = floatView.findViewById(R.id.smart_trace_summary);
+        TextView steps = floatView.findViewById(R.id.smart_trace_steps);
         steps.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (smartMode) {
             title.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -1231,7 +1231,7 @@ public class HomeActivity extends BaseActivity {
             summary.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + recommendedServers.size());
             steps.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        TextView note = (TextView) floatView.findViewById(R.id.note);
+        TextView note = floatView.findViewById(R.id.note);
         String accountId = GuestAccount.getInstance().isBound()
                 ? GuestAccount.getInstance().getId()
                 : AccountManager.getInstance().getUserId();
@@ -1247,7 +1247,7 @@ public class HomeActivity extends BaseActivity {
         ((TextView) floatView.findViewById(R.id.login_button))
                 .setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{})
                         + learnedServers.size() + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-        TextView channelTitle = (TextView) floatView.findViewById(R.id.select_channel_title);
+        TextView channelTitle = floatView.findViewById(R.id.select_channel_title);
         if (smartMode) {
             channelTitle.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + recommendedServers.size()
                     + ByteStringDecoder.decode(new byte[]{}, new byte[]{})
@@ -1256,8 +1256,8 @@ public class HomeActivity extends BaseActivity {
             channelTitle.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + recommendedServers.size()
                     + ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        RecyclerView summaryServer = (RecyclerView) floatView.findViewById(R.id.smart_recommend_list);
-        RecyclerView connectServer = (RecyclerView) floatView.findViewById(R.id.smart_connect_list);
+        RecyclerView summaryServer = floatView.findViewById(R.id.smart_recommend_list);
+        RecyclerView connectServer = floatView.findViewById(R.id.smart_connect_list);
         summaryServer.setLayoutManager(new LinearLayoutManager(this));
         connectServer.setLayoutManager(new LinearLayoutManager(this));
         summaryServer.setAdapter(new ServerInfoAdapter(learnedServers));
@@ -1327,29 +1327,29 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        openClickView = (ImageView) findViewById(R.id.open_click);
-        connectAnimView = (ImageView) findViewById(R.id.connect_anim);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        openClickView = findViewById(R.id.open_click);
+        connectAnimView = findViewById(R.id.connect_anim);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        userFreeTimeText = (TextView) findView(R.id.user_free_time);
-        connectRelativeLayout = (RelativeLayout) findViewById(R.id.connect_relative);
-        emailSuggestView = (ImageView) findViewById(R.id.email_suggest);
-        feedBackView = (ImageView) findViewById(R.id.feed_back);
-        giftImageView = (ImageView) findViewById(R.id.gift_image);
-        billingTestEntry = (TextView) findViewById(R.id.billing_test_entry);
-        vipClickView = (ImageView) findViewById(R.id.vip_click);
-        vipSaleLayout = (RelativeLayout) findView(R.id.vip_sale_layout);
-        channelChoseLayout = (RelativeLayout) findViewById(R.id.channel_chose);
-        getVipLayout = (RelativeLayout) findViewById(R.id.get_vip_layout);
-        getVipText = (MarqueeTextView) findViewById(R.id.get_vip_text);
-        connectStateText = (TextView) findViewById(R.id.connect_state);
-        viewStub = (ViewStub) findViewById(R.id.view_stub);
-        protocolChoseLayout = (RelativeLayout) findViewById(R.id.protocol_chose);
-        protocolInfoText = (TextView) findViewById(R.id.protocol_info);
+        userFreeTimeText = findView(R.id.user_free_time);
+        connectRelativeLayout = findViewById(R.id.connect_relative);
+        emailSuggestView = findViewById(R.id.email_suggest);
+        feedBackView = findViewById(R.id.feed_back);
+        giftImageView = findViewById(R.id.gift_image);
+        billingTestEntry = findViewById(R.id.billing_test_entry);
+        vipClickView = findViewById(R.id.vip_click);
+        vipSaleLayout = findView(R.id.vip_sale_layout);
+        channelChoseLayout = findViewById(R.id.channel_chose);
+        getVipLayout = findViewById(R.id.get_vip_layout);
+        getVipText = findViewById(R.id.get_vip_text);
+        connectStateText = findViewById(R.id.connect_state);
+        viewStub = findViewById(R.id.view_stub);
+        protocolChoseLayout = findViewById(R.id.protocol_chose);
+        protocolInfoText = findViewById(R.id.protocol_info);
         protocolInfoText.setText(VpnProtocolBiz.getInstance().getCurrentKey());
         checkInstallReferrer();
-        homeNativeAdLayout = (FrameLayout) findViewById(R.id.home_native_ad);
-        TextView evenLog = (TextView) findViewById(R.id.evenLog);
+        homeNativeAdLayout = findViewById(R.id.home_native_ad);
+        TextView evenLog = findViewById(R.id.evenLog);
         SpeedTestPanel.getInstance().setLogView(evenLog, handler);
     }
 
@@ -1924,7 +1924,7 @@ public class HomeActivity extends BaseActivity {
                     userIdText.setVisibility(View.GONE);
                     userEmailText.setVisibility(View.GONE);
                     userInfoIcon.setVisibility(View.GONE);
-                    menuIconView = (ImageView) findViewById(R.id.menu_icon);
+                    menuIconView = findViewById(R.id.menu_icon);
                     RelativeLayout.LayoutParams menuIconParams = new RelativeLayout.LayoutParams(toScaledDp(60), toScaledDp(60));
                     menuIconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     menuIconView.setLayoutParams(menuIconParams);
@@ -2004,7 +2004,7 @@ public class HomeActivity extends BaseActivity {
         userIdText.setVisibility(View.VISIBLE);
         userEmailText.setVisibility(View.VISIBLE);
         userInfoIcon.setVisibility(View.VISIBLE);
-        menuIconView = (ImageView) findViewById(R.id.menu_icon);
+        menuIconView = findViewById(R.id.menu_icon);
         RelativeLayout.LayoutParams menuIconParams = new RelativeLayout.LayoutParams(toScaledDp(40), toScaledDp(40));
         menuIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         menuIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -2039,7 +2039,7 @@ public class HomeActivity extends BaseActivity {
             menuLayout = (LinearLayout) viewStub.inflate();
         } catch (Exception e) {
             if (menuLayout == null) {
-                menuLayout = (LinearLayout) findViewById(R.id.inflatedStart);
+                menuLayout = findViewById(R.id.inflatedStart);
             }
         }
     }
@@ -2067,8 +2067,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void bindFloatTraceControls(View floatView) {
-        TextView pinButton = (TextView) floatView.findViewById(R.id.smart_float_pin);
-        TextView toggleButton = (TextView) floatView.findViewById(R.id.smart_float_toggle);
+        TextView pinButton = floatView.findViewById(R.id.smart_float_pin);
+        TextView toggleButton = floatView.findViewById(R.id.smart_float_toggle);
         View traceContent = floatView.findViewById(R.id.smart_trace_content);
         pinButton.setOnClickListener(v -> {
             traceSticky = !traceSticky;
