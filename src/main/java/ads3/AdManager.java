@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Static registry of ad networks per placement. Each placement keeps an ordered list, and showAd
+ * Static registry of ad networks per placement. Each placement keeps an ordered list, and loadAd
  * hands its networks out in insertion order, each at most once until resetChannels clears the
- * loaded flags.
+ * used flags.
  */
 public abstract class AdManager {
     public static HashMap channelsByType = new HashMap<>();
@@ -37,7 +37,7 @@ public abstract class AdManager {
      */
     private static class ChannelEntry {
         private AdNetwork channel;
-        private boolean loaded = false;
+        private boolean used = false;
 
         public ChannelEntry(AdNetwork channel) {
             this.channel = channel;
@@ -47,12 +47,12 @@ public abstract class AdManager {
             return channel;
         }
 
-        public boolean isLoaded() {
-            return loaded;
+        public boolean isUsed() {
+            return used;
         }
 
-        public void setLoaded(boolean loaded) {
-            this.loaded = loaded;
+        public void setUsed(boolean used) {
+            this.used = used;
         }
     }
 
@@ -103,8 +103,8 @@ public abstract class AdManager {
 
         for(int i = 0; i < channelList.size(); i++) {
             ChannelEntry entry = (ChannelEntry)channelList.get(i);
-            if(!entry.isLoaded()) {
-                entry.setLoaded(true);
+            if(!entry.isUsed()) {
+                entry.setUsed(true);
                 return entry.getChannel();
             }
         }
@@ -117,21 +117,21 @@ public abstract class AdManager {
      * multiplies seconds by 1000 first. The Handler is bound to the calling thread's Looper, so
      * call this from a thread that has one, such as the main thread.
      */
-    public static void showAdDelayed(final AdPlacement adType, long delaySec) {
+    public static void loadAdDelayed(final AdPlacement adType, long delayMs) {
         final Handler handler = new Handler(Looper.myLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showAd(adType);
+                loadAd(adType);
             }
-        }, delaySec);
+        }, delayMs);
     }
 
     /**
      * Nothing loads for a logged-in session. Each call uses up one network from the placement's
      * list, so a second call loads from the next network instead of retrying the same one.
      */
-    public static void showAd(AdPlacement adType) {
+    public static void loadAd(AdPlacement adType) {
         if(!InitSession.getInstance().isLoggedIn()) {
             AdNetwork channel = getAvailableChannel(adType);
             if(channel == AdNetwork.Null) {
@@ -166,12 +166,12 @@ public abstract class AdManager {
     public static void loadAndShowAds() {
         try {
             updateNetworkNames();
-            showAd(AdPlacement.Open);
-            showAd(AdPlacement.Native);
-            showAd(AdPlacement.Banner);
+            loadAd(AdPlacement.Open);
+            loadAd(AdPlacement.Native);
+            loadAd(AdPlacement.Banner);
 
-            showAdDelayed(AdPlacement.AD, AdSdk.getLastLoadTime() * 1000L);
-            showAdDelayed(AdPlacement.Video, AdSdk.getRequestInterval() * 1000L);
+            loadAdDelayed(AdPlacement.AD, AdSdk.getLastLoadTime() * 1000L);
+            loadAdDelayed(AdPlacement.Video, AdSdk.getRequestInterval() * 1000L);
         } catch (Exception err) {
             AppLogger.printException(err);
         }
@@ -182,12 +182,12 @@ public abstract class AdManager {
     private static void updateNetworkNames() {
         int index;
         try {
-            AdType interstial = (AdType) ads2.AdManager.getInstance().getAdGroups().get(AdPlacement.AD);
+            AdType interstitial = (AdType) ads2.AdManager.getInstance().getAdGroups().get(AdPlacement.AD);
             AdType video = (AdType) ads2.AdManager.getInstance().getAdGroups().get(AdPlacement.Video);
-            if(interstial != null) {
+            if(interstitial != null) {
                 // Configs are only replaced when the group exists, so a missing group keeps the
                 // list from the previous run.
-                adConfigs = interstial.getChannelConfigs();
+                adConfigs = interstitial.getChannelConfigs();
             }
             if(video != null) {
                 videoConfigs = video.getChannelConfigs();
@@ -296,7 +296,7 @@ public abstract class AdManager {
 
         for(int i = 0; i < channelList.size(); i++) {
             ChannelEntry entry = (ChannelEntry)channelList.get(i);
-            if(!entry.isLoaded()) {
+            if(!entry.isUsed()) {
                 return false;
             }
             else {
@@ -309,7 +309,7 @@ public abstract class AdManager {
 
     /**
      * With reset, every network becomes available again before the names are recomputed. Unlike
-     * loadAndShowAds, AD and Video load immediately, and exceptions from showAd are not caught
+     * loadAndShowAds, AD and Video load immediately, and exceptions from loadAd are not caught
      * here.
      */
     public static void refresh(boolean reset) {
@@ -318,17 +318,17 @@ public abstract class AdManager {
         }
         updateNetworkNames();
 
-        showAd(AdPlacement.Open);
-        showAd(AdPlacement.Native);
-        showAd(AdPlacement.Banner);
+        loadAd(AdPlacement.Open);
+        loadAd(AdPlacement.Native);
+        loadAd(AdPlacement.Banner);
 
-        showAd(AdPlacement.AD);
-        showAd(AdPlacement.Video);
+        loadAd(AdPlacement.AD);
+        loadAd(AdPlacement.Video);
     }
 
 
     /**
-     * Clears only the loaded flags; registered networks and their order stay.
+     * Clears only the used flags; registered networks and their order stay.
      */
     private static void resetChannels() {
         Set keys = channelsByType.keySet();
@@ -336,7 +336,7 @@ public abstract class AdManager {
             List entries = (List)channelsByType.get(key);
             for(int i = 0; i < entries.size(); i++) {
                 ChannelEntry entry = (ChannelEntry)entries.get(i);
-                entry.setLoaded(false);
+                entry.setUsed(false);
             }
         }
     }
