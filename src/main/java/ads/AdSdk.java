@@ -374,7 +374,7 @@ public abstract class AdSdk {
         return executor;
     }
 
-    public static String getPlacementId(Activity activity, String key) {
+    public static String getRemoteConfigValue(Activity activity, String key) {
         return FirebaseRemoteConfigManager.getInstance().getValue(activity, key);
     }
 

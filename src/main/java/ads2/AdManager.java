@@ -114,7 +114,7 @@ public class AdManager {
                 if (code == -1) {
                     String key = AdSdk.getContext().getPackageName().replace(".", "_") + "_ad_1000_2000";
                     if (getActivity() != null) {
-                        String adValue = ads.AdSdk.getPlacementId(getActivity(), key);
+                        String adValue = ads.AdSdk.getRemoteConfigValue(getActivity(), key);
                         AppLogger.printLog("fetchAndActivate adValue ", adValue);
                         if (!TextUtils.isEmpty(adValue)) {
                             applyConfigString(adValue);
