@@ -325,10 +325,10 @@ public class AdManager {
                     String[] paramsList = params.split("\\|");
                     for (int n = 0; n < paramsList.length; n++) {
                         String[] param = paramsList[n].split("=");
-                        String paramValue = param[0].trim();
-                        String paramV = param[1].trim();
-                        if (!OnlineParams.params.containsKey(paramValue)) {
-                            OnlineParams.params.put(paramValue, paramV);
+                        String paramKey = param[0].trim();
+                        String paramValue = param[1].trim();
+                        if (!OnlineParams.params.containsKey(paramKey)) {
+                            OnlineParams.params.put(paramKey, paramValue);
                         }
                     }
                 }
@@ -353,12 +353,12 @@ public class AdManager {
         if (data.has("other_params")) {
             String otherParams = data.optString("other_params");
             if (otherParams.contains(";")) {
-                String[] pay = otherParams.split(";");
-                if (pay.length > 0) {
-                    for (String op : pay) {
-                        if (op.contains("=")) {
-                            String key = op.split("=")[0].trim();
-                            String value = op.split("=")[1].trim();
+                String[] pairs = otherParams.split(";");
+                if (pairs.length > 0) {
+                    for (String pair : pairs) {
+                        if (pair.contains("=")) {
+                            String key = pair.split("=")[0].trim();
+                            String value = pair.split("=")[1].trim();
                             if (!OnlineParams.params.containsKey(key)) {
                                 OnlineParams.params.put(key, value);
                             }
@@ -815,11 +815,11 @@ public class AdManager {
             if (group.getStrategy() == AdType.Strategy.概率) {
                 int sum = 0;
                 for (AdChannelConfig config : channels) {
-                    AdNetwork name = config.getNetwork();
-                    if (name == AdNetwork.Null || (customNetwork != AdNetwork.Null && name != customNetwork))
+                    AdNetwork network = config.getNetwork();
+                    if (network == AdNetwork.Null || (customNetwork != AdNetwork.Null && network != customNetwork))
                         continue;
-                    int count = getShowCount(name, placement);
-                    AdProvider manager = ads3.AdManager.getManager(name);
+                    int count = getShowCount(network, placement);
+                    AdProvider manager = ads3.AdManager.getManager(network);
                     if (manager.isReady(placement)) {
                         if (count < config.getLimit()) {
                             sum += config.getWeight();
@@ -845,11 +845,11 @@ public class AdManager {
                 }
             } else if (group.getStrategy() == AdType.Strategy.顺序) {
                 for (AdChannelConfig config : channels) {
-                    AdNetwork name = config.getNetwork();
-                    AppLogger.logDebug(LogAccount.LogFromSDKAd, LogDepth.LogDepthOne, "PushType " + name.GetName());
-                    if (name != AdNetwork.Null && (customNetwork == AdNetwork.Null || name == customNetwork)) {
-                        int count = getShowCount(name, placement);
-                        AdProvider manager = ads3.AdManager.getManager(name);
+                    AdNetwork network = config.getNetwork();
+                    AppLogger.logDebug(LogAccount.LogFromSDKAd, LogDepth.LogDepthOne, "PushType " + network.GetName());
+                    if (network != AdNetwork.Null && (customNetwork == AdNetwork.Null || network == customNetwork)) {
+                        int count = getShowCount(network, placement);
+                        AdProvider manager = ads3.AdManager.getManager(network);
                         if (manager.isReady(placement)) {
                             if (count < config.getLimit()) {
                                 showChannels.add(config);
@@ -877,15 +877,15 @@ public class AdManager {
                     }
                 }
             } else if (group.getStrategy() == AdType.Strategy.切换) {
-                int i = Integer.MIN_VALUE;
+                int bestPriority = Integer.MIN_VALUE;
                 for (AdChannelConfig config : channels) {
-                    AdNetwork name = config.getNetwork();
-                    if (name != AdNetwork.sprinkle && name != AdNetwork.Null && (customNetwork == AdNetwork.Null || name == customNetwork)) {
-                        int count = getShowCount(name, placement);
-                        AdProvider manager = ads3.AdManager.getManager(name);
+                    AdNetwork network = config.getNetwork();
+                    if (network != AdNetwork.sprinkle && network != AdNetwork.Null && (customNetwork == AdNetwork.Null || network == customNetwork)) {
+                        int count = getShowCount(network, placement);
+                        AdProvider manager = ads3.AdManager.getManager(network);
                         if (manager.isReady(placement)) {
                             if (count < config.getLimit()) {
-                                i = Math.max(i, config.priority);
+                                bestPriority = Math.max(bestPriority, config.priority);
                                 showChannels.add(config);
                             } else {
                                 result.limitReached = true;
@@ -900,7 +900,7 @@ public class AdManager {
                     ArrayList channelList = new ArrayList();
                     for (int j = 0; j < showChannels.size(); j++) {
                         AdChannelConfig channel = (AdChannelConfig) showChannels.get(j);
-                        if (channel.priority >= i) {
+                        if (channel.priority >= bestPriority) {
                             channelList.add(channel);
                             bestWeight = Math.max(bestWeight, channel.getWeight());
                         }
@@ -919,10 +919,10 @@ public class AdManager {
                 } else {
                     //保底渠道
                     for (AdChannelConfig config : channels) {
-                        AdNetwork name = config.getNetwork();
-                        if (name != AdNetwork.sprinkle || name == AdNetwork.Null || customNetwork != AdNetwork.Null && name != customNetwork
-                                || getShowCount(name, placement) >= config.getLimit()
-                                || !ads3.AdManager.getManager(name).isReady(placement))
+                        AdNetwork network = config.getNetwork();
+                        if (network != AdNetwork.sprinkle || network == AdNetwork.Null || customNetwork != AdNetwork.Null && network != customNetwork
+                                || getShowCount(network, placement) >= config.getLimit()
+                                || !ads3.AdManager.getManager(network).isReady(placement))
                             continue;
                         result.channel = config.getNetwork();
                     }
@@ -933,13 +933,13 @@ public class AdManager {
                 AdChannelConfig firstConfig = null;
                 for (int i = 0; i < channels.size(); i++) {
                     AdChannelConfig config = channels.get(i);
-                    AdNetwork name = config.getNetwork();
+                    AdNetwork network = config.getNetwork();
                     if (i == 0) {
                         firstConfig = config;
                     }
-                    if (name != AdNetwork.sprinkle && name != AdNetwork.Null && (customNetwork == AdNetwork.Null || name == customNetwork)) {
-                        int count = getShowCount(name, placement);
-                        AdProvider manager = ads3.AdManager.getManager(name);
+                    if (network != AdNetwork.sprinkle && network != AdNetwork.Null && (customNetwork == AdNetwork.Null || network == customNetwork)) {
+                        int count = getShowCount(network, placement);
+                        AdProvider manager = ads3.AdManager.getManager(network);
                         if (manager.isReady(placement)) {
                             if (count < config.getLimit()) {
                                 bestPriority = Math.max(bestPriority, config.priority);
@@ -997,10 +997,10 @@ public class AdManager {
                 } else {
                     //保底渠道
                     for (AdChannelConfig config : channels) {
-                        AdNetwork name = config.getNetwork();
-                        if (name != AdNetwork.sprinkle || name == AdNetwork.Null || customNetwork != AdNetwork.Null && name != customNetwork
-                                || getShowCount(name, placement) >= config.getLimit()
-                                || !ads3.AdManager.getManager(name).isReady(placement))
+                        AdNetwork network = config.getNetwork();
+                        if (network != AdNetwork.sprinkle || network == AdNetwork.Null || customNetwork != AdNetwork.Null && network != customNetwork
+                                || getShowCount(network, placement) >= config.getLimit()
+                                || !ads3.AdManager.getManager(network).isReady(placement))
                             continue;
                         result.channel = config.getNetwork();
                     }
