@@ -36,7 +36,7 @@ import app.admob.AdMobProvider;
 public class AdmobRewardVideo extends AdBase {
     private RewardedAd rewardedAd;
     private boolean rewardEarned = false;
-    private String placement = "";
+    private String adUnitId = "";
     private Handler handler = null;
     private boolean adLoaded = false;
     /**
@@ -73,22 +73,22 @@ public class AdmobRewardVideo extends AdBase {
                 return;
             }
       if (rewardedAd == null) {
-        setAdUnitId(placement);
+        setAdUnitId(adUnitId);
         }
         } catch (Exception e) {
             AppLogger.printException(e);
             if (rewardedAd == null) {
-                setAdUnitId(placement);
+                setAdUnitId(adUnitId);
             }
         }
     }
-    private void loadAd(String placement){
-          // When the SDK is not ready yet, runWhenReady keeps the same placement and retries
+    private void loadAd(String adUnitId){
+          // When the SDK is not ready yet, runWhenReady keeps the same adUnitId and retries
           // later, so nothing below runs now.
-          if(!AdSdk.runWhenReady(this, () -> loadAd(placement))) {
+          if(!AdSdk.runWhenReady(this, () -> loadAd(adUnitId))) {
               loading = true;
               if (rewardedAd == null) {
-                  AppLogger.logDebug(f.b_2.LogFromSDKAd, f.a_2.LogDepthThree, f.b_2.LogFromSDKAd.getLogTag() + " OnlineAdmobVideo 视频开始初始化 :" + this.placement);
+                  AppLogger.logDebug(f.b_2.LogFromSDKAd, f.a_2.LogDepthThree, f.b_2.LogFromSDKAd.getLogTag() + " OnlineAdmobVideo 视频开始初始化 :" + this.adUnitId);
                   // Cancels any queued reload so a delayed message cannot start a second load over
                   // this one.
                   getHandler().removeMessages(2);
@@ -98,7 +98,7 @@ public class AdmobRewardVideo extends AdBase {
                           .build();
 
 
-          RewardedAd.load(AdSdk.getContext(), placement, adRequest,
+          RewardedAd.load(AdSdk.getContext(), adUnitId, adRequest,
                   new RewardedAdLoadCallback() {
                       @Override
                       public void onAdLoaded(final RewardedAd rewardedAd) {
@@ -107,7 +107,7 @@ public class AdmobRewardVideo extends AdBase {
                           AppLogger.logDebug(f.b_2.LogFromOnlyPrintLogcat, f.a_2.LogDepthThree, f.b_2.LogFromSDKAd.getLogTag() + " OnlineAdmobVideo 视频开始初始化 RewardedAd onAdLoaded");
                           adLoaded = true;
                           retryCount = 0;
-                          AdMobProvider.getInstance().reportLoaded(AdPlacement.Video, "admob", AdmobRewardVideo.this.placement);
+                          AdMobProvider.getInstance().reportLoaded(AdPlacement.Video, "admob", AdmobRewardVideo.this.adUnitId);
                       }
 
                       @Override
@@ -140,13 +140,13 @@ public class AdmobRewardVideo extends AdBase {
         return false;
     }
     @Override
-    public void setAdUnitId(String placement) {
-        // Calls made while a request is in progress are ignored, and the placement is kept
+    public void setAdUnitId(String adUnitId) {
+        // Calls made while a request is in progress are ignored, and the adUnitId is kept
         // unchanged.
         if(!loading) {
-            this.placement = placement;
+            this.adUnitId = adUnitId;
             try {
-                loadAd(placement);
+                loadAd(adUnitId);
             } catch (Exception e) {
                 AppLogger.printException(e);
             } catch (Error e) {
@@ -169,7 +169,7 @@ public class AdmobRewardVideo extends AdBase {
             @Override
             public void onAdDismissedFullScreenContent() {
                 rewardedAd = null;
-                AppLogger.logDebug(f.b_2.LogFromOnlyPrintLogcat, f.a_2.LogDepthThree, f.b_2.LogFromSDKAd.getLogTag() + " OnlineAdmobVideo" + placement + " onRewardedVideoAdClosed");
+                AppLogger.logDebug(f.b_2.LogFromOnlyPrintLogcat, f.a_2.LogDepthThree, f.b_2.LogFromSDKAd.getLogTag() + " OnlineAdmobVideo" + adUnitId + " onRewardedVideoAdClosed");
                 AdMobProvider.getInstance().onSlotDismissed(AdPlacement.Video);
                 adLoaded = false;
                 // The reward is reported only on dismissal, and only if the user earned it during
@@ -196,7 +196,7 @@ public class AdmobRewardVideo extends AdBase {
 
             @Override
             public void onAdShowedFullScreenContent() {
-                AppLogger.logDebug(f.b_2.LogFromOnlyPrintLogcat, f.a_2.LogDepthThree, f.b_2.LogFromSDKAd.getLogTag() + " OnlineAdmobVideo "+placement+" onRewardedVideoAdOpened");
+                AppLogger.logDebug(f.b_2.LogFromOnlyPrintLogcat, f.a_2.LogDepthThree, f.b_2.LogFromSDKAd.getLogTag() + " OnlineAdmobVideo "+adUnitId+" onRewardedVideoAdOpened");
                 AdMobProvider.getInstance().onSlotShown(AdPlacement.Video);
                 AdMobProvider.getInstance().reportShown(AdPlacement.Video, "admob");
             }
