@@ -21,13 +21,13 @@ public class NullAdManager extends AdProvider {
     }
 
     @Override
-    public void showInterstitial(Activity activity, int singleAdMode) {
-        super.showInterstitial(activity, singleAdMode);
+    public void showInterstitial(Activity activity, int position) {
+        super.showInterstitial(activity, position);
     }
 
     @Override
-    public void showVideo(Activity activity, int singleAdMode) {
-        super.showVideo(activity, singleAdMode);
+    public void showVideo(Activity activity, int position) {
+        super.showVideo(activity, position);
     }
 
     @Override

@@ -26,8 +26,8 @@ import app.prefs.PrefsStore;
 public class IronSourceAdapter extends AdProvider {
     private static IronSourceAdapter instance = null;
     private String appKey = "";
-    private int rewardRequestId = -1;
-    private int interstitialRequestId = -1;
+    private int rewardPosition = -1;
+    private int interstitialPosition = -1;
     private InterstitialListener interstitialListener = new InterstitialListener() {
         @Override
         public void onInterstitialAdReady() {
@@ -63,7 +63,7 @@ public class IronSourceAdapter extends AdProvider {
             IronSourceAdapter.this.getHandler().sendEmptyMessage(1);
             IronSourceAdapter.this.onAdFinished(AdType.AdPlacement.AD);
             IronSourceAdapter.this.onAdClosed(AdType.AdPlacement.AD);
-            IronSourceAdapter.this.interstitialRequestId = -1;
+            IronSourceAdapter.this.interstitialPosition = -1;
         }
 
         @Override
@@ -89,8 +89,8 @@ public class IronSourceAdapter extends AdProvider {
         @Override
         public void onInterstitialAdClicked() {
             Log.i("Logger", "onInterstitialAdClicked");
-            if (IronSourceAdapter.this.interstitialRequestId != -1) {
-                IronSourceAdapter.this.onAdClicked(AdPlacement.AD, "ironsource", IronSourceAdapter.this.interstitialRequestId);
+            if (IronSourceAdapter.this.interstitialPosition != -1) {
+                IronSourceAdapter.this.onAdClicked(AdPlacement.AD, "ironsource", IronSourceAdapter.this.interstitialPosition);
             }
 
         }
@@ -276,8 +276,8 @@ public class IronSourceAdapter extends AdProvider {
                 @Override
                 public void onRewardedVideoAdClicked(Placement placement) {
                     Log.i("Logger", "onRewardedVideoAdClicked");
-                    if (IronSourceAdapter.this.rewardRequestId != -1) {
-                        IronSourceAdapter.this.onAdClicked(AdPlacement.Video, "ironsource", IronSourceAdapter.this.rewardRequestId);
+                    if (IronSourceAdapter.this.rewardPosition != -1) {
+                        IronSourceAdapter.this.onAdClicked(AdPlacement.Video, "ironsource", IronSourceAdapter.this.rewardPosition);
                     }
 
                 }
@@ -286,7 +286,7 @@ public class IronSourceAdapter extends AdProvider {
                 public void onRewardedVideoAdClosed() {
                     Log.i("Logger", "onRewardedVideoAdClosed");
                     IronSourceAdapter.this.onAdClosed(AdPlacement.Video);
-                    IronSourceAdapter.this.rewardRequestId = -1;
+                    IronSourceAdapter.this.rewardPosition = -1;
                 }
             });
         } catch (Exception exception) {
@@ -309,12 +309,12 @@ public class IronSourceAdapter extends AdProvider {
     }
 
     @Override
-    public void showInterstitial(Activity activity, int doubleAdGameNum) {
-        super.showInterstitial(activity, doubleAdGameNum);
+    public void showInterstitial(Activity activity, int position) {
+        super.showInterstitial(activity, position);
 
         try {
             if (IronSource.isInterstitialReady()) {
-                this.interstitialRequestId = doubleAdGameNum;
+                this.interstitialPosition = position;
                 IronSource.showInterstitial();
             }
         } catch (Exception exception) {
@@ -324,12 +324,12 @@ public class IronSourceAdapter extends AdProvider {
     }
 
     @Override
-    public void showVideo(Activity activity, int remoteConfigTime) {
-        super.showVideo(activity, remoteConfigTime);
+    public void showVideo(Activity activity, int position) {
+        super.showVideo(activity, position);
 
         try {
             if (IronSource.isRewardedVideoAvailable()) {
-                this.rewardRequestId = remoteConfigTime;
+                this.rewardPosition = position;
                 IronSource.showRewardedVideo();
             } else {
                 AppLogger.logInfo(f.b_2.LogFromSDKAd, f.a_2.LogDepthThree, "ironsource视频还没有加载成功");

@@ -108,8 +108,8 @@ public class UnityAdProvider extends AdProvider {
   }
 
   @Override
-  public void showVideo(Activity activity, int i) {
-    super.showVideo(activity, i);
+  public void showVideo(Activity activity, int position) {
+    super.showVideo(activity, position);
     currentType = AdPlacement.Video;
     try {
 
@@ -127,8 +127,8 @@ public class UnityAdProvider extends AdProvider {
   }
 
   @Override
-  public void showInterstitial(Activity activity, int i) {
-    super.showInterstitial(activity, i);
+  public void showInterstitial(Activity activity, int position) {
+    super.showInterstitial(activity, position);
     try {
       currentType = AdPlacement.AD;
       // When not ready, nothing is shown and no failure is reported.

@@ -461,8 +461,8 @@ public class VungleAdAdapter extends AdProvider {
 
   //  插屏
   @Override
-  public void showInterstitial(Activity activity, int sampling) {
-    super.showInterstitial(activity, sampling);
+  public void showInterstitial(Activity activity, int position) {
+    super.showInterstitial(activity, position);
     // Set before play so the shared listener reports start and end under AD.
     currentAdType = AdType.AdPlacement.AD;
     if (adPlacementIds != null && adPlacementIds.size() > 0) {
@@ -484,8 +484,8 @@ public class VungleAdAdapter extends AdProvider {
 
   // 激励视频
   @Override
-  public void showVideo(Activity activity, int sampling) {
-    super.showVideo(activity, sampling);
+  public void showVideo(Activity activity, int position) {
+    super.showVideo(activity, position);
     currentAdType = AdType.AdPlacement.Video;
     try {
       for (Object obje : rewardedAds) {
