@@ -25,23 +25,23 @@ import app.ads.query.QuerySignalProvider;
 
 /**
  * Builds interstitial, banner and rewarded ad units, each with the query info that
- * queryInfoFactory returns for the request's ad unit id.
+ * queryInfoStore returns for the request's ad unit id.
  */
 public class ScarAdapter extends k_2 implements f {
 
-    private AdInfo queryInfoFactory = new AdInfo();
+    private AdInfo queryInfoStore = new AdInfo();
 
     public ScarAdapter(d_2 scarApiProvider) {
         super(scarApiProvider);
-        // The same factory instance is passed here and read by the ad methods below.
-        a = new QuerySignalProvider(queryInfoFactory);
+        // The same store instance is passed here and read by the ad methods below.
+        a = new QuerySignalProvider(queryInfoStore);
     }
 
     @Override
     public void c(final Context context, final AdRequestInfo request, final i_2 interstitialAdLoadListener) {
         final ScarInterstitialAd ad = new ScarInterstitialAd(
                 context,
-                (QueryInfo) queryInfoFactory.getQueryInfo(request.getAdUnitId()),
+                (QueryInfo) queryInfoStore.getQueryInfo(request.getAdUnitId()),
                 request,
                 d,
                 interstitialAdLoadListener
@@ -65,7 +65,7 @@ public class ScarAdapter extends k_2 implements f {
     public void e(Context context, RelativeLayout relativeLayout, AdRequestInfo request, int adWidth, int adHeight, g_2 bannerAdLoadListener) {
         final ScarBannerAd ad = new ScarBannerAd(
                 context,
-                (QueryInfo) queryInfoFactory.getQueryInfo(request.getAdUnitId()),
+                (QueryInfo) queryInfoStore.getQueryInfo(request.getAdUnitId()),
                 relativeLayout,
                 request,
                 adWidth,
@@ -87,7 +87,7 @@ public class ScarAdapter extends k_2 implements f {
     public void f(Context context, AdRequestInfo request, h_2 rewardedAdLoadListener) {
         final ScarRewardedAd ad = new ScarRewardedAd(
                 context,
-                (QueryInfo) queryInfoFactory.getQueryInfo(request.getAdUnitId()),
+                (QueryInfo) queryInfoStore.getQueryInfo(request.getAdUnitId()),
                 request,
                 d,
                 rewardedAdLoadListener

@@ -302,10 +302,10 @@ public class UnityAdProvider extends AdProvider {
    */
   private IUnityAdsShowListener showListener = new IUnityAdsShowListener() {
     @Override
-    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String s1) {
+    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
       AppLogger.logInfo(f.b_2.LogFromOnlyPrintLogcat, f.a_2.LogDepthThree,
           f.b_2.LogFromSDKAd.getLogTag() + "Unity onUnityAdsShowFailure="
-              + placementId + "errorCode :" + s1);
+              + placementId + "errorCode :" + message);
       onError(currentType, "unity", error.ordinal());
       //失败后加载
       initialized = false;

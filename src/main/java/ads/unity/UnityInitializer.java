@@ -27,12 +27,12 @@ class UnityInitializer implements InitCallback {
   }
 
   @Override
-  public void onResult(String s) {
+  public void onResult(String gameId) {
     provider.initializing = true;
     // A null or empty result falls back to the stored unityId. Otherwise gameId takes the
     // result.
-    if ("".equals(s) || s == null) provider.gameId = PrefsStore.getString("unityId", "");
-    else provider.gameId = s;
+    if ("".equals(gameId) || gameId == null) provider.gameId = PrefsStore.getString("unityId", "");
+    else provider.gameId = gameId;
     AppLogger.logWarn(f.b_2.LogFromOnlyPrintLogcat, f.a_2.LogDepthThree,
         f.b_2.LogFromSDKAd.getLogTag() + "Unity AD initUnity = gameId " + provider.gameId
     );

@@ -134,7 +134,7 @@ public class YandexAdProvider extends AdProvider {
             // While the load policy says not ready, the check is retried after the rewarded
             // timeout instead of loading.
             if (!AdLoadPolicy.isReady(AdType.AdPlacement.Video)) {
-                getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MREDIATION_REWARD,
+                getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MEDIATION_REWARD,
                         AdSdk.getRewardAdTimeoutMs());
                 return;
             }
@@ -156,7 +156,7 @@ public class YandexAdProvider extends AdProvider {
             // The interstitial recheck and its load-failure retry both use the open-ad timeout as
             // their delay.
             if (!AdLoadPolicy.isReady(AdType.AdPlacement.AD)) {
-                getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MREDIATION_FULLSCREEN,
+                getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MEDIATION_FULLSCREEN,
                         AdSdk.getOpenAdTimeoutMs());
                 return;
             }
@@ -209,7 +209,7 @@ public class YandexAdProvider extends AdProvider {
                 interstitialReady = false;
                 // Schedules the next interstitial load 50 ms after dismissal. Completed is
                 // reported before closed.
-                getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MREDIATION_FULLSCREEN, 50L);
+                getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MEDIATION_FULLSCREEN, 50L);
                 reportCompleted(AdType.AdPlacement.AD);
                 reportClosed(AdType.AdPlacement.AD);
             }
@@ -332,7 +332,7 @@ public class YandexAdProvider extends AdProvider {
                 reportShowFailed(AdType.AdPlacement.Open, adError.getDescription());
                 // A pending open reload is removed first, so the immediate message sent below does
                 // not run alongside an older delayed one.
-                getHandler().removeMessages(MSG_CHECK_AD_MREDIATION_OPEN);
+                getHandler().removeMessages(MSG_CHECK_AD_MEDIATION_OPEN);
 
                 if (openAd != null) {
                     openAd.setAdEventListener(null);
@@ -344,13 +344,13 @@ public class YandexAdProvider extends AdProvider {
                     AdSdk.getRewardListener().setReason(8);
                     AdSdk.getRewardListener().setResult(false);
                 }
-                getHandler().sendEmptyMessage(MSG_CHECK_AD_MREDIATION_OPEN);
+                getHandler().sendEmptyMessage(MSG_CHECK_AD_MEDIATION_OPEN);
             }
 
             @Override
             public void onAdDismissed() {
                 AppLogger.logWarn(f.b_2.LogFromSDKAd, f.a_2.LogDepthAll, f.b_2.LogFromSDKAd.getLogTag() + " yandex Open onAdDismissedFullScreenContent");
-                getHandler().removeMessages(MSG_CHECK_AD_MREDIATION_OPEN);
+                getHandler().removeMessages(MSG_CHECK_AD_MEDIATION_OPEN);
 
                 if (openAd != null) {
                     openAd.setAdEventListener(null);
@@ -365,7 +365,7 @@ public class YandexAdProvider extends AdProvider {
                     AdSdk.getRewardListener().setResult(true);
                 }
                 // Load the next Open ad.
-                getHandler().sendEmptyMessage(MSG_CHECK_AD_MREDIATION_OPEN);
+                getHandler().sendEmptyMessage(MSG_CHECK_AD_MEDIATION_OPEN);
             }
 
             @Override
@@ -481,7 +481,7 @@ public class YandexAdProvider extends AdProvider {
                     reportLoadFailed(AdType.AdPlacement.AD, "yandex", adRequestError.getCode());
                     if (shouldStopRetry(AdType.AdPlacement.AD) == false) {
                         // Retries stop once shouldStopRetry reports the limit for this placement.
-                        getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MREDIATION_FULLSCREEN, AdSdk.getOpenAdTimeoutMs());
+                        getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MEDIATION_FULLSCREEN, AdSdk.getOpenAdTimeoutMs());
                     }
                 }
             };
@@ -559,7 +559,7 @@ public class YandexAdProvider extends AdProvider {
                 reportLoadFailed(AdType.AdPlacement.Native, "yandex", error.getCode());
                 if (shouldStopRetry(AdType.AdPlacement.Native) == false) {
                     // The native retry delay comes from the full-screen timeout.
-                    getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MREDIATION_NATIVE, AdSdk.getFullScreenTimeoutMs());
+                    getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MEDIATION_NATIVE, AdSdk.getFullScreenTimeoutMs());
                 }
             }
         };
@@ -662,7 +662,7 @@ public class YandexAdProvider extends AdProvider {
         if (rewardedAd == null) {
             // Clears queued rewarded retries before starting a new request, so the retry and this
             // call do not both load.
-            getHandler().removeMessages(MSG_CHECK_AD_MREDIATION_REWARD);
+            getHandler().removeMessages(MSG_CHECK_AD_MEDIATION_REWARD);
             reportLoadStart(AdType.AdPlacement.Video);
             // Requests go out only after initRewarded has created the loader and the listener.
             if (this.rewardedAdLoader != null && this.rewardedLoadListener != null) {
@@ -730,7 +730,7 @@ public class YandexAdProvider extends AdProvider {
                 // carry over to the next.
                 rewardedEarned = false;
                 // Schedules the next rewarded load 50 ms after close.
-                getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MREDIATION_REWARD, 50L);
+                getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MEDIATION_REWARD, 50L);
             }
         });
         rewardedAd.show(activity);
@@ -772,7 +772,7 @@ public class YandexAdProvider extends AdProvider {
                 reportLoadFailed(AdType.AdPlacement.Open, "yandex", adRequestError.getCode());
                 if (shouldStopRetry(AdType.AdPlacement.Open) == false) {
                     // The open retry delay comes from the max preload timeout.
-                    getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MREDIATION_OPEN, AdSdk.getMaxPreloadTimeoutMs());
+                    getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MEDIATION_OPEN, AdSdk.getMaxPreloadTimeoutMs());
                 }
             }
         };
@@ -799,22 +799,22 @@ public class YandexAdProvider extends AdProvider {
         AppLogger.logDebug(f.b_2.LogFromSDKAd, f.a_2.LogDepthAll, f.b_2.LogFromSDKAd.getLogTag() + " " + getNetwork().GetName() + " : yandex Open 初始化 " + openAdId);
         reportLoadStart(AdType.AdPlacement.Open);
         // Clears any queued open retry once a new request is actually issued.
-        getHandler().removeMessages(MSG_CHECK_AD_MREDIATION_OPEN);
+        getHandler().removeMessages(MSG_CHECK_AD_MEDIATION_OPEN);
         final AdRequest request = new AdRequest.Builder(openAdId).build();
         openAdLoader.loadAd(request, openLoadListener);
     }
 
     /**
      * Freshness is measured from openLoadedTime, which is set only in onAdLoaded. For example,
-     * hoursElapsed 4 gives 3,600,000 × 4 = 14,400,000 ms, so an open ad loaded 4 h 1 min ago is
+     * maxAgeHours 4 gives 3,600,000 × 4 = 14,400,000 ms, so an open ad loaded 4 h 1 min ago is
      * treated as stale even if the reference is still held.
      */
-    private boolean isOpenAdFresh(long hoursElapsed) {
+    private boolean isOpenAdFresh(long maxAgeHours) {
         final long oneHourMilliseconds = 3600000L;
         final Date now = new Date();
         final long dateDifference = now.getTime() - openLoadedTime;
         final long numMilliSecondsPerHour = oneHourMilliseconds;
-        if ((dateDifference < (numMilliSecondsPerHour * hoursElapsed))) {
+        if ((dateDifference < (numMilliSecondsPerHour * maxAgeHours))) {
             return true;
         } else {
             return false;
@@ -836,7 +836,7 @@ public class YandexAdProvider extends AdProvider {
         }
         AppLogger.logDebug(f.b_2.LogFromSDKAd, f.a_2.LogDepthAll, f.b_2.LogFromSDKAd.getLogTag() + " yandex Ad 插屏开始初始化 :" + interstitialAdId);
         // Any queued interstitial retry is removed even when the loader is not yet built.
-        getHandler().removeMessages(MSG_CHECK_AD_MREDIATION_FULLSCREEN);
+        getHandler().removeMessages(MSG_CHECK_AD_MEDIATION_FULLSCREEN);
         if (this.interstitialAdLoader == null || this.interstitialLoadListener == null) {
             return;
         }
@@ -854,24 +854,24 @@ public class YandexAdProvider extends AdProvider {
                 @Override
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
-                        case MSG_CHECK_AD_MREDIATION_FULLSCREEN:
+                        case MSG_CHECK_AD_MEDIATION_FULLSCREEN:
                             if (AdManager.getInstance().isChannelUnderLimit(AdNetwork.yandex, AdType.AdPlacement.AD)) {
                                 checkInterstitialAd();
                             }
                             break;
-                        case MSG_CHECK_AD_MREDIATION_OPEN:
+                        case MSG_CHECK_AD_MEDIATION_OPEN:
                             if (AdManager.getInstance().isChannelUnderLimit(AdNetwork.yandex, AdType.AdPlacement.Open)) {
                                 loadOpenAd();
                             }
                             break;
-                        case MSG_CHECK_AD_MREDIATION_REWARD:
+                        case MSG_CHECK_AD_MEDIATION_REWARD:
                             if (AdManager.getInstance().isChannelUnderLimit(AdNetwork.yandex, AdType.AdPlacement.Video)) {
                                 checkRewardedAd();
                             }
                             break;
                         // Unlike the other message types there is no channel-limit check here.
                         // loadNative performs that check itself.
-                        case MSG_CHECK_AD_MREDIATION_NATIVE:
+                        case MSG_CHECK_AD_MEDIATION_NATIVE:
                             loadNative();
                             break;
                         default:
@@ -910,7 +910,7 @@ public class YandexAdProvider extends AdProvider {
                     rewardedReady = false;
                     reportLoadFailed(AdType.AdPlacement.Video, "yandex", adError.getCode());
                     if (shouldStopRetry(AdType.AdPlacement.Video) == false) {
-                        getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MREDIATION_REWARD, AdSdk.getRewardAdTimeoutMs());
+                        getHandler().sendEmptyMessageDelayed(MSG_CHECK_AD_MEDIATION_REWARD, AdSdk.getRewardAdTimeoutMs());
                     }
                 }
             };
@@ -929,8 +929,8 @@ public class YandexAdProvider extends AdProvider {
     /**
      * Handler message ids; each appears only in this class's getHandler switch.
      */
-    private static final int MSG_CHECK_AD_MREDIATION_FULLSCREEN = 1;
-    private static final int MSG_CHECK_AD_MREDIATION_REWARD = 2;
-    private static final int MSG_CHECK_AD_MREDIATION_NATIVE = 6;
-    private static final int MSG_CHECK_AD_MREDIATION_OPEN = 9;
+    private static final int MSG_CHECK_AD_MEDIATION_FULLSCREEN = 1;
+    private static final int MSG_CHECK_AD_MEDIATION_REWARD = 2;
+    private static final int MSG_CHECK_AD_MEDIATION_NATIVE = 6;
+    private static final int MSG_CHECK_AD_MEDIATION_OPEN = 9;
 }
