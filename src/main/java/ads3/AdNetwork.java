@@ -41,25 +41,25 @@ public enum AdNetwork {
         _name = name;
     }
 
-    AdNetwork(String name, int ch) {
+    AdNetwork(String name, int channelType) {
         _name = name;
-        channel_Type = ch;
+        channel_Type = channelType;
     }
     /**
      * Lowercases with the default locale before valueOf. A null or unknown name prints a stack
      * trace and gives Null instead of throwing.
      */
     public static AdNetwork ParesType(String str) {
-        AdNetwork chennel = Null;
+        AdNetwork channel = Null;
 
         try {
-            chennel = AdNetwork.valueOf(str.toLowerCase(Locale.getDefault()));
+            channel = AdNetwork.valueOf(str.toLowerCase(Locale.getDefault()));
         }
         catch (Exception err) {
             err.printStackTrace();
         }
 
-        return chennel;
+        return channel;
     }
 
 
