@@ -17,9 +17,9 @@ class BindEmailCallback implements ResultCallback {
     final String account;   // the bound account email
     final String password;  // the password entered for the bound account
 
-    BindEmailCallback(EmailActivity paramEmailActivity, WaitingDialog paramWaitingDialog, String account, String password) {
-        this.activity = paramEmailActivity;
-        this.dialog = paramWaitingDialog;
+    BindEmailCallback(EmailActivity activity, WaitingDialog dialog, String account, String password) {
+        this.activity = activity;
+        this.dialog = dialog;
         this.account = account;
         this.password = password;
     }

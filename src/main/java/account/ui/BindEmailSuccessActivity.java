@@ -27,10 +27,10 @@ public class BindEmailSuccessActivity extends BaseActivity {
 
     private void initViews() {
         this.setContentView(LayoutIds.account_bind_email_success);
-        RelativeLayout linearLayout = (RelativeLayout)this.findViewById(IdRes.list_layout);
+        RelativeLayout listLayout = (RelativeLayout)this.findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.setMargins(0, this.getStatusBarHeight() + 10, 0, 0);
-        ((View)linearLayout).setLayoutParams(params);
+        ((View)listLayout).setLayoutParams(params);
         this.backLayout = (RelativeLayout)this.findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
         params1.addRule(9);
@@ -43,14 +43,14 @@ public class BindEmailSuccessActivity extends BaseActivity {
         imageView.setLayoutParams(params1);
         ImageLoader.getInstance().loadIntoImageView(this, imageView, ByteStringDecoder.decode(new byte[]{},
                 new byte[]{}));
-        TextView textView = (TextView)this.findViewById(IdRes.title);
+        TextView titleView = (TextView)this.findViewById(IdRes.title);
         params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(220.0f), -2);
         params1.addRule(14);
         params1.addRule(15);
-        textView.setLayoutParams(params1);
-        textView.setTextSize(20.0f);
-        textView.setTextColor(-14992807);
-        textView.setGravity(17);
+        titleView.setLayoutParams(params1);
+        titleView.setTextSize(20.0f);
+        titleView.setTextColor(-14992807);
+        titleView.setGravity(17);
     }
 
     private void initContent(){

@@ -33,10 +33,10 @@ public class DeviceListActivity extends BaseActivity {
 
     private void initViews() {
         this.setContentView(LayoutIds.device_list);
-        RelativeLayout linearLayout = (RelativeLayout) this.findViewById(IdRes.list_layout);
+        RelativeLayout listLayout = (RelativeLayout) this.findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.setMargins(0, this.getStatusBarHeight() + 10, 0, 0);
-        linearLayout.setLayoutParams(params);
+        listLayout.setLayoutParams(params);
         this.backLayout = (RelativeLayout) this.findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
         params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

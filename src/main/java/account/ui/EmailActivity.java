@@ -235,10 +235,10 @@ public class EmailActivity extends BaseActivity {
 
     private void initContentView() {
         setContentView(LayoutIds.account_email);
-        RelativeLayout le_lout = findViewById(IdRes.list_layout);
+        RelativeLayout listLayout = findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
         lp1.setMargins(0, getStatusBarHeight() + 10, 0, 0);
-        le_lout.setLayoutParams(lp1);
+        listLayout.setLayoutParams(lp1);
         backListviewLayout = findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30),
                 DimenConverter.dpToPx(30));
@@ -246,12 +246,12 @@ public class EmailActivity extends BaseActivity {
         lp2.addRule(RelativeLayout.CENTER_VERTICAL);
         lp2.setMargins(DimenConverter.dpToPx(17), 0, 0, 0);
         backListviewLayout.setLayoutParams(lp2);
-        ImageView image2 = findViewById(IdRes.back_listview);
+        ImageView backImageView = findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16),
                 DimenConverter.dpToPx(27));
         lp3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        image2.setLayoutParams(lp3);
-        ImageLoader.getInstance().loadIntoImageView(this, image2,
+        backImageView.setLayoutParams(lp3);
+        ImageLoader.getInstance().loadIntoImageView(this, backImageView,
                 ByteStringDecoder.decode(new byte[]{},
                         new byte[]{}));
     }

@@ -2,15 +2,15 @@ package account.ui;
 
 public final class EmailStepRunnable implements Runnable {
     public final BindCallback owner;
-    public final int step;
+    public final int code;
 
-    public EmailStepRunnable(BindCallback owner, int step) {
+    public EmailStepRunnable(BindCallback owner, int code) {
         this.owner = owner;
-        this.step = step;
+        this.code = code;
     }
 
     @Override
     public final void run() {
-        owner.showError(step);
+        owner.showError(code);
     }
 }

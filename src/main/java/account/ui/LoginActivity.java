@@ -40,31 +40,31 @@ public class LoginActivity extends BaseActivity {
     private RelativeLayout backLayout;
 
     private void initViews() {
-        LinearLayout linearLayout = (LinearLayout) findView(IdRes.login_content_layout);
+        LinearLayout contentLayout = (LinearLayout) findView(IdRes.login_content_layout);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bottomInset, bottomInset);
         layoutParams.setMargins(DimenConverter.dpToPx(8.0f), DimenConverter.dpToPx(14.0f), DimenConverter.dpToPx(8.0f), DimenConverter.dpToPx(9.0f));
-        setViewLayoutParams(linearLayout, layoutParams);
-        RelativeLayout relativeLayout = (RelativeLayout) findView(IdRes.login_title_layout);
+        setViewLayoutParams(contentLayout, layoutParams);
+        RelativeLayout titleLayout = (RelativeLayout) findView(IdRes.login_title_layout);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323.0f), DimenConverter.dpToPx(37.0f));
         layoutParams2.gravity = 1;
-        setViewLayoutParams(relativeLayout, layoutParams2);
-        relativeLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
-        TextView textView = (TextView) findView(IdRes.login_title);
+        setViewLayoutParams(titleLayout, layoutParams2);
+        titleLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
+        TextView titleView = (TextView) findView(IdRes.login_title);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(leftInset, leftInset);
         layoutParams3.addRule(13);
         layoutParams3.setMargins(DimenConverter.dpToPx(9.0f), 0, 0, 0);
-        setViewLayoutParams(textView, layoutParams3);
-        textView.setTextColor(-12961222);
-        textView.setText(getString(StringIds.log_in));
-        textView.setTextSize(18.0f);
-        TextView textView2 = (TextView) findView(IdRes.login_account_label);
+        setViewLayoutParams(titleView, layoutParams3);
+        titleView.setTextColor(-12961222);
+        titleView.setText(getString(StringIds.log_in));
+        titleView.setTextSize(18.0f);
+        TextView accountLabel = (TextView) findView(IdRes.login_account_label);
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(topInset, topInset);
         layoutParams4.setMargins(DimenConverter.dpToPx(32.0f), DimenConverter.dpToPx(30.0f), 0, 0);
-        textView2.setTextColor(-14538123);
-        textView2.setText(getString(StringIds.account));
-        textView2.setTextSize(18.0f);
-        textView2.getPaint().setFakeBoldText(true);
-        setViewLayoutParams(textView2, layoutParams4);
+        accountLabel.setTextColor(-14538123);
+        accountLabel.setText(getString(StringIds.account));
+        accountLabel.setTextSize(18.0f);
+        accountLabel.getPaint().setFakeBoldText(true);
+        setViewLayoutParams(accountLabel, layoutParams4);
         this.accountEdit = (EditText) findViewById(IdRes.edit_account);
         this.accountEdit.setPadding(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(5.0f), 0, DimenConverter.dpToPx(5.0f));
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323.0f), DimenConverter.dpToPx(46.0f));
@@ -82,14 +82,14 @@ public class LoginActivity extends BaseActivity {
         if (!"".equals(this.accountName)) {
             this.accountEdit.setText(this.accountName);
         }
-        TextView textView3 = (TextView) findView(IdRes.login_password_label);
+        TextView passwordLabel = (TextView) findView(IdRes.login_password_label);
         LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(topInset, topInset);
         layoutParams6.setMargins(DimenConverter.dpToPx(32.0f), DimenConverter.dpToPx(30.0f), 0, 0);
-        textView3.setTextColor(-14538123);
-        textView3.setText(getString(StringIds.password));
-        textView3.setTextSize(18.0f);
-        textView3.getPaint().setFakeBoldText(true);
-        setViewLayoutParams(textView3, layoutParams6);
+        passwordLabel.setTextColor(-14538123);
+        passwordLabel.setText(getString(StringIds.password));
+        passwordLabel.setTextSize(18.0f);
+        passwordLabel.getPaint().setFakeBoldText(true);
+        setViewLayoutParams(passwordLabel, layoutParams6);
         this.passwordEdit = (EditText) findViewById(IdRes.edit_password);
         LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323.0f), DimenConverter.dpToPx(46.0f));
         layoutParams7.gravity = 1;
@@ -120,12 +120,12 @@ public class LoginActivity extends BaseActivity {
         layoutParams9.setMargins(0, DimenConverter.dpToPx(60.0f), 0, DimenConverter.dpToPx(7.0f));
         this.loginButtonLayout.setLayoutParams(layoutParams9);
         this.loginButtonLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
-        TextView textView4 = (TextView) findViewById(IdRes.login_button);
-        textView4.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        textView4.setTextColor(-1);
-        textView4.setTextSize(20.0f);
-        textView4.setText(getString(StringIds.log_in));
-        textView4.getPaint().setFakeBoldText(true);
+        TextView loginButtonText = (TextView) findViewById(IdRes.login_button);
+        loginButtonText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        loginButtonText.setTextColor(-1);
+        loginButtonText.setTextSize(20.0f);
+        loginButtonText.setText(getString(StringIds.log_in));
+        loginButtonText.getPaint().setFakeBoldText(true);
         DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromAccount, com.tencent.logger.f.a_2.LogDepthOne,
                 ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
     }
@@ -133,10 +133,10 @@ public class LoginActivity extends BaseActivity {
     private void initLayout() {
         setContentView(LayoutIds.account_login);
         LinearLayout linearLayout = (LinearLayout) findViewById(IdRes.account_login_layout);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(IdRes.list_layout);
+        RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.setMargins(0, getStatusBarHeight() + 10, 0, 0);
-        relativeLayout.setLayoutParams(layoutParams);
+        listLayout.setLayoutParams(layoutParams);
         this.backLayout = (RelativeLayout) findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
         layoutParams2.addRule(9);

@@ -33,7 +33,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     private EditText newPasswordEdit = null;
     private EditText confirmPasswordEdit = null;
     private TextView forgotPasswordView = null;
-    private LinearLayout loginButtonLayout = null;
+    private LinearLayout submitLayout = null;
     // 1: set password, 2: change password, otherwise: forgot password
     private int mode = -1;
 
@@ -127,8 +127,8 @@ public class ModifyPasswordActivity extends BaseActivity {
             forgotPasswordView.setVisibility(8);
         }
 
-        loginButtonLayout = (LinearLayout) findViewById(IdRes.login_button_layout);
-        loginButtonLayout.setGravity(17);
+        submitLayout = (LinearLayout) findViewById(IdRes.login_button_layout);
+        submitLayout.setGravity(17);
         LinearLayout.LayoutParams loginButtonParams = new LinearLayout.LayoutParams(DimenConverter.dpToPx(223.0f), DimenConverter.dpToPx(52.0f));
         loginButtonParams.gravity = Gravity.CENTER_HORIZONTAL;
         if (this.mode == 2) {
@@ -136,8 +136,8 @@ public class ModifyPasswordActivity extends BaseActivity {
         } else {
             loginButtonParams.setMargins(0, DimenConverter.dpToPx(204.0f), 0, DimenConverter.dpToPx(15.0f));
         }
-        loginButtonLayout.setLayoutParams(loginButtonParams);
-        loginButtonLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
+        submitLayout.setLayoutParams(loginButtonParams);
+        submitLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
 
         TextView pwdRuleView = (TextView) findViewById(IdRes.pwd_rule);
         LinearLayout.LayoutParams pwdRuleParams = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), -2);
@@ -148,13 +148,13 @@ public class ModifyPasswordActivity extends BaseActivity {
         String prefix = ByteStringDecoder.decode(new byte[]{}, new byte[]{});
         pwdRuleView.setText(prefix + getString(StringIds.pwd_rule) + "\n \t" + getString(StringIds.pwd_rule1) + "\n \t" + getString(StringIds.pwd_rule2) + "\n \t" + getString(StringIds.pwd_rule3));
 
-        TextView loginButton = (TextView) findViewById(IdRes.login_button);
-        loginButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        loginButton.setTextColor(-1);
-        loginButton.setTextSize(20.0f);
-        loginButton.setGravity(17);
-        loginButton.setText(getString(StringIds.change_password));
-        loginButton.getPaint().setFakeBoldText(true);
+        TextView submitButtonText = (TextView) findViewById(IdRes.login_button);
+        submitButtonText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        submitButtonText.setTextColor(-1);
+        submitButtonText.setTextSize(20.0f);
+        submitButtonText.setGravity(17);
+        submitButtonText.setText(getString(StringIds.change_password));
+        submitButtonText.getPaint().setFakeBoldText(true);
     }
 
     private void initContentView() {
@@ -189,7 +189,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             }
         });
 
-        loginButtonLayout.setOnClickListener(new View.OnClickListener() {
+        submitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ModifyPasswordActivity.this.mode == 2) {

@@ -38,32 +38,32 @@ public class ResetPasswordActivity extends BaseActivity {
     private String oldPassword = "";
     private String newPassword = "";
     private String confirmPassword = "";
-    private String phoneNumber = "";
+    private String email = "";
 
     private void initPasswordViews() {
-        LinearLayout linearLayout = (LinearLayout) findView(IdRes.password_content_layout);
+        LinearLayout contentLayout = (LinearLayout) findView(IdRes.password_content_layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.bottomInset, this.bottomInset);
         layoutParams.setMargins(DimenConverter.dpToPx(8.0f), DimenConverter.dpToPx(14.0f), DimenConverter.dpToPx(8.0f), DimenConverter.dpToPx(9.0f));
-        setViewLayoutParams(linearLayout, layoutParams);
-        RelativeLayout relativeLayout = (RelativeLayout) findView(IdRes.password_title_layout);
+        setViewLayoutParams(contentLayout, layoutParams);
+        RelativeLayout titleLayout = (RelativeLayout) findView(IdRes.password_title_layout);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323.0f), DimenConverter.dpToPx(37.0f));
         layoutParams2.gravity = 1;
-        setViewLayoutParams(relativeLayout, layoutParams2);
-        relativeLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
-        TextView textView = (TextView) findView(IdRes.password_title);
+        setViewLayoutParams(titleLayout, layoutParams2);
+        titleLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
+        TextView titleView = (TextView) findView(IdRes.password_title);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
         layoutParams3.addRule(13);
         layoutParams3.setMargins(DimenConverter.dpToPx(9.0f), 0, 0, 0);
-        setViewLayoutParams(textView, layoutParams3);
-        textView.setTextColor(-12961222);
+        setViewLayoutParams(titleView, layoutParams3);
+        titleView.setTextColor(-12961222);
         if (this.mode == 1) {
-            textView.setText(getString(StringIds.set_password));
+            titleView.setText(getString(StringIds.set_password));
         } else if (this.mode == 2) {
-            textView.setText(getString(StringIds.change_password));
+            titleView.setText(getString(StringIds.change_password));
         } else {
-            textView.setText(getString(StringIds.forgot_password_label));
+            titleView.setText(getString(StringIds.forgot_password_label));
         }
-        textView.setTextSize(18.0f);
+        titleView.setTextSize(18.0f);
         this.oldPasswordEdit = (EditText) findViewById(IdRes.old_password);
         this.oldPasswordEdit.setPadding(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(5.0f), 0, DimenConverter.dpToPx(5.0f));
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), DimenConverter.dpToPx(46.0f));
@@ -129,37 +129,37 @@ public class ResetPasswordActivity extends BaseActivity {
         }
         this.submitLayout.setLayoutParams(layoutParams8);
         this.submitLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
-        TextView textView2 = (TextView) findViewById(IdRes.pwd_rule);
+        TextView pwdRuleView = (TextView) findViewById(IdRes.pwd_rule);
         LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), -2);
         layoutParams9.gravity = 1;
         layoutParams9.setMargins(0, DimenConverter.dpToPx(10.0f), 0, 0);
-        setViewLayoutParams(textView2, layoutParams9);
-        textView2.setText((ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + getString(StringIds.pwd_rule)) + "\n \t" + getString(StringIds.pwd_rule1) + "\n \t" + getString(StringIds.pwd_rule2) + "\n \t" + getString(StringIds.pwd_rule3));
-        TextView textView3 = (TextView) findViewById(IdRes.login_button);
-        textView3.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        textView3.setTextColor(-1);
-        textView3.setTextSize(20.0f);
-        textView3.setText(getString(StringIds.change_password));
-        textView3.getPaint().setFakeBoldText(true);
+        setViewLayoutParams(pwdRuleView, layoutParams9);
+        pwdRuleView.setText((ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + getString(StringIds.pwd_rule)) + "\n \t" + getString(StringIds.pwd_rule1) + "\n \t" + getString(StringIds.pwd_rule2) + "\n \t" + getString(StringIds.pwd_rule3));
+        TextView submitButtonText = (TextView) findViewById(IdRes.login_button);
+        submitButtonText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        submitButtonText.setTextColor(-1);
+        submitButtonText.setTextSize(20.0f);
+        submitButtonText.setText(getString(StringIds.change_password));
+        submitButtonText.getPaint().setFakeBoldText(true);
     }
 
     private void initTitleViews() {
         setContentView(LayoutIds.account_modify_password);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(IdRes.list_layout);
+        RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.setMargins(0, getStatusBarHeight() + 10, 0, 0);
-        relativeLayout.setLayoutParams(layoutParams);
+        listLayout.setLayoutParams(layoutParams);
         this.backLayout = (RelativeLayout) findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
         layoutParams2.addRule(9);
         layoutParams2.addRule(15);
         layoutParams2.setMargins(DimenConverter.dpToPx(17.0f), 0, 0, 0);
         this.backLayout.setLayoutParams(layoutParams2);
-        ImageView imageView = (ImageView) findViewById(IdRes.back_listview);
+        ImageView backImageView = (ImageView) findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16.0f), DimenConverter.dpToPx(27.0f));
         layoutParams3.addRule(13);
-        imageView.setLayoutParams(layoutParams3);
-        ImageLoader.getInstance().loadIntoImageView(this, imageView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        backImageView.setLayoutParams(layoutParams3);
+        ImageLoader.getInstance().loadIntoImageView(this, backImageView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private void bindListeners() {
@@ -201,7 +201,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 } else {
                     final WaitingDialog dialog = new WaitingDialog(ResetPasswordActivity.this, ResetPasswordActivity.this.getString(StringIds.loading));
                     dialog.show();
-                    ReportSender.getInstance().reportFull(ResetPasswordActivity.this, ResetPasswordActivity.this.mode, ResetPasswordActivity.this.oldPassword, ResetPasswordActivity.this.newPassword, ResetPasswordActivity.this.phoneNumber, new ResultCallback() {
+                    ReportSender.getInstance().reportFull(ResetPasswordActivity.this, ResetPasswordActivity.this.mode, ResetPasswordActivity.this.oldPassword, ResetPasswordActivity.this.newPassword, ResetPasswordActivity.this.email, new ResultCallback() {
                         @Override
                         public void onError(final int errorCode, String errorInfo) {
                             dialog.dismiss();
@@ -246,7 +246,7 @@ public class ResetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         this.mode = intent.getIntExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), -1);
-        this.phoneNumber = intent.getStringExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.email = intent.getStringExtra(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         initTitleViews();
         initPasswordViews();
         bindListeners();

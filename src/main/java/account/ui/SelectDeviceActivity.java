@@ -33,23 +33,23 @@ public class SelectDeviceActivity extends BaseActivity {
 
     public void buildContentView() {
         getWindow().setBackgroundDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
-        RelativeLayout relativeLayout = new RelativeLayout(this);
-        RelativeLayout relativeLayout2 = new RelativeLayout(this);
+        RelativeLayout rootLayout = new RelativeLayout(this);
+        RelativeLayout innerLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(toScaledDp(290), this.topInset);
         layoutParams.addRule(13);
-        relativeLayout2.setLayoutParams(layoutParams);
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
+        innerLayout.setLayoutParams(layoutParams);
+        LinearLayout contentLayout = new LinearLayout(this);
+        contentLayout.setOrientation(1);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(toScaledDp(290), this.topInset);
         layoutParams2.addRule(13);
-        linearLayout.setBackgroundResource(DrawableRes.charge_layout_bg);
-        linearLayout.setLayoutParams(layoutParams2);
-        RelativeLayout relativeLayout3 = new RelativeLayout(this);
+        contentLayout.setBackgroundResource(DrawableRes.charge_layout_bg);
+        contentLayout.setLayoutParams(layoutParams2);
+        RelativeLayout nameInputLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(toScaledDp(243), this.leftInset);
         layoutParams3.addRule(14);
         layoutParams3.setMargins(0, toScaledPx(80), 0, 0);
-        setViewLayoutParams(relativeLayout3, layoutParams3);
-        relativeLayout3.setBackgroundResource(DrawableRes.server_list_item);
+        setViewLayoutParams(nameInputLayout, layoutParams3);
+        nameInputLayout.setBackgroundResource(DrawableRes.server_list_item);
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(toScaledDp(160), this.topInset);
         layoutParams4.setMargins(toScaledPx(10), 0, 0, 0);
         layoutParams4.addRule(9);
@@ -87,15 +87,15 @@ public class SelectDeviceActivity extends BaseActivity {
         layoutParams8.addRule(11);
         this.closeButton.setLayoutParams(layoutParams8);
         ImageLoader.getInstance().loadIntoImageView(this, this.closeButton, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-        relativeLayout3.addView(this.deviceNameEdit);
-        relativeLayout3.addView(this.clearButton);
+        nameInputLayout.addView(this.deviceNameEdit);
+        nameInputLayout.addView(this.clearButton);
         this.confirmLayout.addView(this.confirmText);
-        linearLayout.addView(relativeLayout3);
-        linearLayout.addView(this.confirmLayout);
-        relativeLayout2.addView(linearLayout);
-        relativeLayout2.addView(this.closeButton);
-        relativeLayout.addView(relativeLayout2);
-        setContentView(relativeLayout);
+        contentLayout.addView(nameInputLayout);
+        contentLayout.addView(this.confirmLayout);
+        innerLayout.addView(contentLayout);
+        innerLayout.addView(this.closeButton);
+        rootLayout.addView(innerLayout);
+        setContentView(rootLayout);
     }
 
     public void bindListeners() {
@@ -123,8 +123,8 @@ public class SelectDeviceActivity extends BaseActivity {
                 dialog.show();
                 ReportSender sender = ReportSender.getInstance();
                 SelectDeviceActivity selectDeviceActivity = SelectDeviceActivity.this;
-                AdListener2 adListener2 = AppConfig.adListener;
-                sender.reportTriple(selectDeviceActivity, adListener2.account, adListener2.token, deviceName, new ResultCallback() {
+                AdListener2 device = AppConfig.adListener;
+                sender.reportTriple(selectDeviceActivity, device.account, device.token, deviceName, new ResultCallback() {
                     @Override
                     public void onError(final int errorCode, String errorInfo) {
                         dialog.dismiss();

@@ -13,8 +13,8 @@ class SendCodeCallback implements ResultCallback {
     final EmailActivity activity;
     final WaitingDialog dialog;
 
-    SendCodeCallback(EmailActivity paramEmailActivity, WaitingDialog waitingDialog) {
-        activity = paramEmailActivity;
+    SendCodeCallback(EmailActivity activity, WaitingDialog waitingDialog) {
+        this.activity = activity;
         dialog = waitingDialog;
     }
 
@@ -27,10 +27,10 @@ class SendCodeCallback implements ResultCallback {
 
     void showError(int code) {
             if (code == 1006) {
-                StatusDialog setUpUtils = new StatusDialog(SendCodeCallback.this.activity, 0x12,
+                StatusDialog statusDialog = new StatusDialog(SendCodeCallback.this.activity, 0x12,
                         new SwitchAccountDialogListener(SendCodeCallback.this));
-                setUpUtils.setCancelable(false);
-                setUpUtils.show();
+                statusDialog.setCancelable(false);
+                statusDialog.show();
             } else {
                 NavigationHelper.showErrorCode(SendCodeCallback.this.activity, code);
             }

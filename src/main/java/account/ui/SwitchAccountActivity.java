@@ -38,25 +38,25 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 
 	private void setupSwitchViews() {
 
-		LinearLayout linearLayout = (LinearLayout) this.findView(IdRes.switch_content_layout);
+		LinearLayout contentLayout = (LinearLayout) this.findView(IdRes.switch_content_layout);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.bottomInset, this.bottomInset);
 		layoutParams.setMargins(this.toScaledDp(8), this.toScaledPx(14), this.toScaledDp(8), this.toScaledPx(9));
-		this.setViewLayoutParams(linearLayout, layoutParams);
+		this.setViewLayoutParams(contentLayout, layoutParams);
 
-		RelativeLayout relativeLayout = (RelativeLayout) this.findView(IdRes.switch_title_layout);
+		RelativeLayout titleLayout = (RelativeLayout) this.findView(IdRes.switch_title_layout);
 		LinearLayout.LayoutParams layoutParamsll = new LinearLayout.LayoutParams(this.toScaledDp(323), this.toScaledPx(37));
 		layoutParamsll.gravity = Gravity.CENTER_HORIZONTAL;
-		this.setViewLayoutParams(relativeLayout, layoutParamsll);
-		relativeLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
+		this.setViewLayoutParams(titleLayout, layoutParamsll);
+		titleLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
 
-		TextView textView = (TextView) this.findView(IdRes.switch_title);
+		TextView titleView = (TextView) this.findView(IdRes.switch_title);
 		RelativeLayout.LayoutParams layoutParamsLp = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
 		layoutParamsLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layoutParamsLp.setMargins(this.toScaledDp(9), 0, 0, 0);
-		this.setViewLayoutParams(textView, layoutParamsLp);
-		textView.setTextColor(0xff3a3a3a);
-		textView.setText(this.getString(StringIds.switch_account));
-		textView.setTextSize(18.0f);
+		this.setViewLayoutParams(titleView, layoutParamsLp);
+		titleView.setTextColor(0xff3a3a3a);
+		titleView.setText(this.getString(StringIds.switch_account));
+		titleView.setTextSize(18.0f);
 
 		ScrollView scrollView = (ScrollView) findView(IdRes.scroll_account_list);
 		LinearLayout.LayoutParams llLp;
@@ -91,14 +91,14 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 
 		bottomButtonLayout.setLayoutParams(switchButtonLayoutParams);
 		bottomButtonLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
-		TextView connectTextView = (TextView) this.findViewById(IdRes.login_button);
-		connectTextView.setLayoutParams(new LinearLayout.LayoutParams(
+		TextView otherAccountText = (TextView) this.findViewById(IdRes.login_button);
+		otherAccountText.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		connectTextView.setTextColor(0xffffffff);
-		connectTextView.setTextSize(20);
-		connectTextView.setText(this.getString(StringIds.other_account));
-		TextPaint paint = connectTextView.getPaint();
+		otherAccountText.setTextColor(0xffffffff);
+		otherAccountText.setTextSize(20);
+		otherAccountText.setText(this.getString(StringIds.other_account));
+		TextPaint paint = otherAccountText.getPaint();
 		paint.setFakeBoldText(true);
 
 	}
@@ -123,10 +123,10 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 		backLayout.setLayoutParams(backLayoutParams);
 
 		ImageView backImage = (ImageView) this.findViewById(IdRes.back_listview);
-		RelativeLayout.LayoutParams backIamgeParams =
+		RelativeLayout.LayoutParams backImageParams =
 				new RelativeLayout.LayoutParams(this.toScaledDp(16), this.toScaledDp(27));
-		backIamgeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		backImage.setLayoutParams(backIamgeParams);
+		backImageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		backImage.setLayoutParams(backImageParams);
 
 		ImageLoader.getInstance().loadIntoImageView(this, backImage,
 				ByteStringDecoder.decode(new byte[]{},
@@ -143,18 +143,18 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 		for (AccountInfo accountInfo : infoList) {
 
 			index++;
-			RelativeLayout train = new RelativeLayout(this);
-			train.setId(index);
-			train.setOnClickListener(this);
+			RelativeLayout accountRow = new RelativeLayout(this);
+			accountRow.setId(index);
+			accountRow.setOnClickListener(this);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(this.toScaledDp(318), this.toScaledPx(46));
 			lp.gravity = Gravity.CENTER_HORIZONTAL;
 			lp.setMargins(0, this.toScaledPx(20), 0, 0);
-			this.setViewLayoutParams(train, lp);
+			this.setViewLayoutParams(accountRow, lp);
 
 			if (accountInfo.getUserName().equals(AppConfig.adManager.getCurrentUserName())) {
-				train.setBackgroundResource(DrawableRes.account_item);
+				accountRow.setBackgroundResource(DrawableRes.account_item);
 			} else {
-				train.setBackgroundResource(DrawableRes.server_list_item);
+				accountRow.setBackgroundResource(DrawableRes.server_list_item);
 			}
 
 			LinearLayout linearLayout = new LinearLayout(this);
@@ -195,11 +195,11 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 			this.setViewLayoutParams(arrowImageView, layoutParamsImage);
 			linearLayout.addView(accountName);
 			linearLayout.addView(accountEmail);
-			train.addView(linearLayout);
-			train.addView(accountType);
-			train.addView(arrowImageView);
+			accountRow.addView(linearLayout);
+			accountRow.addView(accountType);
+			accountRow.addView(arrowImageView);
 
-			accountList.addView(train);
+			accountList.addView(accountRow);
 
 			accountName.setText(ByteStringDecoder.decode(new byte[]{},
 					new byte[]{}) + accountInfo.getUserName());

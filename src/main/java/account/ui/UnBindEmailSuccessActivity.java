@@ -43,10 +43,10 @@ public class UnBindEmailSuccessActivity extends BaseActivity {
 
 		ImageView backImage = (ImageView) this
 				.findViewById(IdRes.back_listview);
-		RelativeLayout.LayoutParams backIamgeParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams backImageParams = new RelativeLayout.LayoutParams(
 				this.toScaledDp(16), this.toScaledDp(27));
-		backIamgeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		backImage.setLayoutParams(backIamgeParams);
+		backImageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		backImage.setLayoutParams(backImageParams);
 
 		ImageLoader.getInstance().loadIntoImageView(this, backImage,
 				ByteStringDecoder.decode(new byte[]{},
@@ -73,15 +73,15 @@ public class UnBindEmailSuccessActivity extends BaseActivity {
 				ByteStringDecoder.decode(new byte[]{},
 				new byte[]{}));
 
-		TextView commitText = (TextView) this.findView(IdRes.email_content);
-		commitText.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+		TextView emailContent = (TextView) this.findView(IdRes.email_content);
+		emailContent.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
 		LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(this.topInset, this.topInset);
 		llParams.gravity = Gravity.CENTER_HORIZONTAL;
 		llParams.setMargins(0, this.toScaledPx(55), 0, 0);
-		this.setViewLayoutParams(commitText, llParams);
-		commitText.setText(this.getString(StringIds.unbind_email_success));
-		commitText.setTextColor(0xff47578a);
-		commitText.setTextSize(16f);
+		this.setViewLayoutParams(emailContent, llParams);
+		emailContent.setText(this.getString(StringIds.unbind_email_success));
+		emailContent.setTextColor(0xff47578a);
+		emailContent.setTextSize(16f);
 
 		homeLayout = (LinearLayout) this.findViewById(IdRes.home_layout);
 		homeLayout.setGravity(Gravity.CENTER);

@@ -44,9 +44,9 @@ public class UnbindEmailActivity extends BaseActivity {
     public Handler countdownHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
-            int i = message.what;
-            if (i != 1) {
-                if (i != 2) {
+            int what = message.what;
+            if (what != 1) {
+                if (what != 2) {
                     return;
                 }
                 if (UnbindEmailActivity.this.countdownTimer != null) {
@@ -69,23 +69,23 @@ public class UnbindEmailActivity extends BaseActivity {
     };
 
     private void initEmailViews() {
-        LinearLayout linearLayout = (LinearLayout) findView(IdRes.email_content_layout);
+        LinearLayout contentLayout = (LinearLayout) findView(IdRes.email_content_layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.bottomInset, this.bottomInset);
         layoutParams.setMargins(toScaledDp(8), toScaledPx(14), toScaledDp(8), toScaledPx(9));
-        setViewLayoutParams(linearLayout, layoutParams);
-        RelativeLayout relativeLayout = (RelativeLayout) findView(IdRes.email_title_layout);
+        setViewLayoutParams(contentLayout, layoutParams);
+        RelativeLayout titleLayout = (RelativeLayout) findView(IdRes.email_title_layout);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(toScaledDp(323), toScaledPx(37));
         layoutParams2.gravity = 1;
-        setViewLayoutParams(relativeLayout, layoutParams2);
-        relativeLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
-        TextView textView = (TextView) findView(IdRes.email_title);
+        setViewLayoutParams(titleLayout, layoutParams2);
+        titleLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
+        TextView titleView = (TextView) findView(IdRes.email_title);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
         layoutParams3.addRule(13);
         layoutParams3.setMargins(toScaledDp(9), 0, 0, 0);
-        setViewLayoutParams(textView, layoutParams3);
-        textView.setTextColor(-12961222);
-        textView.setText(getString(StringIds.unbind_email));
-        textView.setTextSize(18.0f);
+        setViewLayoutParams(titleView, layoutParams3);
+        titleView.setTextColor(-12961222);
+        titleView.setText(getString(StringIds.unbind_email));
+        titleView.setTextSize(18.0f);
         TextView textView2 = (TextView) findView(IdRes.email_account_label);
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(this.bottomInset, this.topInset);
         layoutParams4.setMargins(toScaledDp(32), toScaledPx(30), toScaledDp(32), 0);
@@ -93,26 +93,26 @@ public class UnbindEmailActivity extends BaseActivity {
         textView2.setTextSize(18.0f);
         textView2.getPaint().setFakeBoldText(true);
         setViewLayoutParams(textView2, layoutParams4);
-        TextView textView3 = (TextView) findView(IdRes.email_code_label);
+        TextView codeLabel = (TextView) findView(IdRes.email_code_label);
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(this.topInset, this.topInset);
         layoutParams5.setMargins(toScaledDp(32), toScaledPx(30), 0, 0);
-        textView3.setTextColor(-14538123);
-        textView3.setText(getString(StringIds.verification_code));
-        textView3.setTextSize(18.0f);
-        textView3.getPaint().setFakeBoldText(true);
-        setViewLayoutParams(textView3, layoutParams5);
+        codeLabel.setTextColor(-14538123);
+        codeLabel.setText(getString(StringIds.verification_code));
+        codeLabel.setTextSize(18.0f);
+        codeLabel.getPaint().setFakeBoldText(true);
+        setViewLayoutParams(codeLabel, layoutParams5);
         this.emailCodeLayout = (RelativeLayout) findView(IdRes.email_code_layout);
         LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(toScaledDp(323), toScaledPx(46));
         layoutParams6.gravity = 1;
         layoutParams6.setMargins(0, toScaledPx(14), 0, 0);
         setViewLayoutParams(this.emailCodeLayout, layoutParams6);
-        ImageView imageView = (ImageView) findView(IdRes.email_code_icon);
+        ImageView codeIcon = (ImageView) findView(IdRes.email_code_icon);
         RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(toScaledDp(21), toScaledPx(14));
         layoutParams7.addRule(9);
         layoutParams7.addRule(15);
         layoutParams7.setMargins(toScaledDp(10), 0, 0, 0);
-        setViewLayoutParams(imageView, layoutParams7);
-        ImageLoader.getInstance().loadIntoImageView(this, imageView, ByteStringDecoder.decode(new byte[0], new byte[0]));
+        setViewLayoutParams(codeIcon, layoutParams7);
+        ImageLoader.getInstance().loadIntoImageView(this, codeIcon, ByteStringDecoder.decode(new byte[0], new byte[0]));
         this.emailCodeEdit = (EditText) findView(IdRes.email_code_edit);
         RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(toScaledDp(260), this.leftInset);
         layoutParams8.addRule(1, IdRes.email_code_icon);
@@ -144,32 +144,32 @@ public class UnbindEmailActivity extends BaseActivity {
         layoutParams11.setMargins(0, toScaledPx(100), 0, toScaledDp(15));
         this.bindButtonLayout.setLayoutParams(layoutParams11);
         this.bindButtonLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
-        TextView textView4 = (TextView) findViewById(IdRes.bind_button);
-        textView4.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        textView4.setTextColor(-1);
-        textView4.setTextSize(20.0f);
-        textView4.setGravity(17);
-        textView4.setText(getString(StringIds.unbind_email));
-        textView4.getPaint().setFakeBoldText(true);
+        TextView unbindButtonText = (TextView) findViewById(IdRes.bind_button);
+        unbindButtonText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        unbindButtonText.setTextColor(-1);
+        unbindButtonText.setTextSize(20.0f);
+        unbindButtonText.setGravity(17);
+        unbindButtonText.setText(getString(StringIds.unbind_email));
+        unbindButtonText.getPaint().setFakeBoldText(true);
     }
 
     private void initContentView() {
         setContentView(LayoutIds.account_unbind_email);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(IdRes.list_layout);
+        RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.setMargins(0, getStatusBarHeight() + 10, 0, 0);
-        relativeLayout.setLayoutParams(layoutParams);
+        listLayout.setLayoutParams(layoutParams);
         this.backLayout = (RelativeLayout) findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(toScaledDp(30), toScaledDp(30));
         layoutParams2.addRule(9);
         layoutParams2.addRule(15);
         layoutParams2.setMargins(toScaledDp(17), 0, 0, 0);
         this.backLayout.setLayoutParams(layoutParams2);
-        ImageView imageView = (ImageView) findViewById(IdRes.back_listview);
+        ImageView backImageView = (ImageView) findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(toScaledDp(16), toScaledDp(27));
         layoutParams3.addRule(13);
-        imageView.setLayoutParams(layoutParams3);
-        ImageLoader.getInstance().loadIntoImageView(this, imageView, ByteStringDecoder.decode(new byte[0], new byte[0]));
+        backImageView.setLayoutParams(layoutParams3);
+        ImageLoader.getInstance().loadIntoImageView(this, backImageView, ByteStringDecoder.decode(new byte[0], new byte[0]));
     }
 
     private void startCountdown() {
@@ -178,9 +178,9 @@ public class UnbindEmailActivity extends BaseActivity {
             this.countdownTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    Message obtain = Message.obtain();
-                    obtain.what = 1;
-                    UnbindEmailActivity.this.countdownHandler.sendMessage(obtain);
+                    Message message = Message.obtain();
+                    message.what = 1;
+                    UnbindEmailActivity.this.countdownHandler.sendMessage(message);
                 }
             }, 0L, 1000L);
         }
@@ -208,13 +208,13 @@ public class UnbindEmailActivity extends BaseActivity {
                     waitingDialog.show();
                     ReportSender.getInstance().reportIdAndName(UnbindEmailActivity.this, 5, trim, new ResultCallback() {
                         @Override
-                        public void onError(final int i, String str) {
+                        public void onError(final int errorCode, String errorMsg) {
                             UnbindEmailActivity.this.countdownHandler.sendEmptyMessage(2);
                             waitingDialog.dismiss();
                             UnbindEmailActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NavigationHelper.showErrorCode(UnbindEmailActivity.this, i);
+                                    NavigationHelper.showErrorCode(UnbindEmailActivity.this, errorCode);
                                 }
                             });
                         }
@@ -237,21 +237,21 @@ public class UnbindEmailActivity extends BaseActivity {
                     return;
                 }
                 final String trim = AppConfig.adManager.getEmail().trim();
-                final String trim2 = UnbindEmailActivity.this.emailCodeEdit.getText().toString().trim();
-                if (!ReportSender.getInstance().isNotEmpty(trim) || !ReportSender.getInstance().isNotEmpty(trim2)) {
+                final String code = UnbindEmailActivity.this.emailCodeEdit.getText().toString().trim();
+                if (!ReportSender.getInstance().isNotEmpty(trim) || !ReportSender.getInstance().isNotEmpty(code)) {
                     NavigationHelper.showMessage(UnbindEmailActivity.this, UnbindEmailActivity.this.getString(StringIds.enter_the_correct));
                     return;
                 }
                 final WaitingDialog waitingDialog = new WaitingDialog(UnbindEmailActivity.this, UnbindEmailActivity.this.getString(StringIds.loading));
                 waitingDialog.show();
-                ReportSender.getInstance().reportWithTag(UnbindEmailActivity.this, 5, trim, trim2, new ResultCallback() {
+                ReportSender.getInstance().reportWithTag(UnbindEmailActivity.this, 5, trim, code, new ResultCallback() {
                     @Override
-                    public void onError(final int i, String str) {
+                    public void onError(final int errorCode, String errorMsg) {
                         waitingDialog.dismiss();
                         UnbindEmailActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                NavigationHelper.showErrorCode(UnbindEmailActivity.this, i);
+                                NavigationHelper.showErrorCode(UnbindEmailActivity.this, errorCode);
                             }
                         });
                     }

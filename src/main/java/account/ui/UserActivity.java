@@ -229,12 +229,12 @@ public class UserActivity extends BaseActivity {
         deleteAccountText.setText(getString(StringIds.delete_account));
         deleteAccountText.getPaint().setFakeBoldText(true);
         
-        TextView loginOutText = findViewById(IdRes.log_out_text);
-        loginOutText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        loginOutText.setTextColor(Color.WHITE);
-        loginOutText.setTextSize(20);
-        loginOutText.setText(getString(StringIds.log_out));
-        loginOutText.getPaint().setFakeBoldText(true);
+        TextView logOutText = findViewById(IdRes.log_out_text);
+        logOutText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        logOutText.setTextColor(Color.WHITE);
+        logOutText.setTextSize(20);
+        logOutText.setText(getString(StringIds.log_out));
+        logOutText.getPaint().setFakeBoldText(true);
     }
     
     private void logout() {
@@ -315,7 +315,7 @@ public class UserActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (VpnManager.getInstance().isVpnRunning()) {
-                    Dialog chDialog = ((MessageDialog) ((MessageDialog) new MessageDialog(UserActivity.this).setTitleRes(StringIds.disconnect_vpn)).setMessageRes(StringIds.sure_disconnect).setConfirmText(getString(StringIds.disconnect_label)).setCancelText(getString(StringIds.cancel)).setShowAd(true)).setListener(new DialogButtonListener() {
+                    Dialog disconnectDialog = ((MessageDialog) ((MessageDialog) new MessageDialog(UserActivity.this).setTitleRes(StringIds.disconnect_vpn)).setMessageRes(StringIds.sure_disconnect).setConfirmText(getString(StringIds.disconnect_label)).setCancelText(getString(StringIds.cancel)).setShowAd(true)).setListener(new DialogButtonListener() {
                         @Override
                         public void onCancel(BaseDialog dialog) {
                         
@@ -329,13 +329,13 @@ public class UserActivity extends BaseActivity {
                             HomeActivity.instance.stopStatsTimer();
                         }
                     }).create();
-                    chDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    disconnectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
         
                         }
                     });
-                    chDialog.show();
+                    disconnectDialog.show();
                 } else {
                     deleteAccount();
                 }
@@ -347,7 +347,7 @@ public class UserActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (VpnManager.getInstance().isVpnRunning()) {
-                    Dialog chDialog = ((MessageDialog) ((MessageDialog) new MessageDialog(UserActivity.this).setTitleRes(StringIds.disconnect_vpn)).setMessageRes(StringIds.sure_disconnect).setConfirmText(getString(StringIds.disconnect_label)).setCancelText(getString(StringIds.cancel)).setShowAd(true)).setListener(new DialogButtonListener() {
+                    Dialog disconnectDialog = ((MessageDialog) ((MessageDialog) new MessageDialog(UserActivity.this).setTitleRes(StringIds.disconnect_vpn)).setMessageRes(StringIds.sure_disconnect).setConfirmText(getString(StringIds.disconnect_label)).setCancelText(getString(StringIds.cancel)).setShowAd(true)).setListener(new DialogButtonListener() {
                         @Override
                         public void onCancel(BaseDialog dialog) {
                         
@@ -361,13 +361,13 @@ public class UserActivity extends BaseActivity {
                             HomeActivity.instance.stopStatsTimer();
                         }
                     }).create();
-                    chDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    disconnectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
         
                         }
                     });
-                    chDialog.show();
+                    disconnectDialog.show();
                 } else {
                     if (InitSession.getInstance().getToken().equals("")) {
                         showBindEmailTip();
