@@ -469,7 +469,7 @@ public class AdManager {
                     AdItem item = (AdItem) obj;
                     switch (msg.what) {
                         case 2:
-                            dispatchAd((AdItem) obj);
+                            dispatchAd(item);
                             break;
                         case 4:
                             ads3.AdManager.loadAndShowAds();
@@ -638,7 +638,7 @@ public class AdManager {
     public boolean canShowAd() {
 
         try {
-            if (System.currentTimeMillis() - AdSdk.lastInitTime < (long) (AdSdk.lastAdStatus * 1000)) {
+            if (System.currentTimeMillis() - AdSdk.lastInitTime < AdSdk.lastAdStatus * 1000) {
                 return false;
             }
             if (System.currentTimeMillis() - AdProvider.lastShowTime < AdSdk.showEndTime * 1000L) {
@@ -674,7 +674,7 @@ public class AdManager {
     public boolean canShowOpen() {
 
         try {
-            if (System.currentTimeMillis() - AdProvider.lastShowTime < (long) (AdSdk.showEndTime * 1000L)) {
+            if (System.currentTimeMillis() - AdProvider.lastShowTime < AdSdk.showEndTime * 1000L) {
                 return false;
             }
             if (System.currentTimeMillis() - AdSdk.lastShowTime <= AdSdk.lastClickTime * 1000L) {
