@@ -273,7 +273,7 @@ public class UnityAdProvider extends AdProvider {
           if (msg.what == 1) {
             AdType.AdPlacement type = (AdType.AdPlacement) msg.obj;
             if (AdManager.getInstance().isChannelUnderLimit(AdNetwork.unity, type)) {
-              initAndLoad((AdPlacement) msg.obj);
+              initAndLoad(type);
             }
           }
           super.dispatchMessage(msg);

@@ -182,8 +182,7 @@ public class VungleAdAdapter extends AdProvider {
     if (liftoffVideos.size() > 0) {
       videoPlacementIds = new String[liftoffVideos.size()];
       for (int i = 0; i < liftoffVideos.size(); i++) {
-        String curID = (String) liftoffVideos.get(i);
-        videoPlacementIds[i] = curID;
+        videoPlacementIds[i] = (String) liftoffVideos.get(i);
       }
     }
   }
@@ -443,8 +442,7 @@ public class VungleAdAdapter extends AdProvider {
               break;
             case 5:
               if (AdManager.getInstance().isChannelUnderLimit(AdNetwork.liftoff, AdType.AdPlacement.Video)) {
-                String curPlacementId = (String) msg.obj;
-                loadRewarded(curPlacementId);
+                loadRewarded((String) msg.obj);
               }
               break;
           }

@@ -121,9 +121,8 @@ public class YandexAdProvider extends AdProvider {
             sdkInitStarted = true;
             AppLogger.logWarn(f.b_2.LogFromSDKAd, f.a_2.LogDepthAll, "YandexAds.initialize ");
 
-            YandexAdProvider provider = this;
             YandexAds.initialize(AdSdk.getContext(), () -> {
-                provider.sdkInitialized = true;
+                sdkInitialized = true;
             });
             AppLogger.logWarn(f.b_2.LogFromSDKAd, f.a_2.LogDepthAll, "YandexAds.initialize invoked");
         }
@@ -813,8 +812,7 @@ public class YandexAdProvider extends AdProvider {
         final long oneHourMilliseconds = 3600000L;
         final Date now = new Date();
         final long dateDifference = now.getTime() - openLoadedTime;
-        final long numMilliSecondsPerHour = oneHourMilliseconds;
-        if ((dateDifference < (numMilliSecondsPerHour * maxAgeHours))) {
+        if ((dateDifference < (oneHourMilliseconds * maxAgeHours))) {
             return true;
         } else {
             return false;
