@@ -30,7 +30,7 @@ public class BindEmailSuccessActivity extends BaseActivity {
         RelativeLayout listLayout = (RelativeLayout)this.findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.setMargins(0, this.getStatusBarHeight() + 10, 0, 0);
-        ((View)listLayout).setLayoutParams(params);
+        listLayout.setLayoutParams(params);
         this.backLayout = (RelativeLayout)this.findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
         params1.addRule(9);

@@ -121,10 +121,8 @@ public class SelectDeviceActivity extends BaseActivity {
                 }
                 final WaitingDialog dialog = new WaitingDialog(SelectDeviceActivity.this, SelectDeviceActivity.this.getString(StringIds.loading));
                 dialog.show();
-                ReportSender sender = ReportSender.getInstance();
-                SelectDeviceActivity selectDeviceActivity = SelectDeviceActivity.this;
                 AdListener2 device = AppConfig.adListener;
-                sender.reportTriple(selectDeviceActivity, device.account, device.token, deviceName, new ResultCallback() {
+                ReportSender.getInstance().reportTriple(SelectDeviceActivity.this, device.account, device.token, deviceName, new ResultCallback() {
                     @Override
                     public void onError(final int errorCode, String errorInfo) {
                         dialog.dismiss();

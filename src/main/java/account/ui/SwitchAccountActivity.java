@@ -1,7 +1,6 @@
 package account.ui;
 
 import android.content.Intent;
-import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +97,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 		otherAccountText.setTextColor(0xffffffff);
 		otherAccountText.setTextSize(20);
 		otherAccountText.setText(this.getString(StringIds.other_account));
-		TextPaint paint = otherAccountText.getPaint();
-		paint.setFakeBoldText(true);
+		otherAccountText.getPaint().setFakeBoldText(true);
 
 	}
 

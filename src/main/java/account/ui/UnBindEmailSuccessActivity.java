@@ -1,6 +1,5 @@
 package account.ui;
 
-import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +97,7 @@ public class UnBindEmailSuccessActivity extends BaseActivity {
 		homeTextView.setTextColor(0xffffffff);
 		homeTextView.setTextSize(20);
 		homeTextView.setText(this.getString(StringIds.home));
-		TextPaint paint = homeTextView.getPaint();
-		paint.setFakeBoldText(true);
+		homeTextView.getPaint().setFakeBoldText(true);
 	}
 
 	private void bindClickListeners() {

@@ -516,15 +516,13 @@ public class UserActivity extends BaseActivity {
     }
     
     private void showBindEmailTip() {
-        int tip = 28;
-        StatusDialog dialog = new StatusDialog(UserActivity.this, tip, null);
+        StatusDialog dialog = new StatusDialog(UserActivity.this, 28, null);
         dialog.setCancelable(true);
         dialog.show();
     }
     
     private void showLogoutConfirm() {
-        int tip = 27;
-        StatusDialog dialog = new StatusDialog(UserActivity.this, tip, new AdEventListener() {
+        StatusDialog dialog = new StatusDialog(UserActivity.this, 27, new AdEventListener() {
             @Override
             public void onDismiss() {
                 CallbackUtil.notifyDismiss(this);
