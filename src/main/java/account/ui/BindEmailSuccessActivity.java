@@ -28,29 +28,29 @@ public class BindEmailSuccessActivity extends BaseActivity {
     private void initViews() {
         this.setContentView(LayoutIds.account_bind_email_success);
         RelativeLayout listLayout = (RelativeLayout)this.findViewById(IdRes.list_layout);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, this.getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(params);
         this.backLayout = (RelativeLayout)this.findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
-        params1.addRule(9);
-        params1.addRule(15);
+        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params1.addRule(RelativeLayout.CENTER_VERTICAL);
         params1.setMargins(DimenConverter.dpToPx(15.0f), 0, 0, 0);
         this.backLayout.setLayoutParams(params1);
         ImageView imageView = (ImageView)this.findViewById(IdRes.back_listview);
         params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16.0f), DimenConverter.dpToPx(27.0f));
-        params1.addRule(13);
+        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(params1);
         ImageLoader.getInstance().loadIntoImageView(this, imageView, ByteStringDecoder.decode(new byte[]{},
                 new byte[]{}));
         TextView titleView = (TextView)this.findViewById(IdRes.title);
-        params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(220.0f), -2);
-        params1.addRule(14);
-        params1.addRule(15);
+        params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(220.0f), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        params1.addRule(RelativeLayout.CENTER_VERTICAL);
         titleView.setLayoutParams(params1);
         titleView.setTextSize(20.0f);
         titleView.setTextColor(-14992807);
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
     }
 
     private void initContent(){

@@ -3,6 +3,7 @@ package account.ui;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -34,7 +35,7 @@ public class DeviceListActivity extends BaseActivity {
     private void initViews() {
         this.setContentView(LayoutIds.device_list);
         RelativeLayout listLayout = (RelativeLayout) this.findViewById(IdRes.list_layout);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, this.getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(params);
         this.backLayout = (RelativeLayout) this.findViewById(IdRes.back_listview_layout);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -168,7 +169,7 @@ public class EmailActivity extends BaseActivity {
         getEmailCodeLayout.setLayoutParams(layoutParams11);
         getEmailCodeLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
         getCodeText = (TextView) findView(IdRes.get_email_code);
-        LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setViewLayoutParams(getCodeText, layoutParams12);
         getCodeText.setText(getString(StringIds.send_verification_code));
         getCodeText.setTextColor(Color.WHITE);
@@ -205,7 +206,7 @@ public class EmailActivity extends BaseActivity {
         setViewLayoutParams(confirmPasswordEdit, layoutParams15);
 
         TextView pwdRuleText = findViewById(IdRes.pwd_rule);
-        LinearLayout.LayoutParams layoutParams16 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323), -2);
+        LinearLayout.LayoutParams layoutParams16 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323), ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams16.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams16.setMargins(0, DimenConverter.dpToPx(10), 0, 0);
         setViewLayoutParams(pwdRuleText, layoutParams16);
@@ -224,7 +225,7 @@ public class EmailActivity extends BaseActivity {
         bindButtonLayout.setLayoutParams(layoutParams17);
         bindButtonLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
         TextView bindButton = findViewById(IdRes.bind_button);
-        bindButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        bindButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         bindButton.setTextColor(Color.WHITE);
         bindButton.setTextSize(20);
         bindButton.setText(getString(StringIds.bind));
@@ -236,7 +237,7 @@ public class EmailActivity extends BaseActivity {
     private void initContentView() {
         setContentView(LayoutIds.account_email);
         RelativeLayout listLayout = findViewById(IdRes.list_layout);
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp1.setMargins(0, getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(lp1);
         backListviewLayout = findViewById(IdRes.back_listview_layout);

@@ -1,9 +1,13 @@
 package account.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -46,12 +50,12 @@ public class LoginActivity extends BaseActivity {
         setViewLayoutParams(contentLayout, layoutParams);
         RelativeLayout titleLayout = (RelativeLayout) findView(IdRes.login_title_layout);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323.0f), DimenConverter.dpToPx(37.0f));
-        layoutParams2.gravity = 1;
+        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
         setViewLayoutParams(titleLayout, layoutParams2);
         titleLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
         TextView titleView = (TextView) findView(IdRes.login_title);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(leftInset, leftInset);
-        layoutParams3.addRule(13);
+        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutParams3.setMargins(DimenConverter.dpToPx(9.0f), 0, 0, 0);
         setViewLayoutParams(titleView, layoutParams3);
         titleView.setTextColor(-12961222);
@@ -68,9 +72,9 @@ public class LoginActivity extends BaseActivity {
         this.accountEdit = (EditText) findViewById(IdRes.edit_account);
         this.accountEdit.setPadding(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(5.0f), 0, DimenConverter.dpToPx(5.0f));
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323.0f), DimenConverter.dpToPx(46.0f));
-        layoutParams5.gravity = 1;
+        layoutParams5.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams5.setMargins(0, DimenConverter.dpToPx(14.0f), 0, 0);
-        this.accountEdit.setTextColor(-16777216);
+        this.accountEdit.setTextColor(Color.BLACK);
         Drawable accountIcon = ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         accountIcon.setBounds(0, 0, DimenConverter.dpToPx(17.0f), DimenConverter.dpToPx(17.0f));
         this.accountEdit.setCompoundDrawables(accountIcon, null, null, null);
@@ -92,10 +96,10 @@ public class LoginActivity extends BaseActivity {
         setViewLayoutParams(passwordLabel, layoutParams6);
         this.passwordEdit = (EditText) findViewById(IdRes.edit_password);
         LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323.0f), DimenConverter.dpToPx(46.0f));
-        layoutParams7.gravity = 1;
+        layoutParams7.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams7.setMargins(0, DimenConverter.dpToPx(14.0f), 0, 0);
         this.passwordEdit.setPadding(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(5.0f), 0, DimenConverter.dpToPx(5.0f));
-        this.passwordEdit.setTextColor(-16777216);
+        this.passwordEdit.setTextColor(Color.BLACK);
         Drawable passwordIcon = ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         passwordIcon.setBounds(0, 0, DimenConverter.dpToPx(17.0f), DimenConverter.dpToPx(17.0f));
         this.passwordEdit.setCompoundDrawables(passwordIcon, null, null, null);
@@ -108,21 +112,20 @@ public class LoginActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(topInset, topInset);
         layoutParams8.setMargins(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(10.0f), 0, 0);
         setViewLayoutParams(this.forgotPasswordView, layoutParams8);
-        // underlined text
-        this.forgotPasswordView.getPaint().setFlags(8);
+        this.forgotPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.forgotPasswordView.setText(getString(StringIds.forgot_password));
         this.forgotPasswordView.setTextColor(-12354381);
         this.forgotPasswordView.setTextSize(16.0f);
         this.loginButtonLayout = (LinearLayout) findViewById(IdRes.login_button_layout);
-        this.loginButtonLayout.setGravity(17);
+        this.loginButtonLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(223.0f), DimenConverter.dpToPx(52.0f));
-        layoutParams9.gravity = 1;
+        layoutParams9.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams9.setMargins(0, DimenConverter.dpToPx(60.0f), 0, DimenConverter.dpToPx(7.0f));
         this.loginButtonLayout.setLayoutParams(layoutParams9);
         this.loginButtonLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
         TextView loginButtonText = (TextView) findViewById(IdRes.login_button);
-        loginButtonText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        loginButtonText.setTextColor(-1);
+        loginButtonText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        loginButtonText.setTextColor(Color.WHITE);
         loginButtonText.setTextSize(20.0f);
         loginButtonText.setText(getString(StringIds.log_in));
         loginButtonText.getPaint().setFakeBoldText(true);
@@ -134,23 +137,23 @@ public class LoginActivity extends BaseActivity {
         setContentView(LayoutIds.account_login);
         LinearLayout linearLayout = (LinearLayout) findViewById(IdRes.account_login_layout);
         RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(layoutParams);
         this.backLayout = (RelativeLayout) findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
-        layoutParams2.addRule(9);
-        layoutParams2.addRule(15);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.setMargins(DimenConverter.dpToPx(17.0f), 0, 0, 0);
         this.backLayout.setLayoutParams(layoutParams2);
         if (this.entryMode != 1) {
-            this.backLayout.setVisibility(8);
+            this.backLayout.setVisibility(View.GONE);
         } else {
-            this.backLayout.setVisibility(0);
+            this.backLayout.setVisibility(View.VISIBLE);
         }
         ImageView imageView = (ImageView) findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16.0f), DimenConverter.dpToPx(27.0f));
-        layoutParams3.addRule(13);
+        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(layoutParams3);
         ImageLoader.getInstance().loadIntoImageView(this, imageView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
     }

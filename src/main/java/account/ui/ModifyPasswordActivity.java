@@ -1,11 +1,14 @@
 package account.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,7 +58,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
         TextView titleView = (TextView) findView(IdRes.password_title);
         RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
-        titleViewParams.addRule(13);
+        titleViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleViewParams.setMargins(DimenConverter.dpToPx(9.0f), 0, 0, 0);
         setViewLayoutParams(titleView, titleViewParams);
         titleView.setTextColor(0xFF3A3A3A);
@@ -110,7 +113,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         } else {
             oldPasswordEdit.setHint(getString(StringIds.new_password));
             newPasswordEdit.setHint(getString(StringIds.confirm_new_password));
-            confirmPasswordEdit.setVisibility(8);
+            confirmPasswordEdit.setVisibility(View.GONE);
         }
 
         if (this.mode == 2) {
@@ -118,17 +121,17 @@ public class ModifyPasswordActivity extends BaseActivity {
             LinearLayout.LayoutParams forgotParams = new LinearLayout.LayoutParams(this.topInset, this.topInset);
             forgotParams.setMargins(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(10.0f), 0, 0);
             setViewLayoutParams(forgotPasswordView, forgotParams);
-            forgotPasswordView.getPaint().setFlags(8);
+            forgotPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             forgotPasswordView.setText(getString(StringIds.forgot_password));
             forgotPasswordView.setTextColor(0xFF437CB3);
             forgotPasswordView.setTextSize(16.0f);
         } else {
             forgotPasswordView = (TextView) findView(IdRes.forgot_password);
-            forgotPasswordView.setVisibility(8);
+            forgotPasswordView.setVisibility(View.GONE);
         }
 
         submitLayout = (LinearLayout) findViewById(IdRes.login_button_layout);
-        submitLayout.setGravity(17);
+        submitLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams loginButtonParams = new LinearLayout.LayoutParams(DimenConverter.dpToPx(223.0f), DimenConverter.dpToPx(52.0f));
         loginButtonParams.gravity = Gravity.CENTER_HORIZONTAL;
         if (this.mode == 2) {
@@ -140,7 +143,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         submitLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
 
         TextView pwdRuleView = (TextView) findViewById(IdRes.pwd_rule);
-        LinearLayout.LayoutParams pwdRuleParams = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), -2);
+        LinearLayout.LayoutParams pwdRuleParams = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         pwdRuleParams.gravity = Gravity.CENTER_HORIZONTAL;
         pwdRuleParams.setMargins(0, DimenConverter.dpToPx(10.0f), 0, 0);
         setViewLayoutParams(pwdRuleView, pwdRuleParams);
@@ -149,10 +152,10 @@ public class ModifyPasswordActivity extends BaseActivity {
         pwdRuleView.setText(prefix + getString(StringIds.pwd_rule) + "\n \t" + getString(StringIds.pwd_rule1) + "\n \t" + getString(StringIds.pwd_rule2) + "\n \t" + getString(StringIds.pwd_rule3));
 
         TextView submitButtonText = (TextView) findViewById(IdRes.login_button);
-        submitButtonText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        submitButtonText.setTextColor(-1);
+        submitButtonText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        submitButtonText.setTextColor(Color.WHITE);
         submitButtonText.setTextSize(20.0f);
-        submitButtonText.setGravity(17);
+        submitButtonText.setGravity(Gravity.CENTER);
         submitButtonText.setText(getString(StringIds.change_password));
         submitButtonText.getPaint().setFakeBoldText(true);
     }
@@ -161,20 +164,20 @@ public class ModifyPasswordActivity extends BaseActivity {
         setContentView(LayoutIds.account_modify_password);
 
         RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
-        LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         listLayoutParams.setMargins(0, getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(listLayoutParams);
 
         backLayout = (RelativeLayout) findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
-        backLayoutParams.addRule(9);
-        backLayoutParams.addRule(15);
+        backLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backLayoutParams.setMargins(DimenConverter.dpToPx(17.0f), 0, 0, 0);
         backLayout.setLayoutParams(backLayoutParams);
 
         ImageView backImageView = (ImageView) findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams backImgParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16.0f), DimenConverter.dpToPx(27.0f));
-        backImgParams.addRule(13);
+        backImgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         backImageView.setLayoutParams(backImgParams);
 
         String backIcon = ByteStringDecoder.decode(new byte[]{}, new byte[]{});

@@ -1,6 +1,7 @@
 package account.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -36,12 +37,12 @@ public class RemoveDeviceActivity extends BaseActivity {
         RelativeLayout rootLayout = new RelativeLayout(this);
         RelativeLayout innerLayout = new RelativeLayout(this);
         innerLayout.setLayoutParams(new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290.0f), this.topInset));
-        ((RelativeLayout.LayoutParams) innerLayout.getLayoutParams()).addRule(13);
+        ((RelativeLayout.LayoutParams) innerLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
 
         LinearLayout contentLayout = new LinearLayout(this);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290.0f), this.topInset);
-        contentLayoutParams.addRule(13);
+        contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentLayout.setBackgroundResource(DrawableRes.charge_layout_bg);
         contentLayout.setLayoutParams(contentLayoutParams);
 
@@ -70,9 +71,9 @@ public class RemoveDeviceActivity extends BaseActivity {
 
         disconnectText = new TextView(this);
         RelativeLayout.LayoutParams disconnectTextParams = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
-        disconnectTextParams.addRule(13);
+        disconnectTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         disconnectText.setText(getString(StringIds.disconnect_vpn));
-        disconnectText.setTextColor(-1);
+        disconnectText.setTextColor(Color.WHITE);
         disconnectText.getPaint().setFakeBoldText(true);
         disconnectText.setTextSize(15.0f);
         setViewLayoutParams(disconnectText, disconnectTextParams);
@@ -80,8 +81,8 @@ public class RemoveDeviceActivity extends BaseActivity {
         closeButton = new ImageView(this);
         RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(35.0f), DimenConverter.dpToPx(44.0f));
         closeButtonParams.setMargins(0, 0, DimenConverter.dpToPx(25.0f), 0);
-        closeButtonParams.addRule(10);
-        closeButtonParams.addRule(11);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeButton.setLayoutParams(closeButtonParams);
         ImageLoader.getInstance().loadIntoImageView(this, closeButton, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
 

@@ -1,9 +1,13 @@
 package account.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,12 +51,12 @@ public class ResetPasswordActivity extends BaseActivity {
         setViewLayoutParams(contentLayout, layoutParams);
         RelativeLayout titleLayout = (RelativeLayout) findView(IdRes.password_title_layout);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323.0f), DimenConverter.dpToPx(37.0f));
-        layoutParams2.gravity = 1;
+        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
         setViewLayoutParams(titleLayout, layoutParams2);
         titleLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
         TextView titleView = (TextView) findView(IdRes.password_title);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
-        layoutParams3.addRule(13);
+        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutParams3.setMargins(DimenConverter.dpToPx(9.0f), 0, 0, 0);
         setViewLayoutParams(titleView, layoutParams3);
         titleView.setTextColor(-12961222);
@@ -67,19 +71,19 @@ public class ResetPasswordActivity extends BaseActivity {
         this.oldPasswordEdit = (EditText) findViewById(IdRes.old_password);
         this.oldPasswordEdit.setPadding(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(5.0f), 0, DimenConverter.dpToPx(5.0f));
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), DimenConverter.dpToPx(46.0f));
-        layoutParams4.gravity = 1;
+        layoutParams4.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams4.setMargins(0, DimenConverter.dpToPx(27.0f), 0, 0);
-        this.oldPasswordEdit.setTextColor(-16777216);
+        this.oldPasswordEdit.setTextColor(Color.BLACK);
         this.oldPasswordEdit.setCompoundDrawablePadding(DimenConverter.dpToPx(5.0f));
         this.oldPasswordEdit.setHintTextColor(-12759420);
         this.oldPasswordEdit.setTextSize(14.0f);
         setViewLayoutParams(this.oldPasswordEdit, layoutParams4);
         this.newPasswordEdit = (EditText) findViewById(IdRes.new_password_1);
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), DimenConverter.dpToPx(46.0f));
-        layoutParams5.gravity = 1;
+        layoutParams5.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams5.setMargins(0, DimenConverter.dpToPx(14.0f), 0, 0);
         this.newPasswordEdit.setPadding(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(5.0f), 0, DimenConverter.dpToPx(5.0f));
-        this.newPasswordEdit.setTextColor(-16777216);
+        this.newPasswordEdit.setTextColor(Color.BLACK);
         this.newPasswordEdit.setCompoundDrawablePadding(DimenConverter.dpToPx(5.0f));
         this.newPasswordEdit.setHintTextColor(-12759420);
         setViewLayoutParams(this.newPasswordEdit, layoutParams5);
@@ -87,10 +91,10 @@ public class ResetPasswordActivity extends BaseActivity {
         this.newPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         this.confirmPasswordEdit = (EditText) findViewById(IdRes.new_password_2);
         LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), DimenConverter.dpToPx(46.0f));
-        layoutParams6.gravity = 1;
+        layoutParams6.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams6.setMargins(0, DimenConverter.dpToPx(14.0f), 0, 0);
         this.confirmPasswordEdit.setPadding(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(5.0f), 0, DimenConverter.dpToPx(5.0f));
-        this.confirmPasswordEdit.setTextColor(-16777216);
+        this.confirmPasswordEdit.setTextColor(Color.BLACK);
         this.confirmPasswordEdit.setCompoundDrawablePadding(DimenConverter.dpToPx(5.0f));
         this.confirmPasswordEdit.setHintTextColor(-12759420);
         setViewLayoutParams(this.confirmPasswordEdit, layoutParams6);
@@ -103,25 +107,25 @@ public class ResetPasswordActivity extends BaseActivity {
         } else {
             this.oldPasswordEdit.setHint(getString(StringIds.new_password));
             this.newPasswordEdit.setHint(getString(StringIds.confirm_new_password));
-            this.confirmPasswordEdit.setVisibility(8);
+            this.confirmPasswordEdit.setVisibility(View.GONE);
         }
         if (this.mode == 2) {
             this.forgotPasswordView = (TextView) findView(IdRes.forgot_password);
             LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(this.topInset, this.topInset);
             layoutParams7.setMargins(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(10.0f), 0, 0);
             setViewLayoutParams(this.forgotPasswordView, layoutParams7);
-            this.forgotPasswordView.getPaint().setFlags(8);
+            this.forgotPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             this.forgotPasswordView.setText(getString(StringIds.forgot_password));
             this.forgotPasswordView.setTextColor(-12354381);
             this.forgotPasswordView.setTextSize(16.0f);
         } else {
             this.forgotPasswordView = (TextView) findView(IdRes.forgot_password);
-            this.forgotPasswordView.setVisibility(8);
+            this.forgotPasswordView.setVisibility(View.GONE);
         }
         this.submitLayout = (LinearLayout) findViewById(IdRes.login_button_layout);
-        this.submitLayout.setGravity(17);
+        this.submitLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(223.0f), DimenConverter.dpToPx(52.0f));
-        layoutParams8.gravity = 1;
+        layoutParams8.gravity = Gravity.CENTER_HORIZONTAL;
         if (this.mode == 2) {
             layoutParams8.setMargins(0, DimenConverter.dpToPx(90.0f), 0, DimenConverter.dpToPx(15.0f));
         } else {
@@ -130,14 +134,14 @@ public class ResetPasswordActivity extends BaseActivity {
         this.submitLayout.setLayoutParams(layoutParams8);
         this.submitLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
         TextView pwdRuleView = (TextView) findViewById(IdRes.pwd_rule);
-        LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), -2);
-        layoutParams9.gravity = 1;
+        LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams9.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams9.setMargins(0, DimenConverter.dpToPx(10.0f), 0, 0);
         setViewLayoutParams(pwdRuleView, layoutParams9);
         pwdRuleView.setText((ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + getString(StringIds.pwd_rule)) + "\n \t" + getString(StringIds.pwd_rule1) + "\n \t" + getString(StringIds.pwd_rule2) + "\n \t" + getString(StringIds.pwd_rule3));
         TextView submitButtonText = (TextView) findViewById(IdRes.login_button);
-        submitButtonText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        submitButtonText.setTextColor(-1);
+        submitButtonText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        submitButtonText.setTextColor(Color.WHITE);
         submitButtonText.setTextSize(20.0f);
         submitButtonText.setText(getString(StringIds.change_password));
         submitButtonText.getPaint().setFakeBoldText(true);
@@ -146,18 +150,18 @@ public class ResetPasswordActivity extends BaseActivity {
     private void initTitleViews() {
         setContentView(LayoutIds.account_modify_password);
         RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(layoutParams);
         this.backLayout = (RelativeLayout) findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
-        layoutParams2.addRule(9);
-        layoutParams2.addRule(15);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.setMargins(DimenConverter.dpToPx(17.0f), 0, 0, 0);
         this.backLayout.setLayoutParams(layoutParams2);
         ImageView backImageView = (ImageView) findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16.0f), DimenConverter.dpToPx(27.0f));
-        layoutParams3.addRule(13);
+        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         backImageView.setLayoutParams(layoutParams3);
         ImageLoader.getInstance().loadIntoImageView(this, backImageView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
     }
