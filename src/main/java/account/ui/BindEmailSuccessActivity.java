@@ -27,23 +27,23 @@ public class BindEmailSuccessActivity extends BaseActivity {
 
     private void initViews() {
         this.setContentView(LayoutIds.account_bind_email_success);
-        RelativeLayout listLayout = (RelativeLayout)this.findViewById(IdRes.list_layout);
+        RelativeLayout listLayout = this.findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, this.getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(params);
-        this.backLayout = (RelativeLayout)this.findViewById(IdRes.back_listview_layout);
+        this.backLayout = this.findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
         params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params1.addRule(RelativeLayout.CENTER_VERTICAL);
         params1.setMargins(DimenConverter.dpToPx(15.0f), 0, 0, 0);
         this.backLayout.setLayoutParams(params1);
-        ImageView imageView = (ImageView)this.findViewById(IdRes.back_listview);
+        ImageView imageView = this.findViewById(IdRes.back_listview);
         params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16.0f), DimenConverter.dpToPx(27.0f));
         params1.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(params1);
         ImageLoader.getInstance().loadIntoImageView(this, imageView, ByteStringDecoder.decode(new byte[]{},
                 new byte[]{}));
-        TextView titleView = (TextView)this.findViewById(IdRes.title);
+        TextView titleView = this.findViewById(IdRes.title);
         params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(220.0f), RelativeLayout.LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params1.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -71,14 +71,14 @@ public class BindEmailSuccessActivity extends BaseActivity {
         emailContent.setTextColor(-12101750);
         emailContent.setTextSize(16);
 
-        homeLayout = (LinearLayout) this.findViewById(IdRes.home_layout);
+        homeLayout = this.findViewById(IdRes.home_layout);
         homeLayout.setGravity(Gravity.CENTER);
         emailImgLayoutParams = new LinearLayout.LayoutParams(DimenConverter.dpToPx(223), DimenConverter.dpToPx(52));
         emailImgLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         emailImgLayoutParams.setMargins(0, DimenConverter.dpToPx(24), 0, DimenConverter.dpToPx(15));
         homeLayout.setLayoutParams(emailImgLayoutParams);
         homeLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
-        TextView homeText = (TextView)this.findViewById(IdRes.home_text);
+        TextView homeText = this.findViewById(IdRes.home_text);
         emailImgLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -34,17 +34,17 @@ public class DeviceListActivity extends BaseActivity {
 
     private void initViews() {
         this.setContentView(LayoutIds.device_list);
-        RelativeLayout listLayout = (RelativeLayout) this.findViewById(IdRes.list_layout);
+        RelativeLayout listLayout = this.findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, this.getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(params);
-        this.backLayout = (RelativeLayout) this.findViewById(IdRes.back_listview_layout);
+        this.backLayout = this.findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
         params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params1.addRule(RelativeLayout.CENTER_VERTICAL);
         params1.setMargins(DimenConverter.dpToPx(15.0f), 0, 0, 0);
         this.backLayout.setLayoutParams(params1);
-        ImageView imageView = (ImageView) this.findViewById(IdRes.back_listview);
+        ImageView imageView = this.findViewById(IdRes.back_listview);
         params1 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16.0f), DimenConverter.dpToPx(27.0f));
         params1.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(params1);
@@ -64,7 +64,7 @@ public class DeviceListActivity extends BaseActivity {
         descContent.setTextColor(Color.WHITE);
         descContent.setTextSize(12);
 
-        deviceListView = (ListView) this.findViewById(IdRes.device_list);
+        deviceListView = this.findViewById(IdRes.device_list);
         if (AppConfig.adManager.getDevices() != null && AppConfig.adManager.getDevices().size() > 0) {
             adapter = new DeviceListAdapter(this, AppConfig.adManager.getDevices());
             deviceListView.setAdapter(adapter);

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
         accountLabel.setTextSize(18.0f);
         accountLabel.getPaint().setFakeBoldText(true);
         setViewLayoutParams(accountLabel, layoutParams4);
-        this.accountEdit = (EditText) findViewById(IdRes.edit_account);
+        this.accountEdit = findViewById(IdRes.edit_account);
         this.accountEdit.setPadding(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(5.0f), 0, DimenConverter.dpToPx(5.0f));
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323.0f), DimenConverter.dpToPx(46.0f));
         layoutParams5.gravity = Gravity.CENTER_HORIZONTAL;
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
         passwordLabel.setTextSize(18.0f);
         passwordLabel.getPaint().setFakeBoldText(true);
         setViewLayoutParams(passwordLabel, layoutParams6);
-        this.passwordEdit = (EditText) findViewById(IdRes.edit_password);
+        this.passwordEdit = findViewById(IdRes.edit_password);
         LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323.0f), DimenConverter.dpToPx(46.0f));
         layoutParams7.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams7.setMargins(0, DimenConverter.dpToPx(14.0f), 0, 0);
@@ -116,14 +116,14 @@ public class LoginActivity extends BaseActivity {
         this.forgotPasswordView.setText(getString(StringIds.forgot_password));
         this.forgotPasswordView.setTextColor(-12354381);
         this.forgotPasswordView.setTextSize(16.0f);
-        this.loginButtonLayout = (LinearLayout) findViewById(IdRes.login_button_layout);
+        this.loginButtonLayout = findViewById(IdRes.login_button_layout);
         this.loginButtonLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(223.0f), DimenConverter.dpToPx(52.0f));
         layoutParams9.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams9.setMargins(0, DimenConverter.dpToPx(60.0f), 0, DimenConverter.dpToPx(7.0f));
         this.loginButtonLayout.setLayoutParams(layoutParams9);
         this.loginButtonLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
-        TextView loginButtonText = (TextView) findViewById(IdRes.login_button);
+        TextView loginButtonText = findViewById(IdRes.login_button);
         loginButtonText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         loginButtonText.setTextColor(Color.WHITE);
         loginButtonText.setTextSize(20.0f);
@@ -135,12 +135,12 @@ public class LoginActivity extends BaseActivity {
 
     private void initLayout() {
         setContentView(LayoutIds.account_login);
-        LinearLayout linearLayout = (LinearLayout) findViewById(IdRes.account_login_layout);
-        RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
+        LinearLayout linearLayout = findViewById(IdRes.account_login_layout);
+        RelativeLayout listLayout = findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(layoutParams);
-        this.backLayout = (RelativeLayout) findViewById(IdRes.back_listview_layout);
+        this.backLayout = findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             this.backLayout.setVisibility(View.VISIBLE);
         }
-        ImageView imageView = (ImageView) findViewById(IdRes.back_listview);
+        ImageView imageView = findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16.0f), DimenConverter.dpToPx(27.0f));
         layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(layoutParams3);

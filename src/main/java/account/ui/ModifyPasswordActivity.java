@@ -71,7 +71,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         }
         titleView.setTextSize(18.0f);
 
-        oldPasswordEdit = (EditText) findViewById(IdRes.old_password);
+        oldPasswordEdit = findViewById(IdRes.old_password);
         oldPasswordEdit.setPadding(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(5.0f), 0, DimenConverter.dpToPx(5.0f));
         LinearLayout.LayoutParams oldPwdParams = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), DimenConverter.dpToPx(46.0f));
         oldPwdParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -82,7 +82,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         oldPasswordEdit.setTextSize(14.0f);
         setViewLayoutParams(oldPasswordEdit, oldPwdParams);
 
-        newPasswordEdit = (EditText) findViewById(IdRes.new_password_1);
+        newPasswordEdit = findViewById(IdRes.new_password_1);
         LinearLayout.LayoutParams newPwdParams = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), DimenConverter.dpToPx(46.0f));
         newPwdParams.gravity = Gravity.CENTER_HORIZONTAL;
         newPwdParams.setMargins(0, DimenConverter.dpToPx(14.0f), 0, 0);
@@ -94,7 +94,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         newPasswordEdit.setTextSize(14.0f);
         newPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-        confirmPasswordEdit = (EditText) findViewById(IdRes.new_password_2);
+        confirmPasswordEdit = findViewById(IdRes.new_password_2);
         LinearLayout.LayoutParams confirmPwdParams = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), DimenConverter.dpToPx(46.0f));
         confirmPwdParams.gravity = Gravity.CENTER_HORIZONTAL;
         confirmPwdParams.setMargins(0, DimenConverter.dpToPx(14.0f), 0, 0);
@@ -130,7 +130,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             forgotPasswordView.setVisibility(View.GONE);
         }
 
-        submitLayout = (LinearLayout) findViewById(IdRes.login_button_layout);
+        submitLayout = findViewById(IdRes.login_button_layout);
         submitLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams loginButtonParams = new LinearLayout.LayoutParams(DimenConverter.dpToPx(223.0f), DimenConverter.dpToPx(52.0f));
         loginButtonParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -142,7 +142,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         submitLayout.setLayoutParams(loginButtonParams);
         submitLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
 
-        TextView pwdRuleView = (TextView) findViewById(IdRes.pwd_rule);
+        TextView pwdRuleView = findViewById(IdRes.pwd_rule);
         LinearLayout.LayoutParams pwdRuleParams = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         pwdRuleParams.gravity = Gravity.CENTER_HORIZONTAL;
         pwdRuleParams.setMargins(0, DimenConverter.dpToPx(10.0f), 0, 0);
@@ -151,7 +151,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         String prefix = ByteStringDecoder.decode(new byte[]{}, new byte[]{});
         pwdRuleView.setText(prefix + getString(StringIds.pwd_rule) + "\n \t" + getString(StringIds.pwd_rule1) + "\n \t" + getString(StringIds.pwd_rule2) + "\n \t" + getString(StringIds.pwd_rule3));
 
-        TextView submitButtonText = (TextView) findViewById(IdRes.login_button);
+        TextView submitButtonText = findViewById(IdRes.login_button);
         submitButtonText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         submitButtonText.setTextColor(Color.WHITE);
         submitButtonText.setTextSize(20.0f);
@@ -163,19 +163,19 @@ public class ModifyPasswordActivity extends BaseActivity {
     private void initContentView() {
         setContentView(LayoutIds.account_modify_password);
 
-        RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
+        RelativeLayout listLayout = findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         listLayoutParams.setMargins(0, getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(listLayoutParams);
 
-        backLayout = (RelativeLayout) findViewById(IdRes.back_listview_layout);
+        backLayout = findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
         backLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backLayoutParams.setMargins(DimenConverter.dpToPx(17.0f), 0, 0, 0);
         backLayout.setLayoutParams(backLayoutParams);
 
-        ImageView backImageView = (ImageView) findViewById(IdRes.back_listview);
+        ImageView backImageView = findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams backImgParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16.0f), DimenConverter.dpToPx(27.0f));
         backImgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         backImageView.setLayoutParams(backImgParams);

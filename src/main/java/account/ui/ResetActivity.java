@@ -78,7 +78,7 @@ public class ResetActivity extends BaseActivity {
         emailLabel.getPaint().setFakeBoldText(true);
         applyLayoutParams(emailLabel, emailLp);
 
-        emailInput = (EditText) findViewById(R.id.email_account);
+        emailInput = findViewById(R.id.email_account);
         emailInput.setPadding(DimenConverter.dpToPx(10),  DimenConverter.dpToPx(5), 0, DimenConverter.dpToPx(5));
         LinearLayout.LayoutParams inputLp = new LinearLayout.LayoutParams(DimenConverter.dpToPx(323), DimenConverter.dpToPx(46));
         inputLp.gravity = Gravity.CENTER_HORIZONTAL;
@@ -129,7 +129,7 @@ public class ResetActivity extends BaseActivity {
         applyLayoutParams(codeInput, codeInputLp);
         codeInput.setBackground(null);
 
-        getCodeLayout = (LinearLayout) findViewById(R.id.get_email_code_layout);
+        getCodeLayout = findViewById(R.id.get_email_code_layout);
         getCodeLayout.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams getCodeLayoutLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(164), DimenConverter.dpToPx(31));
         getCodeLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -145,7 +145,7 @@ public class ResetActivity extends BaseActivity {
         getCodeText.setTextColor(0xFFFFFFFF);
 
 
-        bindButtonLayout = (LinearLayout) findViewById(R.id.bind_button_layout);
+        bindButtonLayout = findViewById(R.id.bind_button_layout);
         bindButtonLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams bindButtonLayoutLp = new LinearLayout.LayoutParams(DimenConverter.dpToPx(223), DimenConverter.dpToPx(52));
         bindButtonLayoutLp.gravity = Gravity.CENTER_HORIZONTAL;
@@ -153,7 +153,7 @@ public class ResetActivity extends BaseActivity {
         bindButtonLayout.setLayoutParams(bindButtonLayoutLp);
         bindButtonLayout.setBackgroundResource(R.drawable.home_get_vip_bg);
 
-        TextView buttonText = (TextView) findViewById(R.id.bind_button);
+        TextView buttonText = findViewById(R.id.bind_button);
         buttonText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         buttonText.setTextColor(0xFFFFFFFF);
         buttonText.setTextSize(20);
@@ -165,19 +165,19 @@ public class ResetActivity extends BaseActivity {
     private void setupBackButton() {
         setContentView(R.layout.account_forget_email);
 
-        RelativeLayout listLayout = (RelativeLayout) findViewById(R.id.list_layout);
+        RelativeLayout listLayout = findViewById(R.id.list_layout);
         LinearLayout.LayoutParams listLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         listLp.setMargins(0, getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(listLp);
 
-        backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
+        backLayout = findViewById(R.id.back_listview_layout);
         RelativeLayout.LayoutParams backLayoutLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30), DimenConverter.dpToPx(30));
         backLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backLayoutLp.addRule(RelativeLayout.CENTER_VERTICAL);
         backLayoutLp.setMargins(DimenConverter.dpToPx(17), 0, 0, 0);
         backLayout.setLayoutParams(backLayoutLp);
 
-        ImageView backView = (ImageView) findViewById(R.id.back_listview);
+        ImageView backView = findViewById(R.id.back_listview);
         RelativeLayout.LayoutParams backViewLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16), DimenConverter.dpToPx(27));
         backViewLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         backView.setLayoutParams(backViewLp);

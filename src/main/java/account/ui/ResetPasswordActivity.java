@@ -68,7 +68,7 @@ public class ResetPasswordActivity extends BaseActivity {
             titleView.setText(getString(StringIds.forgot_password_label));
         }
         titleView.setTextSize(18.0f);
-        this.oldPasswordEdit = (EditText) findViewById(IdRes.old_password);
+        this.oldPasswordEdit = findViewById(IdRes.old_password);
         this.oldPasswordEdit.setPadding(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(5.0f), 0, DimenConverter.dpToPx(5.0f));
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), DimenConverter.dpToPx(46.0f));
         layoutParams4.gravity = Gravity.CENTER_HORIZONTAL;
@@ -78,7 +78,7 @@ public class ResetPasswordActivity extends BaseActivity {
         this.oldPasswordEdit.setHintTextColor(-12759420);
         this.oldPasswordEdit.setTextSize(14.0f);
         setViewLayoutParams(this.oldPasswordEdit, layoutParams4);
-        this.newPasswordEdit = (EditText) findViewById(IdRes.new_password_1);
+        this.newPasswordEdit = findViewById(IdRes.new_password_1);
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), DimenConverter.dpToPx(46.0f));
         layoutParams5.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams5.setMargins(0, DimenConverter.dpToPx(14.0f), 0, 0);
@@ -89,7 +89,7 @@ public class ResetPasswordActivity extends BaseActivity {
         setViewLayoutParams(this.newPasswordEdit, layoutParams5);
         this.newPasswordEdit.setTextSize(14.0f);
         this.newPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        this.confirmPasswordEdit = (EditText) findViewById(IdRes.new_password_2);
+        this.confirmPasswordEdit = findViewById(IdRes.new_password_2);
         LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), DimenConverter.dpToPx(46.0f));
         layoutParams6.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams6.setMargins(0, DimenConverter.dpToPx(14.0f), 0, 0);
@@ -122,7 +122,7 @@ public class ResetPasswordActivity extends BaseActivity {
             this.forgotPasswordView = (TextView) findView(IdRes.forgot_password);
             this.forgotPasswordView.setVisibility(View.GONE);
         }
-        this.submitLayout = (LinearLayout) findViewById(IdRes.login_button_layout);
+        this.submitLayout = findViewById(IdRes.login_button_layout);
         this.submitLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(223.0f), DimenConverter.dpToPx(52.0f));
         layoutParams8.gravity = Gravity.CENTER_HORIZONTAL;
@@ -133,13 +133,13 @@ public class ResetPasswordActivity extends BaseActivity {
         }
         this.submitLayout.setLayoutParams(layoutParams8);
         this.submitLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
-        TextView pwdRuleView = (TextView) findViewById(IdRes.pwd_rule);
+        TextView pwdRuleView = findViewById(IdRes.pwd_rule);
         LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(DimenConverter.dpToPx(318.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams9.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams9.setMargins(0, DimenConverter.dpToPx(10.0f), 0, 0);
         setViewLayoutParams(pwdRuleView, layoutParams9);
         pwdRuleView.setText((ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + getString(StringIds.pwd_rule)) + "\n \t" + getString(StringIds.pwd_rule1) + "\n \t" + getString(StringIds.pwd_rule2) + "\n \t" + getString(StringIds.pwd_rule3));
-        TextView submitButtonText = (TextView) findViewById(IdRes.login_button);
+        TextView submitButtonText = findViewById(IdRes.login_button);
         submitButtonText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         submitButtonText.setTextColor(Color.WHITE);
         submitButtonText.setTextSize(20.0f);
@@ -149,17 +149,17 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private void initTitleViews() {
         setContentView(LayoutIds.account_modify_password);
-        RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
+        RelativeLayout listLayout = findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(layoutParams);
-        this.backLayout = (RelativeLayout) findViewById(IdRes.back_listview_layout);
+        this.backLayout = findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(30.0f), DimenConverter.dpToPx(30.0f));
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.setMargins(DimenConverter.dpToPx(17.0f), 0, 0, 0);
         this.backLayout.setLayoutParams(layoutParams2);
-        ImageView backImageView = (ImageView) findViewById(IdRes.back_listview);
+        ImageView backImageView = findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(16.0f), DimenConverter.dpToPx(27.0f));
         layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         backImageView.setLayoutParams(layoutParams3);

@@ -77,7 +77,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 		this.populateAccountList(listLayout);
 
 
-		bottomButtonLayout = (LinearLayout) this.findViewById(IdRes.switch_button_layout);
+		bottomButtonLayout = this.findViewById(IdRes.switch_button_layout);
 		bottomButtonLayout.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams switchButtonLayoutParams = new LinearLayout.LayoutParams(
 				this.toScaledDp(223), this.toScaledPx(52));
@@ -90,7 +90,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 
 		bottomButtonLayout.setLayoutParams(switchButtonLayoutParams);
 		bottomButtonLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
-		TextView otherAccountText = (TextView) this.findViewById(IdRes.login_button);
+		TextView otherAccountText = this.findViewById(IdRes.login_button);
 		otherAccountText.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -105,14 +105,14 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 
 		this.setContentView(LayoutIds.account_switch);
 
-		RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
+		RelativeLayout listLayout = findViewById(IdRes.list_layout);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0,getStatusBarHeight() + 10,0,0);
 		listLayout.setLayoutParams(lp);
 
-		backLayout = (RelativeLayout) this.findViewById(IdRes.back_listview_layout);
+		backLayout = this.findViewById(IdRes.back_listview_layout);
 		RelativeLayout.LayoutParams backLayoutParams =
 				new RelativeLayout.LayoutParams(this.toScaledDp(30), this.toScaledDp(30));
 		backLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -120,7 +120,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 		backLayoutParams.setMargins(this.toScaledDp(17), 0, 0, 0);
 		backLayout.setLayoutParams(backLayoutParams);
 
-		ImageView backImage = (ImageView) this.findViewById(IdRes.back_listview);
+		ImageView backImage = this.findViewById(IdRes.back_listview);
 		RelativeLayout.LayoutParams backImageParams =
 				new RelativeLayout.LayoutParams(this.toScaledDp(16), this.toScaledDp(27));
 		backImageParams.addRule(RelativeLayout.CENTER_IN_PARENT);

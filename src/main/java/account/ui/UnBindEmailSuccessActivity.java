@@ -24,14 +24,14 @@ public class UnBindEmailSuccessActivity extends BaseActivity {
 
 	private void setupTopBar() {
 		this.setContentView(LayoutIds.account_unbind_email_success);
-		RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
+		RelativeLayout listLayout = findViewById(IdRes.list_layout);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0,getStatusBarHeight() + 10,0,0);
 		listLayout.setLayoutParams(lp);
 
-		backLayout = (RelativeLayout) this
+		backLayout = this
 				.findViewById(IdRes.back_listview_layout);
 		RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(
 				this.toScaledDp(30), this.toScaledDp(30));
@@ -40,7 +40,7 @@ public class UnBindEmailSuccessActivity extends BaseActivity {
 		backLayoutParams.setMargins(this.toScaledDp(17), 0, 0, 0);
 		backLayout.setLayoutParams(backLayoutParams);
 
-		ImageView backImage = (ImageView) this
+		ImageView backImage = this
 				.findViewById(IdRes.back_listview);
 		RelativeLayout.LayoutParams backImageParams = new RelativeLayout.LayoutParams(
 				this.toScaledDp(16), this.toScaledDp(27));
@@ -51,7 +51,7 @@ public class UnBindEmailSuccessActivity extends BaseActivity {
 				ByteStringDecoder.decode(new byte[]{},
 				new byte[]{}));
 
-		TextView textView = (TextView) this.findViewById(IdRes.title);
+		TextView textView = this.findViewById(IdRes.title);
 		RelativeLayout.LayoutParams layoutParamsLp = new RelativeLayout.LayoutParams(this.toScaledDp(220), this.toScaledDp(6));
 		layoutParamsLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParamsLp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -82,7 +82,7 @@ public class UnBindEmailSuccessActivity extends BaseActivity {
 		emailContent.setTextColor(0xff47578a);
 		emailContent.setTextSize(16f);
 
-		homeLayout = (LinearLayout) this.findViewById(IdRes.home_layout);
+		homeLayout = this.findViewById(IdRes.home_layout);
 		homeLayout.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams homeButtonLayoutParams = new LinearLayout.LayoutParams(
 				this.toScaledDp(223), this.toScaledPx(52));
@@ -90,7 +90,7 @@ public class UnBindEmailSuccessActivity extends BaseActivity {
 		homeButtonLayoutParams.setMargins(0, this.toScaledPx(24), 0, this.toScaledDp(15));
 		homeLayout.setLayoutParams(homeButtonLayoutParams);
 		homeLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
-		TextView homeTextView = (TextView) this.findViewById(IdRes.home_text);
+		TextView homeTextView = this.findViewById(IdRes.home_text);
 		homeTextView.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -128,7 +128,7 @@ public class UnbindEmailActivity extends BaseActivity {
         this.emailCodeEdit.setTextColor(Color.BLACK);
         setViewLayoutParams(this.emailCodeEdit, layoutParams8);
         this.emailCodeEdit.setBackground(null);
-        this.getEmailCodeLayout = (LinearLayout) findViewById(IdRes.get_email_code_layout);
+        this.getEmailCodeLayout = findViewById(IdRes.get_email_code_layout);
         this.getEmailCodeLayout.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(toScaledDp(140), toScaledPx(31));
         layoutParams9.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -141,14 +141,14 @@ public class UnbindEmailActivity extends BaseActivity {
         setViewLayoutParams(this.sendCodeText, layoutParams10);
         this.sendCodeText.setText(getString(StringIds.send_verification_code));
         this.sendCodeText.setTextColor(Color.WHITE);
-        this.bindButtonLayout = (LinearLayout) findViewById(IdRes.bind_button_layout);
+        this.bindButtonLayout = findViewById(IdRes.bind_button_layout);
         this.bindButtonLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(toScaledDp(223), toScaledPx(52));
         layoutParams11.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams11.setMargins(0, toScaledPx(100), 0, toScaledDp(15));
         this.bindButtonLayout.setLayoutParams(layoutParams11);
         this.bindButtonLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
-        TextView unbindButtonText = (TextView) findViewById(IdRes.bind_button);
+        TextView unbindButtonText = findViewById(IdRes.bind_button);
         unbindButtonText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         unbindButtonText.setTextColor(Color.WHITE);
         unbindButtonText.setTextSize(20.0f);
@@ -159,17 +159,17 @@ public class UnbindEmailActivity extends BaseActivity {
 
     private void initContentView() {
         setContentView(LayoutIds.account_unbind_email);
-        RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
+        RelativeLayout listLayout = findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(layoutParams);
-        this.backLayout = (RelativeLayout) findViewById(IdRes.back_listview_layout);
+        this.backLayout = findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(toScaledDp(30), toScaledDp(30));
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.setMargins(toScaledDp(17), 0, 0, 0);
         this.backLayout.setLayoutParams(layoutParams2);
-        ImageView backImageView = (ImageView) findViewById(IdRes.back_listview);
+        ImageView backImageView = findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(toScaledDp(16), toScaledDp(27));
         layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         backImageView.setLayoutParams(layoutParams3);
