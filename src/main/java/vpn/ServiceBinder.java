@@ -306,7 +306,7 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
         });
     }
 
-    public final void broadcastTraffic(String host, final int port, final long rxBytes, final long txBytes) {
+    public final void broadcastTraffic(String host, final int port, final long durationMs, final long trafficBytes) {
         this.handler.post(new Runnable() {
             public void run() {
                 ServiceBinder.this.lock.lock();
@@ -316,7 +316,7 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
                     int i = 0;
                     while (i < count) {
                         try {
-                            ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onNodeInfo(host, port, rxBytes, txBytes);
+                            ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onNodeInfo(host, port, durationMs, trafficBytes);
                             i++;
                         } catch (Throwable t) {
                             // Ends the broadcast before passing the failure on.

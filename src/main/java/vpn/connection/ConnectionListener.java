@@ -14,15 +14,15 @@ public interface ConnectionListener extends IInterface {
 
     void onLog(int type, String msg) throws RemoteException;
 
-    void onTraffic(long rx, long tx, long rxBps, long txBps) throws RemoteException;
+    void onTraffic(long rxBps, long txBps, long rxTotal, long txTotal) throws RemoteException;
 
-    void onNodeInfo(String ip, int port, long delay, long time) throws RemoteException;
+    void onNodeInfo(String host, int port, long durationMs, long trafficBytes) throws RemoteException;
 
     void onStatus(String msg) throws RemoteException;
 
     void onError(String msg) throws RemoteException;
 
-    void onServiceState(int state, String tname, int pid, int tid, String msg) throws RemoteException;
+    void onServiceState(int state, String host, int port, int connectionCount, String msg) throws RemoteException;
 
     abstract class Stub extends Binder implements ConnectionListener {
         private static final String DESCRIPTOR = "vpn.connection.ConnectionListener";
@@ -118,22 +118,22 @@ public interface ConnectionListener extends IInterface {
             }
 
             @Override
-            public void onTraffic(long rx, long tx, long rxBps, long txBps) throws RemoteException {
+            public void onTraffic(long rxBps, long txBps, long rxTotal, long txTotal) throws RemoteException {
                 Parcel data = start();
-                data.writeLong(rx);
-                data.writeLong(tx);
                 data.writeLong(rxBps);
                 data.writeLong(txBps);
+                data.writeLong(rxTotal);
+                data.writeLong(txTotal);
                 send(TRANSACTION_onTraffic, data);
             }
 
             @Override
-            public void onNodeInfo(String ip, int port, long delay, long time) throws RemoteException {
+            public void onNodeInfo(String host, int port, long durationMs, long trafficBytes) throws RemoteException {
                 Parcel data = start();
-                data.writeString(ip);
+                data.writeString(host);
                 data.writeInt(port);
-                data.writeLong(delay);
-                data.writeLong(time);
+                data.writeLong(durationMs);
+                data.writeLong(trafficBytes);
                 send(TRANSACTION_onNodeInfo, data);
             }
 
@@ -152,12 +152,12 @@ public interface ConnectionListener extends IInterface {
             }
 
             @Override
-            public void onServiceState(int state, String tname, int pid, int tid, String msg) throws RemoteException {
+            public void onServiceState(int state, String host, int port, int connectionCount, String msg) throws RemoteException {
                 Parcel data = start();
                 data.writeInt(state);
-                data.writeString(tname);
-                data.writeInt(pid);
-                data.writeInt(tid);
+                data.writeString(host);
+                data.writeInt(port);
+                data.writeInt(connectionCount);
                 data.writeString(msg);
                 send(TRANSACTION_onServiceState, data);
             }

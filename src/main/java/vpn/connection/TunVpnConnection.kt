@@ -192,17 +192,17 @@ open class TunVpnConnection(private val handler: Handler, private val useDeathRe
                 }
             }
 
-            override fun onTraffic(rx: Long, tx: Long, rxBps: Long, txBps: Long) {
+            override fun onTraffic(rxBps: Long, txBps: Long, rxTotal: Long, txTotal: Long) {
                 if(listener == null) return
                 // Unlike the other callbacks, this one calls the listener directly on the caller's
                 // thread, without the handler.
-                listener?.onTraffic(rx, tx, rxBps, txBps)
+                listener?.onTraffic(rxBps, txBps, rxTotal, txTotal)
             }
 
-            override fun onNodeInfo(ip: String, port: Int, delay: Long, time: Long) {
+            override fun onNodeInfo(host: String, port: Int, durationMs: Long, trafficBytes: Long) {
                 if(listener == null) return
                 handler.post {
-                    listener?.onNodeInfo(ip, port, delay, time)
+                    listener?.onNodeInfo(host, port, durationMs, trafficBytes)
                 }
             }
 
@@ -220,20 +220,20 @@ open class TunVpnConnection(private val handler: Handler, private val useDeathRe
                 }
             }
 
-            override fun onServiceState(state: Int, tname: String, pid: Int, tid: Int, msg: String?) {
+            override fun onServiceState(state: Int, host: String, port: Int, connectionCount: Int, msg: String?) {
                 if(listener == null) return
                 handler.post {
                     // state must be a valid ServiceState ordinal.
-                    listener?.onServiceState(ServiceState.values()[state], tname, pid, tid, msg)
+                    listener?.onServiceState(ServiceState.values()[state], host, port, connectionCount, msg)
                 }
             }
         }
     }
 
     interface ConnectionListener {
-        fun onTraffic(rx: Long, tx: Long, rxBps: Long, txBps: Long)
+        fun onTraffic(rxBps: Long, txBps: Long, rxTotal: Long, txTotal: Long)
 
-        fun onNodeInfo(ip: String, port: Int, delay: Long, time: Long)
+        fun onNodeInfo(host: String, port: Int, durationMs: Long, trafficBytes: Long)
 
         fun onStatus(msg: String)
 
@@ -243,7 +243,7 @@ open class TunVpnConnection(private val handler: Handler, private val useDeathRe
 
         fun onConnected(service: RemoteVpnService?)
 
-        fun onServiceState(state: ServiceState, tname: String, pid: Int, tid: Int, msg: String?)
+        fun onServiceState(state: ServiceState, host: String, port: Int, connectionCount: Int, msg: String?)
 
         fun onBinderDied()
 
