@@ -19,6 +19,6 @@ public class ChannelRegistry {
     }
 
     public List<Channel> loadChannels(VpnServiceHost host) {
-        return new ArrayList<>(host.getData().showList);
+        return new ArrayList<>(host.getData().channels);
     }
 }

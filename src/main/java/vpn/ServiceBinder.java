@@ -367,35 +367,35 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
     }
 
     /**
-     * Copies the connection parameters, then rebuilds showList from the JSON array. If parsing
-     * fails partway, fields already set stay set and showList keeps the entries parsed before the
+     * Copies the connection parameters, then rebuilds channels from the JSON array. If parsing
+     * fails partway, fields already set stay set and channels keeps the entries parsed before the
      * error.
      */
     @Override
-    public void startConnect(String use, boolean autoUseDeviceProxy, String deviceId, String loc, int unLock, String lastId, String isAuto, int connectId, boolean isFree) {
-        ConnectLogger.logRemote(LogAccount.LogFromConnect, LogDepth.LogDepthOne, " start connect : net process get value " + use);
+    public void startConnect(String serversJson, boolean autoConnect, String deviceId, String loc, int unLock, String lastId, String isAuto, int connectId, boolean isFree) {
+        ConnectLogger.logRemote(LogAccount.LogFromConnect, LogDepth.LogDepthOne, " start connect : net process get value " + serversJson);
 
         try {
             this.service.deviceId = deviceId;
-            this.service.autoUseDeviceProxy = autoUseDeviceProxy;
+            this.service.autoConnect = autoConnect;
             this.service.loc = loc;
             this.service.unLock = unLock;
             this.service.lastId = lastId;
             this.service.isFree = isFree;
             this.service.connectId = connectId;
             this.service.isAuto = isAuto;
-            this.service.showList.clear();
-            JSONArray array = new JSONArray(use);
+            this.service.channels.clear();
+            JSONArray array = new JSONArray(serversJson);
             int index = 0;
 
             for(int length = array.length(); index < length; ++index) {
                 JSONObject jObj = array.optJSONObject(index);
-                Channel hostAddress = new Channel();
-                hostAddress.parse(jObj);
-                this.service.showList.add(hostAddress);
+                Channel channel = new Channel();
+                channel.parse(jObj);
+                this.service.channels.add(channel);
             }
 
-            ConnectLogger.logRemote(LogAccount.LogFromConnect, LogDepth.LogDepthOne, " start connect : net process useStr " + this.service.showList.size());
+            ConnectLogger.logRemote(LogAccount.LogFromConnect, LogDepth.LogDepthOne, " start connect : net process useStr " + this.service.channels.size());
         } catch (Exception e) {
             ConnectLogger.logLocal(LogAccount.LogFromConnect, LogDepth.LogDepthOne, " start connect : net process useStr exception " + VpnHostManager.stackTraceToString(e));
         }

@@ -36,14 +36,14 @@ public class ServiceData implements UserAccount {
 
     // Set by ServiceBinder.startConnect.
     public String deviceId;
-    public boolean autoUseDeviceProxy;
+    public boolean autoConnect;
     public String loc;
     public int unLock;
     public String lastId;
     public boolean isFree;
     public int connectId;
     public String isAuto;
-    public final List<Channel> showList = new ArrayList<>();
+    public final List<Channel> channels = new ArrayList<>();
 
     // Set by ServiceHelper.handleStartCommand.
     public TimeUtil timeUtil;
@@ -85,7 +85,7 @@ public class ServiceData implements UserAccount {
         return currentTarget;
     }
 
-    public void applyProfile(PingTarget target) {
+    public void setCurrentTarget(PingTarget target) {
         currentTarget = target;
     }
 
@@ -106,8 +106,8 @@ public class ServiceData implements UserAccount {
     }
 
     /** Auto connect: the service moves on to the next server instead of the next port. */
-    public boolean isProxyMode() {
-        return autoUseDeviceProxy;
+    public boolean isAutoConnect() {
+        return autoConnect;
     }
 
     public boolean isFirstConnect() {
@@ -119,7 +119,7 @@ public class ServiceData implements UserAccount {
     }
 
     /** Seconds of connection between two connect-info reports. */
-    public int getTrafficThreshold() {
+    public int getReportIntervalSeconds() {
         return 60;
     }
 

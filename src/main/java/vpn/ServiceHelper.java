@@ -97,7 +97,7 @@ public abstract class ServiceHelper {
             data.setState(ServiceState.Connecting,"");
             StringBuilder sb = new StringBuilder();
             sb.append("BaseService data.showList ");
-            sb.append(data.showList.size());
+            sb.append(data.channels.size());
             sb.append(" ");
             sb.append(data);
             ConnectLogger.logPrintOnly(sb.toString());

@@ -30,7 +30,7 @@ public interface RemoteVpnService extends IInterface {
 
     void addSubscriber(ConnectionListener callback, long interval) throws RemoteException;
 
-    void startConnect(String use, boolean autoUseDeviceProxy, String deviceId, String loc, int unLock, String lastId,
+    void startConnect(String serversJson, boolean autoConnect, String deviceId, String loc, int unLock, String lastId,
                       String isAuto, int connectId, boolean isFree) throws RemoteException;
 
     abstract class Stub extends Binder implements RemoteVpnService {
@@ -218,11 +218,11 @@ public interface RemoteVpnService extends IInterface {
             }
 
             @Override
-            public void startConnect(String use, boolean autoUseDeviceProxy, String deviceId, String loc, int unLock,
+            public void startConnect(String serversJson, boolean autoConnect, String deviceId, String loc, int unLock,
                                      String lastId, String isAuto, int connectId, boolean isFree) throws RemoteException {
                 Parcel data = start();
-                data.writeString(use);
-                data.writeInt(autoUseDeviceProxy ? 1 : 0);
+                data.writeString(serversJson);
+                data.writeInt(autoConnect ? 1 : 0);
                 data.writeString(deviceId);
                 data.writeString(loc);
                 data.writeInt(unLock);

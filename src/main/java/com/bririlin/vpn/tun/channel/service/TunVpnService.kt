@@ -196,7 +196,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
         }
 
         if (!reconnecting) {
-            if (serviceData.isProxyMode()) {
+            if (serviceData.isAutoConnect()) {
                 channelIndex++
                 portIndex = -1
                 if (channelIndex == channels!!.size) {
@@ -331,7 +331,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
             statusInfo.put("time", startTime / 1000)
             statusInfo.put("linktime", now - startTime)
             statusInfo.put("isfirst", if (serviceData.isFirstConnect()) 1 else 0)
-            statusInfo.put("type", if (serviceData.isProxyMode()) 2 else 1)
+            statusInfo.put("type", if (serviceData.isAutoConnect()) 2 else 1)
             statusInfo.put("rectype", serviceData.getRecType())
             if (failedHosts.size == nodes!!.size) {
                 statusInfo.put("count", 0)
@@ -374,7 +374,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
             }
 
             connectInfo.put("sort", sortIndex)
-            if (serviceData.isProxyMode()) {
+            if (serviceData.isAutoConnect()) {
                 if (TextUtils.isEmpty(serviceData.getAccountId())) {
                     connectInfo.put("type", 2)
                 } else {
@@ -390,7 +390,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
             connectInfo.put("time", delayTime)
             connectInfo.put("host", currentNode!!.address)
 
-            if (delayTime >= serviceData.getTrafficThreshold() || force) {
+            if (delayTime >= serviceData.getReportIntervalSeconds() || force) {
                 sortIndex++
                 delayTime = 0
                 connectTimeMs = System.nanoTime() / 1000 / 1000
@@ -480,7 +480,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
     }
 
     private fun updateProfile() {
-        serviceData.applyProfile(currentNode)
+        serviceData.setCurrentTarget(currentNode)
     }
 
     private fun checkVipStatus() {
