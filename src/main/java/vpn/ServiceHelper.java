@@ -1,5 +1,6 @@
 package vpn;
 
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -58,11 +59,10 @@ public abstract class ServiceHelper {
             tunnel = host.createTunnel(data.selectedServer == null ? "" : data.selectedServer.id);
             data.tunnel = tunnel;
             if (data.wakeLock == null) {
-                PowerManager powerManager = (PowerManager) context.getSystemService("power");
-                // Level 1 is PARTIAL_WAKE_LOCK. The lock is created once, and it is acquired only
-                // if that level is supported.
-                data.wakeLock = powerManager.newWakeLock(1, "My Vpn");
-                data.wakeLockSupported = powerManager.isWakeLockLevelSupported(1);
+                PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+                // The lock is created once, and it is acquired only if its level is supported.
+                data.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Vpn");
+                data.wakeLockSupported = powerManager.isWakeLockLevelSupported(PowerManager.PARTIAL_WAKE_LOCK);
             }
             // Read, then cleared, so only the very first start sees true.
             data.isFirstConnect = PrefsHelper.getBoolean("is_first_connect", true);
@@ -81,7 +81,7 @@ public abstract class ServiceHelper {
                 filter.addAction("com.speedy.vpn.CLOSE");
                 // API 34 requires an export flag for runtime receivers; these broadcasts stay
                 // inside the app.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(receiver, filter);
@@ -104,9 +104,9 @@ public abstract class ServiceHelper {
 
             host.onStartHandled();
 
-            return 1;
+            return Service.START_STICKY;
         } else {
-            return 2;
+            return Service.START_NOT_STICKY;
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class ServiceHelper {
         Context context = (Context) host;
         // From API 26 a background start must be a foreground service, and the service must then
         // call startForeground promptly.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(new Intent(context, host.getClass()));
         } else {
             context.startService(new Intent(context, host.getClass()));
