@@ -16,8 +16,6 @@ import reporting.PrefsHelper;
 import reporting.TimeUtil;
 import reporting.UdpCheckTask;
 
-import tunnel.Tunnel;
-
 public abstract class ServiceHelper {
     /**
      * Stopped stops the service immediately. Connecting, Connected and ReConnected stop the VPN
@@ -54,10 +52,7 @@ public abstract class ServiceHelper {
                 data.udpCheckTask = new UdpCheckTask((TunVpnService) host);
             }
             data.udpCheckTask.start();
-            Tunnel tunnel;
-
-            tunnel = host.createTunnel(data.selectedServer == null ? "" : data.selectedServer.id);
-            data.tunnel = tunnel;
+            data.tunnel = host.createTunnel(data.selectedServer == null ? "" : data.selectedServer.id);
             if (data.wakeLock == null) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 // The lock is created once, and it is acquired only if its level is supported.

@@ -465,8 +465,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
 
     private fun closeTunFd() {
         try {
-            val fd = tunFd
-            fd?.close()
+            tunFd?.close()
         } catch (_: Exception) {
         }
     }
@@ -875,8 +874,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
     }
 
     override fun onDestroy() {
-        val t = tunThread
-        t?.interrupt()
+        tunThread?.interrupt()
         sendCloseMessage()
         try {
             serviceData.getBinder().close()
