@@ -16,19 +16,19 @@ import javax.crypto.spec.IvParameterSpec;
 public abstract class DesEncryptor {
 
 
-    public static String encrypt(String str, String str2, String str3) {
-        if (str != null) {
-            if (str2 == null) {
+    public static String encrypt(String key, String plainText, String iv) {
+        if (key != null) {
+            if (plainText == null) {
                 return null;
             }
             try {
-                Key createDesKey = createDesKey(str);
-                Cipher instance = Cipher.getInstance("DES/CBC/PKCS5Padding");
-                instance.init(1, createDesKey, new IvParameterSpec(str3.getBytes("utf-8")));
-                return Base64.encodeToString(instance.doFinal(str2.getBytes("utf-8")), 2);
+                Key desKey = createDesKey(key);
+                Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+                cipher.init(1, desKey, new IvParameterSpec(iv.getBytes("utf-8")));
+                return Base64.encodeToString(cipher.doFinal(plainText.getBytes("utf-8")), 2);
             } catch (Exception e) {
                 e.printStackTrace();
-                return str2;
+                return plainText;
             }
         } else {
             throw new RuntimeException("key can not be null");
@@ -36,8 +36,8 @@ public abstract class DesEncryptor {
     }
 
 
-    private static Key createDesKey(String str) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException {
-        return SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(str.getBytes("utf-8")));
+    private static Key createDesKey(String key) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException {
+        return SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes("utf-8")));
     }
 
 }

@@ -220,10 +220,10 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
     private val userIdentity: String
         get() {
             val uid = serviceData.getUserId()
-            val accessKey = "YOUR_KEY"
+            val desKey = "YOUR_KEY"
             val identity = uid + "," + 64136 + "," + getAndroidId()
-            val secretKey = "YOUR_IV_"
-            return DesEncryptor.encrypt(accessKey, identity, secretKey)!!.trim { it <= ' ' }
+            val desIv = "YOUR_IV_"
+            return DesEncryptor.encrypt(desKey, identity, desIv)!!.trim { it <= ' ' }
         }
 
     private fun buildExitMessage(): String {
