@@ -24,8 +24,8 @@ public abstract class DesEncryptor {
             try {
                 Key desKey = createDesKey(key);
                 Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-                cipher.init(1, desKey, new IvParameterSpec(iv.getBytes("utf-8")));
-                return Base64.encodeToString(cipher.doFinal(plainText.getBytes("utf-8")), 2);
+                cipher.init(Cipher.ENCRYPT_MODE, desKey, new IvParameterSpec(iv.getBytes("utf-8")));
+                return Base64.encodeToString(cipher.doFinal(plainText.getBytes("utf-8")), Base64.NO_WRAP);
             } catch (Exception e) {
                 e.printStackTrace();
                 return plainText;
