@@ -8,14 +8,14 @@ import com.tencent.logger.LoggerManager;
 
 public abstract class ConnectLogger {
 
-    public static boolean emulator = false;
+    public static boolean logEnabled = false;
 
     public static void logLocal(LoggerManager.LogAccount logAccount, LoggerManager.LogDepth logDepth, String message) {
-        LoggerManager.getLogger(logAccount.getLogTag()).logLocal(emulator, logAccount, logDepth, message);
+        LoggerManager.getLogger(logAccount.getLogTag()).logLocal(logEnabled, logAccount, logDepth, message);
     }
 
     public static void logRemote(LoggerManager.LogAccount logAccount, LoggerManager.LogDepth logDepth, String message) {
-        LoggerManager.getLogger(logAccount.getLogTag()).logRemote(emulator, logAccount, logDepth, message);
+        LoggerManager.getLogger(logAccount.getLogTag()).logRemote(logEnabled, logAccount, logDepth, message);
     }
 
     public static void logPrintOnly(String message) {
@@ -23,12 +23,12 @@ public abstract class ConnectLogger {
     }
 
     /**
-     * 当设备的 Android ID 在固定列表中时，将 emulator 标志设为 true
+     * 当设备的 Android ID 在固定列表中时，将 logEnabled 标志设为 true
      *
      * @param context 应用程序上下文，用于获取 Android ID
      */
     public static void checkEmulator(Context context) {
-        if (!ConnectLogger.emulator) {
+        if (!ConnectLogger.logEnabled) {
             try {
                 // 获取 Android ID
                 String deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
@@ -41,11 +41,11 @@ public abstract class ConnectLogger {
                         deviceId.equals("5dca3a56b664724a") || deviceId.equals("ab223789caf73758") ||
                         deviceId.equals("e7bc64bb44d6e716")
                 ) {
-                    ConnectLogger.emulator = true;
+                    ConnectLogger.logEnabled = true;
                     return;
                 }
             } catch (Exception e) {
-                ConnectLogger.emulator = false;
+                ConnectLogger.logEnabled = false;
             }
         }
     }
@@ -54,7 +54,7 @@ public abstract class ConnectLogger {
         if (e == null || e.getStackTrace() == null) {
             return;
         }
-        if (emulator) {
+        if (logEnabled) {
             if (e.getMessage() == null) {
                 return;
             }

@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 public class PingSorter {
-    private static PingSorter s_result = null;
+    private static PingSorter instance = null;
 
     private PingSorter() {
     }
@@ -31,10 +31,10 @@ public class PingSorter {
     }
 
     public static PingSorter getInstance() {
-        if (s_result == null) {
-            s_result = new PingSorter();
+        if (instance == null) {
+            instance = new PingSorter();
         }
-        return s_result;
+        return instance;
     }
 
     public ArrayList sortByPing(ArrayList list) {

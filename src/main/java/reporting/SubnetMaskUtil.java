@@ -2,7 +2,7 @@ package reporting;
 
 public abstract class SubnetMaskUtil {
 
-    public static int netmaskToPrefixLength(String netmas) {
+    public static int netmaskToPrefixLength(String netmask) {
         int prefix = 0;
         for (int prefixLength = 1; prefixLength <= 32; prefixLength++) {
             String binaryString = Integer.toBinaryString(-1 << (32 - prefixLength));
@@ -12,7 +12,7 @@ public abstract class SubnetMaskUtil {
                         ".");
             }
             String ipStr = ipStrBuf.substring(0, ipStrBuf.length() - 1).toString();
-            if (netmas.equals(ipStr)) {
+            if (netmask.equals(ipStr)) {
                 prefix = prefixLength;
                 break;
             }
