@@ -19,14 +19,13 @@ public class PingSorter {
     }
 
     private static int getStringToIntToDef(String str, int defValue) {
-        int i = defValue;
         if (TextUtils.isEmpty(str)) {
             return defValue;
         }
         try {
             return Integer.parseInt(str);
         } catch (Exception unused) {
-            return i;
+            return defValue;
         }
     }
 
