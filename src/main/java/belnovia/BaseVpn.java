@@ -64,7 +64,7 @@ public abstract class BaseVpn {
 
     protected abstract void init(Activity activity, ConnectionListener connectionListener);
 
-    protected abstract void start(String s, Activity activity, boolean flag);
+    protected abstract void start(String node, Activity activity, boolean autoConnect);
 
     protected abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent);
 

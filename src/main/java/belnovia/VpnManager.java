@@ -167,10 +167,10 @@ public class VpnManager {
         currentVpn.init(activity, connectionListener);
     }
 
-    public void start(Activity activity, String node, boolean isFree) {
+    public void start(Activity activity, String node, boolean autoConnect) {
         if (currentVpn != null) {
-            // Node checks are skipped only for a free start with no node.
-            if (!isFree || node != null) {
+            // Node checks are skipped only for an auto-connect start with no node.
+            if (!autoConnect || node != null) {
                 ConfigBean cfg = ConfigManager.getInstance().findEntryFiltered(node, false);
                 if (currentVpn instanceof V2rayVpnManager
                         && cfg!=null) {
@@ -195,7 +195,7 @@ public class VpnManager {
                     }
                 }
             }
-            currentVpn.start(node, activity, isFree);
+            currentVpn.start(node, activity, autoConnect);
         }
     }
 
