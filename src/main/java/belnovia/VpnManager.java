@@ -100,8 +100,7 @@ public class VpnManager {
     }
 
     public int getVpnType() {
-        int currentVpnType = normalizeType(PrefsStore.getInt("start_vpn_type_key", 1));
-        return currentVpnType;
+        return normalizeType(PrefsStore.getInt("start_vpn_type_key", 1));
     }
 
     public void switchProtocol() {
@@ -113,8 +112,7 @@ public class VpnManager {
     }
 
     public Boolean isAutoSelect() {
-        Boolean isAutoSelect = PrefsStore.getBoolean("prefer_vpn_is_auto_key", true);
-        return isAutoSelect;
+        return PrefsStore.getBoolean("prefer_vpn_is_auto_key", true);
     }
 
     /**
