@@ -72,8 +72,7 @@ public class EventConfigCache {
             int id = jsonObject.optInt("id");
             int status = jsonObject.optInt("status");
             int sendInterval = jsonObject.optInt("send_interval");
-            ServerEventConfig info = new ServerEventConfig(type, id, status, sendInterval);
-            return info;
+            return new ServerEventConfig(type, id, status, sendInterval);
         } catch (Exception e){
             e.printStackTrace();
             AppLogger.logInfo(f.b_2.LogFromSDKEvent, f.a_2.LogDepthThree, "ServerLog " + e);
@@ -88,8 +87,7 @@ public class EventConfigCache {
                 int id = logInfo.optInt("id");
                 int catId = logInfo.optInt("cat_id");
                 int status = logInfo.optInt("status");
-                LogEventInfo info = new LogEventInfo(eventKey, id, catId, status==1 ? true : false);
-                return info;
+                return new LogEventInfo(eventKey, id, catId, status==1 ? true : false);
             }
         } catch (Exception e){
             e.printStackTrace();
