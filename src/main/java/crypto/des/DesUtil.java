@@ -30,8 +30,7 @@ public abstract class DesUtil {
             Cipher cipher=Cipher.getInstance("DES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(key);
             cipher.init(Cipher.DECRYPT_MODE,secretKey,iv);
-            byte[]temp=cipher.doFinal(input);
-            return temp;
+            return cipher.doFinal(input);
         }
         catch(Exception e){
             System.out.println("exception:"+e.toString());
