@@ -63,8 +63,7 @@ public class GuideController {
             stepListener.onStep(index);
         }
         if (page.getLayoutListener() != null) {
-            final View shown = layout;
-            mask.post(() -> page.getLayoutListener().onViewTransition(shown, this));
+            mask.post(() -> page.getLayoutListener().onViewTransition(layout, this));
         }
     }
 }
