@@ -134,7 +134,7 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
         }
     }
 
-    private final AdSdk.InitCallback testCallback = new AdSdk.InitCallback() {
+    private final AdSdk.InitCallback initCallback = new AdSdk.InitCallback() {
         @Override
         public void onInitError(int code, String message) {
             DebugLog.logWarn(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + code + ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + message);
@@ -439,7 +439,7 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
             activity = (Activity) activities.get(activities.size() - 1);
         }
         if (activity != null) {
-            AdSdk.initWithListener(activity, AppInfo.getIdPrefix(), false, testCallback);
+            AdSdk.initWithListener(activity, AppInfo.getIdPrefix(), false, initCallback);
         }
     }
 
