@@ -80,7 +80,7 @@ class PingScheduler private constructor() {
 		results = ConfigManager.getInstance().getCarrierCache()
 		channels = ArrayList()
 		config = CacheSizer.computeConfig(context)
-		batchSize = config?.lowCapacity ?: 100
+		batchSize = config?.batchSize ?: 100
 		val allItems = ConfigManager.getInstance().queryItems(context, false, 4)
 		val priorityNodes = ConfigManager.getInstance().getNodes2()
 		val priorityCount = priorityNodes.size
@@ -97,7 +97,7 @@ class PingScheduler private constructor() {
 				channels?.add(node)
 			}
 		}
-		roundId = ResultTracker.getInstance().startConnectPhase(channels?.map { it.getLink() }.orEmpty(), priorityNodes)
+		roundId = ResultTracker.getInstance().startRound(channels?.map { it.getLink() }.orEmpty(), priorityNodes)
 		PingScanner.getInstance().startScan(channels ?: emptyList(), 2)
 		log("${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}${channels?.size}")
 		DebugLog.logWarn("${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}${channels?.size}")
@@ -113,7 +113,7 @@ class PingScheduler private constructor() {
 		log("${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}$offset $size")
 		val end = min(list.size, offset + size)
 		val batch = list.subList(offset, end)
-		val cap = config?.highCapacity ?: (Runtime.getRuntime().availableProcessors() * 4)
+		val cap = config?.maxParallelPings ?: (Runtime.getRuntime().availableProcessors() * 4)
 		val limited = Dispatchers.IO.limitedParallelism(cap)
 		scope.launch(limited) {
 			val deferred = ArrayList<Deferred<Unit>>(batch.size)
@@ -127,7 +127,7 @@ class PingScheduler private constructor() {
 			deferred.awaitAll()
 			// Schedule the next batch after a short pause.
 			if (end < list.size) {
-				val delayMs = (config?.maxEntries ?: 50).toLong()
+				val delayMs = (config?.batchDelayMs ?: 50).toLong()
 				delay(delayMs)
 				launchBatch(end, batchSize, round)
 			}
@@ -137,8 +137,8 @@ class PingScheduler private constructor() {
 	private suspend fun runPing(item: ConfigBean, host: String, index: Int): PingResult {
 		return withContext(Dispatchers.IO) {
 			val cfg = config
-			val retryCount = cfg?.retryCount ?: 10
-			val interval = cfg?.concurrency ?: 3
+			val retryCount = cfg?.pingCount ?: 10
+			val interval = cfg?.pingInterval ?: 3
 			val pingResult = PingResult()
 			pingResult.setLink(item.getLink())
 			pingResult.setType(4)

@@ -22,7 +22,7 @@ public class ResultTracker {
     }
 
     /** Starts a round over hosts and returns its number. */
-    public synchronized long startConnectPhase(List<String> hosts, List<String> priorityNodes) {
+    public synchronized long startRound(List<String> hosts, List<String> priorityNodes) {
         round++;
         this.hosts.clear();
         this.hosts.addAll(hosts);
