@@ -35,9 +35,9 @@ public final class Pdf417Writer implements Writer {
     return matrix;
   }
 
-  private static BitMatrix encodeWithDimensions(PDF417 dimensions, String contents, int ecLevel, int width, int height, int quietZone) throws WriterException {
-    dimensions.generateBarcodeLogic(contents, ecLevel);
-    byte[][] booleanMatrix = dimensions.getBarcodeMatrix().getScaledMatrix(1, 4);
+  private static BitMatrix encodeWithDimensions(PDF417 encoder, String contents, int ecLevel, int width, int height, int quietZone) throws WriterException {
+    encoder.generateBarcodeLogic(contents, ecLevel);
+    byte[][] booleanMatrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
     boolean rotated = false;
     if(height > width != booleanMatrix[0].length < booleanMatrix.length) {
       booleanMatrix = Pdf417Writer.rotate(booleanMatrix);
@@ -49,7 +49,7 @@ public final class Pdf417Writer implements Writer {
       scaleX = scaleY;
     }
     if(scaleX > 1) {
-      byte[][] scaledMatrix = dimensions.getBarcodeMatrix().getScaledMatrix(scaleX, scaleX << 2);
+      byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scaleX, scaleX << 2);
       if(rotated) {
         scaledMatrix = Pdf417Writer.rotate(scaledMatrix);
       }
