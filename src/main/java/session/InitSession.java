@@ -109,8 +109,8 @@ public class InitSession {
             }
 
             @Override
-            public void onStatus(int code, String msg, int type) {
-                CallbackUtils.onStatus(this, code, msg, type);
+            public void onStatus(int code, String msg, int attempts) {
+                CallbackUtils.onStatus(this, code, msg, attempts);
             }
         });
     }
