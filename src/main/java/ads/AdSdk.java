@@ -157,7 +157,7 @@ public abstract class AdSdk {
         Environment2.prepare();
     }
 
-    public static void flushEvents() {
+    public static void startDomainProbe() {
         DomainSpeedTester.getInstance().startNormalProbe();
     }
 
@@ -166,14 +166,14 @@ public abstract class AdSdk {
     }
 
     /**
-     * Only turns log upload off, through setDebugLogging(false).
+     * Uploads the logs at once, through uploadLogs(false).
      */
-    public static void disablePersonalizedAds() {
-        setDebugLogging(false);
+    public static void uploadLogsNow() {
+        uploadLogs(false);
     }
 
-    public static void setDebugLogging(boolean enabled) {
-        AppLogger.uploadLogs(enabled);
+    public static void uploadLogs(boolean mustHaveTimeWait) {
+        AppLogger.uploadLogs(mustHaveTimeWait);
     }
 
     public static void sendEventAsync(String eventName, JSONObject params, ApiCallback callback) {
@@ -196,7 +196,7 @@ public abstract class AdSdk {
         InitSession.getInstance().setToken(userId);
     }
 
-    public static void clearUserId(String userId) {
+    public static void setUid(String userId) {
         InitSession.getInstance().setUid(userId);
     }
 
@@ -326,7 +326,7 @@ public abstract class AdSdk {
      * of initInternal runs again in a later process.
      */
     public static void onUserLogin(String androidId) {
-        clearUserId("");
+        setUid("");
         setUserId("");
         DeviceInfo.setNewUser(true);
         DeviceInfo.setAndroidId(androidId);
@@ -337,7 +337,7 @@ public abstract class AdSdk {
      * Unlike login, this leaves the stored first-login flag unchanged.
      */
     public static void onUserLogout() {
-        clearUserId("");
+        setUid("");
         setUserId("");
         DeviceInfo.setNewUser(false);
         DeviceInfo.setAndroidId("");
@@ -355,7 +355,7 @@ public abstract class AdSdk {
 
     }
 
-    public static void loadRewardedAd(Activity activity, String key, RemoteConfigCallback callback) {
+    public static void fetchRemoteConfigValue(Activity activity, String key, RemoteConfigCallback callback) {
         FirebaseRemoteConfigManager.getInstance().fetchValueAsync(activity, key, callback);
     }
 
@@ -378,7 +378,7 @@ public abstract class AdSdk {
         return FirebaseRemoteConfigManager.getInstance().getValue(activity, key);
     }
 
-    public static boolean isGdprApplicable() {
+    public static boolean isTestEnvironment() {
         return Environment2.isTestEnvironment();
     }
 
@@ -386,11 +386,11 @@ public abstract class AdSdk {
         return InitSession.getInstance().getUid();
     }
 
-    public static String getSdkVersion() {
+    public static String getApiUrl() {
         return DomainSpeedTester.getApiUrl();
     }
 
-    public static String getSdkBuildId() {
+    public static String getLogUrl() {
         return DomainSpeedTester.getLogUrl();
     }
 }

@@ -20,50 +20,50 @@ public class ApiUrls {
     }
 
     public String getCodeReportUrl() {
-        return AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        return AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public String getFetchUrl() {
-        return AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        return AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public String getSessionUrl() {
-        return AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        return AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public String getTripleUrl() {
-        return AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        return AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public String getFullReportUrl() {
-        return AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        return AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public String getPairUrl() {
-        return AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        return AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public String getIdNameUrl() {
-        return AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        return AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public String getExtrasReportUrl() {
-        return AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        return AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public String getTagReportUrl() {
-        return AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        return AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public String getDataUrl() {
-        return AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        return AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public String getAccountUrl() {
-        return AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        return AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public String getShowUrl() {
-        return AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        return AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
     }
 }

@@ -245,7 +245,7 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
         DebugLog.logErrorWith(com.tencent.logger.f.b_2.LogFromCommon, com.tencent.logger.f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + stackTraceToString(ex));
         if (isDailyCheckDue()) {
             markFirstRun();
-            AdSdk.setDebugLogging(true);
+            AdSdk.uploadLogs(true);
         }
     }
 

@@ -46,7 +46,7 @@ public class ServerEventSender {
             event.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), info.getCatId());
             event.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), info.getName());
             event.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), sendCount);
-            String url = AdSdk.getSdkBuildId() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+            String url = AdSdk.getLogUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
             EventReporter.getInstance().sendPostData(url, event, false, null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,6 +20,6 @@ public class ReportApi {
     }
 
     public String getConnectInfoApi() {
-        return AdSdk.getSdkBuildId() + EventSwitch.EventType.EVENT_CONNECT_INFO.getEventSwitch().getName();
+        return AdSdk.getLogUrl() + EventSwitch.EventType.EVENT_CONNECT_INFO.getEventSwitch().getName();
     }
 }

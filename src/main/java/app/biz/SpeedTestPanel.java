@@ -273,7 +273,7 @@ public class SpeedTestPanel {
     public void updateStatus() {
         if (ConfigManager.getInstance().getConfig().isLogEnabled()) {
             DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromSDKNet, com.tencent.logger.f.a_2.LogDepthAll, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-            AdSdk.flushEvents();
+            AdSdk.startDomainProbe();
         }
     }
 

@@ -197,7 +197,7 @@ public class DomainManager {
 
         AppLogger.logInfo(LogAccount.LogFromSDKNet, LogDepth.LogDepthOne, "-------------");
         AppLogger.logInfo(LogAccount.LogFromSDKNet, LogDepth.LogDepthOne,
-                (AdSdk.isGdprApplicable() ? "测试域名" : "正式域名")
+                (AdSdk.isTestEnvironment() ? "测试域名" : "正式域名")
                         + "\n默认使用域名接口域名: " + DomainSpeedTester.getApiUrl()
                         + " 日志域名: " + DomainSpeedTester.getLogUrl() + "\n开始重新测试可使用域名");
 

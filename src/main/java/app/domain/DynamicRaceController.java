@@ -216,7 +216,7 @@ final class DynamicRaceController {
             }
             String domainKey = ContextHolder.getContext().getPackageName().replace(".", "_") + "_active_domain";
             DomainFlowLog.logInfo(TAG, "Firebase 候选请求开始: raceId=" + currentRaceId + ", key=" + domainKey);
-            AdSdk.loadRewardedAd(AdManager.getInstance().getActivity(), domainKey, new RemoteConfigCallback() {
+            AdSdk.fetchRemoteConfigValue(AdManager.getInstance().getActivity(), domainKey, new RemoteConfigCallback() {
                 @Override
                 public void onFailure(String key, String error) {
                     onSourceExhausted(currentRaceId, "firebase", error);

@@ -123,7 +123,7 @@ public class EventReporter {
         }
         String payload = ReportBuilder.buildSignedPayload(jsonObject);
         try {
-            String logUrl = AdSdk.getSdkBuildId();
+            String logUrl = AdSdk.getLogUrl();
             if (TextUtils.isEmpty(logUrl)) {
                 return "";
             }

@@ -22,7 +22,7 @@ public class RewardTimeReporter {
 
     public void reportRewardTime(JSONObject jsonObject, ApiCallback apiCallback) {
         try {
-            String baseUrl = AdSdk.getSdkVersion();
+            String baseUrl = AdSdk.getApiUrl();
             EventReporter.getInstance().sendPostData(baseUrl + "/EnActivity/reportRewardTime", jsonObject, true, apiCallback);
         } catch (Exception e) {
             e.printStackTrace();

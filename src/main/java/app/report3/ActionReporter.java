@@ -26,7 +26,7 @@ public class ActionReporter {
     }
 
     public void report(Context context, JSONObject report, ApiCallback callback) {
-        String url = AdSdk.getSdkVersion() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        String url = AdSdk.getApiUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
         EventReporter.getInstance().sendPostData(url, report, false, callback);
     }
 }

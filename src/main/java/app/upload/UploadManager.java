@@ -51,7 +51,7 @@ public class UploadManager {
         if (params == null) {
             params = new JSONObject();
         }
-        EventReporter.getInstance().sendPostData(AdSdk.getSdkVersion() + path, params, remoteLog, callback);
+        EventReporter.getInstance().sendPostData(AdSdk.getApiUrl() + path, params, remoteLog, callback);
     }
 
     public void upload(final String host, final String path, final String body, final ApiCallback callback) {
@@ -91,7 +91,7 @@ public class UploadManager {
     public boolean upload(File file) {
         HttpURLConnection connection = null;
         try {
-            String url = AdSdk.getSdkBuildId() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+            String url = AdSdk.getLogUrl() + ByteStringDecoder.decode(new byte[]{}, new byte[]{});
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(30000);

@@ -51,7 +51,7 @@ public class FeedBackUI extends BaseActivity {
             else
                 json.put(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), userFeedback);
             ReportSender.getInstance().post(appKey, json, null);
-            AdSdk.disablePersonalizedAds();
+            AdSdk.uploadLogsNow();
         }
         catch (Exception e) {
         }

@@ -90,7 +90,7 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
         String url = entry.getUrl();
         childHolder.countryText.setTextSize(16.0f);
 
-        if ((AdSdk.isGdprApplicable() && ConfigManager.getInstance().getMode2() == 2)
+        if ((AdSdk.isTestEnvironment() && ConfigManager.getInstance().getMode2() == 2)
                 || ConfigManager.getInstance().getMode2() == 3) {
             childHolder.countryText.setText(url + ByteStringDecoder.decode(new byte[]{},
                     new byte[]{}));

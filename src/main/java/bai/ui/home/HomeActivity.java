@@ -2254,7 +2254,7 @@ public class HomeActivity extends BaseActivity {
             SpeedTestPanel.getInstance().init(this);
             configChanged = savedInstanceState != null;
             if (savedInstanceState != null) {
-                AdSdk.clearUserId(AccountManager.getInstance().getUserId());
+                AdSdk.setUid(AccountManager.getInstance().getUserId());
                 SpeedyApplication.instance.startSpeedTest(null);
             } else {
                 EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
