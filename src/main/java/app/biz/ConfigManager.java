@@ -317,7 +317,7 @@ public class ConfigManager {
     }
 
     // Called with true once every node of the round has reported its ping
-    public void setEnabled(boolean finished) {
+    public void setPingFinished(boolean finished) {
         pingFinished = finished;
         if (finished) {
             ArrayList<Runnable> callbacks = new ArrayList<>(pingCallbacks);

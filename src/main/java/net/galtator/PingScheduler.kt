@@ -218,7 +218,7 @@ class PingScheduler private constructor() {
 			val list = channels
 			// All channels of the round have reported.
 			if (list != null && current == list.size) {
-				ConfigManager.getInstance().setEnabled(true)
+				ConfigManager.getInstance().setPingFinished(true)
 				DebugLog.logWarnWith(b_2.LogFromCommon, a_2.LogDepthAll, "${ByteStringDecoder.decode(byteArrayOf(), byteArrayOf())}${channels?.size}")
 			}
 		} catch (e: Exception) {
