@@ -2,15 +2,15 @@ package app.tunnel;
 
 public interface ConnectionListener {
 
-    void onStatus(String host, int port, boolean reconnect);
+    void onConnected(String host, int port, boolean reconnect);
 
-    void onStart();
+    void onPermissionDenied();
 
     void onError(int code);
 
     void disconnect();
 
-    void onStop();
+    void onNodesUpdated();
 
-    void onConnected(String server, int port, String timeText);
+    void onConnectFailed(String host, int port, String reason);
 }

@@ -318,7 +318,7 @@ public class V2rayVpnManager extends BaseVpn {
         this.autoConnect = autoConnect;
         this.activity = activity;
         VpnManager.getInstance().setNodes(profileList);
-        listener.onStop();
+        listener.onNodesUpdated();
         long connectTime = System.currentTimeMillis();
         DebugLog.logWarnWith(SignatureVerifier.LogAccount.LogFromConnect, SignatureVerifier.LogDepth.LogDepthOne,  " start connect record Time T2 : " + connectTime);
         startV2rayWithProfile(profileList, autoConnect, activity);
@@ -448,9 +448,9 @@ public class V2rayVpnManager extends BaseVpn {
     public void notifyDisconnect(String host, int port, String disconnectType) {
         connecting = false;
         if (listener != null) {
-            // Disconnects go through onConnected with a type string: "0" after a failed handshake,
+            // Disconnects go through onConnectFailed with a type string: "0" after a failed handshake,
             // the heartbeat reading after bad heartbeats.
-            listener.onConnected(host, port, disconnectType);
+            listener.onConnectFailed(host, port, disconnectType);
         }
     }
 
@@ -458,7 +458,7 @@ public class V2rayVpnManager extends BaseVpn {
         DebugLog.logWarn("connected");
         setRunning(true);
         if (listener != null) {
-            listener.onStatus(host, port, reconnect);
+            listener.onConnected(host, port, reconnect);
         }
     }
 
@@ -660,7 +660,7 @@ public class V2rayVpnManager extends BaseVpn {
     }
 
     public void notifyVpnFailed() {
-        listener.onStart();
+        listener.onPermissionDenied();
     }
 
     @Override

@@ -136,7 +136,7 @@ public class TunVpnManager extends BaseVpn {
             }catch (Exception ignored){}
             VpnManager.getInstance().setNodes(items);
             // This is called after every node update, including one whose parse failed.
-            tunListener.onStop();
+            tunListener.onNodesUpdated();
         }
 
         @Override
@@ -348,8 +348,7 @@ public class TunVpnManager extends BaseVpn {
                         + " reason=" + belnovia.ConnectCodes.describeCode(errorCode)
                         + " native=" + nativeError);
         if (tunListener != null) {
-            // The failure reaches the listener through onConnected with the reason tag.
-            tunListener.onConnected(sHost,nPort,customReason);
+            tunListener.onConnectFailed(sHost,nPort,customReason);
         }
     }
 
@@ -357,7 +356,7 @@ public class TunVpnManager extends BaseVpn {
         DebugLog.logWarn("connected");
         setRunning(true);
         if (tunListener != null) {
-            tunListener.onStatus(sHost,nPort,isReConnect);
+            tunListener.onConnected(sHost,nPort,isReConnect);
         }
     }
 
@@ -387,8 +386,7 @@ public class TunVpnManager extends BaseVpn {
     public boolean permissionDenied = false;
 
     public void notifyPermissionDenied() {
-        // A denial is reported through onStart.
-        tunListener.onStart();
+        tunListener.onPermissionDenied();
     }
 
     public boolean connecting = false;

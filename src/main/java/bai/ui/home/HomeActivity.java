@@ -330,7 +330,7 @@ public class HomeActivity extends BaseActivity {
 
     private final ConnectionListener connectionListener = new ConnectionListener() {
         @Override
-        public void onConnected(String host, int port, String detail) {
+        public void onConnectFailed(String host, int port, String detail) {
             try {
                 wasConnected = isVpnConnected;
                 isVpnConnected = false;
@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onStatus(String host, int port, boolean reconnect) {
+        public void onConnected(String host, int port, boolean reconnect) {
             try {
                 SpeedTestPanel.getInstance().cancelAnimation();
                 DebugLog.logInfoWith(com.tencent.logger.f.b_2.LogFromConnect, com.tencent.logger.f.a_2.LogDepthOne,
@@ -452,7 +452,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart() {
+        public void onPermissionDenied() {
             try {
                 if (suppressResume) {
                     suppressResume = false;
@@ -538,7 +538,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onStop() {
+        public void onNodesUpdated() {
             showSmartTrace(VpnManager.getInstance().getNodes());
         }
     };
