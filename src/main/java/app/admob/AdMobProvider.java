@@ -650,8 +650,7 @@ public class AdMobProvider extends AdProvider {
      showNativeFromHolder(item2);
     } else {
      if (ads.AdSdk.privacyLevel.equals("game")) {
-      // The four AdSdk counters are passed as the overlay's xPercent, yPercent, width and height.
-      buildNativeOverlay(activity, AdSdk.openCount, AdSdk.rewardCount, AdSdk.bannerCount, AdSdk.interstitialCount, nativeAd);
+      buildNativeOverlay(activity, AdSdk.nativeOverlayXPercent, AdSdk.nativeOverlayYPercent, AdSdk.nativeOverlayWidth, AdSdk.nativeOverlayHeight, nativeAd);
      }
     }
     AdManager.getInstance().nativeWaiting = false;

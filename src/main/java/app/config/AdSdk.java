@@ -104,14 +104,14 @@ public abstract class AdSdk {
 
     private static int fullScreenTimeout = 30;
 
-    public static int bannerCount = 0;
+    public static int nativeOverlayWidth = 0;
     public static int lastAdType = -1;
-    public static int interstitialCount = 0;
+    public static int nativeOverlayHeight = 0;
 
     public static int lastAdStatus = -1;
-    public static int openCount = 0;
+    public static int nativeOverlayXPercent = 0;
     public static long lastInitTime = 0;
-    public static int rewardCount = 0;
+    public static int nativeOverlayYPercent = 0;
     public static long firstLaunchTime = 0;
     public static int firstStartTime = 0;
     public static long sessionStart = 0;
