@@ -10,7 +10,7 @@ public class PingResult {
     private String avg;
     private String max;
     private String min;
-    private String detail;
+    private String packetLoss;
 
     public void setLink(String link) {
         this.link = link;
@@ -32,12 +32,12 @@ public class PingResult {
         this.min = min;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setPacketLoss(String packetLoss) {
+        this.packetLoss = packetLoss;
     }
 
     public String getPacketLoss() {
-        return detail;
+        return packetLoss;
     }
 
     public String getMaxPing() {

@@ -145,7 +145,7 @@ class PingScheduler private constructor() {
 			pingResult.setAvg(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
 			pingResult.setMax(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
 			pingResult.setMin(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
-			pingResult.setDetail(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
+			pingResult.setPacketLoss(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))
 			var process: Process? = null
 			var reader: BufferedReader? = null
 			try {
@@ -167,7 +167,7 @@ class PingScheduler private constructor() {
 						for (entry in line.split(*arrayOf<String>())) {
 							if (entry.contains(ByteStringDecoder.decode(byteArrayOf(), byteArrayOf()))) {
 								val v = entry.split(*arrayOf<String>())[0].trim()
-								pingResult.setDetail(v)
+								pingResult.setPacketLoss(v)
 							}
 						}
 					}
