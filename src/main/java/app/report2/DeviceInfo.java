@@ -102,7 +102,7 @@ public abstract class DeviceInfo {
         return cachedSignatureMd5;
     }
 
-    public static String getSimOperator2() {
+    public static String getSimOperator() {
         if (TextUtils.isEmpty(cachedSimOperator)) {
             cachedSimOperator = ((TelephonyManager) VpnHostManager.application.getSystemService("phone")).getSimOperator();
             if (cachedSimOperator == null || "".equals(cachedSimOperator)) {

@@ -11,7 +11,7 @@ public abstract class ReportBuilder {
             jsonObject.put("app_version", DeviceInfo.getVersionName());
             jsonObject.put("app_id", DeviceInfo.getAppId());
             jsonObject.put("android_id", DeviceInfo.getAndroidId());
-            jsonObject.put("mnc", DeviceInfo.getSimOperator2());
+            jsonObject.put("mnc", DeviceInfo.getSimOperator());
             jsonObject.put("plat", "gp");
             jsonObject.put("md5", DeviceInfo.getSignatureMd5());
             jsonObject.put("package_name", DeviceInfo.getPackageName());
@@ -36,7 +36,7 @@ public abstract class ReportBuilder {
             jsonObject.put("app_version", DeviceInfo.getVersionName());
             jsonObject.put("app_id", DeviceInfo.getAppId());
             jsonObject.put("android_id", DeviceInfo.getAndroidId());
-            jsonObject.put("mnc", DeviceInfo.getSimOperator2());
+            jsonObject.put("mnc", DeviceInfo.getSimOperator());
             jsonObject.put("plat", "gp");
             jsonObject.put("md5", DeviceInfo.getSignatureMd5());
             jsonObject.put("package_name", DeviceInfo.getPackageName());

@@ -16,7 +16,7 @@ public abstract class DeviceInfoBuilder {
             jsonObject.put("app_version", DeviceInfo.getVersionName());
             jsonObject.put("app_id", DeviceInfo.getAppId());
             jsonObject.put("android_id", DeviceInfo.getAndroidId());
-            jsonObject.put("mnc", DeviceInfo.getSimOperator2());
+            jsonObject.put("mnc", DeviceInfo.getSimOperator());
             jsonObject.put("plat", "gp");
             jsonObject.put("md5", DeviceInfo.getSignatureMd5());
             jsonObject.put("package_name", DeviceInfo.getPackageName());

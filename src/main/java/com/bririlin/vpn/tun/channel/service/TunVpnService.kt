@@ -411,7 +411,7 @@ class TunVpnService : VpnService(), Runnable, StatusListener, VpnServiceHost {
                     data.put("app_version", DeviceInfo.getVersionName())
                     data.put("app_id", DeviceInfo.getAppId())
                     data.put("android_id", DeviceInfo.getAndroidId())
-                    data.put("mnc", DeviceInfo.getSimOperator2())
+                    data.put("mnc", DeviceInfo.getSimOperator())
                     data.put("plat", "gp")
                     data.put("uid", serviceData.getUserInfo().optString("uid"))
                     data.put("reg_time", serviceData.getUserInfo().optString("reg_time"))
