@@ -65,7 +65,7 @@ public class ServerListBiz {
 
     public void refresh(final Activity activity) {
         ArrayList<ConfigBean> queryItems = ConfigManager.getInstance().queryItems(activity, true, 3);
-        NavigationHelper.getCountry2(activity);
+        NavigationHelper.getCountry(activity);
         ArrayList titles = new ArrayList();
         ArrayList nodes = new ArrayList();
         String country = "";
@@ -75,7 +75,7 @@ public class ServerListBiz {
             }
         }
         if (TextUtils.isEmpty(AppConfig.channelId)) {
-            AppConfig.channelId = NavigationHelper.getCountry2(activity);
+            AppConfig.channelId = NavigationHelper.getCountry(activity);
         }
         // Filter by channel only when some node carries the channel keyword
         boolean z = country.toLowerCase().contains(AppConfig.channelId.toLowerCase()) && AppConfig.retryCount != 1;

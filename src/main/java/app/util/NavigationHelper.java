@@ -99,7 +99,7 @@ public abstract class NavigationHelper {
 		parentUI.startActivity(it);
 	}
 	
-	public static String getCountry2(Activity activity) {
+	public static String getCountry(Activity activity) {
 		Locale locale = null;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			locale = activity.getResources().getConfiguration().getLocales().get(0);
