@@ -509,7 +509,7 @@ public class UserActivity extends BaseActivity {
         dismissProgress();
         new ToastDialog(UserActivity.this, getString(StringIds.delete_account_success), new ToastDialog.FinishListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 finish();
             }
         }).show();

@@ -62,7 +62,7 @@ public class ToastDialog extends Dialog{
 							}
 							ToastDialog.this.dismiss();
 							if(finishListener != null){
-								finishListener.onFinish2();
+								finishListener.onFinish();
 							}
 						}catch(Exception e){
 							e.printStackTrace();
@@ -96,7 +96,7 @@ public class ToastDialog extends Dialog{
 	}
 
     public interface FinishListener {
-        void onFinish2();
+        void onFinish();
     }
 
 }
