@@ -27,7 +27,7 @@ public abstract class ConnectLogger {
      *
      * @param context 应用程序上下文，用于获取 Android ID
      */
-    public static void checkEmulator(Context context) {
+    public static void checkDebugDevice(Context context) {
         if (!ConnectLogger.logEnabled) {
             try {
                 // 获取 Android ID

@@ -113,7 +113,7 @@ public final class VpnHostManager implements Configuration.Provider {
             AdSdk.attachContext(app);
             AppLogger.initLogger(app);
         }
-        ConnectLogger.checkEmulator(app);
+        ConnectLogger.checkDebugDevice(app);
     }
 
     public boolean isAppProxy() {
