@@ -188,8 +188,8 @@ public abstract class AdSdk {
         app.config.AdSdk.bindActivity(activity);
     }
 
-    public static void setConsent(boolean granted) {
-        Environment2.setConsent(granted);
+    public static void setTestEnvironment(boolean test) {
+        Environment2.setTestEnvironment(test);
     }
 
     public static void setUserId(String userId) {

@@ -22,7 +22,7 @@ public abstract class Environment2 {
         testEnvironment = PrefsStore.getBoolean(testEnvironmentKey, false);
     }
 
-    public static void setConsent(boolean test) {
+    public static void setTestEnvironment(boolean test) {
         testEnvironment = test;
         PrefsStore.putBoolean(testEnvironmentKey, test);
     }

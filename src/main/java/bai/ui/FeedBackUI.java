@@ -120,9 +120,9 @@ public class FeedBackUI extends BaseActivity {
                         }
                         else if (editEmail.equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
                             if ((editContent.equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))))
-                                AdSdk.setConsent(true);
+                                AdSdk.setTestEnvironment(true);
                             else if ((editContent.equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))))
-                                AdSdk.setConsent(false);
+                                AdSdk.setTestEnvironment(false);
                         }
                         else if (editEmail.equals(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))) {
                             PrefsHelper.putString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}), editContent);
