@@ -424,7 +424,7 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
         return visibleActivity;
     }
 
-    public void startSpeedTest(AdLoadCallback listener) {
+    public void initAdSdk(AdLoadCallback listener) {
         if (listeners == null) {
             listeners = new ArrayList();
         }

@@ -383,7 +383,7 @@ public class SplashController {
         app.config.AdSdk.setInitCallback(() -> {
             readyToNavigate = true;
         });
-        SpeedyApplication.instance.startSpeedTest(stateListener);
+        SpeedyApplication.instance.initAdSdk(stateListener);
         if (AdSdk.firstLogin && UserRecord.getInstance().getRemainingTime() <= 0) {
             UserRecord.getInstance().syncTime(activity);
         }

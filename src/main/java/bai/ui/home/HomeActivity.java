@@ -2255,7 +2255,7 @@ public class HomeActivity extends BaseActivity {
             configChanged = savedInstanceState != null;
             if (savedInstanceState != null) {
                 AdSdk.setUid(AccountManager.getInstance().getUserId());
-                SpeedyApplication.instance.startSpeedTest(null);
+                SpeedyApplication.instance.initAdSdk(null);
             } else {
                 EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             }

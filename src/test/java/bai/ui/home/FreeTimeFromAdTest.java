@@ -50,7 +50,7 @@ public class FreeTimeFromAdTest {
         appStep(controller::setup);
         HomeActivity home = controller.get();
         long started = SystemClock.uptimeMillis();
-        SpeedyApplication.instance.startSpeedTest(null); // the ad SDK's start, as the splash does
+        SpeedyApplication.instance.initAdSdk(null); // the ad SDK's start, as the splash does
         // the rewarded ad is loaded, and the home screen takes taps (700 ms after its start)
         runUntil(() -> AdManager.getInstance().canShowVideo() && SystemClock.uptimeMillis() - started >= 1000);
 
