@@ -7,7 +7,7 @@ import model.AdListener2;
 
 public class AppConfig {
 
-    public static volatile AdListener2 adListener = null;
+    public static volatile AdListener2 selectedDevice = null;
     public static int timeoutSeconds = 40;
     public static String goodUrl = "";
     public static AccountInfo adManager = null;

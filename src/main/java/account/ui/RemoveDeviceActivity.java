@@ -111,13 +111,13 @@ public class RemoveDeviceActivity extends BaseActivity {
                 final WaitingDialog dialog = new WaitingDialog(RemoveDeviceActivity.this, RemoveDeviceActivity.this.getString(StringIds.loading));
                 dialog.show();
 
-                AdListener2 device = AppConfig.adListener;
+                AdListener2 device = AppConfig.selectedDevice;
                 ReportSender.getInstance().reportPair(RemoveDeviceActivity.this, device.id, device.name, new ResultCallback() {
                     @Override
                     public void onSuccess() {
                         dialog.dismiss();
                         HomeActivity.instance.setReferrerInFlight(true);
-                        AppConfig.adManager.getDevices().remove(AppConfig.adListener);
+                        AppConfig.adManager.getDevices().remove(AppConfig.selectedDevice);
                         RemoveDeviceActivity.this.finish();
                     }
 

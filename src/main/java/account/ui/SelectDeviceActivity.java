@@ -61,7 +61,7 @@ public class SelectDeviceActivity extends BaseActivity {
         this.deviceNameEdit.setTextSize(18.0f);
         this.deviceNameEdit.setBackground(null);
         setViewLayoutParams(this.deviceNameEdit, layoutParams4);
-        this.deviceNameEdit.setText(AppConfig.adListener.deviceName);
+        this.deviceNameEdit.setText(AppConfig.selectedDevice.deviceName);
         this.clearButton = new ImageView(this);
         RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(toScaledDp(21), toScaledPx(21));
         layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -123,7 +123,7 @@ public class SelectDeviceActivity extends BaseActivity {
                 }
                 final WaitingDialog dialog = new WaitingDialog(SelectDeviceActivity.this, SelectDeviceActivity.this.getString(StringIds.loading));
                 dialog.show();
-                AdListener2 device = AppConfig.adListener;
+                AdListener2 device = AppConfig.selectedDevice;
                 ReportSender.getInstance().reportTriple(SelectDeviceActivity.this, device.account, device.token, deviceName, new ResultCallback() {
                     @Override
                     public void onError(final int errorCode, String errorInfo) {
@@ -140,7 +140,7 @@ public class SelectDeviceActivity extends BaseActivity {
                     public void onSuccess() {
                         dialog.dismiss();
                         HomeActivity.instance.setReferrerInFlight(true);
-                        AppConfig.adListener.deviceName = deviceName;
+                        AppConfig.selectedDevice.deviceName = deviceName;
                         SelectDeviceActivity.this.finish();
                     }
                 });

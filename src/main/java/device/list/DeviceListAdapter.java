@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * The devices bound to the account, one row each: its number, its name and label; the row's buttons
- * rename it (SelectDeviceActivity) or remove it (RemoveDeviceActivity), both reading AppConfig.adListener.
+ * rename it (SelectDeviceActivity) or remove it (RemoveDeviceActivity), both reading AppConfig.selectedDevice.
  */
 public class DeviceListAdapter extends BaseAdapter {
 
@@ -62,14 +62,14 @@ public class DeviceListAdapter extends BaseAdapter {
         convertView.findViewById(IdRes.device_modify).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.adListener = device;
+                AppConfig.selectedDevice = device;
                 context.startActivity(new Intent(context, SelectDeviceActivity.class));
             }
         });
         convertView.findViewById(IdRes.device_switch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.adListener = device;
+                AppConfig.selectedDevice = device;
                 context.startActivity(new Intent(context, RemoveDeviceActivity.class));
             }
         });
