@@ -109,7 +109,7 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
     }
 
     @Override
-    public String getStateName() {
+    public String getCurrentHost() {
         ServiceData data = this.service;
         if (data != null && data.getCurrentTarget() != null) {
             String name = this.service.getCurrentTarget().address;
@@ -122,7 +122,7 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
     }
 
     @Override
-    public int getInterval() {
+    public int getCurrentPort() {
         ServiceData data = this.service;
         if (data != null) {
             PingTarget target = data.getCurrentTarget();
@@ -345,10 +345,10 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
                     int count = ServiceBinder.this.callbacks.beginBroadcast();
                     for (int i = 0; i < count; i++) {
                         ConnectionListener callback = (ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i);
-                        // Name, interval and connection count are read when the runnable runs, not
+                        // Host, port and connection count are read when the runnable runs, not
                         // when it was posted. Only state and msg are fixed at posting.
                         try {
-                            callback.onServiceState(state.ordinal(), ServiceBinder.this.getStateName(), ServiceBinder.this.getInterval(), ServiceBinder.this.getConnectionCount(), msg);
+                            callback.onServiceState(state.ordinal(), ServiceBinder.this.getCurrentHost(), ServiceBinder.this.getCurrentPort(), ServiceBinder.this.getConnectionCount(), msg);
                             ConnectLogger.logRemote(LogAccount.LogFromConnect, LogDepth.LogDepthOne, " start connect : BaseService stateChanged " + state + " ITunVpnServiceCallback " + callback.toString());
                         } catch (RemoteException e) {
                             e.printStackTrace();

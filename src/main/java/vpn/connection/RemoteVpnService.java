@@ -18,9 +18,9 @@ public interface RemoteVpnService extends IInterface {
 
     int getState() throws RemoteException;
 
-    String getStateName() throws RemoteException;
+    String getCurrentHost() throws RemoteException;
 
-    int getInterval() throws RemoteException;
+    int getCurrentPort() throws RemoteException;
 
     void setRecordTimer(boolean enable) throws RemoteException;
 
@@ -84,14 +84,14 @@ public interface RemoteVpnService extends IInterface {
                     reply.writeInt(state);
                     return true;
                 case TRANSACTION_getStateName:
-                    String name = getStateName();
+                    String host = getCurrentHost();
                     reply.writeNoException();
-                    reply.writeString(name);
+                    reply.writeString(host);
                     return true;
                 case TRANSACTION_getInterval:
-                    int interval = getInterval();
+                    int port = getCurrentPort();
                     reply.writeNoException();
-                    reply.writeInt(interval);
+                    reply.writeInt(port);
                     return true;
                 case TRANSACTION_setRecordTimer:
                     setRecordTimer(data.readInt() != 0);
@@ -173,7 +173,7 @@ public interface RemoteVpnService extends IInterface {
             }
 
             @Override
-            public String getStateName() throws RemoteException {
+            public String getCurrentHost() throws RemoteException {
                 Parcel reply = call(TRANSACTION_getStateName, start());
                 String result = reply.readString();
                 reply.recycle();
@@ -181,7 +181,7 @@ public interface RemoteVpnService extends IInterface {
             }
 
             @Override
-            public int getInterval() throws RemoteException {
+            public int getCurrentPort() throws RemoteException {
                 Parcel reply = call(TRANSACTION_getInterval, start());
                 int result = reply.readInt();
                 reply.recycle();

@@ -150,10 +150,10 @@ public class TunVpnManager extends BaseVpn {
                 // The remote state is mapped by ordinal. An out-of-range value or a remote failure
                 // falls back to Idle.
                 state = ServiceState.values()[service.getState()];
-                ConnectLogger.logRemote(LogFromConnect,LogDepthOne, " TUNVpnApi onServiceConnected state1 "+state+" "+service.getStateName());
+                ConnectLogger.logRemote(LogFromConnect,LogDepthOne, " TUNVpnApi onServiceConnected state1 "+state+" "+service.getCurrentHost());
                 if (state == ServiceState.Connected || state == ServiceState.ReConnected) {
                     hasConnected = true;
-                    notifyConnected(service.getStateName(),service.getInterval(), true);
+                    notifyConnected(service.getCurrentHost(),service.getCurrentPort(), true);
                 }
             } catch (Exception ignored) {
                 state = ServiceState.Idle;
