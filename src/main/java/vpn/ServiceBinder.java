@@ -280,7 +280,7 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
         });
     }
 
-    public final void broadcastInfo(String info) {
+    public final void broadcastChannels(String channelsJson) {
         this.handler.post(new Runnable() {
             public void run() {
                 ServiceBinder.this.lock.lock();
@@ -289,7 +289,7 @@ public final class ServiceBinder extends RemoteVpnService.Stub implements Corout
                     int count = ServiceBinder.this.callbacks.beginBroadcast();
                     for (int i = 0; i < count; i++) {
                         try {
-                            ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onError(info);
+                            ((ConnectionListener)ServiceBinder.this.callbacks.getBroadcastItem(i)).onChannels(channelsJson);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }

@@ -98,7 +98,7 @@ public class ServiceData implements UserAccount {
     }
 
     public void setChannelsJson(String json) {
-        getBinder().broadcastInfo(json);
+        getBinder().broadcastChannels(json);
     }
 
     public void setChannel(Channel channel) {

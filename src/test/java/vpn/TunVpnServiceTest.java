@@ -125,7 +125,7 @@ public class TunVpnServiceTest {
         }
 
         @Override
-        public void onError(String msg) {
+        public void onChannels(String channelsJson) {
         }
 
         @Override

@@ -20,7 +20,7 @@ public interface ConnectionListener extends IInterface {
 
     void onStatus(String msg) throws RemoteException;
 
-    void onError(String msg) throws RemoteException;
+    void onChannels(String channelsJson) throws RemoteException;
 
     void onServiceState(int state, String host, int port, int connectionCount, String msg) throws RemoteException;
 
@@ -30,7 +30,7 @@ public interface ConnectionListener extends IInterface {
         static final int TRANSACTION_onTraffic = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_onNodeInfo = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_onStatus = IBinder.FIRST_CALL_TRANSACTION + 3;
-        static final int TRANSACTION_onError = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_onChannels = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_onServiceState = IBinder.FIRST_CALL_TRANSACTION + 5;
 
         public Stub() {
@@ -71,8 +71,8 @@ public interface ConnectionListener extends IInterface {
                 case TRANSACTION_onStatus:
                     onStatus(data.readString());
                     return true;
-                case TRANSACTION_onError:
-                    onError(data.readString());
+                case TRANSACTION_onChannels:
+                    onChannels(data.readString());
                     return true;
                 case TRANSACTION_onServiceState:
                     onServiceState(data.readInt(), data.readString(), data.readInt(), data.readInt(), data.readString());
@@ -145,10 +145,10 @@ public interface ConnectionListener extends IInterface {
             }
 
             @Override
-            public void onError(String msg) throws RemoteException {
+            public void onChannels(String channelsJson) throws RemoteException {
                 Parcel data = start();
-                data.writeString(msg);
-                send(TRANSACTION_onError, data);
+                data.writeString(channelsJson);
+                send(TRANSACTION_onChannels, data);
             }
 
             @Override

@@ -213,10 +213,10 @@ open class TunVpnConnection(private val handler: Handler, private val useDeathRe
                 }
             }
 
-            override fun onError(msg: String) {
+            override fun onChannels(channelsJson: String) {
                 if(listener == null) return
                 handler.post {
-                    listener?.onError(msg)
+                    listener?.onChannels(channelsJson)
                 }
             }
 
@@ -237,7 +237,7 @@ open class TunVpnConnection(private val handler: Handler, private val useDeathRe
 
         fun onStatus(msg: String)
 
-        fun onError(msg: String)
+        fun onChannels(channelsJson: String)
 
         fun onLog(type: LogType, msg: String)
 

@@ -106,7 +106,7 @@ public class TunVpnManager extends BaseVpn {
         }
 
         @Override
-        public void onError(String nodesJson) {
+        public void onChannels(String nodesJson) {
             // If the array fails to parse, the loop stops, but the items collected so far are
             // still published.
             List<ConfigBean> items = new ArrayList<>();
