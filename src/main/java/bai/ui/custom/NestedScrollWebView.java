@@ -97,25 +97,25 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
             case MotionEvent.ACTION_MOVE: {
                 int deltaY = lastMotionY - y;
-                if (dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed)) {
-                    deltaY -= scrollOffset[1];
-                    event1.offsetLocation(0, scrollConsumed[1]);
-                    nestedYOffset += scrollConsumed[1];
+                if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
+                    deltaY -= scrollConsumed[1];
+                    event1.offsetLocation(0, scrollOffset[1]);
+                    nestedYOffset += scrollOffset[1];
                 }
 
-                lastMotionY = y - scrollConsumed[1];
+                lastMotionY = y - scrollOffset[1];
 
                 final int oldY = getScrollY();
                 final int newScrollY = Math.max(0, oldY + deltaY);
                 final int dyConsumed = newScrollY - oldY;
                 final int dyUnconsumed = deltaY - dyConsumed;
-                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollConsumed)) {
-                    lastMotionY -= scrollConsumed[1];
-                    event1.offsetLocation(0, scrollConsumed[1]);
-                    nestedYOffset += scrollConsumed[1];
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffset)) {
+                    lastMotionY -= scrollOffset[1];
+                    event1.offsetLocation(0, scrollOffset[1]);
+                    nestedYOffset += scrollOffset[1];
                 }
 
-                if (scrollOffset[1] == 0 && scrollConsumed[1] == 0) {
+                if (scrollConsumed[1] == 0 && scrollOffset[1] == 0) {
                     if (isBeingDragged) {
                         isBeingDragged = false;
                         event1.setAction(MotionEvent.ACTION_DOWN);
