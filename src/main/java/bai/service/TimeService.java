@@ -23,7 +23,7 @@ public class TimeService extends Service {
 
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
-    private static final int serviceNotificationIdentifier_EXP = 1;
+    private static final int NOTIFICATION_ID = 1;
 
     private BroadcastReceiver stopReceiver = new BroadcastReceiver() {
         @Override
@@ -36,32 +36,32 @@ public class TimeService extends Service {
 
     private void setupNotification() {
 
-        String notificationChannelId_EFSV = ByteStringDecoder.decode(new byte[]{}, new byte[]{});
+        String channelId = ByteStringDecoder.decode(new byte[]{}, new byte[]{});
 
         notificationManager = (NotificationManager) getSystemService(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel_EFSV;
+            NotificationChannel channel;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                notificationChannel_EFSV = new NotificationChannel(
-                        notificationChannelId_EFSV,
+                channel = new NotificationChannel(
+                        channelId,
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                         NotificationManager.IMPORTANCE_MIN
                 );
             } else {
-                notificationChannel_EFSV = new NotificationChannel(
-                        notificationChannelId_EFSV,
+                channel = new NotificationChannel(
+                        channelId,
                         ByteStringDecoder.decode(new byte[]{}, new byte[]{}),
                         NotificationManager.IMPORTANCE_LOW
                 );
             }
 
-            notificationChannel_EFSV.setSound(null, null);
-            notificationManager.createNotificationChannel(notificationChannel_EFSV);
+            channel.setSound(null, null);
+            notificationManager.createNotificationChannel(channel);
         }
 
-        notificationBuilder = new NotificationCompat.Builder(this, notificationChannelId_EFSV)
+        notificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setWhen(0L)
                 .setContentTitle("")
                 .setContentText("")
@@ -89,7 +89,7 @@ public class TimeService extends Service {
         }
 
         setupNotification();
-        startForeground(serviceNotificationIdentifier_EXP, notificationBuilder.build());
+        startForeground(NOTIFICATION_ID, notificationBuilder.build());
     }
 
     @Override
@@ -97,7 +97,7 @@ public class TimeService extends Service {
         super.onDestroy();
         unregisterReceiver(stopReceiver);
 
-        notificationManager.cancel(serviceNotificationIdentifier_EXP);
+        notificationManager.cancel(NOTIFICATION_ID);
 
         stopForeground(true);
     }
