@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -73,29 +74,29 @@ public class ConnectReportActivity extends BaseActivity {
     private void initViews() {
         setContentView(LayoutIds.activity_connect_report);
         RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
-        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int topMargin = getStatusBarHeight() + DensityUtil.dipToPx(SpeedyApplication.instance, 10.0f);
         listParams.setMargins(0, topMargin, 0, 0);
         listLayout.setLayoutParams(listParams);
         backButtonLayout = (RelativeLayout) findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(SpeedyApplication.instance, 30.0f), DensityUtil.dipToPx(SpeedyApplication.instance, 30.0f));
-        backParams.addRule(9);
-        backParams.addRule(15);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backParams.setMargins(DensityUtil.dipToPx(SpeedyApplication.instance, 17.0f), 0, 0, 0);
         backButtonLayout.setLayoutParams(backParams);
         ImageView backIcon = (ImageView) findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams backIconParams = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(SpeedyApplication.instance, 16.0f), DensityUtil.dipToPx(SpeedyApplication.instance, 27.0f));
-        backIconParams.addRule(13);
+        backIconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         backIcon.setLayoutParams(backIconParams);
         ImageLoader.getInstance().loadIntoImageView(this, backIcon, ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
         TextView title = (TextView) findViewById(IdRes.title);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(toScaledDp(220), -2);
-        titleParams.addRule(14);
-        titleParams.addRule(15);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(toScaledDp(220), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
         title.setLayoutParams(titleParams);
         title.setTextSize(20.0f);
         title.setTextColor(-14992807);
-        title.setGravity(17);
+        title.setGravity(Gravity.CENTER);
         ratingBar = (ScaleRatingBar) findView(IdRes.simpleRatingBar);
         adContainer = (FrameLayout) findViewById(IdRes.fl_adplaceholder);
         countryImage = (ImageView) findViewById(IdRes.svn_country_img);
@@ -145,9 +146,9 @@ public class ConnectReportActivity extends BaseActivity {
             }
         }
         if (DailyGate.getInstance().shouldShowDaily(this)) {
-            starView.setVisibility(0);
+            starView.setVisibility(View.VISIBLE);
         } else {
-            starView.setVisibility(8);
+            starView.setVisibility(View.GONE);
         }
     }
 
@@ -199,7 +200,7 @@ public class ConnectReportActivity extends BaseActivity {
             public void run() {
                 pollResult = PrefsHelper.getInt(ByteStringDecoder.decode(new byte[] {}, new byte[] {}), 4);
                 if (VpnManager.getInstance().isVpnRunning()) {
-                    timerHandler.sendEmptyMessage(4);
+                    timerHandler.sendEmptyMessage(MSG_UI);
                     return;
                 }
                 Timer timer = ConnectReportActivity.reportTimer;
@@ -248,9 +249,8 @@ public class ConnectReportActivity extends BaseActivity {
             IntentFilter statusIntentFilter = new IntentFilter();
             statusIntentFilter.addAction(ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
             this.reportReceiver = new ConnectReportReceiver();
-            if (Build.VERSION.SDK_INT >= 34) {
-                // 2 = Context.RECEIVER_EXPORTED
-                registerReceiver(this.reportReceiver, statusIntentFilter, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                registerReceiver(this.reportReceiver, statusIntentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(this.reportReceiver, statusIntentFilter);
             }
