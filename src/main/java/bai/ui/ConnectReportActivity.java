@@ -124,8 +124,7 @@ public class ConnectReportActivity extends BaseActivity {
         SpeedTestPanel.getInstance().setReady(false);
         if (reportConfig != null) {
             host = reportConfig.getTitle();
-            String url = reportConfig.getUrl();
-            hostNameView.setText(url);
+            hostNameView.setText(reportConfig.getUrl());
             ImageLoader.getInstance().loadIntoImageView(this, countryImage, ByteStringDecoder.decode(new byte[] {}, new byte[] {}) + reportConfig.getTitle() + ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
         }
         if (this.reportType == 1) {
@@ -138,9 +137,7 @@ public class ConnectReportActivity extends BaseActivity {
             long stayTime = (System.currentTimeMillis() / 1000) - this.startTime;
             String timeString = UserRecord.getInstance().formatDuration("", stayTime);
             durationView.setText(timeString);
-            TextView textView2 = dataDownloadView;
-            DailyGate dailyGate = DailyGate.getInstance();
-            textView2.setText(dailyGate.getStoredValue());
+            dataDownloadView.setText(DailyGate.getInstance().getStoredValue());
             if (!restored) {
                 EventReporter.getInstance().sendIntValuesToServer(ByteStringDecoder.decode(new byte[] {}, new byte[] {}), 2);
             }
@@ -284,11 +281,9 @@ public class ConnectReportActivity extends BaseActivity {
                 this.reportType = getIntent().getIntExtra(ByteStringDecoder.decode(new byte[] {}, new byte[] {}), 0);
                 if (this.reportType == 1) {
                     this.startTime = System.currentTimeMillis() / 1000;
-                    DailyGate dailyGate = DailyGate.getInstance();
-                    dailyGate.setLastShownTime(this.startTime);
+                    DailyGate.getInstance().setLastShownTime(this.startTime);
                 } else {
-                    DailyGate dailyGate2 = DailyGate.getInstance();
-                    this.startTime = dailyGate2.getLastShownTime();
+                    this.startTime = DailyGate.getInstance().getLastShownTime();
                 }
             }
             populateReport();
