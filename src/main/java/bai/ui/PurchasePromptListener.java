@@ -27,6 +27,6 @@ class PurchasePromptListener implements DialogListener {
         HomeActivity.instance.stopStatsTimer();
         owner.pingDialog = new WaitingDialog(owner);
         owner.pingDialog.show();
-        owner.handler.sendEmptyMessageDelayed(10001, 1000L);
+        owner.handler.sendEmptyMessageDelayed(ServerListActivity$PingHandler.START_SLOW, 1000L);
     }
 }

@@ -42,24 +42,24 @@ class UiHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 10001:
+            case ServerListActivity$PingHandler.START_SLOW:
                 // Đo lại máy chủ, sau 10 giây thì tải lại danh sách.
                 ConfigManager.getInstance().getRegionCache().clear();
                 PingScheduler.getInstance().cancelPending();
                 PingScheduler.getInstance().initialize(SpeedyApplication.instance);
-                owner.handler.sendEmptyMessageDelayed(10002, 10000L);
+                owner.handler.sendEmptyMessageDelayed(ServerListActivity$PingHandler.CLEAR_DIALOG, 10000L);
                 return;
-            case 10002:
+            case ServerListActivity$PingHandler.CLEAR_DIALOG:
                 if (owner.pingDialog != null && owner.pingDialog.isShowing()) {
                     owner.pingDialog.dismiss();
                 }
                 AppConfig.initialized = false;
                 owner.loadServers();
                 return;
-            case 10003:
+            case ServerListActivity$PingHandler.LOAD_SERVERS:
                 new Thread(this::reloadServers).start();
                 return;
-            case 10004:
+            case ServerListActivity$PingHandler.UPDATE_VIEW:
                 owner.freeListView.setAdapter(new ServerListAdapter(owner, owner.freeServers));
                 owner.vipListView.setAdapter(new ServerListAdapter(owner, owner.vipServers));
                 if (owner.launchMode == 1) {
