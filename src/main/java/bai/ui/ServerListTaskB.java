@@ -9,6 +9,6 @@ public final class ServerListTaskB implements Runnable {
 
     @Override
     public final void run() {
-        UiHandler.showAdRelay(this.activity);
+        UiHandler.showGuideRelay(this.activity);
     }
 }

@@ -26,7 +26,7 @@ class UiHandler extends Handler {
         owner.loadServers();
     }
 
-    private void showAd() {
+    private void showGuide() {
         ServerListBiz.getInstance().showGuide(owner.fastServersLayout, owner);
     }
 
@@ -35,8 +35,8 @@ class UiHandler extends Handler {
         handler.reloadServers();
     }
 
-    static void showAdRelay(UiHandler handler) {
-        handler.showAd();
+    static void showGuideRelay(UiHandler handler) {
+        handler.showGuide();
     }
 
     @Override
@@ -63,7 +63,7 @@ class UiHandler extends Handler {
                 owner.freeListView.setAdapter(new ServerListAdapter(owner, owner.freeServers));
                 owner.vipListView.setAdapter(new ServerListAdapter(owner, owner.vipServers));
                 if (owner.launchMode == 1) {
-                    owner.fastServersLayout.post(this::showAd);
+                    owner.fastServersLayout.post(this::showGuide);
                     return;
                 }
                 return;
