@@ -1,14 +1,14 @@
 package bai.ui;
 
 public final class ServerListTaskA implements Runnable {
-    public final UiHandler activity;
+    public final UiHandler handler;
 
     public ServerListTaskA(UiHandler uiHandler) {
-        this.activity = uiHandler;
+        this.handler = uiHandler;
     }
 
     @Override
     public final void run() {
-        UiHandler.reloadServersRelay(this.activity);
+        UiHandler.reloadServersRelay(this.handler);
     }
 }

@@ -1,14 +1,14 @@
 package bai.ui;
 
 public final class ServerListTaskB implements Runnable {
-    public final UiHandler activity;
+    public final UiHandler handler;
 
     public ServerListTaskB(UiHandler uiHandler) {
-        this.activity = uiHandler;
+        this.handler = uiHandler;
     }
 
     @Override
     public final void run() {
-        UiHandler.showGuideRelay(this.activity);
+        UiHandler.showGuideRelay(this.handler);
     }
 }
