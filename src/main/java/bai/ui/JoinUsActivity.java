@@ -32,19 +32,19 @@ public class JoinUsActivity extends BaseActivity {
 	private RelativeLayout telegramLayout = null;
 	private TextView whatsappText = null;
 	private TextView telegramText = null;
-	private int reward = -1;
+	private int joinUsFrom = -1;
 	public static Activity instance;
 	public static final String LABEL_TEXT = ByteStringDecoder.decode(new byte[] {}, new byte[] {});
 
 	// Looks up the SIM's mobile country code in one asset table, then the result in a second one.
 	private String getCountryName() {
-		TelephonyManager systemService = (TelephonyManager) getSystemService(ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
-		String operatorAndroid = systemService.getSimOperator();
-		if (operatorAndroid == null || "".equals(operatorAndroid)) {
-			operatorAndroid = "";
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
+		String simOperator = telephonyManager.getSimOperator();
+		if (simOperator == null || "".equals(simOperator)) {
+			simOperator = "";
 		}
-		if (!operatorAndroid.equals("")) {
-			String mcc = operatorAndroid.substring(0, 3);
+		if (!simOperator.equals("")) {
+			String mcc = simOperator.substring(0, 3);
 			String mccTable = AssetReader.getInstance().readAsset(this, ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
 			String nameTable = AssetReader.getInstance().readAsset(this, ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
 			try {
@@ -71,15 +71,15 @@ public class JoinUsActivity extends BaseActivity {
 		ll.setBackgroundResource(DrawableRes.charge_layout_bg);
 		ll.setLayoutParams(layoutParams2);
 		int size = this.topInset;
-		LinearLayout.LayoutParams traverslayoutParams = new LinearLayout.LayoutParams(size, size);
-		traverslayoutParams.gravity = 1;
-		traverslayoutParams.setMargins(0, toScaledPx(33), 0, 0);
+		LinearLayout.LayoutParams topTextParams = new LinearLayout.LayoutParams(size, size);
+		topTextParams.gravity = 1;
+		topTextParams.setMargins(0, toScaledPx(33), 0, 0);
 		TextView topText = new TextView(this);
 		topText.setGravity(1);
 		topText.setTextColor(-13421773);
 		topText.setTextSize(18.0f);
-		setViewLayoutParams(topText, traverslayoutParams);
-		if (this.reward == 2) {
+		setViewLayoutParams(topText, topTextParams);
+		if (this.joinUsFrom == 2) {
 			topText.setText(getString(StringIds.join_us_feedback));
 		} else {
 			topText.setText(getString(StringIds.join_us_get_reward));
@@ -98,13 +98,13 @@ public class JoinUsActivity extends BaseActivity {
 		layoutParams4.gravity = 1;
 		setViewLayoutParams(this.whatsappLayout, layoutParams4);
 		this.whatsappLayout.setBackgroundResource(DrawableRes.join_us_whatsapp_bg);
-		ImageView wImage = new ImageView(this);
+		ImageView whatsappImage = new ImageView(this);
 		RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(toScaledDp(30), toScaledDp(30));
 		layoutParams6.setMargins(toScaledDp(11), 0, 0, 0);
 		layoutParams6.addRule(9);
 		layoutParams6.addRule(15);
-		setViewLayoutParams(wImage, layoutParams6);
-		ImageLoader.getInstance().loadIntoImageView(this, wImage, ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
+		setViewLayoutParams(whatsappImage, layoutParams6);
+		ImageLoader.getInstance().loadIntoImageView(this, whatsappImage, ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
 		this.whatsappText = new TextView(this);
 		int insetSize = this.leftInset;
 		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(insetSize, insetSize);
@@ -138,7 +138,7 @@ public class JoinUsActivity extends BaseActivity {
 		setViewLayoutParams(this.telegramText, relParams1);
 		this.telegramText.getPaint().setFakeBoldText(true);
 		this.whatsappLayout.addView(this.whatsappText);
-		this.whatsappLayout.addView(wImage);
+		this.whatsappLayout.addView(whatsappImage);
 		this.telegramLayout.addView(this.telegramText);
 		this.telegramLayout.addView(telegramImg);
 		ll.addView(this.telegramLayout);
@@ -205,8 +205,8 @@ public class JoinUsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		try {
 			instance = this;
-			this.reward = getIntent().getIntExtra(ByteStringDecoder.decode(new byte[] {}, new byte[] {}), 0);
-			if (this.reward == 2) {
+			this.joinUsFrom = getIntent().getIntExtra(ByteStringDecoder.decode(new byte[] {}, new byte[] {}), 0);
+			if (this.joinUsFrom == 2) {
 				PromptScheduler.getInstance().markPrompted(this);
 			}
 			buildLayout();
