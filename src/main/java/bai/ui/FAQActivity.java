@@ -29,8 +29,8 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 	private TextView faqText;
 	private ArrayList answerLayouts=null;
 	private ArrayList arrowIcons=null;
-	private boolean boolList[]=null;
-	private void _TV() {
+	private boolean answerExpanded[]=null;
+	private void initViews() {
 		LinearLayout llFAQ=(LinearLayout)findViewById(IdRes.faq_layout);
 		llFAQ.setBackgroundColor(Color.WHITE);
 
@@ -94,8 +94,8 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 		try	{
 			this.setContentView(LayoutIds.activity_faq);
 			loadData();
-			this._TV();
-			this._Listener();
+			this.initViews();
+			this.initListeners();
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -106,7 +106,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
-	private void _Listener() {
+	private void initListeners() {
 		this.backListLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -121,9 +121,9 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 		//答案
 		arrowIcons=new ArrayList();
 		//箭頭
-		boolList=new boolean[AssetIndex.getInstance().entries.size()];
+		answerExpanded=new boolean[AssetIndex.getInstance().entries.size()];
 
-		int w=10000;
+		int questionViewId=10000;
 		for(FaqItem topic:(ArrayList<FaqItem>)AssetIndex.getInstance().entries) {
 			LinearLayout faqLayout=new LinearLayout(FAQActivity.this);
 			android.widget.LinearLayout.LayoutParams lp = new  LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -133,7 +133,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 			this.setViewLayoutParams(faqLayout, lp);
 
 			RelativeLayout faqQuestionLayout=new RelativeLayout(FAQActivity.this);
-			faqQuestionLayout.setId(w);
+			faqQuestionLayout.setId(questionViewId);
 			faqQuestionLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			faqQuestionLayout.setOnClickListener(this);
 
@@ -148,14 +148,14 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 			topicName.setTextSize(13);
 
 			ImageView arrow=new ImageView(FAQActivity.this);
-			RelativeLayout.LayoutParams linearParams =new RelativeLayout.LayoutParams(this.toScaledDp(15), this.toScaledDp(15));
-			linearParams.setMargins(0, 0, this.toScaledDp(15), 0);
-			linearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			linearParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			RelativeLayout.LayoutParams arrowParams =new RelativeLayout.LayoutParams(this.toScaledDp(15), this.toScaledDp(15));
+			arrowParams.setMargins(0, 0, this.toScaledDp(15), 0);
+			arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			arrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
 			ImageLoader.getInstance().loadIntoImageView(this, arrow, ByteStringDecoder.decode(new byte[]{},
 			new byte[]{}));
-			arrow.setLayoutParams(linearParams);
+			arrow.setLayoutParams(arrowParams);
 			arrowIcons.add(arrow);
 
 			faqQuestionLayout.addView(topicName);
@@ -167,7 +167,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 			answerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			answerLayouts.add(answerLayout);
 
-			boolList[w-10000]=false; 
+			answerExpanded[questionViewId-10000]=false; 
 
 			if(topic.answers.size()>1)
 			{
@@ -217,7 +217,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 			faqLayout.addView(answerLayout);
 
 			content.addView(faqLayout);
-			w=w+1;
+			questionViewId=questionViewId+1;
 		}
 	}
 
@@ -226,19 +226,19 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 	{
 		int id = v.getId();
 		if(id >= 10000 && id < 20000) {
-			if(boolList[id-10000])
+			if(answerExpanded[id-10000])
 			{
 				ImageLoader.getInstance().loadIntoImageView(this, ((ImageView)arrowIcons.get(id-10000)), ByteStringDecoder.decode(new byte[]{},
 				new byte[]{}));
 				((LinearLayout)answerLayouts.get(id-10000)).setVisibility(View.GONE);
-				boolList[id-10000]=false;
+				answerExpanded[id-10000]=false;
 			}
 			else
 			{
 				ImageLoader.getInstance().loadIntoImageView(this, ((ImageView)arrowIcons.get(id-10000)), ByteStringDecoder.decode(new byte[]{},
 				new byte[]{}));
 				((LinearLayout)answerLayouts.get(id-10000)).setVisibility(View.VISIBLE);
-				boolList[id-10000]=true;
+				answerExpanded[id-10000]=true;
 			}
 		}
 	}
