@@ -48,8 +48,8 @@ public class StarIconView extends View {
         init(context);
     }
 
-    public StarIconView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public StarIconView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -58,9 +58,9 @@ public class StarIconView extends View {
 setClickable(true);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(ByteStringDecoder.decode(new byte[]{}, new byte[]{}))).getDefaultDisplay().getMetrics(displayMetrics);
-        int i = displayMetrics.widthPixels;
-        this.spacing = (i * 6) / 375;
-        this.starSize = (i * 25) / 375;
+        int screenWidth = displayMetrics.widthPixels;
+        this.spacing = (screenWidth * 6) / 375;
+        this.starSize = (screenWidth * 25) / 375;
         this.starCount = 5;
 
         ImageLoader imageLoader = ImageLoader.getInstance();
@@ -123,8 +123,8 @@ setClickable(true);
     }
 
     @Override // android.view.View
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension((this.starCount - 1) * this.spacing + (this.starSize * this.starCount), this.starSize);
     }
 
@@ -147,15 +147,15 @@ setClickable(true);
         return super.onTouchEvent(motionEvent);
     }
 
-    public void setPointIntegerMark(boolean z) {
-        this.integerMark = z;
+    public void setPointIntegerMark(boolean integerMark) {
+        this.integerMark = integerMark;
     }
 
-    public void setPointStarMark(float f) {
+    public void setPointStarMark(float mark) {
         if (this.integerMark) {
-            this.starMark = (int) Math.ceil(f);
+            this.starMark = (int) Math.ceil(mark);
         } else {
-            this.starMark = Math.round(f * 10.0f) / 10.0f;
+            this.starMark = Math.round(mark * 10.0f) / 10.0f;
         }
         invalidate();
     }
