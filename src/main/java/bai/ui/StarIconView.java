@@ -63,20 +63,14 @@ setClickable(true);
         this.starSize = (screenWidth * 25) / 375;
         this.starCount = 5;
 
-        ImageLoader imageLoader = ImageLoader.getInstance();
-
-        this.starDrawable = imageLoader.loadDrawable(context, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-        ImageLoader imageLoader2 = ImageLoader.getInstance();
-
-        Drawable loadDrawable = imageLoader2.loadDrawable(context, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.starDrawable = ImageLoader.getInstance().loadDrawable(context, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        Drawable loadDrawable = ImageLoader.getInstance().loadDrawable(context, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         this.starBitmap = drawableToBitmap(loadDrawable);
         Paint paint = new Paint();
         this.paint = paint;
         paint.setAntiAlias(true);
-        Paint paint2 = this.paint;
-        Bitmap bitmap = this.starBitmap;
         Shader.TileMode tileMode = Shader.TileMode.CLAMP;
-        paint2.setShader(new BitmapShader(bitmap, tileMode, tileMode));
+        this.paint.setShader(new BitmapShader(this.starBitmap, tileMode, tileMode));
     }
 
     public void setOnStarChangeListener(OnStarChangeListener onStarChangeListener) {
@@ -93,10 +87,9 @@ setClickable(true);
             return;
         }
         for (int i = 0; i < this.starCount; i++) {
-            Drawable drawable = this.starDrawable;
             int i2 = this.spacing;
             int i3 = this.starSize;
-            drawable.setBounds(i * (i2 + i3), 0, i * (i2 + i3) + this.starSize, this.starSize);
+            this.starDrawable.setBounds(i * (i2 + i3), 0, i * (i2 + i3) + this.starSize, this.starSize);
             this.starDrawable.draw(canvas);
         }
         float f = this.starMark;
