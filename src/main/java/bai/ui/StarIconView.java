@@ -131,9 +131,9 @@ setClickable(true);
             x = getMeasuredWidth();
         }
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             setPointStarMark((1.0f * x) / ((getMeasuredWidth() * 1.0f) / this.starCount));
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             setPointStarMark((1.0f * x) / ((getMeasuredWidth() * 1.0f) / this.starCount));
         }
         invalidate();
