@@ -140,7 +140,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         }
     }
     private static class PolicyChromeClient extends BrowserView.BrowserChromeClient {
@@ -149,11 +149,11 @@ public class PrivacyPolicyActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
+        public void onReceivedTitle(WebView webView, String title) {
         }
 
         @Override
