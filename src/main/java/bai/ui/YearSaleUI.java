@@ -39,8 +39,8 @@ public class YearSaleUI extends BaseActivity {
     boolean pendingFlag = false;
 
     private void initViews() {
-        long playTimes = (int)(1 + Math.random() * 12);
-        remainingSeconds = playTimes * 3600;
+        long hours = (int)(1 + Math.random() * 12);
+        remainingSeconds = hours * 3600;
         ScrollView scrollView = (ScrollView) findView(IdRes.store_scroll);
         scrollView.setBackgroundColor(Color.WHITE);
         //最外层
@@ -99,10 +99,10 @@ public class YearSaleUI extends BaseActivity {
         payLayout.setLayoutParams(payLayoutParams);
         payLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
         //广告图-最下面的黑色按钮文字
-        TextView vip = (TextView)findViewById(IdRes.pay_button_text);
-        vip.setTextSize(20);
-        vip.getPaint().setFakeBoldText(true);
-        vip.setTextColor(Color.WHITE);
+        TextView payButtonText = (TextView)findViewById(IdRes.pay_button_text);
+        payButtonText.setTextSize(20);
+        payButtonText.getPaint().setFakeBoldText(true);
+        payButtonText.setTextColor(Color.WHITE);
         //右上角关闭
         closeButton = findViewById(IdRes.close_push);
         RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(toScaledDp(42), toScaledDp(42));
