@@ -41,7 +41,7 @@ public class VideoConfirmActivity extends BaseActivity {
     private TextView subTitleView = null;
     private TextView getBtnText= null;
     private TextView getSecondaryBtnText = null;
-    private ImageView adLogoTxt = null;
+    private ImageView adLogoImage = null;
     private ImageView secondaryBtnDrawableView=null;
     private LoadingDialog progressDialog;
     // 由 intent 传入的提示类型
@@ -100,36 +100,36 @@ public class VideoConfirmActivity extends BaseActivity {
 
         layout.setBackgroundResource(DrawableRes.charge_layout_bg);
         layout.setLayoutParams(RparamsLayoutBg);
-        LinearLayout.LayoutParams upLayoutType = new LinearLayout.LayoutParams((topInset), (topInset));
-        upLayoutType.gravity = Gravity.CENTER_HORIZONTAL;
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams((topInset), (topInset));
+        titleParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-        upLayoutType.setMargins(0, toScaledPx(33), 0, 0);
+        titleParams.setMargins(0, toScaledPx(33), 0, 0);
         titleView = new TextView(this);
        titleView.setTextColor(0xff333333);
         titleView.setTextSize(18);
-        setViewLayoutParams(titleView, upLayoutType);
+        setViewLayoutParams(titleView, titleParams);
 
         subTitleView = new TextView(this);
-        LinearLayout.LayoutParams downLayoutType = new LinearLayout.LayoutParams((topInset), (topInset));
+        LinearLayout.LayoutParams subTitleParams = new LinearLayout.LayoutParams((topInset), (topInset));
 
-        downLayoutType.gravity = Gravity.CENTER_HORIZONTAL;
-        downLayoutType.setMargins(0, toScaledPx(8), 0, 0);
+        subTitleParams.gravity = Gravity.CENTER_HORIZONTAL;
+        subTitleParams.setMargins(0, toScaledPx(8), 0, 0);
         subTitleView.setTextColor(0xff606060);
         if(mode==1){
             subTitleView.setTextSize(15);
         }else {
             subTitleView.setTextSize(18);
         }
-        setViewLayoutParams(subTitleView, downLayoutType);
-        adLogoTxt = new ImageView(this);
-        LinearLayout.LayoutParams LinearParamsadLogoTxt = new LinearLayout.LayoutParams( toScaledDp(196), toScaledPx(38));
-        LinearParamsadLogoTxt.setMargins(0, toScaledPx(20), 0, 0);
-        LinearParamsadLogoTxt.gravity = Gravity.CENTER_HORIZONTAL;
-        ImageLoader.getInstance().loadIntoImageView(this, adLogoTxt,ByteStringDecoder.decode(new byte[]{},new byte[]{}));
-        setViewLayoutParams(adLogoTxt, LinearParamsadLogoTxt);
+        setViewLayoutParams(subTitleView, subTitleParams);
+        adLogoImage = new ImageView(this);
+        LinearLayout.LayoutParams adLogoParams = new LinearLayout.LayoutParams( toScaledDp(196), toScaledPx(38));
+        adLogoParams.setMargins(0, toScaledPx(20), 0, 0);
+        adLogoParams.gravity = Gravity.CENTER_HORIZONTAL;
+        ImageLoader.getInstance().loadIntoImageView(this, adLogoImage,ByteStringDecoder.decode(new byte[]{},new byte[]{}));
+        setViewLayoutParams(adLogoImage, adLogoParams);
         layout.addView(titleView);
         layout.addView(subTitleView);
-        layout.addView(adLogoTxt);
+        layout.addView(adLogoImage);
         if (mode == 1 || mode == 2
                 || mode == 5||mode == 3||mode == 6) {
             getPrimaryBtn = new RelativeLayout(this);
@@ -156,10 +156,10 @@ public class VideoConfirmActivity extends BaseActivity {
             setViewLayoutParams(getBtnText, RparamsgetBtnText);
 
             getSecondaryBtn = new RelativeLayout(this);
-            LinearLayout.LayoutParams RparamsgetSecondayBtnDrable = new LinearLayout.LayoutParams(toScaledDp(196), toScaledPx(38));
-            RparamsgetSecondayBtnDrable.setMargins(0, toScaledPx(20), 0, toScaledPx(30));
-            RparamsgetSecondayBtnDrable.gravity = Gravity.CENTER_HORIZONTAL;
-            setViewLayoutParams(getSecondaryBtn, RparamsgetSecondayBtnDrable);
+            LinearLayout.LayoutParams secondaryBtnParams = new LinearLayout.LayoutParams(toScaledDp(196), toScaledPx(38));
+            secondaryBtnParams.setMargins(0, toScaledPx(20), 0, toScaledPx(30));
+            secondaryBtnParams.gravity = Gravity.CENTER_HORIZONTAL;
+            setViewLayoutParams(getSecondaryBtn, secondaryBtnParams);
 
             getSecondaryBtn.setBackgroundResource(DrawableRes.video_free_vip_bg);
             secondaryBtnDrawableView = new ImageView(this);
@@ -258,7 +258,7 @@ public class VideoConfirmActivity extends BaseActivity {
             titleView.setText(getString(StringIds.watch_a_video));
             subTitleView.setText(getString(StringIds.mins_free_time));
         } else if (mode == 3) {
-            adLogoTxt.setVisibility(View.GONE);
+            adLogoImage.setVisibility(View.GONE);
             titleView.setText(getString(StringIds.ad_is_loading));
             subTitleView.setText(getString(StringIds.wait_a_moment));
             if(!ConfigManager.getInstance().config.isFreeVipEnabled()){
@@ -281,7 +281,7 @@ public class VideoConfirmActivity extends BaseActivity {
             if(secondaryBtnDrawableView!=null){
                 secondaryBtnDrawableView.setVisibility(View.GONE);
             }
-            adLogoTxt.setVisibility(View.GONE);
+            adLogoImage.setVisibility(View.GONE);
             titleView.setText(getString(StringIds.ad_is_loading));
             subTitleView.setText(getString(StringIds.share_get_time));
             getBtnText.setText(getString(StringIds.cancel));
