@@ -209,10 +209,10 @@ public class PushOfferActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                int _position = position % bannerImages.size();
+                int dotIndex = position % bannerImages.size();
                 dotsLayout.getChildAt(currentDot).setBackground(ImageLoader.getInstance().loadDrawable(PushOfferActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
-                dotsLayout.getChildAt(_position).setBackground(ImageLoader.getInstance().loadDrawable(PushOfferActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
-                currentDot = _position;
+                dotsLayout.getChildAt(dotIndex).setBackground(ImageLoader.getInstance().loadDrawable(PushOfferActivity.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
+                currentDot = dotIndex;
                 PushOfferActivity.this.showFeatures(position);
             }
 
