@@ -327,13 +327,13 @@ public class PushOfferActivityNew extends BaseActivity {
         for (int i = 0; i < allUrls.length; i++) {
             View dotView = new ImageView(this);
             dotView.setBackgroundResource(DrawableRes.pic_hidden);
-            LinearLayout.LayoutParams textLP = new LinearLayout.LayoutParams(toScaledDp(12), toScaledDp(12));
-            textLP.setMargins(toScaledDp(20), toScaledPx(16), 0, 0);
-            dotsLayout.addView(dotView,textLP);
+            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(toScaledDp(12), toScaledDp(12));
+            dotParams.setMargins(toScaledDp(20), toScaledPx(16), 0, 0);
+            dotsLayout.addView(dotView,dotParams);
         }
-        LinearLayout.LayoutParams textLP = new LinearLayout.LayoutParams(toScaledDp(32), toScaledDp(12));
-        textLP.setMargins(toScaledDp(20), toScaledPx(16), 0, 0);
-        dotsLayout.getChildAt(0).setLayoutParams(textLP);
+        LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(toScaledDp(32), toScaledDp(12));
+        dotParams.setMargins(toScaledDp(20), toScaledPx(16), 0, 0);
+        dotsLayout.getChildAt(0).setLayoutParams(dotParams);
         dotsLayout.getChildAt(0).setBackgroundResource(DrawableRes.pic_show);
         currentPage = 0;
 
@@ -357,14 +357,14 @@ public class PushOfferActivityNew extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 int realPosition = position % allUrls.length;
-                LinearLayout.LayoutParams textLP = new LinearLayout.LayoutParams(toScaledDp(12), toScaledDp(12));
-                textLP.setMargins(toScaledDp(20), toScaledPx(16), 0, 0);
-                dotsLayout.getChildAt(currentPage).setLayoutParams(textLP);
+                LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(toScaledDp(12), toScaledDp(12));
+                dotParams.setMargins(toScaledDp(20), toScaledPx(16), 0, 0);
+                dotsLayout.getChildAt(currentPage).setLayoutParams(dotParams);
                 dotsLayout.getChildAt(currentPage).setBackgroundResource(DrawableRes.pic_hidden);
 
-                LinearLayout.LayoutParams curTextLp = new LinearLayout.LayoutParams(toScaledDp(32), toScaledDp(12));
-                curTextLp.setMargins(toScaledDp(20), toScaledPx(16), 0, 0);
-                dotsLayout.getChildAt(realPosition).setLayoutParams(curTextLp);
+                LinearLayout.LayoutParams currentDotParams = new LinearLayout.LayoutParams(toScaledDp(32), toScaledDp(12));
+                currentDotParams.setMargins(toScaledDp(20), toScaledPx(16), 0, 0);
+                dotsLayout.getChildAt(realPosition).setLayoutParams(currentDotParams);
 
                 dotsLayout.getChildAt(realPosition).setBackground(ImageLoader.getInstance().loadDrawable(PushOfferActivityNew.this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
 
