@@ -35,9 +35,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected Drawable getDrawableByName(String name){
-        ImageLoader utils = ImageLoader.getInstance();
-        Drawable draw = utils.loadDrawable(this,name);
-        return draw;
+        return ImageLoader.getInstance().loadDrawable(this,name);
     }
 
     // 按名称查找尺寸资源（状态栏高度），找不到时返回 0
