@@ -68,8 +68,8 @@ public class BaseActivity extends FragmentActivity {
         return app.util.DimenConverter.dpToPx(dp);
     }
     
-    protected int toScaledDp(int px) {
-        return app.util.DimenConverter.dpToPx(px);
+    protected int toScaledDp(int dp) {
+        return app.util.DimenConverter.dpToPx(dp);
     }
 
     // 设置内容布局
