@@ -45,8 +45,7 @@ public class AppListActivity extends BaseActivity {
         this.apps = AppStore.getInstance().getApps();
 
         //first open: select all apps and show the confirm dialog
-        boolean shouldShow = AppStore.getInstance().isFirstOpen(this);
-        if (shouldShow) {
+        if (AppStore.getInstance().isFirstOpen(this)) {
             //enable proxy
             AppStore.getInstance().setProxyEnabled(this, true);
             //mark as selected for all app
