@@ -125,9 +125,9 @@ public class AppListActivity extends BaseActivity {
 
         //proxy switch
         proxyLayout = findViewById(R.id.app_list_proxy_layout);
-        LinearLayout.LayoutParams chbParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        chbParam.setMargins(this.screenWidth * 0 / 375, 0, this.screenWidth * 10 / 375, 0);
-        proxyLayout.setLayoutParams(chbParam);
+        LinearLayout.LayoutParams proxyLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        proxyLayoutParams.setMargins(this.screenWidth * 0 / 375, 0, this.screenWidth * 10 / 375, 0);
+        proxyLayout.setLayoutParams(proxyLayoutParams);
 
         TextView proxyTv = findViewById(R.id.app_list_proxy_tv);
         proxyTv.setTextColor(0xFF4B607B);
