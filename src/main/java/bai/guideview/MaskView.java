@@ -31,9 +31,9 @@ public class MaskView extends FrameLayout {
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 
-    public void addHole(View target, boolean circle, int round, int padding) {
+    public void addHole(View target, boolean circle, int cornerRadius, int padding) {
         targets.add(target);
-        shapes.add(new int[]{circle ? 1 : 0, round, padding});
+        shapes.add(new int[]{circle ? 1 : 0, cornerRadius, padding});
     }
 
     /** The target's bounds in this view's coordinates, grown by padding. */
