@@ -129,7 +129,6 @@ public class GiftUI extends BaseActivity {
         this.closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int type = GiftUI.this.giftType;
                 GiftUI.this.finish();
             }
         });
