@@ -1,6 +1,8 @@
 package bai.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,16 +49,16 @@ public class SupperActivity extends BaseActivity {
     private void initViews() { 
 
 setContentView(LayoutIds.activity_vip);
-        ((ScrollView) findView(IdRes.store_scroll)).setBackgroundColor(-1);
+        ((ScrollView) findView(IdRes.store_scroll)).setBackgroundColor(Color.WHITE);
         this.backButton = (RelativeLayout) findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(SpeedyApplication.instance, 30.0f), DensityUtil.dpToPx(SpeedyApplication.instance, 30.0f));
-        layoutParams.addRule(9);
-        layoutParams.addRule(10);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.setMargins(DensityUtil.dpToPx(SpeedyApplication.instance, 15.0f), getStatusBarHeight() + 10, 0, 0);
         this.backButton.setLayoutParams(layoutParams);
         ImageView imageView = (ImageView) findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(SpeedyApplication.instance, 16.0f), DensityUtil.dpToPx(SpeedyApplication.instance, 27.0f));
-        layoutParams2.addRule(13);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(layoutParams2);
         ImageLoader.getInstance().loadIntoView(this, imageView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         LinearLayout linearLayout = (LinearLayout) findViewById(IdRes.ad_bg_layout);
@@ -77,15 +79,15 @@ setContentView(LayoutIds.activity_vip);
         this.monthIcon = (ImageView) findViewById(IdRes.icon_statue_month);
         this.weekIcon = (ImageView) findViewById(IdRes.icon_statue_week);
         this.subNowLayout = (LinearLayout) findViewById(IdRes.sub_now_layout);
-        this.subNowLayout.setGravity(17);
+        this.subNowLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(DensityUtil.dpToPx(SpeedyApplication.instance, 303.0f), DensityUtil.dpToPx(SpeedyApplication.instance, 52.0f));
-        layoutParams4.gravity = 1;
+        layoutParams4.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams4.setMargins(0, DensityUtil.dpToPx(SpeedyApplication.instance, 20.0f), 0, DensityUtil.dpToPx(SpeedyApplication.instance, 15.0f));
         this.subNowLayout.setLayoutParams(layoutParams4);
         this.subNowLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
         TextView textView = (TextView) findViewById(IdRes.sub_now_text);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        textView.setTextColor(-1);
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(20.0f);
         textView.getPaint().setFakeBoldText(true);
     }
