@@ -167,12 +167,12 @@ public class ServerListActivity extends BaseActivity {
         vipListView = findViewById(IdRes.vip_list);
 
         fastServersLayout = findViewById(IdRes.fast_servers);
-        fastServersLayout.setGravity(1);
+        fastServersLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams fastParams = new LinearLayout.LayoutParams(
                 bottomInset,
                 DensityUtil.dpToPx(SpeedyApplication.instance, 55)
         );
-        fastParams.gravity = 1;
+        fastParams.gravity = Gravity.CENTER_HORIZONTAL;
         fastParams.setMargins(
                 DensityUtil.dpToPx(SpeedyApplication.instance, 20),
                 DensityUtil.dpToPx(SpeedyApplication.instance, 7),
