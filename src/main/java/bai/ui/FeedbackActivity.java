@@ -300,7 +300,7 @@ public class FeedbackActivity extends BaseActivity {
         setContentView(LayoutIds.activity_feedback);
 
         RelativeLayout listLayout = findViewById(IdRes.list_layout);
-        LinearLayout.LayoutParams list_layout_param = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams list_layout_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         list_layout_param.setMargins(0, getStatusBarHeight() + 10, 0, 0);
         listLayout.setLayoutParams(list_layout_param);
 
@@ -328,7 +328,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{}));
 
         TextView topTitle = findViewById(IdRes.title);
-        RelativeLayout.LayoutParams topTitle_param = new RelativeLayout.LayoutParams(toScaledDp(220), -2);
+        RelativeLayout.LayoutParams topTitle_param = new RelativeLayout.LayoutParams(toScaledDp(220), RelativeLayout.LayoutParams.WRAP_CONTENT);
         topTitle_param.addRule(RelativeLayout.CENTER_HORIZONTAL);
         topTitle_param.addRule(RelativeLayout.CENTER_VERTICAL);
         topTitle.setLayoutParams(topTitle_param);
