@@ -20,8 +20,7 @@ public final class NoScrollViewPager extends ViewPager {
     // Animate only when moving to an adjacent page
     @Override
     public final void setCurrentItem(int item) {
-        int i = item;
-        super.setCurrentItem(i, Math.abs(getCurrentItem() - i) == 1);
+        super.setCurrentItem(item, Math.abs(getCurrentItem() - item) == 1);
     }
 
     @Override
