@@ -64,8 +64,7 @@ public class VpnProtocolChoseActivity extends BaseActivity {
         // 获取之前保存的选集
         VpnProtocolBiz.ProtocolInfo currentProto = VpnProtocolBiz.getInstance().getSelectedProtocol();
 
-        VpnProtocolBiz.ProtocolInfo protocolINfo = protocol;
-        boolean  autoConnect = protocolINfo.getType() == 1;
+        boolean  autoConnect = protocol.getType() == 1;
         if (autoConnect) {
             // 这是自动模式
             log(ByteStringDecoder.decode(new byte[]{},
@@ -73,9 +72,9 @@ public class VpnProtocolChoseActivity extends BaseActivity {
         }
         startConnect(autoConnect);
         //如果当前模式和之前的模式不一致，则更新模式
-        if(currentProto==null||!Objects.equals(protocolINfo.getKey(), currentProto.getKey())) {
+        if(currentProto==null||!Objects.equals(protocol.getKey(), currentProto.getKey())) {
             //更新成选中Vpn模式
-            VpnProtocolBiz.getInstance().setSelectedProtocol(protocolINfo);
+            VpnProtocolBiz.getInstance().setSelectedProtocol(protocol);
         }
     };
 
