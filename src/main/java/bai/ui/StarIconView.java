@@ -87,16 +87,12 @@ setClickable(true);
             return;
         }
         for (int i = 0; i < this.starCount; i++) {
-            int i2 = this.spacing;
-            int i3 = this.starSize;
-            this.starDrawable.setBounds(i * (i2 + i3), 0, i * (i2 + i3) + this.starSize, this.starSize);
+            this.starDrawable.setBounds(i * (this.spacing + this.starSize), 0, i * (this.spacing + this.starSize) + this.starSize, this.starSize);
             this.starDrawable.draw(canvas);
         }
-        float f = this.starMark;
-        if (f > 1.0f) {
+        if (this.starMark > 1.0f) {
             canvas.drawRect(0.0f, 0.0f, this.starSize, this.starSize, this.paint);
-            float f2 = this.starMark;
-            if (f2 - ((int) f2) != 0.0f) {
+            if (this.starMark - ((int) this.starMark) != 0.0f) {
                 for (int i4 = 1; i4 < this.starMark - 1.0f; i4++) {
                     canvas.translate(this.spacing + this.starSize, 0.0f);
                     canvas.drawRect(0.0f, 0.0f, this.starSize, this.starSize, this.paint);
@@ -112,7 +108,7 @@ setClickable(true);
             }
             return;
         }
-        canvas.drawRect(0.0f, 0.0f, this.starSize * f, this.starSize, this.paint);
+        canvas.drawRect(0.0f, 0.0f, this.starSize * this.starMark, this.starSize, this.paint);
     }
 
     @Override // android.view.View
