@@ -73,23 +73,23 @@ public class ConnectReportActivity extends BaseActivity {
 
     private void initViews() {
         setContentView(LayoutIds.activity_connect_report);
-        RelativeLayout listLayout = (RelativeLayout) findViewById(IdRes.list_layout);
+        RelativeLayout listLayout = findViewById(IdRes.list_layout);
         LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int topMargin = getStatusBarHeight() + DensityUtil.dipToPx(SpeedyApplication.instance, 10.0f);
         listParams.setMargins(0, topMargin, 0, 0);
         listLayout.setLayoutParams(listParams);
-        backButtonLayout = (RelativeLayout) findViewById(IdRes.back_listview_layout);
+        backButtonLayout = findViewById(IdRes.back_listview_layout);
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(SpeedyApplication.instance, 30.0f), DensityUtil.dipToPx(SpeedyApplication.instance, 30.0f));
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backParams.setMargins(DensityUtil.dipToPx(SpeedyApplication.instance, 17.0f), 0, 0, 0);
         backButtonLayout.setLayoutParams(backParams);
-        ImageView backIcon = (ImageView) findViewById(IdRes.back_listview);
+        ImageView backIcon = findViewById(IdRes.back_listview);
         RelativeLayout.LayoutParams backIconParams = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(SpeedyApplication.instance, 16.0f), DensityUtil.dipToPx(SpeedyApplication.instance, 27.0f));
         backIconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         backIcon.setLayoutParams(backIconParams);
         ImageLoader.getInstance().loadIntoImageView(this, backIcon, ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
-        TextView title = (TextView) findViewById(IdRes.title);
+        TextView title = findViewById(IdRes.title);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(toScaledDp(220), RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -97,13 +97,13 @@ public class ConnectReportActivity extends BaseActivity {
         title.setTextSize(20.0f);
         title.setTextColor(-14992807);
         title.setGravity(Gravity.CENTER);
-        ratingBar = (ScaleRatingBar) findView(IdRes.simpleRatingBar);
-        adContainer = (FrameLayout) findViewById(IdRes.fl_adplaceholder);
-        countryImage = (ImageView) findViewById(IdRes.svn_country_img);
-        hostNameView = (TextView) findViewById(IdRes.host_name);
-        durationView = (TextView) findViewById(IdRes.duration);
-        dataDownloadView = (TextView) findViewById(IdRes.data_download);
-        starView = (LinearLayout) findViewById(IdRes.star_view);
+        ratingBar = findView(IdRes.simpleRatingBar);
+        adContainer = findViewById(IdRes.fl_adplaceholder);
+        countryImage = findViewById(IdRes.svn_country_img);
+        hostNameView = findViewById(IdRes.host_name);
+        durationView = findViewById(IdRes.duration);
+        dataDownloadView = findViewById(IdRes.data_download);
+        starView = findViewById(IdRes.star_view);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
                 app.config.AdSdk.showBannerAd(ConnectReportActivity.this, "11", ConnectReportActivity.this.adContainer, true);

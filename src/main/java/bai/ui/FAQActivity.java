@@ -31,34 +31,34 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 	private ArrayList arrowIcons=null;
 	private boolean answerExpanded[]=null;
 	private void initViews() {
-		LinearLayout llFAQ=(LinearLayout)findViewById(IdRes.faq_layout);
+		LinearLayout llFAQ=findViewById(IdRes.faq_layout);
 		llFAQ.setBackgroundColor(Color.WHITE);
 
-		RelativeLayout listLayout=(RelativeLayout)findViewById(IdRes.list_layout);
+		RelativeLayout listLayout=findViewById(IdRes.list_layout);
 		android.widget.LinearLayout.LayoutParams lp = new  LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, this.getStatusBarHeight() + 10, 0, 0);
 		listLayout.setLayoutParams(lp);
-		backListLayout=(RelativeLayout)findViewById(IdRes.back_listview_layout);
+		backListLayout=findViewById(IdRes.back_listview_layout);
 		RelativeLayout.LayoutParams relativeParams=new RelativeLayout.LayoutParams(this.toScaledDp(30), this.toScaledDp(30));
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		relativeParams.setMargins(this.toScaledDp(17), this.toScaledDp(4), 0, 0);
 		backListLayout.setLayoutParams(relativeParams);
 
-		ImageView backIcon=(ImageView)findViewById(IdRes.back_listview);
+		ImageView backIcon=findViewById(IdRes.back_listview);
 		relativeParams=new RelativeLayout.LayoutParams(this.toScaledDp(16), this.toScaledDp(27));
 		relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		backIcon.setLayoutParams(relativeParams);
 		ImageLoader.getInstance().loadIntoImageView(this, backIcon, ByteStringDecoder.decode(new byte[]{},
 		new byte[]{}));
 
-		faqIconLayout=(RelativeLayout)findViewById(IdRes.rl_faq_icon);
+		faqIconLayout=findViewById(IdRes.rl_faq_icon);
 		lp = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.setMargins(this.toScaledDp(18), 0, this.toScaledDp(18), 0);
 		faqIconLayout.setLayoutParams(lp); //設定位置和大小
 		faqIconLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
 
-		faqIcon=(ImageView)findViewById(IdRes.faq_icon);
+		faqIcon=findViewById(IdRes.faq_icon);
 		relativeParams=new RelativeLayout.LayoutParams(this.toScaledDp(20), this.toScaledDp(15));
 		relativeParams.setMargins(this.toScaledDp(40), this.toScaledDp(15), 0, this.toScaledDp(15));
 		faqIcon.setLayoutParams(relativeParams);
@@ -66,19 +66,19 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 		ImageLoader.getInstance().loadIntoImageView(this, faqIcon, ByteStringDecoder.decode(new byte[]{},
 		new byte[]{}));
 
-		faqText=(TextView)findViewById(IdRes.faq_text);
+		faqText=findViewById(IdRes.faq_text);
 		relativeParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		relativeParams.setMargins(this.toScaledDp(34), 0, 0, 0);
 		relativeParams.addRule(RelativeLayout.END_OF, IdRes.faq_icon);
 		relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		faqText.setLayoutParams(relativeParams);
 
-		LinearLayout faqContent=(LinearLayout)findViewById(IdRes.faq_content);
+		LinearLayout faqContent=findViewById(IdRes.faq_content);
 		lp = new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.setMargins(this.toScaledDp(10), this.toScaledPx(10), this.toScaledDp(10), 0);
 		faqContent.setLayoutParams(lp);
 
-		LinearLayout showQuestionLayout=(LinearLayout)findViewById(IdRes.show_question);
+		LinearLayout showQuestionLayout=findViewById(IdRes.show_question);
 		showQuestionLayout.setBackgroundColor(Color.WHITE);
 		showQuestionLayout.setLayoutParams(new LinearLayout.LayoutParams
 		(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));

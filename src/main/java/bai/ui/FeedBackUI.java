@@ -163,11 +163,11 @@ public class FeedBackUI extends BaseActivity {
         try {
             getWindow().setBackgroundDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
             setContentView(LayoutIds.activity_feedback_ui);
-            mCloseBtn = (ImageView) findView(IdRes.ivClose);
-            mEditEmail = (EditText) findView(IdRes.user_email);
-            mEditContent = (EditText) findView(IdRes.suggestions);
-            mBtnSubmit = (Button) findView(IdRes.submit);
-            mBtnCancel = (Button) findView(IdRes.cancel_button);
+            mCloseBtn = findView(IdRes.ivClose);
+            mEditEmail = findView(IdRes.user_email);
+            mEditContent = findView(IdRes.suggestions);
+            mBtnSubmit = findView(IdRes.submit);
+            mBtnCancel = findView(IdRes.cancel_button);
             ImageLoader.getInstance().loadIntoView(this, mCloseBtn, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
             bindListeners();
         }

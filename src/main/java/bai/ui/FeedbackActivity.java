@@ -286,7 +286,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{}));
         setViewLayoutParams(addImageButton, addImage_param);
 
-        imageList = (RecyclerView) findViewById(IdRes.img_list);
+        imageList = findViewById(IdRes.img_list);
         LinearLayout.LayoutParams imageList_param = new LinearLayout.LayoutParams(toScaledDp(280), toScaledPx(300));
         imageList_param.setMargins(toScaledDp(17), toScaledPx(12), 0, 0);
         setViewLayoutParams(imageList, imageList_param);

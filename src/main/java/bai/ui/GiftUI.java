@@ -71,37 +71,37 @@ public class GiftUI extends BaseActivity {
     }
 
     private void initViews() {
-        this.listLayout = (RelativeLayout) findView(IdRes.list_layout2);
+        this.listLayout = findView(IdRes.list_layout2);
         RelativeLayout.LayoutParams listLayoutLp = new RelativeLayout.LayoutParams(toScaledDp(270), toScaledPx(400));
         listLayoutLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         setViewLayoutParams(this.listLayout, listLayoutLp);
         ImageLoader.getInstance().loadIntoView(this, this.listLayout, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.submitButton = (Button) findView(IdRes.submit);
+        this.submitButton = findView(IdRes.submit);
         RelativeLayout.LayoutParams buttonLp = new RelativeLayout.LayoutParams(toScaledDp(200), toScaledPx(40));
         buttonLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         buttonLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         setViewLayoutParams(this.submitButton, buttonLp);
-        this.desc1View = (TextView) findView(IdRes.gift_desc1);
+        this.desc1View = findView(IdRes.gift_desc1);
         this.desc1View.setGravity(Gravity.CENTER);
         this.desc1View.setTextSize(12.0f);
         this.desc1View.setTextColor(-9671572);
-        this.desc2View = (TextView) findView(IdRes.gift_desc2);
+        this.desc2View = findView(IdRes.gift_desc2);
         this.desc2View.setGravity(Gravity.CENTER);
         this.desc2View.setTextSize(12.0f);
         this.desc2View.setTextColor(-9671572);
-        LinearLayout layout2 = (LinearLayout) findView(IdRes.gift_ll2);
+        LinearLayout layout2 = findView(IdRes.gift_ll2);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(toScaledDp(180), toScaledPx(20));
         layoutParams.addRule(RelativeLayout.ABOVE, IdRes.submit);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         setViewLayoutParams(layout2, layoutParams);
         layoutParams.setMargins(0, 0, 0, toScaledPx(10));
-        LinearLayout layout1 = (LinearLayout) findView(IdRes.gift_ll1);
+        LinearLayout layout1 = findView(IdRes.gift_ll1);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(toScaledDp(180), toScaledPx(20));
         layoutParams2.addRule(RelativeLayout.ABOVE, IdRes.gift_ll2);
         layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         setViewLayoutParams(layout1, layoutParams2);
         layoutParams.setMargins(0, 0, 0, toScaledPx(10));
-        this.titleView = (TextView) findView(IdRes.gift_title);
+        this.titleView = findView(IdRes.gift_title);
         RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleLp.addRule(RelativeLayout.ABOVE, IdRes.gift_ll1);
         titleLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -110,7 +110,7 @@ public class GiftUI extends BaseActivity {
         this.titleView.setTextSize(17.0f);
         this.titleView.setTextColor(-13487566);
         this.titleView.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.closeView = (ImageView) findView(IdRes.ivClose);
+        this.closeView = findView(IdRes.ivClose);
         RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams(toScaledDp(35), toScaledPx(35));
         closeLp.setMargins(toScaledDp(5), 0, 0, toScaledPx(5));
         closeLp.addRule(RelativeLayout.ABOVE, IdRes.list_layout2);

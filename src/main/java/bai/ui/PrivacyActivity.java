@@ -24,9 +24,9 @@ public class PrivacyActivity extends BaseActivity{
 	private void setupViews() {
 		getWindow().setBackgroundDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[] {}, new byte[] {})));
 		SpeedTestPanel.getInstance().setBusy(true);
-		this.acceptButton = (Button) findViewById(IdRes.accept);
-		this.exitButton = (TextView) findViewById(IdRes.exit);
-		this.privacyText = (TextView) findViewById(IdRes.tv5);
+		this.acceptButton = findViewById(IdRes.accept);
+		this.exitButton = findViewById(IdRes.exit);
+		this.privacyText = findViewById(IdRes.tv5);
 		this.privacyText.setMovementMethod(LinkMovementMethod.getInstance());
 		this.acceptButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -43,14 +43,14 @@ public class PushOfferActivity extends BaseActivity {
     private TextView featureText3 = null;
 
     private void initViews() {
-        ScrollView storeScroll = (ScrollView) findView(R.id.store_scroll);
+        ScrollView storeScroll = findView(R.id.store_scroll);
         storeScroll.setBackgroundColor(Color.WHITE);
-        LinearLayout layout_top = (LinearLayout) findViewById(R.id.layout_top);
+        LinearLayout layout_top = findViewById(R.id.layout_top);
         FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParam.setMargins(0,this.screenHeight * 42 / 667,0,0);
         layout_top.setLayoutParams(layoutParam);
 
-        LinearLayout common_text = (LinearLayout) findViewById(R.id.text_content);
+        LinearLayout common_text = findViewById(R.id.text_content);
         LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         common_text.setLayoutParams(lParam);
 
@@ -101,7 +101,7 @@ public class PushOfferActivity extends BaseActivity {
         featureText3.setTextSize(18);
         featureText3.getPaint().setFakeBoldText(true);
 
-        TextView subText = (TextView) findView(R.id.sub_desc);
+        TextView subText = findView(R.id.sub_desc);
         subText.setTextColor(Color.GRAY);
         subText.setTextSize(12);
         subText.setText("Types of auto-renewable subscriptions: $6.99/week with 3-day free trial, $11.99/month with 3-day free trial, $59.99/year with 7-day free trial. " +

@@ -177,15 +177,15 @@ public class PushOfferActivityNew extends BaseActivity {
     private void initViews() {
         refreshIntervalSec = (1 + (int) (Math.random() * 12)) * 60 * 60;
 
-        ScrollView containerView = (ScrollView) findView(IdRes.store_scroll);
+        ScrollView containerView = findView(IdRes.store_scroll);
         containerView.setBackgroundColor(Color.WHITE);
-        LinearLayout bgView = (LinearLayout) findView(IdRes.layout_bg);
+        LinearLayout bgView = findView(IdRes.layout_bg);
         LinearLayout contentView = findViewById(IdRes.text_content);
 
         bannerView = findViewById(IdRes.loopviewpager);
         dotsLayout = findViewById(IdRes.ll_dots_loop);
         logoDescLayout = findViewById(IdRes.logo_des_ll);
-        priceTrialView = (TextView) findViewById(IdRes.price_trial);
+        priceTrialView = findViewById(IdRes.price_trial);
 
         // pay内容
         payLayout = findViewById(IdRes.pay_layout);
@@ -196,7 +196,7 @@ public class PushOfferActivityNew extends BaseActivity {
         payLayout.setLayoutParams(payLayoutParams);
         payLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
 
-        payButtonView = (TextView) findViewById(IdRes.pay_button_text);
+        payButtonView = findViewById(IdRes.pay_button_text);
         payButtonView.setTextSize(20);
         payButtonView.getPaint().setFakeBoldText(true);
         payButtonView.setTextColor(Color.WHITE);
@@ -242,7 +242,7 @@ public class PushOfferActivityNew extends BaseActivity {
         descView3 = findViewById(IdRes.des3);
         descView4 = findViewById(IdRes.des4);
 
-        subDescView = (TextView) findView(IdRes.sub_desc);
+        subDescView = findView(IdRes.sub_desc);
         updateFeatureTexts(0);
 
         refreshSubscriptionUi();

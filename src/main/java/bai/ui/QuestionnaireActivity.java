@@ -62,13 +62,13 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
     private void initViews(){
         setContentView(LayoutIds.activity_questionnaire);
 
-        topLayout=(LinearLayout)findView(IdRes.question_list_top);
+        topLayout=findView(IdRes.question_list_top);
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(toScaledDp(375), toScaledPx(170));
         params.gravity=Gravity.CENTER_VERTICAL;
         setViewLayoutParams(topLayout,params);
         topLayout.setPadding(0,getStatusBarHeight()+10,0, toScaledPx(13));
 
-        msgView = (TextView) findView(IdRes.question_msg);
+        msgView = findView(IdRes.question_msg);
         LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(toScaledDp(145), toScaledPx(170));
         params2.setMargins(toScaledDp(25), 0,toScaledDp(20), 0);
         params2.gravity=Gravity.CENTER_VERTICAL;
@@ -79,16 +79,16 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
         msgView.setTextColor(0xff0f79f0);
 
 
-        ImageView backImage=(ImageView) findView(IdRes.question_top_bg);
+        ImageView backImage=findView(IdRes.question_top_bg);
         setViewLayoutParams(backImage,new LinearLayout.LayoutParams(toScaledDp(195), toScaledPx(170)));
         ImageLoader.getInstance().loadIntoView(this, backImage, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
 
 
-        pager = (NoScrollViewPager) findView(IdRes.viewPager);
-        leftButton = (Button) findView(IdRes.left);
-        rightButton = (Button) findView(IdRes.right);
-        backLayout = (LinearLayout) findView(IdRes.back_ll);
-        dotsLayout = (LinearLayout) findViewById(IdRes.ll_dots_loop);
+        pager = findView(IdRes.viewPager);
+        leftButton = findView(IdRes.left);
+        rightButton = findView(IdRes.right);
+        backLayout = findView(IdRes.back_ll);
+        dotsLayout = findViewById(IdRes.ll_dots_loop);
     }
 
     private void setupPager() {

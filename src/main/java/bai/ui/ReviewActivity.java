@@ -49,9 +49,9 @@ public class ReviewActivity extends BaseActivity {
         getWindow().setBackgroundDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         setContentView(LayoutIds.activity_review);
 
-        reviewImage = (ImageView) findView(IdRes.review_image);
-        skipView = (TextView) findView(IdRes.skip);
-         ratingBar = (ScaleRatingBar) findView(IdRes.simpleRatingBar);
+        reviewImage = findView(IdRes.review_image);
+        skipView = findView(IdRes.skip);
+         ratingBar = findView(IdRes.simpleRatingBar);
 
 
         skipView.setOnClickListener(new View.OnClickListener() {

@@ -117,7 +117,7 @@ public class ServerListActivity extends BaseActivity {
         titleView.setTextColor(-14992807);
         titleView.setGravity(Gravity.CENTER);
 
-        LinearLayout serverTitleView = (LinearLayout) findView(IdRes.server_title);
+        LinearLayout serverTitleView = findView(IdRes.server_title);
         RelativeLayout.LayoutParams serverTitleParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dpToPx(SpeedyApplication.instance, 332),
                 DensityUtil.dpToPx(SpeedyApplication.instance, 48)

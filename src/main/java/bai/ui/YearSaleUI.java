@@ -41,7 +41,7 @@ public class YearSaleUI extends BaseActivity {
     private void initViews() {
         long hours = (int)(1 + Math.random() * 12);
         remainingSeconds = hours * 3600;
-        ScrollView scrollView = (ScrollView) findView(IdRes.store_scroll);
+        ScrollView scrollView = findView(IdRes.store_scroll);
         scrollView.setBackgroundColor(Color.WHITE);
         //最外层
         LinearLayout parentLayout = findViewById(IdRes.layout_top);
@@ -51,7 +51,7 @@ public class YearSaleUI extends BaseActivity {
         );
         parentLayout.setLayoutParams(parentLayoutParams);
         //第二层
-        RelativeLayout rootLayout = (RelativeLayout) findView(IdRes.layout_bg);
+        RelativeLayout rootLayout = findView(IdRes.layout_bg);
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -99,7 +99,7 @@ public class YearSaleUI extends BaseActivity {
         payLayout.setLayoutParams(payLayoutParams);
         payLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
         //广告图-最下面的黑色按钮文字
-        TextView payButtonText = (TextView)findViewById(IdRes.pay_button_text);
+        TextView payButtonText = findViewById(IdRes.pay_button_text);
         payButtonText.setTextSize(20);
         payButtonText.getPaint().setFakeBoldText(true);
         payButtonText.setTextColor(Color.WHITE);
@@ -122,7 +122,7 @@ public class YearSaleUI extends BaseActivity {
         countdownText.setTextSize(48);
         countdownText.getPaint().setFakeBoldText(true);
         //价格说明
-        TextView bottomDesc = (TextView)findView(IdRes.sub_desc);
+        TextView bottomDesc = findView(IdRes.sub_desc);
         bottomDesc.setTextColor(Color.GRAY);
         bottomDesc.setTextSize(12);
         bottomDesc.setText(getString(StringIds.sub_des));

@@ -32,32 +32,32 @@ public class AskActivity extends BaseActivity {
      * 初始化内容布局
      */
     private void initContentLayout() {
-        contentLayout = (LinearLayout) findView(R.id.ask_content_layout);
+        contentLayout = findView(R.id.ask_content_layout);
         populateQuestions();
     }
 
     private void initViews() {
         setContentView(R.layout.activity_ask);
-        RelativeLayout list_layout2 = (RelativeLayout) findViewById(R.id.list_layout2);
+        RelativeLayout list_layout2 = findViewById(R.id.list_layout2);
         list_layout2.setPadding(0, getStatusBarHeight() + 10, 0, scaleHeight(13));
 
-        RelativeLayout list_layout = (RelativeLayout) findViewById(R.id.list_layout);
+        RelativeLayout list_layout = findViewById(R.id.list_layout);
         list_layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        backLayout = (RelativeLayout) findViewById(R.id.back_listview_layout);
+        backLayout = findViewById(R.id.back_listview_layout);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(percentWidth(8), percentHeight(8));
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.setMargins(17 * screenWidth / 375, percentHeight(1), 0, 0);
         backLayout.setLayoutParams(lp);
-        ImageView back_listview = (ImageView) findViewById(R.id.back_listview);
+        ImageView back_listview = findViewById(R.id.back_listview);
         back_listview.setLayoutParams(new RelativeLayout.LayoutParams(16 * screenWidth / 375, 27 * screenWidth / 375));
         RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) back_listview.getLayoutParams();
         lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
         back_listview.setLayoutParams(lp1);
         back_listview.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
 
-        sendIcon = (ImageView) findViewById(R.id.start_send);
+        sendIcon = findViewById(R.id.start_send);
         sendIcon.setLayoutParams(new RelativeLayout.LayoutParams(scaleWidth(23), scaleHeight(19)));
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) sendIcon.getLayoutParams();
         lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -66,7 +66,7 @@ public class AskActivity extends BaseActivity {
         sendIcon.setLayoutParams(lp2);
         sendIcon.setImageDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
 
-        TextView txt_title = (TextView) findViewById(R.id.title);
+        TextView txt_title = findViewById(R.id.title);
         RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(percentWidth(60), percentHeight(6));
         lp3.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp3.addRule(RelativeLayout.CENTER_VERTICAL);
