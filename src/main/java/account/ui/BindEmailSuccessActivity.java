@@ -63,7 +63,7 @@ public class BindEmailSuccessActivity extends BaseActivity {
                 new byte[]{}));
         TextView emailContent = (TextView)this.findView(IdRes.email_content);
         emailContent.setGravity(Gravity.CENTER_HORIZONTAL);
-        emailImgLayoutParams = new LinearLayout.LayoutParams(this.topInset, this.topInset);
+        emailImgLayoutParams = new LinearLayout.LayoutParams(this.wrapContent, this.wrapContent);
         emailImgLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         emailImgLayoutParams.setMargins(0, DimenConverter.dpToPx(55), 0, 0);
         this.setViewLayoutParams(emailContent, emailImgLayoutParams);

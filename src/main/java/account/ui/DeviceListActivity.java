@@ -57,7 +57,7 @@ public class DeviceListActivity extends BaseActivity {
         LinearLayout descLayout = (LinearLayout) this.findView(IdRes.device_desc_layout);
         descLayout.setBackgroundColor(-12931329);
         TextView descContent = (TextView) this.findView(IdRes.device_desc_content);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(this.topInset, this.topInset);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(this.wrapContent, this.wrapContent);
         lp.setMargins(DimenConverter.dpToPx(36), DimenConverter.dpToPx(20), DimenConverter.dpToPx(36), DimenConverter.dpToPx(20));
         descContent.setText(this.getString(StringIds.device_list_desc));
         this.setViewLayoutParams(descContent, lp);

@@ -76,8 +76,8 @@ public class EmailActivity extends BaseActivity {
 
     private void layoutFormViews() {
         LinearLayout emailContentLayout = (LinearLayout) findView(IdRes.email_content_layout);
-        LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(bottomInset,
-                bottomInset);
+        LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(matchParent,
+                matchParent);
         layoutParams.setMargins(DimenConverter.dpToPx(8), DimenConverter.dpToPx(14),
                 DimenConverter.dpToPx(8), DimenConverter.dpToPx(9));
         setViewLayoutParams(emailContentLayout, layoutParams);
@@ -88,7 +88,7 @@ public class EmailActivity extends BaseActivity {
         setViewLayoutParams(emailTitleLayout, layoutParams2);
         emailTitleLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
         TextView emailTitle = (TextView) findView(IdRes.email_title);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(leftInset, leftInset);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutParams3.setMargins(DimenConverter.dpToPx(9), 0, 0, 0);
         setViewLayoutParams(emailTitle, layoutParams3);
@@ -96,8 +96,8 @@ public class EmailActivity extends BaseActivity {
         emailTitle.setText(getString(StringIds.bind_email));
         emailTitle.setTextSize(18);
         TextView emailAccountText = (TextView) findView(IdRes.email_account_label);
-        android.widget.LinearLayout.LayoutParams layoutParams5 = new android.widget.LinearLayout.LayoutParams(topInset,
-                topInset);
+        android.widget.LinearLayout.LayoutParams layoutParams5 = new android.widget.LinearLayout.LayoutParams(wrapContent,
+                wrapContent);
         layoutParams5.setMargins(DimenConverter.dpToPx(32), DimenConverter.dpToPx(30), 0, 0);
         emailAccountText.setTextColor(0xFF222A75);
         emailAccountText.setText(getString(StringIds.e_mail));
@@ -123,8 +123,8 @@ public class EmailActivity extends BaseActivity {
         emailAccount.setTextSize(14);
         setViewLayoutParams(emailAccount, layoutParams6);
         TextView emailCodeText = (TextView) findView(IdRes.email_code_label);
-        android.widget.LinearLayout.LayoutParams layoutParams7 = new android.widget.LinearLayout.LayoutParams(topInset,
-                topInset);
+        android.widget.LinearLayout.LayoutParams layoutParams7 = new android.widget.LinearLayout.LayoutParams(wrapContent,
+                wrapContent);
         layoutParams7.setMargins(DimenConverter.dpToPx(32), DimenConverter.dpToPx(30), 0, 0);
         emailCodeText.setTextColor(0xFF222A75);
         emailCodeText.setText(getString(StringIds.verification_code));
@@ -149,7 +149,7 @@ public class EmailActivity extends BaseActivity {
                         new byte[]{}));
         emailCodeEdit = (EditText) findView(IdRes.email_code_edit);
         RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(260),
-                leftInset);
+                wrapContent);
         layoutParams10.addRule(RelativeLayout.RIGHT_OF, IdRes.email_code_icon);
         layoutParams10.addRule(RelativeLayout.CENTER_VERTICAL);
         emailCodeEdit.setHint(getString(StringIds.verification_code));
@@ -174,8 +174,8 @@ public class EmailActivity extends BaseActivity {
         getCodeText.setText(getString(StringIds.send_verification_code));
         getCodeText.setTextColor(Color.WHITE);
         TextView enterPasswordText = (TextView) findView(IdRes.password_label);
-        android.widget.LinearLayout.LayoutParams layoutParams13 = new android.widget.LinearLayout.LayoutParams(topInset,
-                topInset);
+        android.widget.LinearLayout.LayoutParams layoutParams13 = new android.widget.LinearLayout.LayoutParams(wrapContent,
+                wrapContent);
         layoutParams13.setMargins(DimenConverter.dpToPx(32), DimenConverter.dpToPx(30), 0, 0);
         enterPasswordText.setTextColor(0xFF222A75);
         enterPasswordText.setText(getString(StringIds.password));

@@ -136,18 +136,18 @@ public class ForgetEmailConfirmActivity extends BaseActivity {
         RelativeLayout rootContainer = new RelativeLayout(this);
 
         RelativeLayout containerLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290), this.topInset);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290), this.wrapContent);
         containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         containerLayout.setLayoutParams(containerParams);
 
         LinearLayout innerContainer = new LinearLayout(this);
         innerContainer.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams innerContainerParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290), this.topInset);
+        RelativeLayout.LayoutParams innerContainerParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290), this.wrapContent);
         innerContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         innerContainer.setBackgroundResource(DrawableRes.charge_layout_bg);
         innerContainer.setLayoutParams(innerContainerParams);
 
-        LinearLayout.LayoutParams emailTextViewParams = new LinearLayout.LayoutParams(this.topInset, this.topInset);
+        LinearLayout.LayoutParams emailTextViewParams = new LinearLayout.LayoutParams(this.wrapContent, this.wrapContent);
 
         emailTextViewParams.gravity = Gravity.CENTER_HORIZONTAL;
         emailTextViewParams.setMargins(0, DimenConverter.dpToPx(33), 0, 0);
@@ -179,7 +179,7 @@ public class ForgetEmailConfirmActivity extends BaseActivity {
         doneButton.setBackgroundResource(DrawableRes.home_get_vip_bg);
 
         doneText = new TextView(this);
-        RelativeLayout.LayoutParams largeButtonTextParams = new RelativeLayout.LayoutParams(leftInset, this.leftInset);
+        RelativeLayout.LayoutParams largeButtonTextParams = new RelativeLayout.LayoutParams(wrapContent, this.wrapContent);
         largeButtonTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         doneText.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         doneText.setTextColor(0xFFFFFFFF);
@@ -194,7 +194,7 @@ public class ForgetEmailConfirmActivity extends BaseActivity {
         resendButton.setBackgroundResource(DrawableRes.faq_answer_question);
 
         resendText = new TextView(this);
-        RelativeLayout.LayoutParams smallButtonTextParams = new RelativeLayout.LayoutParams(leftInset, this.leftInset);
+        RelativeLayout.LayoutParams smallButtonTextParams = new RelativeLayout.LayoutParams(wrapContent, this.wrapContent);
         smallButtonTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         resendText.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         resendText.setTextSize(15f);

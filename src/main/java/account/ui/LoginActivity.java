@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity {
 
     private void initViews() {
         LinearLayout contentLayout = (LinearLayout) findView(IdRes.login_content_layout);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bottomInset, bottomInset);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(matchParent, matchParent);
         layoutParams.setMargins(DimenConverter.dpToPx(8.0f), DimenConverter.dpToPx(14.0f), DimenConverter.dpToPx(8.0f), DimenConverter.dpToPx(9.0f));
         setViewLayoutParams(contentLayout, layoutParams);
         RelativeLayout titleLayout = (RelativeLayout) findView(IdRes.login_title_layout);
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
         setViewLayoutParams(titleLayout, layoutParams2);
         titleLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
         TextView titleView = (TextView) findView(IdRes.login_title);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(leftInset, leftInset);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutParams3.setMargins(DimenConverter.dpToPx(9.0f), 0, 0, 0);
         setViewLayoutParams(titleView, layoutParams3);
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
         titleView.setText(getString(StringIds.log_in));
         titleView.setTextSize(18.0f);
         TextView accountLabel = (TextView) findView(IdRes.login_account_label);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         layoutParams4.setMargins(DimenConverter.dpToPx(32.0f), DimenConverter.dpToPx(30.0f), 0, 0);
         accountLabel.setTextColor(-14538123);
         accountLabel.setText(getString(StringIds.account));
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
             this.accountEdit.setText(this.accountName);
         }
         TextView passwordLabel = (TextView) findView(IdRes.login_password_label);
-        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         layoutParams6.setMargins(DimenConverter.dpToPx(32.0f), DimenConverter.dpToPx(30.0f), 0, 0);
         passwordLabel.setTextColor(-14538123);
         passwordLabel.setText(getString(StringIds.password));
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
         setViewLayoutParams(this.passwordEdit, layoutParams7);
         this.passwordEdit.setTextSize(14.0f);
         this.forgotPasswordView = (TextView) findView(IdRes.forgot_password);
-        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         layoutParams8.setMargins(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(10.0f), 0, 0);
         setViewLayoutParams(this.forgotPasswordView, layoutParams8);
         this.forgotPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

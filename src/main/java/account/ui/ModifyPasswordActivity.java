@@ -46,7 +46,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     private void setupViews() {
         LinearLayout contentLayout = (LinearLayout) findView(IdRes.password_content_layout);
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(this.bottomInset, this.bottomInset);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(this.matchParent, this.matchParent);
         contentParams.setMargins(DimenConverter.dpToPx(8.0f), DimenConverter.dpToPx(14.0f), DimenConverter.dpToPx(8.0f), DimenConverter.dpToPx(9.0f));
         setViewLayoutParams(contentLayout, contentParams);
 
@@ -57,7 +57,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         titleLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
 
         TextView titleView = (TextView) findView(IdRes.password_title);
-        RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
+        RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(this.wrapContent, this.wrapContent);
         titleViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleViewParams.setMargins(DimenConverter.dpToPx(9.0f), 0, 0, 0);
         setViewLayoutParams(titleView, titleViewParams);
@@ -118,7 +118,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
         if (this.mode == 2) {
             forgotPasswordView = (TextView) findView(IdRes.forgot_password);
-            LinearLayout.LayoutParams forgotParams = new LinearLayout.LayoutParams(this.topInset, this.topInset);
+            LinearLayout.LayoutParams forgotParams = new LinearLayout.LayoutParams(this.wrapContent, this.wrapContent);
             forgotParams.setMargins(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(10.0f), 0, 0);
             setViewLayoutParams(forgotPasswordView, forgotParams);
             forgotPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

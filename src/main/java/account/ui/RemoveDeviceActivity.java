@@ -36,12 +36,12 @@ public class RemoveDeviceActivity extends BaseActivity {
 
         RelativeLayout rootLayout = new RelativeLayout(this);
         RelativeLayout innerLayout = new RelativeLayout(this);
-        innerLayout.setLayoutParams(new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290.0f), this.topInset));
+        innerLayout.setLayoutParams(new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290.0f), this.wrapContent));
         ((RelativeLayout.LayoutParams) innerLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
 
         LinearLayout contentLayout = new LinearLayout(this);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290.0f), this.topInset);
+        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290.0f), this.wrapContent);
         contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentLayout.setBackgroundResource(DrawableRes.charge_layout_bg);
         contentLayout.setLayoutParams(contentLayoutParams);
@@ -54,7 +54,7 @@ public class RemoveDeviceActivity extends BaseActivity {
 
         TextView messageText = new TextView(this);
         messageText.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(this.topInset, this.topInset);
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(this.wrapContent, this.wrapContent);
         messageParams.gravity = Gravity.CENTER_HORIZONTAL;
         messageParams.setMargins(0, DimenConverter.dpToPx(28.0f), 0, 0);
         messageText.setTextColor(0xFF47578A);
@@ -70,7 +70,7 @@ public class RemoveDeviceActivity extends BaseActivity {
         disconnectButtonLayout.setBackgroundResource(DrawableRes.home_get_vip_bg);
 
         disconnectText = new TextView(this);
-        RelativeLayout.LayoutParams disconnectTextParams = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
+        RelativeLayout.LayoutParams disconnectTextParams = new RelativeLayout.LayoutParams(this.wrapContent, this.wrapContent);
         disconnectTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         disconnectText.setText(getString(StringIds.disconnect_vpn));
         disconnectText.setTextColor(Color.WHITE);

@@ -57,13 +57,13 @@ public class RemoveVipActivity extends BaseActivity {
         RelativeLayout root = new RelativeLayout(this);
 
         RelativeLayout contentLayout = new RelativeLayout(this);
-        ViewGroup.LayoutParams contentLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290), topInset);
+        ViewGroup.LayoutParams contentLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290), wrapContent);
         ((RelativeLayout.LayoutParams)contentLp).addRule(RelativeLayout.CENTER_IN_PARENT);
         contentLayout.setLayoutParams(contentLp);
 
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup.LayoutParams bgLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290), topInset);
+        ViewGroup.LayoutParams bgLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(290), wrapContent);
         ((RelativeLayout.LayoutParams)bgLp).addRule(RelativeLayout.CENTER_IN_PARENT);
         linearLayout.setBackgroundResource(R.drawable.charge_layout_bg);
         linearLayout.setLayoutParams(bgLp);
@@ -77,7 +77,7 @@ public class RemoveVipActivity extends BaseActivity {
 
         TextView connectStatusText = new TextView(this);
         connectStatusText.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams connectStatusLp = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams connectStatusLp = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         connectStatusLp.gravity = Gravity.CENTER_HORIZONTAL;
         connectStatusLp.setMargins(0, DimenConverter.dpToPx(28), 0, 0);
         connectStatusText.setTextColor(0xFF47578A);
@@ -95,7 +95,7 @@ public class RemoveVipActivity extends BaseActivity {
 
 
         goLabel = new TextView(this);
-        RelativeLayout.LayoutParams goLabelLp = new RelativeLayout.LayoutParams(leftInset, leftInset);
+        RelativeLayout.LayoutParams goLabelLp = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         ((RelativeLayout.LayoutParams)goLabelLp).addRule(RelativeLayout.CENTER_IN_PARENT);
         goLabel.setText(getString(R.string.go));
         goLabel.setTextColor(0xFFFFFFFF);

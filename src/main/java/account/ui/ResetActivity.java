@@ -49,7 +49,7 @@ public class ResetActivity extends BaseActivity {
 
     private void setupFormViews() {
         LinearLayout contentView = (LinearLayout) findView(R.id.email_content_layout);
-        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(bottomInset, bottomInset);
+        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(matchParent, matchParent);
         contentLp.setMargins(DimenConverter.dpToPx(8), DimenConverter.dpToPx(14),DimenConverter.dpToPx(8),  DimenConverter.dpToPx(9));
         applyLayoutParams(contentView, contentLp);
 
@@ -60,7 +60,7 @@ public class ResetActivity extends BaseActivity {
         navigationLayout.setBackgroundResource(R.drawable.faq_top_button_selector);
 
         TextView navigationTitle = (TextView) findView(R.id.email_title);
-        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(leftInset, leftInset);
+        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         titleLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleLp.setMargins(DimenConverter.dpToPx(9), 0,0,0);
         applyLayoutParams(navigationTitle, titleLp);
@@ -69,7 +69,7 @@ public class ResetActivity extends BaseActivity {
         navigationTitle.setTextSize(18);
 
         TextView emailLabel = (TextView) findView(R.id.email_account_label);
-        LinearLayout.LayoutParams emailLp = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams emailLp = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         emailLp.setMargins(DimenConverter.dpToPx(32), DimenConverter.dpToPx(30), 0, 0);
         emailLabel.setTextColor(0xFF222A75);
         emailLabel.setText(getString(R.string.e_mail));
@@ -94,7 +94,7 @@ public class ResetActivity extends BaseActivity {
         applyLayoutParams(emailInput, inputLp);
 
         TextView emailCodeLabel = (TextView) findView(R.id.email_code_label);
-        LinearLayout.LayoutParams emailCodeLp = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams emailCodeLp = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         emailCodeLp.setMargins(DimenConverter.dpToPx(32), DimenConverter.dpToPx(30), 0, 0);
         emailCodeLabel.setTextColor(0xFF222A75);
         emailCodeLabel.setText(getString(R.string.verification_code));
@@ -118,7 +118,7 @@ public class ResetActivity extends BaseActivity {
 
 
         codeInput = (EditText) findView(R.id.email_code_edit);
-        RelativeLayout.LayoutParams codeInputLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(260), leftInset);
+        RelativeLayout.LayoutParams codeInputLp = new RelativeLayout.LayoutParams(DimenConverter.dpToPx(260), wrapContent);
         codeInputLp.addRule(RelativeLayout.RIGHT_OF, R.id.email_code_icon);
         codeInputLp.addRule(RelativeLayout.CENTER_VERTICAL);
         codeInput.setHint(getString(R.string.verification_code));

@@ -46,7 +46,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private void initPasswordViews() {
         LinearLayout contentLayout = (LinearLayout) findView(IdRes.password_content_layout);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.bottomInset, this.bottomInset);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.matchParent, this.matchParent);
         layoutParams.setMargins(DimenConverter.dpToPx(8.0f), DimenConverter.dpToPx(14.0f), DimenConverter.dpToPx(8.0f), DimenConverter.dpToPx(9.0f));
         setViewLayoutParams(contentLayout, layoutParams);
         RelativeLayout titleLayout = (RelativeLayout) findView(IdRes.password_title_layout);
@@ -55,7 +55,7 @@ public class ResetPasswordActivity extends BaseActivity {
         setViewLayoutParams(titleLayout, layoutParams2);
         titleLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
         TextView titleView = (TextView) findView(IdRes.password_title);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(this.wrapContent, this.wrapContent);
         layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutParams3.setMargins(DimenConverter.dpToPx(9.0f), 0, 0, 0);
         setViewLayoutParams(titleView, layoutParams3);
@@ -111,7 +111,7 @@ public class ResetPasswordActivity extends BaseActivity {
         }
         if (this.mode == 2) {
             this.forgotPasswordView = (TextView) findView(IdRes.forgot_password);
-            LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(this.topInset, this.topInset);
+            LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(this.wrapContent, this.wrapContent);
             layoutParams7.setMargins(DimenConverter.dpToPx(15.0f), DimenConverter.dpToPx(10.0f), 0, 0);
             setViewLayoutParams(this.forgotPasswordView, layoutParams7);
             this.forgotPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

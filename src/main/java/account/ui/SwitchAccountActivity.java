@@ -38,7 +38,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 	private void setupSwitchViews() {
 
 		LinearLayout contentLayout = (LinearLayout) this.findView(IdRes.switch_content_layout);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.bottomInset, this.bottomInset);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.matchParent, this.matchParent);
 		layoutParams.setMargins(this.toScaledDp(8), this.toScaledPx(14), this.toScaledDp(8), this.toScaledPx(9));
 		this.setViewLayoutParams(contentLayout, layoutParams);
 
@@ -49,7 +49,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 		titleLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
 
 		TextView titleView = (TextView) this.findView(IdRes.switch_title);
-		RelativeLayout.LayoutParams layoutParamsLp = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
+		RelativeLayout.LayoutParams layoutParamsLp = new RelativeLayout.LayoutParams(this.wrapContent, this.wrapContent);
 		layoutParamsLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layoutParamsLp.setMargins(this.toScaledDp(9), 0, 0, 0);
 		this.setViewLayoutParams(titleView, layoutParamsLp);
@@ -157,7 +157,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 
 			LinearLayout linearLayout = new LinearLayout(this);
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
-			RelativeLayout.LayoutParams layoutParamsLinearLayout = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
+			RelativeLayout.LayoutParams layoutParamsLinearLayout = new RelativeLayout.LayoutParams(this.wrapContent, this.wrapContent);
 			layoutParamsLinearLayout.setMargins(this.toScaledDp(10), 0, 0, 0);
 			layoutParamsLinearLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			layoutParamsLinearLayout.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -165,7 +165,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 
 			TextView accountName = new TextView(this);
 			accountName.setTextColor(0xff000000);
-			LinearLayout.LayoutParams nameLps = new LinearLayout.LayoutParams(this.topInset, this.topInset);
+			LinearLayout.LayoutParams nameLps = new LinearLayout.LayoutParams(this.wrapContent, this.wrapContent);
 			this.setViewLayoutParams(accountName, nameLps);
 			accountName.setTextSize(14);
 
@@ -173,12 +173,12 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 			TextView accountEmail = new TextView(this);
 			accountEmail.setTextColor(0xff000000);
 			accountEmail.setTextSize(10);
-			LinearLayout.LayoutParams mailLps = new LinearLayout.LayoutParams(this.topInset, this.topInset);
+			LinearLayout.LayoutParams mailLps = new LinearLayout.LayoutParams(this.wrapContent, this.wrapContent);
 			this.setViewLayoutParams(accountEmail, mailLps);
 
 			TextView accountType = new TextView(this);
 			accountType.setTextColor(0xff000000);
-			RelativeLayout.LayoutParams layoutParamsLp = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
+			RelativeLayout.LayoutParams layoutParamsLp = new RelativeLayout.LayoutParams(this.wrapContent, this.wrapContent);
 			layoutParamsLp.setMargins(this.toScaledDp(0), 0, this.toScaledDp(10), 0);
 			layoutParamsLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			layoutParamsLp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -186,7 +186,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 			accountType.setTextSize(14);
 
 			ImageView arrowImageView = new ImageView(this);
-			RelativeLayout.LayoutParams layoutParamsImage = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
+			RelativeLayout.LayoutParams layoutParamsImage = new RelativeLayout.LayoutParams(this.wrapContent, this.wrapContent);
 			layoutParamsImage.setMargins(0, 0, 0, 0);
 			layoutParamsImage.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			layoutParamsImage.addRule(RelativeLayout.CENTER_VERTICAL);

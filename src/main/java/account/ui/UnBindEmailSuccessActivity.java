@@ -74,7 +74,7 @@ public class UnBindEmailSuccessActivity extends BaseActivity {
 
 		TextView emailContent = (TextView) this.findView(IdRes.email_content);
 		emailContent.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
-		LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(this.topInset, this.topInset);
+		LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(this.wrapContent, this.wrapContent);
 		llParams.gravity = Gravity.CENTER_HORIZONTAL;
 		llParams.setMargins(0, this.toScaledPx(55), 0, 0);
 		this.setViewLayoutParams(emailContent, llParams);

@@ -74,7 +74,7 @@ public class UnbindEmailActivity extends BaseActivity {
 
     private void initEmailViews() {
         LinearLayout contentLayout = (LinearLayout) findView(IdRes.email_content_layout);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.bottomInset, this.bottomInset);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.matchParent, this.matchParent);
         layoutParams.setMargins(toScaledDp(8), toScaledPx(14), toScaledDp(8), toScaledPx(9));
         setViewLayoutParams(contentLayout, layoutParams);
         RelativeLayout titleLayout = (RelativeLayout) findView(IdRes.email_title_layout);
@@ -83,7 +83,7 @@ public class UnbindEmailActivity extends BaseActivity {
         setViewLayoutParams(titleLayout, layoutParams2);
         titleLayout.setBackgroundResource(DrawableRes.faq_top_button_selector);
         TextView titleView = (TextView) findView(IdRes.email_title);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(this.leftInset, this.leftInset);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(this.wrapContent, this.wrapContent);
         layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutParams3.setMargins(toScaledDp(9), 0, 0, 0);
         setViewLayoutParams(titleView, layoutParams3);
@@ -91,14 +91,14 @@ public class UnbindEmailActivity extends BaseActivity {
         titleView.setText(getString(StringIds.unbind_email));
         titleView.setTextSize(18.0f);
         TextView textView2 = (TextView) findView(IdRes.email_account_label);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(this.bottomInset, this.topInset);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(this.matchParent, this.wrapContent);
         layoutParams4.setMargins(toScaledDp(32), toScaledPx(30), toScaledDp(32), 0);
         textView2.setText(getString(StringIds.unbind_email_confirm) + "\n" + AppConfig.adManager.getEmail());
         textView2.setTextSize(18.0f);
         textView2.getPaint().setFakeBoldText(true);
         setViewLayoutParams(textView2, layoutParams4);
         TextView codeLabel = (TextView) findView(IdRes.email_code_label);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(this.topInset, this.topInset);
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(this.wrapContent, this.wrapContent);
         layoutParams5.setMargins(toScaledDp(32), toScaledPx(30), 0, 0);
         codeLabel.setTextColor(-14538123);
         codeLabel.setText(getString(StringIds.verification_code));
@@ -118,7 +118,7 @@ public class UnbindEmailActivity extends BaseActivity {
         setViewLayoutParams(codeIcon, layoutParams7);
         ImageLoader.getInstance().loadIntoImageView(this, codeIcon, ByteStringDecoder.decode(new byte[0], new byte[0]));
         this.emailCodeEdit = (EditText) findView(IdRes.email_code_edit);
-        RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(toScaledDp(260), this.leftInset);
+        RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(toScaledDp(260), this.wrapContent);
         layoutParams8.addRule(RelativeLayout.RIGHT_OF, IdRes.email_code_icon);
         layoutParams8.addRule(RelativeLayout.CENTER_VERTICAL);
         this.emailCodeEdit.setHint(getString(StringIds.verification_code));

@@ -150,7 +150,7 @@ public class AppListActivity extends BaseActivity {
 
         //search layout
         LinearLayout searchLayout = findViewById(R.id.app_list_search_layout);
-        LinearLayout.LayoutParams searchParam = new LinearLayout.LayoutParams(bottomInset, topInset);
+        LinearLayout.LayoutParams searchParam = new LinearLayout.LayoutParams(matchParent, wrapContent);
         searchParam.setMargins(screenWidth * 0 / 375, screenHeight * 10 / 667, screenWidth * 10 / 375, screenHeight * 5 / 667);
         searchLayout.setBackgroundResource(R.drawable.app_list_search_bg);
         this.applyLayoutParams(searchLayout,searchParam);
@@ -158,7 +158,7 @@ public class AppListActivity extends BaseActivity {
         //search edit
         searchEdit = findViewById(R.id.app_list_search);
         searchEdit.setPadding(this.scaleWidth(8),0,0,0);
-        LinearLayout.LayoutParams editParam = new LinearLayout.LayoutParams(bottomInset, this.scaleHeight(34));
+        LinearLayout.LayoutParams editParam = new LinearLayout.LayoutParams(matchParent, this.scaleHeight(34));
         searchEdit.setTextColor(Color.BLACK);
         Drawable drawable= ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         drawable.setBounds(0, 0, screenWidth * 19 / 375,screenWidth * 19 / 375);

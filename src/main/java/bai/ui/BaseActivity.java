@@ -22,10 +22,8 @@ import lifecycle.ActivityRegistry;
 
 public class BaseActivity extends FragmentActivity {
 
-    protected int topInset = -2;
-    protected int bottomInset = -1;
-    protected int leftInset = -2;
-    protected int rightInset = -1;
+    protected int wrapContent = -2;
+    protected int matchParent = -1;
     protected boolean isLandscape   = false;
     protected int screenWidth;
     protected int screenHeight;

@@ -138,7 +138,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 			faqQuestionLayout.setOnClickListener(this);
 
 			TextView topicName=new TextView(FAQActivity.this);
-			RelativeLayout.LayoutParams relativeParams=new RelativeLayout.LayoutParams(this.rightInset, LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams relativeParams=new RelativeLayout.LayoutParams(this.matchParent, LayoutParams.WRAP_CONTENT);
 			relativeParams.setMargins(this.toScaledDp(20), this.toScaledDp(20), this.toScaledDp(20), this.toScaledDp(10));
 			relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			topicName.setLayoutParams(relativeParams);

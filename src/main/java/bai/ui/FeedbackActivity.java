@@ -66,14 +66,14 @@ public class FeedbackActivity extends BaseActivity {
         layout_1.setBackgroundResource(DrawableRes.faq_top_button_selector);
 
         TextView question_1_text = findView(IdRes.question_1);
-        RelativeLayout.LayoutParams question_1_text_param = new RelativeLayout.LayoutParams(topInset, topInset);
+        RelativeLayout.LayoutParams question_1_text_param = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         question_1_text_param.addRule(RelativeLayout.CENTER_IN_PARENT);
         setViewLayoutParams(question_1_text, question_1_text_param);
         question_1_text.setTextColor(0xFF1B3A59);
         question_1_text.setTextSize(15);
 
         answer1Layout = findView(IdRes.answer_1_layout);
-        LinearLayout.LayoutParams answer1_layout_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams answer1_layout_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         answer1_layout_param.setMargins(toScaledDp(29), toScaledPx(12), 0, 0);
         setViewLayoutParams(answer1Layout, answer1_layout_param);
 
@@ -84,7 +84,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{})));
 
         TextView answer1_text = findView(IdRes.answer_1_text);
-        LinearLayout.LayoutParams answer1_text_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams answer1_text_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         answer1_text_param.setMargins(toScaledDp(7), 0, 0, 0);
         setViewLayoutParams(answer1_text, answer1_text_param);
         answer1_text.setTextColor(0xFF6D9CCB);
@@ -93,7 +93,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{}));
 
         answer2Layout = findView(IdRes.answer_2_layout);
-        LinearLayout.LayoutParams answer2_layout_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams answer2_layout_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         answer2_layout_param.setMargins(toScaledDp(29), toScaledPx(15), 0, 0);
         setViewLayoutParams(answer2Layout, answer2_layout_param);
 
@@ -104,7 +104,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{})));
 
         TextView answer2_text = findView(IdRes.answer_2_text);
-        LinearLayout.LayoutParams answer2_text_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams answer2_text_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         answer2_text_param.setMargins(toScaledDp(7), 0, 0, 0);
         setViewLayoutParams(answer2_text, answer2_text_param);
         answer2_text.setTextColor(0xFF6D9CCB);
@@ -113,7 +113,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{}));
 
         answer3Layout = findView(IdRes.answer_3_layout);
-        LinearLayout.LayoutParams answer3_layout_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams answer3_layout_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         answer3_layout_param.setMargins(toScaledDp(29), toScaledPx(15), 0, 0);
         setViewLayoutParams(answer3Layout, answer3_layout_param);
 
@@ -124,7 +124,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{})));
 
         TextView answer3_text = findView(IdRes.answer_3_text);
-        LinearLayout.LayoutParams answer3_text_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams answer3_text_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         answer3_text_param.setMargins(toScaledDp(7), 0, 0, 0);
         setViewLayoutParams(answer3_text, answer3_text_param);
         answer3_text.setTextColor(0xFF6D9CCB);
@@ -133,7 +133,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{}));
 
         answer4Layout = findView(IdRes.answer_4_layout);
-        LinearLayout.LayoutParams answer4_layout_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams answer4_layout_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         answer4_layout_param.setMargins(toScaledDp(29), toScaledPx(15), 0, 0);
         setViewLayoutParams(answer4Layout, answer4_layout_param);
 
@@ -144,7 +144,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{})));
 
         TextView answer4_text = findView(IdRes.answer_4_text);
-        LinearLayout.LayoutParams answer4_text_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams answer4_text_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         answer4_text_param.setMargins(toScaledDp(7), 0, 0, 0);
         setViewLayoutParams(answer4_text, answer4_text_param);
         answer4_text.setTextColor(0xFF6D9CCB);
@@ -153,7 +153,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{}));
 
         answer5Layout = findView(IdRes.answer_5_layout);
-        LinearLayout.LayoutParams answer5_layout_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams answer5_layout_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         answer5_layout_param.setMargins(toScaledDp(29), toScaledPx(15), 0, 0);
         setViewLayoutParams(answer5Layout, answer5_layout_param);
 
@@ -164,7 +164,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{})));
 
         TextView answer5_text = findView(IdRes.answer_5_text);
-        LinearLayout.LayoutParams answer5_text_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams answer5_text_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         answer5_text_param.setMargins(toScaledDp(7), 0, 0, 0);
         setViewLayoutParams(answer5_text, answer5_text_param);
         answer5_text.setTextColor(0xFF6D9CCB);
@@ -173,7 +173,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{}));
 
         answer6Layout = findView(IdRes.answer_6_layout);
-        LinearLayout.LayoutParams answer6_layout_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams answer6_layout_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         answer6_layout_param.setMargins(toScaledDp(29), toScaledPx(15), 0, 0);
         setViewLayoutParams(answer6Layout, answer6_layout_param);
 
@@ -184,7 +184,7 @@ public class FeedbackActivity extends BaseActivity {
                 new byte[]{})));
 
         TextView answer6_text = findView(IdRes.answer_6_text);
-        LinearLayout.LayoutParams answer6_text_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams answer6_text_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         answer6_text_param.setMargins(toScaledDp(7), 0, 0, 0);
         setViewLayoutParams(answer6_text, answer6_text_param);
         answer6_text.setTextColor(0xFF6D9CCB);
@@ -201,7 +201,7 @@ public class FeedbackActivity extends BaseActivity {
         layout.setBackgroundResource(DrawableRes.faq_top_button_selector);
 
         TextView question_2_text = findView(IdRes.question_2);
-        RelativeLayout.LayoutParams question_2_text_param = new RelativeLayout.LayoutParams(topInset, topInset);
+        RelativeLayout.LayoutParams question_2_text_param = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         question_2_text_param.addRule(RelativeLayout.CENTER_IN_PARENT);
         setViewLayoutParams(question_2_text, question_2_text_param);
         question_2_text.setTextColor(0xFF1B3A59);
@@ -226,7 +226,7 @@ public class FeedbackActivity extends BaseActivity {
         contentEdit.setTextColor(Color.BLACK);
 
         labelText = findView(IdRes.edit_label);
-        RelativeLayout.LayoutParams label_param = new RelativeLayout.LayoutParams(leftInset, leftInset);
+        RelativeLayout.LayoutParams label_param = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         label_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         label_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         label_param.setMargins(0, 0, toScaledDp(12), toScaledPx(7));
@@ -244,7 +244,7 @@ public class FeedbackActivity extends BaseActivity {
         setViewLayoutParams(layout, layout_param);
 
         TextView question_3_text = findView(IdRes.question_3);
-        RelativeLayout.LayoutParams question_3_text_param = new RelativeLayout.LayoutParams(topInset, topInset);
+        RelativeLayout.LayoutParams question_3_text_param = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         question_3_text_param.addRule(RelativeLayout.CENTER_IN_PARENT);
         setViewLayoutParams(question_3_text, question_3_text_param);
         question_3_text.setTextColor(0xFF1B3A59);
@@ -271,7 +271,7 @@ public class FeedbackActivity extends BaseActivity {
         setViewLayoutParams(layout, layout_param);
 
         TextView question_4_text = findView(IdRes.question_4);
-        RelativeLayout.LayoutParams question_4_text_param = new RelativeLayout.LayoutParams(topInset, topInset);
+        RelativeLayout.LayoutParams question_4_text_param = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         question_4_text_param.addRule(RelativeLayout.CENTER_IN_PARENT);
         setViewLayoutParams(question_4_text, question_4_text_param);
         question_4_text.setTextColor(0xFF1B3A59);
@@ -337,7 +337,7 @@ public class FeedbackActivity extends BaseActivity {
         topTitle.setGravity(Gravity.CENTER);
 
         ScrollView contentView = findView(IdRes.feedback_content_layout);
-        LinearLayout.LayoutParams contentView_param = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams contentView_param = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         contentView_param.setMargins(0, toScaledPx(10), 0, 0);
         setViewLayoutParams(contentView, contentView_param);
     }

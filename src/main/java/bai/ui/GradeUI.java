@@ -26,11 +26,11 @@ public class GradeUI extends BaseActivity {
         getWindow().setBackgroundDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{}, new byte[]{})));
         RelativeLayout layout = new RelativeLayout(this);
         RelativeLayout layoutMain = new RelativeLayout(this);
-        RelativeLayout.LayoutParams lpRL = new RelativeLayout.LayoutParams(this.toScaledDp(290), this.topInset);
+        RelativeLayout.LayoutParams lpRL = new RelativeLayout.LayoutParams(this.toScaledDp(290), this.wrapContent);
         lpRL.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutMain.setLayoutParams(lpRL);
         RelativeLayout rl = new RelativeLayout(this);
-        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(this.toScaledDp(290), this.topInset);
+        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(this.toScaledDp(290), this.wrapContent);
         rllp.addRule(RelativeLayout.CENTER_IN_PARENT);
         rl.setBackgroundResource(DrawableRes.charge_layout_bg);
         rl.setLayoutParams(rllp);

@@ -63,16 +63,16 @@ public class JoinUsActivity extends BaseActivity {
 		getWindow().setBackgroundDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[] {}, new byte[] {})));
 		RelativeLayout rl = new RelativeLayout(this);
 		RelativeLayout rlContent = new RelativeLayout(this);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(toScaledDp(290), this.topInset);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(toScaledDp(290), this.wrapContent);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		rlContent.setLayoutParams(layoutParams);
 		LinearLayout ll = new LinearLayout(this);
 		ll.setOrientation(LinearLayout.VERTICAL);
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(toScaledDp(290), this.topInset);
+		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(toScaledDp(290), this.wrapContent);
 		layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
 		ll.setBackgroundResource(DrawableRes.charge_layout_bg);
 		ll.setLayoutParams(layoutParams2);
-		int size = this.topInset;
+		int size = this.wrapContent;
 		LinearLayout.LayoutParams topTextParams = new LinearLayout.LayoutParams(size, size);
 		topTextParams.gravity = Gravity.CENTER_HORIZONTAL;
 		topTextParams.setMargins(0, toScaledPx(33), 0, 0);
@@ -108,7 +108,7 @@ public class JoinUsActivity extends BaseActivity {
 		setViewLayoutParams(whatsappImage, layoutParams6);
 		ImageLoader.getInstance().loadIntoImageView(this, whatsappImage, ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
 		this.whatsappText = new TextView(this);
-		int insetSize = this.leftInset;
+		int insetSize = this.wrapContent;
 		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(insetSize, insetSize);
 		layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.whatsappText.setText(ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
@@ -131,7 +131,7 @@ public class JoinUsActivity extends BaseActivity {
 		setViewLayoutParams(telegramImg, relParams2);
 		ImageLoader.getInstance().loadIntoImageView(this, telegramImg, ByteStringDecoder.decode(new byte[] {}, new byte[] {}));
 		this.telegramText = new TextView(this);
-		int textInset = this.leftInset;
+		int textInset = this.wrapContent;
 		RelativeLayout.LayoutParams relParams1 = new RelativeLayout.LayoutParams(textInset, textInset);
 		relParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.telegramText.setText(ByteStringDecoder.decode(new byte[] {}, new byte[] {}));

@@ -56,7 +56,7 @@ public class ServerBusyActivity extends BaseActivity {
         applyLayoutParams(busyImage, layoutParams2);
 
         TextView busyLabel = new TextView(this);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(this.topInset, this.topInset);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(this.wrapContent, this.wrapContent);
         layoutParams3.setMargins(scaleWidth(15), scaleHeight(20), scaleWidth(15), 0);
         busyLabel.setTextColor(Color.BLACK);
         busyLabel.setTextSize(13);
@@ -76,7 +76,7 @@ public class ServerBusyActivity extends BaseActivity {
         vipButton.setBackgroundResource(R.drawable.server_busy_vip_button);
 
         vipLabel = new TextView(this);
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(this.topInset, this.topInset);
+        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(this.wrapContent, this.wrapContent);
         layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
         vipLabel.setText(ByteStringDecoder.decode(new byte[]{},
                 new byte[]{}));

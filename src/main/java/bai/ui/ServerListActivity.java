@@ -169,7 +169,7 @@ public class ServerListActivity extends BaseActivity {
         fastServersLayout = findViewById(IdRes.fast_servers);
         fastServersLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams fastParams = new LinearLayout.LayoutParams(
-                bottomInset,
+                matchParent,
                 DensityUtil.dpToPx(SpeedyApplication.instance, 55)
         );
         fastParams.gravity = Gravity.CENTER_HORIZONTAL;

@@ -62,7 +62,7 @@ setContentView(LayoutIds.activity_vip);
         imageView.setLayoutParams(layoutParams2);
         ImageLoader.getInstance().loadIntoView(this, imageView, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         LinearLayout linearLayout = findViewById(IdRes.ad_bg_layout);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(bottomInset, topInset);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(matchParent, wrapContent);
         layoutParams3.setMargins(0, getStatusBarHeight() + 10, 0, 0);
         linearLayout.setLayoutParams(layoutParams3);
         this.yearLayout = findViewById(IdRes.year_rl);

@@ -89,18 +89,18 @@ public class VideoConfirmActivity extends BaseActivity {
         getWindow().setBackgroundDrawable(ImageLoader.getInstance().loadDrawable(this, ByteStringDecoder.decode(new byte[]{},new byte[]{})));
         RelativeLayout root = new RelativeLayout(this);
         RelativeLayout layoutCenter = new RelativeLayout(this);
-        RelativeLayout.LayoutParams RLayoutCenter = new RelativeLayout.LayoutParams(toScaledDp(290),(topInset));
+        RelativeLayout.LayoutParams RLayoutCenter = new RelativeLayout.LayoutParams(toScaledDp(290),(wrapContent));
         RLayoutCenter.addRule(RelativeLayout.CENTER_IN_PARENT);
         layoutCenter.setLayoutParams(RLayoutCenter);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        RelativeLayout.LayoutParams RparamsLayoutBg = new RelativeLayout.LayoutParams(toScaledDp(290), (topInset));
+        RelativeLayout.LayoutParams RparamsLayoutBg = new RelativeLayout.LayoutParams(toScaledDp(290), (wrapContent));
         RparamsLayoutBg.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         layout.setBackgroundResource(DrawableRes.charge_layout_bg);
         layout.setLayoutParams(RparamsLayoutBg);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams((topInset), (topInset));
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams((wrapContent), (wrapContent));
         titleParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         titleParams.setMargins(0, toScaledPx(33), 0, 0);
@@ -110,7 +110,7 @@ public class VideoConfirmActivity extends BaseActivity {
         setViewLayoutParams(titleView, titleParams);
 
         subTitleView = new TextView(this);
-        LinearLayout.LayoutParams subTitleParams = new LinearLayout.LayoutParams((topInset), (topInset));
+        LinearLayout.LayoutParams subTitleParams = new LinearLayout.LayoutParams((wrapContent), (wrapContent));
 
         subTitleParams.gravity = Gravity.CENTER_HORIZONTAL;
         subTitleParams.setMargins(0, toScaledPx(8), 0, 0);
@@ -148,7 +148,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
             ImageLoader.getInstance().loadIntoImageView(this, getBtnDrawable,ByteStringDecoder.decode(new byte[]{},new byte[]{}));
             getBtnText = new TextView(this);
-            RelativeLayout.LayoutParams RparamsgetBtnText = new RelativeLayout.LayoutParams((leftInset), (leftInset));
+            RelativeLayout.LayoutParams RparamsgetBtnText = new RelativeLayout.LayoutParams((wrapContent), (wrapContent));
             RparamsgetBtnText.addRule(RelativeLayout.CENTER_IN_PARENT);
             getBtnText.setText(getString(StringIds.add_30mins));
             getBtnText.setTextColor(0xff3290f0);
@@ -170,7 +170,7 @@ public class VideoConfirmActivity extends BaseActivity {
             setViewLayoutParams(secondaryBtnDrawableView, secondaryviewParams);
             secondaryBtnDrawableView.setImageResource(DrawableRes.home_vip);
             getSecondaryBtnText = new TextView(this);
-            RelativeLayout.LayoutParams getSecondaryBtnTextParams = new RelativeLayout.LayoutParams((leftInset), (leftInset));
+            RelativeLayout.LayoutParams getSecondaryBtnTextParams = new RelativeLayout.LayoutParams((wrapContent), (wrapContent));
             getSecondaryBtnTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             getSecondaryBtnText.setText(getString(StringIds.get_vip));
             getSecondaryBtnText.setTextSize(15);
@@ -203,7 +203,7 @@ public class VideoConfirmActivity extends BaseActivity {
             getPrimaryBtn.setBackgroundResource(DrawableRes.faq_answer_question);
 
             getBtnText = new TextView(this);
-            RelativeLayout.LayoutParams getBtnTextParams = new RelativeLayout.LayoutParams((leftInset), (leftInset));
+            RelativeLayout.LayoutParams getBtnTextParams = new RelativeLayout.LayoutParams((wrapContent), (wrapContent));
             getBtnTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             getBtnText.setText(getString(StringIds.add_30mins));
             getBtnText.setTextColor(0xff4b607b);
@@ -220,7 +220,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
             getSecondaryBtn.setBackgroundResource(DrawableRes.video_free_vip_bg);
             getSecondaryBtnText = new TextView(this);
-            RelativeLayout.LayoutParams getSecondaryBtnTextParams = new RelativeLayout.LayoutParams((leftInset), ((leftInset)));
+            RelativeLayout.LayoutParams getSecondaryBtnTextParams = new RelativeLayout.LayoutParams((wrapContent), ((wrapContent)));
             getSecondaryBtnTextParams.setMargins(toScaledDp(10), 0, toScaledDp(10), 0);
             getSecondaryBtnTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             getSecondaryBtnText.setGravity(android.view.Gravity.CENTER);

@@ -93,7 +93,7 @@ public class AskActivity extends BaseActivity {
                 contentLayout.addView(questionLayout);
 
                 TextView question = new TextView(this);
-                RelativeLayout.LayoutParams tvlp = new RelativeLayout.LayoutParams(topInset, topInset);
+                RelativeLayout.LayoutParams tvlp = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
                 tvlp.addRule(RelativeLayout.CENTER_VERTICAL);
                 tvlp.setMargins(scaleWidth(20), 0, 0, 0);
                 applyLayoutParams(question, tvlp);
@@ -110,7 +110,7 @@ public class AskActivity extends BaseActivity {
                             for (FaqOption option : options) {
                                 LinearLayout optionLayout = new LinearLayout(this);
                                 optionLayout.setOrientation(LinearLayout.HORIZONTAL);
-                                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(topInset, topInset);
+                                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(wrapContent, wrapContent);
                                 llp.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
                                 applyLayoutParams(optionLayout, llp);
                                 contentLayout.addView(optionLayout);
@@ -123,7 +123,7 @@ public class AskActivity extends BaseActivity {
                                 optionLayout.addView(bullet);
 
                                 TextView oTv = new TextView(this);
-                                LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(topInset, topInset);
+                                LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(wrapContent, wrapContent);
                                 llp2.setMargins(scaleWidth(7), 0, 0, 0);
                                 applyLayoutParams(oTv, llp2);
                                 oTv.setTextColor(0xFF6D9CCB);
@@ -137,13 +137,13 @@ public class AskActivity extends BaseActivity {
                         question.setText(title);
                         LinearLayout optionLayout = new LinearLayout(this);
                         optionLayout.setOrientation(LinearLayout.HORIZONTAL);
-                        LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(topInset, topInset);
+                        LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(wrapContent, wrapContent);
                         llp2.setMargins(scaleWidth(29), scaleHeight(12), 0, 0);
                         applyLayoutParams(optionLayout, llp2);
                         contentLayout.addView(optionLayout);
 
                         TextView option = new TextView(this);
-                        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(scaleWidth(20), topInset);
+                        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(scaleWidth(20), wrapContent);
                         optionLayout.addView(option);
                         option.setText(faqItem.getQuestion());
                         option.setTextColor(0xFF6D9CCB);
@@ -164,7 +164,7 @@ public class AskActivity extends BaseActivity {
                         optionLayout.addView(starIconView);
 
                         TextView description = new TextView(this);
-                        LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(topInset, topInset);
+                        LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(wrapContent, wrapContent);
                         optionLayout.addView(description);
                         description.setText(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
                         description.setTextColor(0xFF6D9CCB);

@@ -1097,7 +1097,7 @@ public class HomeActivity extends BaseActivity {
     private void bindMenuViews() {
         vipLimitText = menuLayout.findViewById(R.id.vip_limit);
         vipLimitText.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams vipLimitParams = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams vipLimitParams = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         vipLimitParams.setMargins(0, getStatusBarHeight() + toScaledPx(5), 0, 0);
         vipLimitParams.gravity = Gravity.CENTER_HORIZONTAL;
         setViewLayoutParams(vipLimitText, vipLimitParams);
@@ -1109,7 +1109,7 @@ public class HomeActivity extends BaseActivity {
         topLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         menuTopLayout.setLayoutParams(topLayoutParams);
         LinearLayout userLayout = menuLayout.findViewById(R.id.user_layout);
-        RelativeLayout.LayoutParams userLayoutParams = new RelativeLayout.LayoutParams(leftInset, leftInset);
+        RelativeLayout.LayoutParams userLayoutParams = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         userLayoutParams.setMargins(DensityUtil.dip2px(SpeedyApplication.instance, 10.0F), 0, 0, 0);
         userLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.menu_icon);
         userLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -1140,14 +1140,14 @@ public class HomeActivity extends BaseActivity {
         userInfoLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         setViewLayoutParams(userInfoIcon, userInfoLayoutParams);
         ImageView topLine = menuLayout.findViewById(R.id.top_line);
-        ViewGroup.MarginLayoutParams topLineLayoutParams = new LinearLayout.LayoutParams(bottomInset, toScaledPx(1));
+        ViewGroup.MarginLayoutParams topLineLayoutParams = new LinearLayout.LayoutParams(matchParent, toScaledPx(1));
         topLineLayoutParams.setMargins(DensityUtil.dip2px(SpeedyApplication.instance, 10.0F),
                 DensityUtil.dip2px(SpeedyApplication.instance, 10.0F), DensityUtil.dip2px(SpeedyApplication.instance, 11.0F), 0);
         setViewLayoutParams(topLine, topLineLayoutParams);
         ImageLoader.getInstance().loadIntoImageView(this, topLine, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         userSubTimeText = menuLayout.findViewById(R.id.user_sub_time);
         userSubTimeText.setGravity(Gravity.CENTER_HORIZONTAL);
-        LinearLayout.LayoutParams subTimeLayoutParams = new LinearLayout.LayoutParams(topInset, topInset);
+        LinearLayout.LayoutParams subTimeLayoutParams = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         subTimeLayoutParams.setMargins(0, DensityUtil.dip2px(SpeedyApplication.instance, 15.0F), 0,
                 DensityUtil.dip2px(SpeedyApplication.instance, 15.0F));
         subTimeLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
