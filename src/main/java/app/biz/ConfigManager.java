@@ -51,13 +51,13 @@ public class ConfigManager {
         return instance;
     }
 
-    public void onResult(int data, String url, String relVersion, final ArrayList urls) {
-        // FeedbackActivity's send: data is the type, url the email, relVersion the text; posted as FeedBackUI posts
+    public void sendFeedback(int type, String email, String content, final ArrayList images) {
+        // FeedbackActivity's send, posted as FeedBackUI posts
         try {
             JSONObject json = new JSONObject();
-            json.put("type", data);
-            json.put("email", url);
-            json.put("content", relVersion);
+            json.put("type", type);
+            json.put("email", email);
+            json.put("content", content);
             ReportSender.getInstance().post(AppConfig.getInstance().getAppKey(), json, null);
         } catch (Exception e) {
             DebugLog.logException(e);

@@ -398,7 +398,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    ConfigManager.getInstance().onResult(selectedType, emailEdit.getText().toString(), contentEdit.getText().toString(), selectedImages);
+                    ConfigManager.getInstance().sendFeedback(selectedType, emailEdit.getText().toString(), contentEdit.getText().toString(), selectedImages);
                     FeedbackActivity.this.finish();
                     NavigationHelper.openJoinUs(FeedbackActivity.this, 2);
                 } catch (Exception e) {
