@@ -75,7 +75,7 @@ public class VideoConfirmActivity extends BaseActivity {
     // The rewarded video; its reward reaches the home screen's listener, which adds the free time
     private void showRewardedVideo() {
         AdItem item = new AdItem();
-        item.listener = HomeActivity.connectCallback;
+        item.listener = HomeActivity.sharedAdResultListener;
         item.placement = AdType.AdPlacement.Video;
         AdManager.getInstance().showVideo(this, item);
     }

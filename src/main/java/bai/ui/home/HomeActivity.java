@@ -128,7 +128,7 @@ public class HomeActivity extends BaseActivity {
     public static String pendingServerHost = "";
     public static String currentModeName = "";
     public static int selectedNodeIndex = 0;
-    public static StatusListener connectCallback = null;
+    public static StatusListener sharedAdResultListener = null;
     public static long lastConnectStartTime = 0L;
     static boolean configChanged = false;
 
@@ -1049,7 +1049,7 @@ public class HomeActivity extends BaseActivity {
     private void initHome(boolean restored) {
         DebugLog.logWarnWith(com.tencent.logger.f.b_2.LogFromCommon, com.tencent.logger.f.a_2.LogDepthOne,
                 ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
-        connectCallback = adResultListener;
+        sharedAdResultListener = adResultListener;
         AdSdk.onActivityResumed(instance);
         UserRecord.getInstance().resumeUsedTime(this);
         userFreeTimeText.setText(UserRecord.getInstance().getRemainingText(this));
