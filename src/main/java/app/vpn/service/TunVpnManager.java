@@ -93,11 +93,11 @@ public class TunVpnManager extends BaseVpn {
 
 
         @Override
-        public void onTraffic(long nUpSpeed, long nUpSum, long nDownSpeed, long nDownSum) { }
+        public void onTraffic(long rxBps, long txBps, long rxTotal, long txTotal) { }
 
         @Override
-        public void onNodeInfo(String sHost,int nPort, long nUpSum, long nDownSum) {
-            ConnectStatsReporter.reportConnectStats("tun1", sHost, nPort, nUpSum, nDownSum);
+        public void onNodeInfo(String sHost,int nPort, long durationMs, long trafficBytes) {
+            ConnectStatsReporter.reportConnectStats("tun1", sHost, nPort, durationMs, trafficBytes);
         }
 
         @Override
@@ -163,7 +163,7 @@ public class TunVpnManager extends BaseVpn {
         }
 
         @Override
-        public void onServiceState(ServiceState state, String host,int port, int isInner, String errMsg) {
+        public void onServiceState(ServiceState state, String host,int port, int connectionCount, String errMsg) {
             ConnectLogger.logRemote(LogFromConnect,LogDepthOne, " start connect : TUNApi  stateChanged "+state+String.valueOf(tunListener));
 
             // Every state change cancels a pending timeoutTask.
