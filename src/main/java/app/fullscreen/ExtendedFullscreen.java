@@ -12,7 +12,7 @@ public class ExtendedFullscreen implements FullscreenMode {
     public void applyFullscreen(Activity activity) {
         Window window = activity.getWindow();
         WindowManager.LayoutParams attrs = window.getAttributes();
-        com.google.android.gms.ads.internal.overlay.a_2.a(attrs, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+        attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         // Changes to the returned attributes take effect only once they are set back on the
         // window.
         window.setAttributes(attrs);
