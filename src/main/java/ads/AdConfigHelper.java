@@ -5,6 +5,6 @@ package ads;
  */
 public abstract class AdConfigHelper {
 
-    public static void applyRemoteConfig(AdSdk.InitCallback callback, com.google.firebase.remoteconfig.a_2 update) {
+    public static void applyRemoteConfig(AdSdk.InitCallback callback, com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig) {
     }
 }

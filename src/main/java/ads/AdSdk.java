@@ -68,7 +68,7 @@ public abstract class AdSdk {
 
         void onUserResult(int status, UserProfile userProfile, String message);
 
-        void onRemoteConfig(com.google.firebase.remoteconfig.a_2 configUpdate);
+        void onRemoteConfig(com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig);
     }
 
     /**

@@ -215,7 +215,7 @@ public class SpeedyApplication extends CrashGuardApplication implements Lifecycl
         }
 
         @Override
-        public void onRemoteConfig(com.google.firebase.remoteconfig.a_2 config) {
+        public void onRemoteConfig(com.google.firebase.remoteconfig.FirebaseRemoteConfig config) {
             AdConfigHelper.applyRemoteConfig(this, config);
         }
     };

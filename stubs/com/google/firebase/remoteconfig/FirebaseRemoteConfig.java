@@ -9,7 +9,7 @@ import java.util.Map;
 
 import o8.m_2;
 
-public class FirebaseRemoteConfig extends a_2 {
+public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> values = new HashMap<>();
