@@ -9,11 +9,10 @@ import android.text.TextUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.tencent.logger.f;
 
 import app.util2.AppLogger;
-
-import o8.m_2;
 
 import ads.AdSdk;
 
@@ -167,9 +166,9 @@ public class FirebaseRemoteConfigManager {
 
         logInfo("Firebase Remote Config init started");
 
-        m_2 settings = new m_2.b_2()
-                .d(10L)
-                .c();
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(10L)
+                .build();
 
         getRemoteConfig().setConfigSettingsAsync(settings);
         logInfo("Firebase Remote Config settings applied: minimumFetchIntervalSeconds=10");
