@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
  * The app's start under Robolectric, its host here: the manifest's launcher intent starts the app, the
  * main looper runs through the splash, and each activity that the app's own code starts is followed until
  * the home screen is up. Each screen's class and visible texts are printed, and its picture is saved under
- * target/screens/.
+ * target/screens/. A splash made again (a rotation) must still be the one that leads on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +75,23 @@ public class AppStart {
             }
         }
         assertTrue("the home screen was not reached", current != null && HOME.equals(current.getClass().getName()));
+    }
+
+    @Test
+    public void recreatedSplashLeadsOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<bai.ui.FirstActivity> controller =
+                Robolectric.buildActivity(bai.ui.FirstActivity.class, new Intent(app, bai.ui.FirstActivity.class)).setup();
+        // a rotation before the splash moves on: the new splash is the one that must leave
+        reportThrown(controller::recreate);
+        Activity splash = controller.get();
+        for (int step = 0; step < 600 && !splash.isFinishing(); step++) {
+            Thread.sleep(100);
+            reportThrown(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)));
+        }
+        assertTrue("the recreated splash did not move on", splash.isFinishing());
+        reportThrown(() -> controller.pause().stop().destroy());
+        reportThrown(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)));
     }
 
     /**

@@ -192,6 +192,7 @@ public class SplashController {
         if (instance == null) {
             instance = new SplashController(ui);
         }
+        instance.activity = ui;
         return instance;
     }
 
@@ -405,6 +406,7 @@ public class SplashController {
                     consentDismissedWithoutError = result == 0;
                     if (timedOut) {
                         if (consentDismissedWithoutError) {
+                            navigated = true;
                             if (AdGate.getInstance().isDisabled(activity)) {
                                 SpeedTestPanel.getInstance().setGuideShown(true);
                                 if (activity != null) {
