@@ -216,7 +216,7 @@ public class SpeedTestPanel {
         intentFilter.addAction(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         receiver = new DataReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            currentActivity.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+            currentActivity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(currentActivity, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
