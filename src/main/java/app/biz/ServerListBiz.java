@@ -20,6 +20,7 @@ import overlay.OverlayStyle;
 import app.prefs.PrefsStore;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -220,7 +221,7 @@ public class ServerListBiz {
         String keyword;
         String str2 = "";
         try {
-            List list = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Stream.of(loadHistory()).collect(Collectors.toList()) : null;
+            List list = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Stream.of(loadHistory()).collect(Collectors.toList()) : new ArrayList(Arrays.asList(loadHistory()));
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     String str3 = (String) list.get(i);
