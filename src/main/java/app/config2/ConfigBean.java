@@ -127,7 +127,7 @@ public class ConfigBean implements Cloneable {
         this.items = items;
     }
 
-    private ArrayList items;
+    private ArrayList items = new ArrayList();
 
     public void setCaption(String caption) {
         this.caption = caption;
