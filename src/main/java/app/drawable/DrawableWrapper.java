@@ -180,7 +180,7 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
 
     @Override
     public boolean setVisible(boolean visible, boolean restart) {
-        return (super.setVisible(visible, restart) || this.drawable.setVisible(visible, restart));
+        return (super.setVisible(visible, restart) | this.drawable.setVisible(visible, restart));
     }
 
     @Override
