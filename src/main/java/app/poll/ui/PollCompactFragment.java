@@ -45,8 +45,7 @@ public class PollCompactFragment extends BasePollFragment {
     boolean expanded = false;
 
     private void updateOtherPanel() {
-        QuestionOption questionOption = question.getOptions().get(question.getOptions().size() - 1);
-        if (questionOption.isSelected()) {
+        if (expanded) {
             otherLayout.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadIntoImageView(getHostActivity(), statusImage, ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
