@@ -47,6 +47,7 @@ public class SocketClient {
                socket.connect(new InetSocketAddress(host, port), 5000);
                socket.setSoTimeout(3000);
                output = new ObjectOutputStream(socket.getOutputStream());
+               connected = true;
                ReceiverThread receiverThread = new ReceiverThread(host, socket);
                receiverThread.start();
             } catch (Exception connectException) {
