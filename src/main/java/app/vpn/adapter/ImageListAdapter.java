@@ -43,6 +43,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
     public void bindImage(ImageViewHolder imageViewHolder, final int position) {
         final String imageUrl = (String) images.get(position);
+        ImageLoader.getInstance().loadIntoImageView(context, imageViewHolder.imageView, imageUrl);
         ImageLoader.getInstance().loadIntoView(context, imageViewHolder.deleteButton,
                 ByteStringDecoder.decode(new byte[]{},
                 new byte[]{}));
