@@ -54,6 +54,7 @@ public class PingService extends Service {
        @Override
        public void run() {
             super.run();
+            boolean finished = false;
 
             try {
 
@@ -121,9 +122,13 @@ public class PingService extends Service {
                     }
                 }
                 onPingFinished(server.getHost(), jsonObject,  SpddeyVpnApplication.getContext);
+                finished = true;
                 stdInput.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!finished) {
+                    onPingFinished(server.getHost(), new JSONObject(), SpddeyVpnApplication.getContext);
+                }
             }
             catch (Error e) {
                 e.printStackTrace();

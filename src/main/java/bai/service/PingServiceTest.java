@@ -96,6 +96,7 @@ public class PingServiceTest extends Service {
         @Override
         public void run() {
             super.run();
+            boolean reported = false;
 
             try {
                 String target = command == null ? "" : command.trim();
@@ -167,12 +168,19 @@ public class PingServiceTest extends Service {
                         }
                     }
                 }
+                reported = true;
 
                 buf.close();
                 int rtt = VpnController.getInstance().computeScore(node);
                 node.setScore(rtt);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!reported) {
+                    try {
+                        reportUnreachable();
+                    } catch (Exception ignored) {
+                    }
+                }
             } catch (Error error) {
                 error.printStackTrace();
             }
