@@ -252,6 +252,7 @@ public class PushOfferActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        bannerRunning = false;
         PushOfferActivity.instance = null;
 
         Tracker.getInstance().setCurrentPage(this, "home");
