@@ -234,7 +234,7 @@ public class IronSourceAdapter extends AdProvider {
                         IronSourceAdapter.this.onAdLoaded(AdPlacement.Video, "ironsource", IronSourceAdapter.this.appKey);
                     } else {
                         IronSourceAdapter.this.onAdLoadFailed(AdPlacement.Video, "");
-                        LoadState loadState = IronSourceAdapter.this.getLoadState(AdType.AdPlacement.AD);
+                        LoadState loadState = IronSourceAdapter.this.getLoadState(AdType.AdPlacement.Video);
                         if (loadState.failCount < 3) {
                             IronSourceAdapter.this.getHandler().sendEmptyMessageDelayed(2, AdSdk.getRewardAdTimeoutMs());
                         }
