@@ -118,7 +118,7 @@ public class SocketClient {
             if (listeners != null) {
                MessageListener listener = (MessageListener) listeners
                      .get(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + this.host);
-               listener.onStatusChanged(true);
+               listener.onStatusChanged(false);
             }
          } catch (Exception exception) {
             DebugLog.logInfo(ByteStringDecoder.decode(new byte[]{}, new byte[]{}) + exception);
