@@ -18,6 +18,11 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
+        public Builder setSmallIcon(int icon) {
+            builder.setSmallIcon(icon);
+            return this;
+        }
+
         public Builder setWhen(long when) {
             builder.setWhen(when);
             return this;

@@ -14,6 +14,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import app.res.ByteStringDecoder;
+import app.res.DrawableRes;
 
 import app.vpn.VpnHostManager;
 
@@ -62,6 +63,7 @@ public class TimeService extends Service {
         }
 
         notificationBuilder = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(DrawableRes.ic_launcher)
                 .setWhen(0L)
                 .setContentTitle("")
                 .setContentText("")
