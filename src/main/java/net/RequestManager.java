@@ -116,6 +116,7 @@ public class RequestManager {
         device.name = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         device.account = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         device.token = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
+        device.deviceId = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         device.deviceName = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         device.model = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));
         device.label = json.optString(ByteStringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -183,6 +183,7 @@ public class AccountScreensTest {
         waitFor(remove::isFinishing);
 
         assertEquals(1, AppConfig.adManager.getDevices().size());
+        assertEquals("kim", AppConfig.adManager.getDevices().get(0).deviceId); // each device's own id is kept
         boolean named = false;
         for (String body : bodies) {
             if (body.contains("check_data")) {
