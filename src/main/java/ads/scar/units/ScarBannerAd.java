@@ -7,6 +7,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.query.QueryInfo;
 import com.unity3d.scar.adapter.common.d_2;
 import com.unity3d.scar.adapter.common.g_2;
@@ -49,6 +50,11 @@ public class ScarBannerAd {
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                loadListener.onAdFailedToLoad(error.getCode(), error.getMessage());
             }
         });
         adView.loadAd(new AdRequest.Builder().build());

@@ -43,6 +43,7 @@ public class ScarInterstitialAd {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 ad = null;
+                loadListener.onAdFailedToLoad(error.getCode(), error.getMessage());
             }
         });
     }

@@ -2,4 +2,5 @@
 package com.unity3d.scar.adapter.common;
 
 public interface h_2 {
+    void onAdFailedToLoad(int code, String message);
 }
